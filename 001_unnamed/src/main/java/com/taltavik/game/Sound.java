@@ -1,0 +1,171 @@
+package com.taltavik.game;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Wraps one player per sound file; the file name, loop count and volume are kept so the player can
+ * be rebuilt by reload.
+ */
+public class Sound {
+
+    Player player;
+    private int volume = 50;
+    private String fileName ;
+    private int loopCount;
+    boolean retried;
+
+    // Counts how many players can be opened at the same time.
+    public static int countPlayers() {
+        Player[] players = new Player[20];
+        int counter = 0;
+        for (int i = 0; i < players.length; ++i) {
+            try {
+                
+                players[i] = Manager.createPlayer(Sound.class.getResourceAsStream("/audio/coin.wav"), "audio/x-wav");
+                players[i].realize();
+                players[i].prefetch();
+                ++counter;
+                
+            }
+            catch (Exception e) {
+                if (e.toString().toLowerCase().indexOf("maximum") != -1) {
+                    break;
+                }
+            }
+        }
+        // Unload all the players.
+        for (int i=0; i < counter; ++i) {
+            players[i].deallocate();
+            players[i].close();
+            players[i] = null;
+        }
+        return counter;
+    }
+
+    /**
+     * Loads at once; if loading fails, player stays null and play or stop requests only log an
+     * error.
+     */
+    public Sound(String fileName, int loopCount) {
+        this.fileName = fileName;
+        this.loopCount = loopCount;
+        this.retried = false;
+        this.load(this.volume, this.fileName, this.loopCount);
+    }
+
+    private boolean load(int level, String name, int loops) {
+        try {
+            String extension;
+            String contentType;
+
+            // Short effects always use WAV; other names take the first supported of WMA, M4A, then
+            // raw AAC, and with none of these nothing is loaded.
+            if (name.endsWith("click") || name.endsWith("skid") || name.endsWith("hit") || name.endsWith("coin") || name.endsWith("cop_siren") || name.endsWith("chatter")) {
+                extension = ".wav";
+                contentType = "audio/x-wav";
+            } else if (isContentTypeSupported("audio/x-ms-wma")) {
+                extension = ".wma";
+                contentType = "audio/x-ms-wma";
+            } else if (isContentTypeSupported("audio/m4a")) {
+                extension = ".aac";
+                contentType = "audio/m4a";
+            } else {
+                if (!isContentTypeSupported("audio/aac")) {
+                    return false;
+                }
+
+                extension = ".aac";
+                contentType = "audio/aac";
+            }
+            // The resource name is the base name plus the chosen extension, for example "music"
+            // becomes "music.aac".
+            this.player = Manager.createPlayer((ownerClass == null ? (ownerClass = loadClass("com.taltavik.game.Sound")) : ownerClass).getResourceAsStream((new StringBuffer()).append(name).append(extension).toString()), contentType);
+            this.player.setLoopCount(loops);
+            this.player.realize();
+            VolumeControl control;
+            // The volume is set after realize because a player gives out controls only once
+            // realized.
+            if ((control = (VolumeControl) ((VolumeControl) this.player.getControl("VolumeControl"))) != null) {
+                control.setLevel(level);
+            }
+
+            // Prefetching here lets a later start begin without loading the data again.
+            this.player.prefetch();
+            return true;
+        } catch (Exception e) {
+            String message = (new StringBuffer()).append("errorSoundLoad->Sound:").append(e).toString();
+            System.out.println(message);
+            return false;
+        }
+    }
+
+    public final void reload() {
+        this.unload();
+        this.load(this.volume, this.fileName, this.loopCount);
+    }
+
+    public final boolean unload() {
+        try {
+            if (this.player != null) {
+                // 400 is Player.STARTED, so only a running player is stopped before it is
+                // released.
+                if (this.player.getState() == 400) {
+                    this.player.stop();
+                }
+
+                this.player.deallocate();
+                this.player.close();
+                this.player = null;
+                System.gc();
+            }
+            return true;
+        } catch (Exception e) {
+            String message = (new StringBuffer()).append("errorSoundUnload->Sound:").append(e).toString();
+            System.out.println(message);
+            return false;
+        }
+    }
+
+    /**
+     * The thread is returned so a caller can wait for the start to finish.
+     */
+    public final Thread playAsync() {
+        Thread thread;
+        (thread = new Thread(new SoundPlayTask(this))).start();
+        return thread;
+    }
+
+    public final void stopAsync() {
+        Thread thread;
+        (thread = new Thread(new SoundStopTask(this))).start();
+    }
+
+    private static boolean isContentTypeSupported(String contentType) {
+        // A null protocol asks for the content types of all protocols; matching trims and ignores
+        // case.
+        String[] supportedTypes = Manager.getSupportedContentTypes((String) null);
+
+        for (int i = 0; i < supportedTypes.length; ++i) {
+            if (contentType.trim().equalsIgnoreCase(supportedTypes[i].trim())) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+    private static Class ownerClass;
+
+    /**
+     * Turns the checked lookup failure into an error so the caller needs no try block.
+     */
+    private static Class loadClass(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,111 @@
+package unnamed;
+
+import com.taltavik.game.GameMIDlet;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.sensor.Data;
+import javax.microedition.sensor.DataListener;
+import javax.microedition.sensor.SensorConnection;
+import javax.microedition.sensor.SensorInfo;
+import javax.microedition.sensor.SensorManager;
+
+/**
+ * Reads acceleration on its own thread and forwards each sample, with channel 0's measurement
+ * range, to GameMIDlet.var_163.
+ */
+public class AccelerometerListener extends Class_486 implements Runnable, DataListener {
+    private SensorConnection sensor;
+    private double x;
+    private double y;
+    private double z;
+    private double rangeMin;
+    private double rangeMax;
+
+    AccelerometerListener() {
+    }
+
+    public void run() {
+        try {
+            sensor = openSensor();
+
+            if (sensor != null) {
+                // A buffer size of 1 means each callback carries one value per channel.
+                sensor.setDataListener(this, 1);
+                // These x values last only until the first sample in dataReceived overwrites x.
+                x = 65D;
+            } else {
+                x = 66D;
+            }
+        } catch (Exception ex) {
+            String str = (new StringBuffer()).append("Error:39nd:").append(ex).toString();
+            System.out.println(str);
+            Alert alert = new Alert("Error", "This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.", null, AlertType.ERROR);
+            Command command = new Command("Close", 4, 1);
+            // -2 is Alert.FOREVER, so the alert stays until Close is chosen.
+            alert.setTimeout(-2);
+            alert.addCommand(command);
+            alert.setCommandListener(GameMIDlet.var_163);
+            GameMIDlet.var_163.var_18d.setCurrent(alert);
+        }
+    }
+
+    public final void startSensor() {
+        (new Thread(this)).start();
+    }
+
+    /**
+     * Only the first sensor found is used; every open failure becomes an IOException, so run shows
+     * the same alert.
+     */
+    private static SensorConnection openSensor() throws IOException {
+        SensorInfo sensorInfo[] = SensorManager.findSensors("acceleration", null);
+        if (sensorInfo.length > 0) {
+            try {
+                return (SensorConnection) Connector.open(sensorInfo[0].getUrl());
+            } catch (SecurityException _ex) {
+                throw new IOException("could not open sensor");
+            } catch (IOException _ex) {
+                throw new IOException("could not open sensor");
+            } catch (IllegalArgumentException _ex) {
+                throw new IOException("could not open sensor");
+            }
+        } else {
+            throw new IOException("acceleration sensor not found");
+        }
+    }
+
+    public final void closeSensor() {
+        try {
+            // If the sensor never opened, the resulting exception is caught and logged here.
+            sensor.close();
+        } catch (Exception ex) {
+            String str = (new StringBuffer()).append("error closing sensor:").append(ex).toString();
+            System.out.println(str);
+        }
+    }
+
+    public void dataReceived(SensorConnection sensorconnection, Data adata[], boolean flag) {
+        // Type 1 is double data and type 2 is int data; channels 0, 1 and 2 are read as x, y and
+        // z. For any other type, the previous values are forwarded again.
+        if (adata[0].getChannelInfo().getDataType() == 1) {
+            x = adata[0].getDoubleValues()[0];
+            y = adata[1].getDoubleValues()[0];
+            z = adata[2].getDoubleValues()[0];
+            // The range of channel 0 stands for all three axes.
+            rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+            rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+        } else if (adata[0].getChannelInfo().getDataType() == 2) {
+            x = adata[0].getIntValues()[0];
+            y = adata[1].getIntValues()[0];
+            z = adata[2].getIntValues()[0];
+            rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+            rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+        }
+        GameMIDlet.var_163.sub_18a(x, y, z, rangeMin, rangeMax);
+    }
+}

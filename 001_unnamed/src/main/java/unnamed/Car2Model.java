@@ -1,0 +1,93 @@
+package unnamed;
+
+import com.taltavik.game.Class_273;
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class Car2Model extends Class_9a6 {
+    public Car2Model(String[] args) {
+        // One Appearance is built in var_10c for each texture path in var_48, at the same index.
+        this.var_48 = args;
+        try {
+            this.var_160 = Class_713.sub_61(Car2Model.loadVertices());
+            this.var_160 = Class_59d.sub_24(0.65f, this.var_160);
+            short[] tmp = Car2Model.loadVertices();
+            tmp = Class_59d.sub_1ed(tmp, 0.65f);
+            // M3G requires the normal and texture-coordinate arrays to hold as many vertices as
+            // the positions, so the three .dat files must stay in step.
+            VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
+            vertexArray.set(0, tmp.length / 3, tmp);
+            byte[] normals = Class_30c.sub_79("/models/car2/normals.dat", 3213);
+            VertexArray vertexArray2 = new VertexArray(normals.length / 3, 3, 1);
+            vertexArray2.set(0, normals.length / 3, normals);
+            tmp = this.loadTexCoords();
+            VertexArray vertexArray3 = new VertexArray(tmp.length / 2, 2, 2);
+            vertexArray3.set(0, tmp.length / 2, tmp);
+            this.var_5b = new VertexBuffer();
+            // Positions are 16-bit, scaled by 2/255 plus a bias of 1/255 per axis. A stored 255
+            // becomes 255*2/255 + 1/255 = 2.004.
+            float[] arrf = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
+            this.var_5b.setPositions(vertexArray, 0.007843138f, arrf);
+            this.var_5b.setNormals(vertexArray2);
+            // The 1/255 scale maps stored coordinates 0..255 onto 0..1.
+            this.var_5b.setTexCoords(0, vertexArray3, 0.003921569f, null);
+            // Implicit indices start at vertex 0, and the strip lengths read here must not sum
+            // past the vertex count.
+            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/car2/strip.dat", 357));
+            this.var_10c = new Appearance[this.var_48.length];
+            int n = 0;
+            while (n < this.var_48.length) {
+                Class_273 texImage = new Class_273(this.var_48[n]);
+                // Format 99 is Image2D.RGB, so the pixel bytes passed to set need 3 bytes per
+                // pixel.
+                Image2D image2D = new Image2D(99, texImage.sub_37(), texImage.sub_7b());
+                image2D.set(0, 0, texImage.sub_37(), texImage.sub_7b(), Class_273.sub_1e7(texImage));
+                Texture2D texture2D = new Texture2D(image2D);
+                texture2D.setFiltering(208, 210);
+                texture2D.setWrapping(240, 240);
+                texture2D.setBlending(228);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, texture2D);
+                Material material = new Material();
+                // ARGB colors: white ambient, black emissive, diffuse 0xFFA4A4A4 grey, specular
+                // 0x808080.
+                material.setColor(1024, -1);
+                material.setColor(4096, 0);
+                material.setColor(2048, -5987164);
+                material.setColor(8192, 8421504);
+                material.setShininess(96.07843f);
+                appearance.setMaterial(material);
+                PolygonMode polygonMode = new PolygonMode();
+                polygonMode.setCulling(160);
+                appearance.setPolygonMode(polygonMode);
+                this.var_10c[n] = appearance;
+                ++n;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+    private short[] loadTexCoords() {
+        short[] arrs = Class_30c.sub_36("/models/car2/texture.dat", 2142);
+        // flip the second coordinate of each pair
+        int n = 1;
+        while (n < arrs.length) {
+            // A stored v becomes 255 - v, e.g. 0 -> 255 and 40 -> 215, so after the 1/255 scale t
+            // turns into 1 - t.
+            arrs[n] = (short)(255 - arrs[n]);
+            n += 2;
+        }
+        return arrs;
+    }
+    private static short[] loadVertices() {
+        return Class_30c.sub_36("/models/car2/vertices.dat", 3213);
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import com.taltavik.game.Class_273;
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class CarModel extends Class_9a6 {
+   /**
+    * Any failure while loading is printed and swallowed, leaving the model partly built rather
+    * than throwing.
+    */
+   public CarModel(String[] texturePaths) {
+      this.var_48 = texturePaths;
+
+      try {
+         // These bounds use the same 0.65 scale as the positions so they match the drawn mesh.
+         // VehicleManager reads entry 2 as the Z length.
+         this.var_160 = Class_713.sub_61(loadVertices());
+         this.var_160 = MathUtil.scale(0.65F, this.var_160);
+         short[] positions = MathUtil.scaleShorts(loadVertices(), 0.65F);
+         VertexArray positionArray;
+         (positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
+         // The 1197 values are 399 XYZ triples, the same count as vertices.dat and as the 798
+         // texture values read as UV pairs.
+         byte[] normals = Class_30c.sub_79("/models/car/normals.dat", 1197);
+         VertexArray normalArray;
+         (normalArray = new VertexArray(normals.length / 3, 3, 1)).set(0, normals.length / 3, normals);
+         short[] texCoords = this.loadTexCoords();
+         VertexArray texCoordArray;
+         (texCoordArray = new VertexArray(texCoords.length / 2, 2, 2)).set(0, texCoords.length / 2, texCoords);
+         this.var_5b = new VertexBuffer();
+         float[] bias = new float[]{0.003921569F, 0.003921569F, 0.003921569F};
+         // M3G maps each stored position p to p * 2/255 + 1/255, so 127 becomes exactly 1.0.
+         this.var_5b.setPositions(positionArray, 0.007843138F, bias);
+         this.var_5b.setNormals(normalArray);
+         // A scale of 1/255 maps texture values 0 to 255 onto 0 to 1.
+         this.var_5b.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
+         this.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/car/strip.dat", 133));
+         this.var_10c = new Appearance[this.var_48.length];
+
+         for(int i = 0; i < this.var_48.length; ++i) {
+            Class_273 image = new Class_273(this.var_48[i]);
+            Image2D image2D;
+            (image2D = new Image2D(99, image.sub_37(), image.sub_7b())).set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+            Texture2D texture;
+            (texture = new Texture2D(image2D)).setFiltering(208, 210);
+            texture.setWrapping(240, 240);
+            texture.setBlending(228);
+            Appearance appearance;
+            (appearance = new Appearance()).setTexture(0, texture);
+            Material material;
+            (material = new Material()).setColor(1024, -1);
+            material.setColor(4096, 0);
+            material.setColor(2048, -5987164);
+            material.setColor(8192, 0);
+            material.setShininess(1.0F);
+            appearance.setMaterial(material);
+            PolygonMode polygonMode;
+            (polygonMode = new PolygonMode()).setCulling(160);
+            appearance.setPolygonMode(polygonMode);
+            this.var_10c[i] = appearance;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+
+   private short[] loadTexCoords() {
+      short[] texCoords = Class_30c.sub_36("/models/car/texture.dat", 798);
+
+      // Flip the V coordinate
+      for(int i = 1; i < texCoords.length; i += 2) {
+         // After 255 - v and the 1/255 scale, a stored v of 55 becomes 200/255, about 0.78.
+         texCoords[i] = (short)(255 - texCoords[i]);
+      }
+
+      return texCoords;
+   }
+
+   private static short[] loadVertices() {
+      return Class_30c.sub_36("/models/car/vertices.dat", 1197);
+   }
+}

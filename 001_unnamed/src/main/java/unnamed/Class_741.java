@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class Class_741 extends Class_9a6 {
+    public Class_741(String[] textureArrayNames) {
+        super.var_48 = textureArrayNames;
+        try {
+            // The vertex file is loaded twice: once for the extents and once for the vertex array
+            // below.
+            var_160 = Class_713.computeExtents(Class_30c.sub_148("/models/objects/first_aid/vertices.dat"));
+            short sVertexArray[] = Class_30c.sub_148("/models/objects/first_aid/vertices.dat");
+            // Counts use integer division, so values after the last full triple are not passed to
+            // the array.
+            VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
+            vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
+            byte bNormalArray[] = Class_30c.sub_16c("/models/objects/first_aid/normals.dat");
+            VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
+            normalArray.set(0, bNormalArray.length / 3, bNormalArray);
+            short sTextureArray[] = loadTexCoords();
+            VertexArray textureArray = new VertexArray(sTextureArray.length / 2, 2, 2);
+            textureArray.set(0, sTextureArray.length / 2, sTextureArray);
+            super.var_5b = new VertexBuffer();
+            float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
+            // M3G maps each stored position p to p * scale + bias. Example: p = 100 gives 100 *
+            // 0.00784 + 0.00392, about 0.788.
+            super.var_5b.setPositions(vertexArray, 0.007843138F, bias);
+            super.var_5b.setNormals(normalArray);
+            // Texture coordinates use the same 0.00392 step with no bias, so the flipped range
+            // 0..255 maps to 0..1.
+            super.var_5b.setTexCoords(0, textureArray, 0.003921569F, null);
+            // Strip lengths index vertices in order from 0, so their sum must not exceed the
+            // vertex count.
+            super.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/first_aid/strip.dat"));
+            // There is one appearance per texture name, in the same order as var_48.
+            super.var_10c = new Appearance[super.var_48.length];
+            for (int i = 0; i < super.var_48.length; i++) {
+                Image image = Image.createImage(super.var_48[i]);
+                Image2D image2d = new Image2D(99, image);
+                Texture2D texture2d = new Texture2D(image2d);
+                texture2d.setFiltering(208, 210);
+                texture2d.setWrapping(240, 240);
+                texture2d.setBlending(228);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, texture2d);
+                Material material = new Material();
+                material.setColor(1024, 0xffffffff);
+                material.setColor(4096, 0);
+                material.setColor(2048, -5987164);
+                material.setColor(8192, 0x808080);
+                material.setShininess(96.07843F);
+                appearance.setMaterial(material);
+                PolygonMode polygonMode = new PolygonMode();
+                // Back faces are culled, so the strips' winding decides which side is drawn.
+                polygonMode.setCulling(160);
+                appearance.setPolygonMode(polygonMode);
+                super.var_10c[i] = appearance;
+            }
+
+        } catch (Exception exception) {
+            // Any failure is only printed. Fields assigned before it keep their values, and later
+            // ones stay at their defaults.
+            exception.printStackTrace();
+        }
+
+    }
+
+    // Loads texture coordinates and flips the V component of each pair.
+    private short[] loadTexCoords() {
+        // Every second value is V. 255 - v turns 0 into 255 and 255 into 0.
+        short sTextureArray[] = Class_30c.sub_148("/models/objects/first_aid/texture.dat");
+        for (int i = 1; i < sTextureArray.length; i += 2)
+            sTextureArray[i] = (short) (255 - sTextureArray[i]);
+
+        return sTextureArray;
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.taltavik.game.Class_273;
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class Class_7b3 extends Class_9a6 {
+    public Class_7b3(String[] textureArrayNames) {
+        super.var_48 = textureArrayNames;
+        try {
+            // The vertex data is read once for the extents and again for the vertex array.
+            var_160 = Class_713.computeExtents(Class_30c.sub_148("/models/cop_car/vertices.dat"));
+            short sVertexArray[] = Class_30c.sub_148("/models/cop_car/vertices.dat");
+            // Counts are divided by 3 with truncation, so a partial trailing triple is ignored.
+            VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
+            vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
+            byte bNormalArray[] = Class_30c.sub_16c("/models/cop_car/normals.dat");
+            VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
+            normalArray.set(0, bNormalArray.length / 3, bNormalArray);
+            short textureArray[] = loadTexCoords();
+            VertexArray textureArray_vertex = new VertexArray(textureArray.length / 2, 2, 2);
+            textureArray_vertex.set(0, textureArray.length / 2, textureArray);
+            super.var_5b = new VertexBuffer();
+            float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
+            // Positions map as p * 0.00784 + 0.00392. Example: p = -128 gives about -1.000.
+            super.var_5b.setPositions(vertexArray, 0.007843138F, bias);
+            super.var_5b.setNormals(normalArray);
+            // With scale 0.00392 and no bias, flipped coordinates from 0 to 255 cover 0 to 1.
+            super.var_5b.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
+            // The implicit strip indices start at vertex 0. The total strip length must not exceed
+            // the number of vertices.
+            super.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/cop_car/strip.dat"));
+            // Appearance i pairs with texture name i.
+            super.var_10c = new Appearance[super.var_48.length];
+            for (int i = 0; i < super.var_48.length; i++) {
+                Class_273 image = new Class_273(super.var_48[i]);
+                // Creating the image from a size and then calling set keeps it mutable, so its
+                // pixels can be replaced later.
+                Image2D image2D = new Image2D(99, image.sub_37(), image.sub_7b());
+                image2D.set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+                Texture2D texture2D = new Texture2D(image2D);
+                texture2D.setFiltering(208, 210);
+                texture2D.setWrapping(240, 240);
+                texture2D.setBlending(228);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, texture2D);
+                Material material = new Material();
+                material.setColor(1024, 0xffffffff);
+                material.setColor(4096, 0);
+                material.setColor(2048, -5987164);
+                material.setColor(8192, 0x808080);
+                material.setShininess(96.07843F);
+                appearance.setMaterial(material);
+                PolygonMode polygonMode = new PolygonMode();
+                // Back faces are not drawn.
+                polygonMode.setCulling(160);
+                appearance.setPolygonMode(polygonMode);
+                super.var_10c[i] = appearance;
+            }
+
+        } catch (Exception exception) {
+            // Errors are printed and swallowed. Fields set before the failure stay, and later ones
+            // remain at defaults.
+            exception.printStackTrace();
+        }
+    }
+
+    // Loads texture coordinates and flips the V component of each pair.
+    private short[] loadTexCoords() {
+        // Odd indices hold V, and each is replaced by 255 - v in place.
+        short textureArray[] = Class_30c.sub_148("/models/cop_car/texture.dat");
+        for (int i = 1; i < textureArray.length; i += 2) {
+            textureArray[i] = (short) (255 - textureArray[i]);
+        }
+        return textureArray;
+    }
+}

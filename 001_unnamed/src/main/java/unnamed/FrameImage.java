@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+final class FrameImage {
+
+    public Image image;
+    public int delay;
+
+    /**
+     * Stores both values as given, with no checks on either.
+     */
+    public FrameImage(Image img, int d) {
+        this.image = img;
+        this.delay = d;
+    }
+}

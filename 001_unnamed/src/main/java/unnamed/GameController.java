@@ -1,0 +1,666 @@
+package unnamed;
+
+import com.taltavik.game.Class_15a;
+import com.taltavik.game.Class_16f;
+import com.taltavik.game.Class_214;
+import com.taltavik.game.Class_273;
+import com.taltavik.game.Class_35e;
+import com.taltavik.game.GameMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds the global game state and settings, and forwards every frame, paint and input event to
+ * whichever screen is current.
+ */
+public final class GameController {
+
+    private static GameController instance;
+
+    public static boolean touchEnabled = false;
+    private static boolean touchInitDone = false;
+
+    static double cameraX;
+    static double cameraZoom = 20.0D;
+
+    static int volume;
+    private static int unlockedLevels;
+
+    static int topScore;
+    public static String topName;
+
+    static int screenWidth;
+    static int screenHeight;
+
+    public boolean showHelp;
+    public boolean slowDevice;
+    private int slowFrames, slowRecovery;
+    int audioChannels = 3;
+    boolean supportsMixing = false;
+
+    public static int tipProgress, tipIndex;
+    public static int totalCoins;
+    private static int pendingPurchase;
+    public static boolean item1Purchased, item2Purchased, item3Purchased;
+    static boolean isNokia = false;
+    boolean coinsDialogOpen = false;
+
+    private Class_a5c introScreen;
+    private Class_a5c menuScreen, gameScreen, shopScreen, adScreen;
+    private static Class_a5c currentScreen;
+    private Class_16f clickSound;
+
+    Class_273 helpImage;
+
+    private boolean lowPerfWarned = false;
+    private boolean lowGraphicsRequested = false;
+    public static String defaultCar = "taxi";
+    public static String tips[] = {
+        "Tip: Use nitrous to break road blocks",
+        "Tip: Swipe up for nitrous boost",
+        "Tip: Hitting other vehicles will damage your car",
+        "Tip: Collect coins for exciting stuff",
+        "Tip: Your nitrous fills up automatically",
+        "Tip: Rate this game 5 stars for more cool games",
+        "Like us on facebook: facebook.com/SampleGames",
+        "Tip: Use nitrous carefully",
+        "Tip: Keep changing lanes to evade cops",
+        "Tip: Collect magnets to attract coins",
+        "Tip: Watch out for cops. They will hit you."
+    };
+
+    /**
+     * These defaults are what gets saved on first run, because init writes them when no stored
+     * "volume" key exists.
+     */
+    public GameController() {
+        instance = this;
+        volume = 100;
+        unlockedLevels = 1;
+        topScore = 0;
+        topName = "Player";
+        showHelp = false;
+        cameraX = 0;
+        slowFrames = 0;
+        slowRecovery = 0;
+
+        tipProgress = 0;
+        tipIndex = 0;
+        totalCoins = 0;
+
+        item3Purchased = false;
+        item2Purchased = false;
+        item1Purchased = false;
+
+    }
+
+    public final void init() {
+        int z = 25;
+        if (GameMIDlet.var_163.var_1de != null) {
+            GameMIDlet.var_163.var_1de.sub_d(z);
+        }
+
+        int p = 25;
+        if (GameMIDlet.var_163.var_1de != null) {
+            GameMIDlet.var_163.var_1de.sub_71(p);
+        }
+
+        screenWidth = GameMIDlet.var_163.sub_cd();
+        screenHeight = GameMIDlet.var_163.sub_db();
+
+        // load saved game data
+        String strData = Class_214.sub_133("volume");
+        // A missing "volume" key means first run. Every key read below must exist at that point,
+        // so all of them are written here.
+        if (strData == null) {
+            Class_214.sub_f4("volume", volume + "");
+            Class_214.sub_f4("unlockedLevels", unlockedLevels + "");
+            Class_214.sub_f4("topName", topName + "");
+            Class_214.sub_f4("topScore", topScore + "");
+            Class_214.sub_f4("slowDevice", "false");
+            Class_214.sub_f4("totalCoins", totalCoins + "");
+            Class_214.sub_f4("item1Purchased", item1Purchased + "");
+            Class_214.sub_f4("item2Purchased", item2Purchased + "");
+            Class_214.sub_f4("item3Purchased", item3Purchased + "");
+
+            Class_214.sub_f4("startingHealth", "100");
+        }
+        // Stored numbers must be decimal integers, or parseInt throws NumberFormatException.
+        unlockedLevels = Integer.parseInt(Class_214.sub_133("unlockedLevels"));
+        topName = Class_214.sub_133("topName");
+        topScore = Integer.parseInt(Class_214.sub_133("topScore"));
+        slowDevice = Class_214.sub_133("slowDevice").equals("true");
+        totalCoins = Integer.parseInt(Class_214.sub_133("totalCoins"));
+        item1Purchased = Class_214.sub_133("item1Purchased").equals("true");
+        item2Purchased = Class_214.sub_133("item2Purchased").equals("true");
+        item3Purchased = Class_214.sub_133("item3Purchased").equals("true");
+
+        // check for nokia
+
+        isNokia = true;
+
+        // isNokia stays true only if the platform name contains "nokia" (any case) but not "s60",
+        // and var_2ee is non-null.
+        String deviceName = System.getProperty("microedition.platform");
+        if (deviceName == null) {
+            isNokia = false;
+        } else if (deviceName.toLowerCase().indexOf("nokia") == -1) {
+            isNokia = false;
+        } else if (deviceName.toLowerCase().indexOf("s60") != -1) {
+            isNokia = false;
+        }
+
+        if (GameMIDlet.var_163.var_2ee == null) {
+            isNokia = false;
+        }
+
+        // setting up audio
+        audioChannels = Class_16f.sub_4f();
+
+        // checking if audio mixing is supported
+        String strSupportsMixing = System.getProperty("supports.mixing");
+        // Mixing counts as supported only when the property reads "true" after trimming and
+        // lowercasing.
+        if (strSupportsMixing != null) {
+            supportsMixing = strSupportsMixing.trim().toLowerCase().equals("true");
+        } else {
+            supportsMixing = false;
+        }
+
+        // The click sound needs at least 6 channels plus mixing. Otherwise clickSound stays null
+        // and playClick does nothing.
+        if (audioChannels >= 6 && supportsMixing) {
+            clickSound = new Class_16f("/audio/click", 1);
+        }
+        // load intro screen
+        new Class_339();
+        new Class_2e();
+        introScreen = new SoundPrompt(instance);
+        currentScreen = introScreen;
+
+        touchEnabled = GameMIDlet.var_163.sub_11f();
+
+        // touchInitDone is static, so sub_132 runs at most once per process, even across
+        // restartGame.
+        if (touchEnabled && !touchInitDone) {
+            GameMIDlet.var_163.sub_132();
+            touchInitDone = true;
+        }
+    }
+
+    public static void update() {
+        if (currentScreen != null) {
+            currentScreen.sub_34(1);
+        } else {
+            System.out.println("Game.update:->currentCanvas null");
+        }
+    }
+
+    public final void paint(Graphics g) {
+        if (showHelp) {
+            // The help image is loaded once, on first paint. Changing touchEnabled later does not
+            // swap it.
+            if (helpImage == null) {
+                if (touchEnabled) {
+                    helpImage = new Class_273("help");
+                } else {
+                    helpImage = new Class_273("help_keys");
+                }
+            }
+            Class_273.sub_13f(g, helpImage, 0, 0);
+
+            // rendering tips loading bar
+            int bw = 2 * screenWidth / 3, bh = screenHeight / 50;
+            Class_273.sub_20e(g, screenWidth / 2 - bw / 2, screenHeight - screenHeight / 8 - bh, bw, bh, 211, 52, 39);
+            // The fill is inset by 1 pixel and scales with tipProgress from 0 to 100. For example,
+            // 50 gives (160-2)*50/100 = 79.
+            Class_273.sub_20e(g, screenWidth / 2 - bw / 2 + 1, screenHeight - screenHeight / 8 - bh + 1, (bw - 2) * tipProgress / 100, bh - 2, 251, 214, 11);
+
+            if (Class_339.sub_58(tips[tipIndex]) > screenWidth) {
+                // find the last space at which the first line fits the screen
+                int j;
+                // Each pass moves j to the last space at or before j, then steps back one. The
+                // loop stops at the first break whose prefix is narrower than the screen. A tip
+                // wider than the screen must contain a space.
+                for (j = tips[tipIndex].length(); Class_339.sub_58(tips[tipIndex].substring(0, j = tips[tipIndex].lastIndexOf(32, j))) >= screenWidth; j--) {
+                }
+                Class_339.sub_bd(tips[tipIndex].substring(0, j), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh);
+                // The second line starts after the break space and sits 5/4 of a line height
+                // lower.
+                Class_339.sub_bd(tips[tipIndex].substring(j + 1, tips[tipIndex].length()), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh + 5 * Class_339.sub_a1() / 4);
+            } else {
+                Class_339.sub_bd(tips[tipIndex], g, 2 * screenWidth / 100, screenHeight - screenHeight / 10 + bh);
+            }
+            return;
+        }
+        if (currentScreen != null) {
+            currentScreen.sub_76(g);
+        } else {
+            System.out.println("Game.paint:->currentCanvas null");
+        }
+    }
+
+    public static void pointerPressed(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.sub_12b(x, y);
+        } else {
+            System.out.println("Game.pointerPressed:->currentCanvas null");
+        }
+    }
+
+    /**
+     * Release coordinates are not passed on.
+     */
+    public static void pointerReleased(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.sub_13a();
+        } else {
+            System.out.println("Game.pointerReleased:->currentCanvas null");
+        }
+    }
+
+    /**
+     * Drag events are not forwarded to any screen.
+     */
+    public static void pointerDragged(int x, int y) {
+        if (currentScreen == null) {
+            System.out.println("Game.pointerDragged:->currentCanvas null");
+        }
+    }
+
+    public static void keyPressed(int keyCode) {
+        if (currentScreen != null) {
+            currentScreen.sub_90(keyCode);
+        } else {
+            System.out.println("Game.keyPressed:->currentCanvas null");
+        }
+    }
+
+    public static void keyReleased(int keyCode) {
+        if (currentScreen != null) {
+            currentScreen.sub_e7(keyCode);
+        } else {
+            System.out.println("Game.keyReleased:->currentCanvas null");
+        }
+    }
+
+    public static void keyRepeated(int keyCode) {
+        if (currentScreen == null) {
+            System.out.println("Game.keyRepeated:->currentCanvas null");
+        }
+    }
+
+    public static void pause() {
+        if (currentScreen != null) {
+            currentScreen.sub_176();
+        } else {
+            System.out.println("Game.pause:->currentCanvas null");
+        }
+    }
+
+    public static void resume() {
+        if (currentScreen != null) {
+            currentScreen.sub_1bc();
+        } else {
+            System.out.println("Game.resume:->currentCanvas null");
+        }
+    }
+
+    public static void onBackKey() {
+        if (currentScreen != null) {
+            currentScreen.sub_1e8();
+        } else {
+            System.out.println("Game.onBackKey:->currentCanvas null");
+        }
+    }
+
+    /**
+     * Only the x position and zoom are kept; the other arguments are ignored.
+     */
+    public static void setCamera(double cX, double cY, double cT, double cTX, double cZ) {
+        cameraX = cX;
+        cameraZoom = cZ;
+    }
+
+    public static void handleSwipe(int direction) {
+        if (currentScreen != null) {
+            currentScreen.sub_29b(direction);
+        } else {
+            System.out.println("Game.handleSwipe:->currentCanvas null");
+        }
+    }
+
+    /**
+     * Blank names are ignored. '|' becomes a space before the final trim, so a name made only of
+     * '|' is stored as empty.
+     */
+    public static void setTopName(String n) {
+        if (n.trim().equals("")) {
+            return;
+        }
+
+        topName = n;
+        topName = topName.replace('|', ' ');
+        topName = topName.trim();
+
+        Class_214.sub_f4("topName", topName);
+
+        // The current value of Class_732.var_474, truncated to int, is stored as the top score
+        // together with the name.
+        topScore = (int) Class_732.var_474;
+        Class_214.sub_f4("topScore", String.valueOf(topScore));
+    }
+
+    public static void postScore(int score) {
+        Class_35e.sub_cc("http://scores.example/fbPost/car3d_score_feed.php?id=YOUR_APP_ID&value=" + score + "&user=YOUR_USER_KEY");
+    }
+
+    /**
+     * The ad screen appears only when var_284 is set and var_21e is not "noAd". menuScreen must be
+     * non-null here.
+     */
+    public final void showAdScreen() {
+        if (Class_15a.var_284 && !Class_15a.var_21e.equals("noAd")) {
+            adScreen = new Class_9db(instance);
+            currentScreen = adScreen;
+            menuScreen.sub_23b();
+            menuScreen = null;
+        } else {
+            GameMIDlet.var_163.sub_71();
+        }
+    }
+
+    public final void playClick() {
+        if (volume != 0 && clickSound != null) {
+            clickSound.sub_13e();
+        }
+    }
+
+    /**
+     * This runs only on the game screen while var_d9 is 401, and stops for good after one warning
+     * or once the device is marked slow. slowFrames is a net count and can go negative. For
+     * example, 75 consecutive frames under 40 FPS show the dialog.
+     */
+    public final void checkPerformance(int normFPS) {
+        if (lowPerfWarned || slowDevice) {
+            return;
+        }
+
+        if (currentScreen == gameScreen && gameScreen != null) {
+            if ((((Class_792) gameScreen).var_d9 == 401)) {
+                if (normFPS < 40) {
+                    slowFrames++;
+                    if (slowFrames == 75) {
+                        lowGraphicsRequested = true;
+                        lowPerfWarned = true;
+                        Class_35e.sub_91("Low performance detected", "This game is running slow on your device. Do you want to turn on low graphics mode? Some features will be disabled to boost performance.");
+                    }
+                } else if ((slowRecovery != -1) && normFPS < 90) {
+                    slowFrames--;
+                    slowRecovery++;
+                    if (slowRecovery == 75) {
+                        slowRecovery = -1;
+                        ((Class_792) gameScreen).var_183 = 0;
+                    }
+                } else {
+                    slowFrames--;
+                    if (slowRecovery != -1) {
+                        slowRecovery--;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing after a failed buyItem. Otherwise gameScreen must be non-null for restartGame.
+     */
+    public final void setSlowDevice() {
+        if (pendingPurchase == -1) {
+            return;
+        }
+
+        slowDevice = true;
+        Class_214.sub_f4("slowDevice", "true");
+        restartGame();
+    }
+
+    /**
+     * Only a refusal is saved, as volume 0. Accepting keeps the current volume.
+     */
+    public final void onSoundSelected(boolean select) {
+        if (select == false) {
+            volume = 0;
+            Class_214.sub_f4("volume", volume + "");
+        }
+
+        menuScreen = new Class_977(instance);
+        currentScreen = menuScreen;
+        introScreen.sub_23b();
+        introScreen = null;
+
+        Class_15a.sub_83();
+    }
+
+    public static void showGraphicsDialog() {
+        if (Class_977.var_58f != null) {
+            Class_977.var_58f.sub_114();
+        }
+
+        GameMIDlet.var_163.sub_2e9("Select graphics quality", "Select Graphics Quality. (High graphics might slow the game)", "High", "Low");
+    }
+
+    /**
+     * currentScreen is null while the game screen is built, so events in that window are only
+     * logged. menuScreen must be non-null.
+     */
+    private void startGame() {
+        Class_35e.sub_117(1000);
+        currentScreen = null;
+        gameScreen = new Class_792(instance);
+        if (Class_977.var_58f != null) {
+            Class_977.var_58f.sub_114();
+        }
+        Class_35e.sub_2d();
+        currentScreen = gameScreen;
+        menuScreen.sub_23b();
+        menuScreen = null;
+
+        Class_15a.sub_5c();
+
+        if (Class_977.var_58f != null) {
+            Class_977.var_58f.sub_114();
+        }
+    }
+
+    public final void showShop() {
+        shopScreen = new Class_2d3(instance);
+        currentScreen = shopScreen;
+        menuScreen.sub_23b();
+        menuScreen = null;
+    }
+
+    /**
+     * gameScreen must be non-null.
+     */
+    final void returnToMenu() {
+        currentScreen = null;
+        gameScreen.sub_23b();
+        gameScreen = null;
+
+        Class_35e.sub_4e();
+
+        menuScreen = new Class_977(instance);
+        currentScreen = menuScreen;
+
+        GameMIDlet.var_163.sub_232();
+    }
+
+    /**
+     * currentScreen stays null until the new game screen exists.
+     */
+    private void restartGame() {
+        currentScreen = null;
+        gameScreen.sub_23b();
+        gameScreen = null;
+        gameScreen = new Class_792(instance);
+
+        if (touchEnabled && !touchInitDone) {
+            GameMIDlet.var_163.sub_132();
+            touchInitDone = true;
+        }
+
+        currentScreen = gameScreen;
+    }
+
+    /**
+     * Returns to a running game if one exists, otherwise to a fresh menu. shopScreen must be
+     * non-null.
+     */
+    final void closeShop() {
+
+        if (gameScreen != null) {
+            currentScreen = gameScreen;
+        } else {
+            menuScreen = new Class_977(instance);
+            currentScreen = menuScreen;
+        }
+
+        shopScreen.sub_23b();
+        shopScreen = null;
+
+    }
+
+    /**
+     * Unlike showShop, this keeps menuScreen and gameScreen alive.
+     */
+    final void openShop() {
+        shopScreen = new Class_2d3(instance);
+        currentScreen = shopScreen;
+    }
+
+    final void leaveShop() {
+        pause();
+        Class_214.sub_f4("totalCoins", totalCoins + "");
+        if (GameMIDlet.var_163.var_2ee != null) {
+            GameMIDlet.var_163.var_2ee.sub_3d();
+        }
+    }
+
+    /**
+     * Equal coins are enough. Unknown ids cost 0, so they always pass. A shortfall sets
+     * pendingPurchase to -1, which onDialogOk reads.
+     */
+    static void buyItem(int id) {
+        if (itemPrice(id) > totalCoins) {
+            pendingPurchase = -1;
+            if (isNokia) {
+                Class_35e.sub_91("Not enough coins", "You don't have enough coins to buy this item. Do you want to buy more coins?");
+            } else {
+                GameMIDlet.var_163.sub_2f4("Not enough coins", "You don't have enough coins. Please collect more coins to buy this item.");
+            }
+            return;
+        }
+        pendingPurchase = id;
+        Class_35e.sub_91("Buy?", "Do you want to buy this item for " + itemPrice(id) + "?");
+    }
+
+    /**
+     * Ids outside 1 to 4 cost 0.
+     */
+    private static int itemPrice(int id) {
+        switch (id) {
+            case 1:
+                return 2000;
+
+            case 2:
+                return 8000;
+
+            case 3:
+                return 15000;
+
+            case 4:
+                // health
+                return 5000;
+        }
+        return 0;
+    }
+
+    /**
+     * Checks run in a fixed order: low graphics, then the coins dialog, then the purchase.
+     * lowGraphicsRequested is never cleared, so once it is set every later OK takes this branch.
+     */
+    public final void onDialogOk() {
+        if (lowGraphicsRequested) {
+            slowDevice = true;
+            Class_214.sub_f4("slowDevice", "true");
+            restartGame();
+            return;
+        }
+
+        if (coinsDialogOpen) {
+            if (GameMIDlet.var_163.var_2ee != null) {
+                GameMIDlet.var_163.var_2ee.sub_63();
+            }
+            return;
+        }
+        // -1 means the last buyItem could not be afforded.
+        if (pendingPurchase == -1) {
+            leaveShop();
+        } else {
+            // For example, 9000 coins minus item 2 at 8000 leaves 1000.
+            totalCoins -= itemPrice(pendingPurchase);
+            Class_214.sub_f4("totalCoins", totalCoins + "");
+            switch (pendingPurchase) {
+                case 1:
+                    item1Purchased = true;
+                    Class_214.sub_f4("item1Purchased", "true");
+                    if (menuScreen != null) {
+                        menuScreen.sub_90(114);
+                    }
+                    break;
+
+                case 2:
+                    item2Purchased = true;
+                    Class_214.sub_f4("item2Purchased", "true");
+                    if (menuScreen != null) {
+                        menuScreen.sub_90(114);
+                    }
+                    break;
+
+                case 3:
+                    item3Purchased = true;
+                    Class_214.sub_f4("item3Purchased", "true");
+                    if (menuScreen != null) {
+                        menuScreen.sub_90(114);
+                    }
+                    break;
+
+                case 4:
+                    // Health can be bought again. Each purchase adds 50 to the stored value, for
+                    // example 100 to 150.
+                    pendingPurchase = -1;
+                    int health = Integer.parseInt(Class_214.sub_133("startingHealth")) + 50;
+                    Class_214.sub_f4("startingHealth", health + "");
+                    if (menuScreen != null) {
+                        menuScreen.sub_90(114);
+                    }
+                    break;
+            }
+
+        }
+    }
+
+    /**
+     * The choice is not saved here, unlike setSlowDevice.
+     */
+    public final void selectHighGraphics() {
+        slowDevice = false;
+        startGame();
+    }
+
+    public final void selectLowGraphics() {
+        slowDevice = true;
+        startGame();
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class GlobeLightModel extends Class_9a6 {
+
+    /**
+     * Any exception is printed and swallowed, which can leave fields partly set.
+     */
+    public GlobeLightModel(String[] lightTextureFiles) {
+        this.var_48 = lightTextureFiles;
+        try {
+            this.var_160 = Class_713.sub_61(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"));
+            this.var_160 = Class_59d.sub_24(0.3f, this.var_160);
+            short[] verts = Class_59d.sub_1ed(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"), 0.3f);
+            // The 0.1 offset applies only to the mesh vertices, not to var_160.
+            verts = Class_59d.sub_280(verts, 0.0f, 0.1f, 0.0f);
+            VertexArray vertexArray = new VertexArray(verts.length / 3, 3, 2);
+            vertexArray.set(0, verts.length / 3, verts);
+            byte[] normalData = Class_30c.sub_16c("/models/objects/globe_light/normals.dat");
+            VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
+            normalArray.set(0, normalData.length / 3, normalData);
+            short[] uvData = loadTextureCoords();
+            VertexArray uvArray = new VertexArray(uvData.length / 2, 2, 2);
+            uvArray.set(0, uvData.length / 2, uvData);
+            this.var_5b = new VertexBuffer();
+            // M3G maps each stored value v to v * 2/255 + 1/255, and texture coordinates by 1/255.
+            this.var_5b.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
+            this.var_5b.setNormals(normalArray);
+            this.var_5b.setTexCoords(0, uvArray, 0.003921569f, null);
+            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/globe_light/strip.dat"));
+            this.var_10c = new Appearance[this.var_48.length];
+            for (int i = 0; i < this.var_48.length; i++) {
+                // Each texture is loaded with Image.createImage, and 99 is M3G's Image2D.RGB.
+                Image image = Image.createImage(this.var_48[i]);
+                Image2D image2D = new Image2D(99, image);
+                Texture2D tex = new Texture2D(image2D);
+                tex.setFiltering(208, 210);
+                tex.setWrapping(240, 240);
+                tex.setBlending(228);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, tex);
+                Material mat = new Material();
+                mat.setColor(1024, -1);
+                mat.setColor(4096, 0);
+                mat.setColor(2048, -5987164);
+                // Unlike the SUV material, this one has a grey (0x808080) specular colour and a
+                // shininess of about 96.
+                mat.setColor(8192, 8421504);
+                mat.setShininess(96.07843f);
+                appearance.setMaterial(mat);
+                PolygonMode polyMode = new PolygonMode();
+                polyMode.setCulling(160);
+                appearance.setPolygonMode(polyMode);
+                this.var_10c[i] = appearance;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private short[] loadTextureCoords() {
+        short[] coords = Class_30c.sub_148("/models/objects/globe_light/texture.dat");
+        // flip V coordinates
+        for (int i = 1; i < coords.length; i += 2) {
+            // Flips V so that 0 becomes 255, matching the 1/255 texture scale.
+            coords[i] = (short) (255 - coords[i]);
+        }
+        return coords;
+    }
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import com.taltavik.game.Class_273;
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class Suv3Model extends Class_9a6 {
+
+	public Suv3Model(String[] textures) {
+
+		textureNames = textures;
+
+		// Any failure here is only printed. Fields set before it keep their new values and the
+		// rest stay as they were.
+		try {
+			// Create model bounds
+			bounds = Class_713.sub_61(readVertices());
+			// Keep this 0.65f equal to the one passed with the vertex data below.
+			bounds = Class_59d.sub_24(0.65f, bounds);
+
+			short vertices[] = Class_59d.sub_1ed(readVertices(), 0.65f);
+
+			VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
+			vertexArray.set(0, vertices.length / 3, vertices);
+
+			byte normals[] = Class_30c.sub_79("/models/suv3/normals.dat", 1584);
+
+			VertexArray normalsArray = new VertexArray(normals.length / 3, 3, 1);
+			normalsArray.set(0, normals.length / 3, normals);
+
+			short texCoords[] = readTextureCoords();
+
+			VertexArray texArray = new VertexArray(texCoords.length / 2, 2, 2);
+			texArray.set(0, texCoords.length / 2, texCoords);
+
+			vertexBuffer = new VertexBuffer();
+
+			float[] scales = new float[] {
+					1f / 255, 1f / 255, 1f / 255 };
+
+			// Each short maps to 2v/255 + 1/255 per axis: 127 gives 1.0, -128 gives -1.0.
+			vertexBuffer.setPositions(vertexArray, 2f / 255, scales);
+			vertexBuffer.setNormals(normalsArray);
+			vertexBuffer.setTexCoords(0, texArray, 1f / 255, null);
+
+			stripArray = new TriangleStripArray(0, Class_30c.sub_95("/models/suv3/strip.dat", 176));
+
+			appearances = new Appearance[textureNames.length];
+
+			for (int i = 0; i < textureNames.length; i++) {
+
+				appearances[i] = new Appearance();
+
+				// Load texture
+				Class_273 i2D = new Class_273(textureNames[i]);
+
+				// Create texture
+				Image2D image2D = new Image2D(Image2D.RGB, i2D.sub_37(), i2D
+						.sub_7b());
+				image2D.set(0, 0, i2D.sub_37(), i2D.sub_7b(), Class_273.sub_1e7(i2D));
+				Texture2D texture2D = new Texture2D(image2D);
+				// Base level only with nearest sampling, so no mipmap levels are needed.
+				texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL,
+						Texture2D.FILTER_NEAREST);
+				// Coordinates outside 0..1 clamp to the edge instead of repeating.
+				texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+				texture2D.setBlending(Texture2D.FUNC_REPLACE);
+
+				// Set texture
+				appearances[i].setTexture(0, texture2D);
+
+				// Set material
+				Material mTemp;
+				appearances[i].setMaterial(mTemp = new Material());
+				mTemp.setColor(Material.AMBIENT, 0xffffffff);
+				mTemp.setColor(Material.EMISSIVE, 0x00000000);
+				mTemp.setColor(Material.DIFFUSE, 0xffa4a4a4);
+				// Black specular with shininess 1 gives no visible highlight.
+				mTemp.setColor(Material.SPECULAR, 0x00000000);
+				mTemp.setShininess(1.0f);
+
+				PolygonMode pm;
+				appearances[i].setPolygonMode(pm = new PolygonMode());
+				pm.setCulling(PolygonMode.CULL_BACK);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private short[] readTextureCoords() {
+		short coords[] = Class_30c.sub_36("/models/suv3/texture.dat", 1056);
+		// Flips t within 0..255: 55 becomes 200, so t becomes 1 - t after the 1/255 scale.
+		for (int i = 1; i < coords.length; i += 2) {
+			coords[i] = (short) (255 - coords[i]);
+		}
+		return coords;
+	}
+
+	private static short[] readVertices() {
+		return Class_30c.sub_36("/models/suv3/vertices.dat", 1584);
+	}
+
+}

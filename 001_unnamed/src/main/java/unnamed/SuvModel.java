@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.taltavik.game.Class_273;
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class SuvModel extends Class_9a6 {
+
+    /**
+     * Any exception is printed and swallowed, so fields set before the failure stay set and later
+     * ones stay null.
+     */
+    public SuvModel(String[] carTextureFiles) {
+        this.var_48 = carTextureFiles;
+        try {
+            this.var_160 = Class_713.sub_61(loadVertices());
+            this.var_160 = Class_59d.sub_24(0.65f, this.var_160);
+            // The vertex file is read a second time for the buffer. Both copies are scaled by 0.65
+            // so var_160 and the mesh agree.
+            short[] rawVerts = loadVertices();
+            short[] scaledVerts = Class_59d.sub_1ed(rawVerts, 0.65f);
+            // 1368 shorts make 456 vertices of 3 components. The 912 texture shorts make the same
+            // 456 coordinate pairs.
+            VertexArray vertexArray = new VertexArray(scaledVerts.length / 3, 3, 2);
+            vertexArray.set(0, scaledVerts.length / 3, scaledVerts);
+            byte[] normalData = Class_30c.sub_79("/models/suv2/normals.dat", 1368);
+            VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
+            normalArray.set(0, normalData.length / 3, normalData);
+            short[] uvData = loadTextureCoords();
+            VertexArray uvArray = new VertexArray(uvData.length / 2, 2, 2);
+            uvArray.set(0, uvData.length / 2, uvData);
+            this.var_5b = new VertexBuffer();
+            // M3G maps each stored value v to v * 2/255 + 1/255.
+            this.var_5b.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
+            this.var_5b.setNormals(normalArray);
+            // A scale of 1/255 maps the 0 to 255 coordinates onto 0 to 1.
+            this.var_5b.setTexCoords(0, uvArray, 0.003921569f, null);
+            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/suv2/strip.dat", 152));
+            this.var_10c = new Appearance[this.var_48.length];
+            for (int i = 0; i < this.var_48.length; i++) {
+                Class_273 img = new Class_273(this.var_48[i]);
+                // The format 99 is M3G's Image2D.RGB, so the image has no alpha.
+                Image2D img2d = new Image2D(99, img.sub_37(), img.sub_7b());
+                img2d.set(0, 0, img.sub_37(), img.sub_7b(), Class_273.sub_1e7(img));
+                Texture2D twoD = new Texture2D(img2d);
+                // The texture uses base-level, nearest filtering with clamped wrapping. Blending
+                // is M3G's FUNC_REPLACE.
+                twoD.setFiltering(208, 210);
+                twoD.setWrapping(240, 240);
+                twoD.setBlending(228);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, twoD);
+                Material material = new Material();
+                // The ambient colour is white and the emissive colour is black. The diffuse colour
+                // is grey (0xA4A4A4), with no specular colour.
+                material.setColor(1024, -1);
+                material.setColor(4096, 0);
+                material.setColor(2048, -5987164);
+                material.setColor(8192, 0);
+                material.setShininess(1.0f);
+                appearance.setMaterial(material);
+                PolygonMode pm = new PolygonMode();
+                // The value 160 is M3G's CULL_BACK.
+                pm.setCulling(160);
+                appearance.setPolygonMode(pm);
+                this.var_10c[i] = appearance;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private short[] loadTextureCoords() {
+        short[] coords = Class_30c.sub_36("/models/suv2/texture.dat", 912);
+        // flip V coordinates
+        for (int i = 1; i < coords.length; i += 2) {
+            // Flips V so that 0 becomes 255, matching the 1/255 texture scale.
+            coords[i] = (short) (255 - coords[i]);
+        }
+        return coords;
+    }
+
+    private static short[] loadVertices() {
+        short[] verts = Class_30c.sub_36("/models/suv2/vertices.dat", 1368);
+        return verts;
+    }
+}

@@ -1,0 +1,482 @@
+package unnamed;
+
+import com.lanrinix.pkg_28.Class_45;
+import com.lanrinix.pkg_28.Class_61;
+import com.lanrinix.pkg_28.Class_6d;
+import com.lanrinix.pkg_28.Class_97;
+import com.taltavik.game.Class_214;
+import com.taltavik.game.Class_35e;
+import com.taltavik.game.GameMIDlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The Class TrialScreen.
+ */
+public class TrialScreen extends Class_3f implements Class_6d, Runnable, CommandListener, ItemCommandListener{
+
+	/** Product ids of the full game and the coin packs. */
+	private String buyFullGameId="1164960",
+			buy10kCoinsId="1164963",
+			buy25kCoinsId="1164965",
+			buy50kCoinsId="1164967";
+	
+	/** The billing client. */
+	private static Class_45 billing;
+	
+	/** Whether the billing client has been set up. */
+	private boolean billingReady = false;
+
+	/** The time remaining in the trial. */
+	private int timeRemaining = 180;
+
+	/** The midlet. */
+	private GameMIDlet midlet;
+	
+	/** The form. */
+	private Form form;
+	
+	/** The title item. */
+	private StringItem titleItem;
+	
+	/** The trial message item. */
+	private StringItem trialMessageItem;
+	
+	/** The buy now item. */
+	private StringItem buyNowItem;
+	
+	/** The try free item. */
+	private StringItem tryFreeItem;
+	
+	/** The ad supported item. */
+	private StringItem adSupportedItem;
+	
+	/** The exit item. */
+	private StringItem exitItem;
+	
+	/** The buy command. */
+	private Command buyCommand;
+	
+	/** The try command. */
+	private Command tryCommand;
+	
+	/** The exit command. */
+	private Command exitCommand;
+	
+	/** The download command. */
+	private Command downloadCommand;
+	
+	/** The buy coins title item. */
+	private StringItem buyCoinsTitleItem;
+	
+	/** The coins balance item. */
+	private StringItem coinsBalanceItem;
+	
+	/** The buy10k item. */
+	private StringItem buy10kItem;
+	
+	/** The buy25k item. */
+	private StringItem buy25kItem;
+	
+	/** The buy50k item. */
+	private StringItem buy50kItem;
+	
+	/** The back item. */
+	private StringItem backItem;
+	
+	/** The buy10k command. */
+	private Command buy10kCommand;
+	
+	/** The buy25k command. */
+	private Command buy25kCommand;
+	
+	/** The buy50k command. */
+	private Command buy50kCommand;
+	
+	/** The back command. */
+	private Command backCommand;
+	
+	/**
+	 * Instantiates a new trial screen.
+	 */
+	public TrialScreen() 
+	{		
+		/* use the alternative product ids when the network code contains 404 or 405 */ 
+		try {
+			if(System.getProperty("com.nokia.mid.mnc").toLowerCase().indexOf("404")!=-1 || System.getProperty("com.nokia.mid.mnc").toLowerCase().indexOf("405")!=-1 )
+			{
+				buyFullGameId = "1164970";
+				buy10kCoinsId="1164972";
+				buy25kCoinsId="1164974";
+				buy50kCoinsId="1164975";
+			}
+		} catch (Exception e) {
+
+		}
+
+		midlet = GameMIDlet.var_163;
+		try
+		{
+			billing = new Class_45(midlet);
+			billing.sub_cf(this);
+			billingReady = true;
+		}
+		catch (Exception e) {
+			
+		}
+		     
+        //Timer implementation for trial
+		
+		String t= Class_214.sub_133("timeRemaining"); 
+        if(t==null)
+        {
+            Class_214.sub_f4("timeRemaining", timeRemaining+"");
+            Class_214.sub_f4("bought", GameMIDlet.var_ce+"");
+        }
+        timeRemaining=Integer.parseInt(Class_214.sub_133("timeRemaining"));
+        GameMIDlet.var_ce=Class_214.sub_133("bought").equals("true");
+
+        if(GameMIDlet.var_ce) 
+        {
+        	return;
+        }
+        
+        titleItem = new StringItem("", midlet.getAppProperty("MIDlet-Name")+"\n");
+        titleItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+        trialMessageItem = new StringItem(null, "You can try this game for "+timeRemaining+" seconds");
+        buyNowItem = new StringItem(null, "Buy Now", Item.BUTTON);
+        tryFreeItem = new StringItem(null, "Try Free", Item.BUTTON);
+        adSupportedItem = new StringItem(null, "Get Ad-supported version", Item.BUTTON);
+        exitItem = new StringItem(null, "Exit", Item.BUTTON);
+        buyCommand = new Command("Buy", Command.ITEM, 1);
+        tryCommand = new Command("Try", Command.ITEM, 2);
+        exitCommand = new Command("Exit", Command.ITEM, 3);
+        downloadCommand = new Command("Download", Command.ITEM, 4);
+        buyNowItem.setDefaultCommand(buyCommand);
+        tryFreeItem.setDefaultCommand(tryCommand);
+        adSupportedItem.setDefaultCommand(downloadCommand);
+        exitItem.setDefaultCommand(exitCommand);
+        buyNowItem.setItemCommandListener(this);
+        tryFreeItem.setItemCommandListener(this);
+        adSupportedItem.setItemCommandListener(this);
+        exitItem.setItemCommandListener(this);
+        
+        form = new Form("Trial Version");
+        form.append(titleItem);
+        form.append(trialMessageItem);
+        form.append(buyNowItem);
+        form.append(tryFreeItem);
+        form.append(adSupportedItem);
+        form.append(exitItem);
+	}
+
+	/** 
+	 * This listener handles the selection events on the items of the form
+	 * 
+	 * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command,
+	 *      javax.microedition.lcdui.Displayable)
+	 */
+	public void commandAction(Command c, Displayable d) {
+
+		/* pass back the request by the selected menu option */
+		handleCommand(c);
+	}
+	
+	/** 
+	 * Interface method provided for use with the ItemCommandListener interface to handle user events.
+	 * 
+	 * @see javax.microedition.lcdui.ItemCommandListener#commandAction(javax.microedition.lcdui.Command,
+	 *      javax.microedition.lcdui.Item)
+	 */
+	public void commandAction(Command c, Item item) {
+
+		/* pass back the request by the selected menu option */
+		handleCommand(c);
+	}
+
+	/**
+	 * Handle the events generated by the user interaction.
+	 * 
+	 * @param c
+	 *            Command instance that is generated by the user interaction
+	 */
+	private void handleCommand(Command c) {
+
+		/* handle commands of main menu */
+			if(c==buyCommand)
+			{
+				buyFullGame();
+			}
+			else
+			if(c==tryCommand)
+			{
+				Thread t = new Thread(this);
+				t.start();
+				GameMIDlet.var_163.startApp();
+			}
+			else
+			if(c==exitCommand)
+			{
+				midlet.sub_71();
+			}
+			else
+			if(c==downloadCommand)
+			{
+				Class_35e.sub_cc(midlet.getAppProperty("AdVersionURL"));
+				midlet.sub_71();
+			}
+			else
+			/* handle commands of buy coins menu */
+			if (c == buy10kCommand ) {
+				purchase(buy10kCommand);
+			}
+			else if (c == buy25kCommand) {
+				purchase(buy25kCommand);
+			}
+			else if (c == buy50kCommand ) {
+				purchase(buy50kCommand);
+			}
+			else if (c == backCommand) {
+				midlet.var_18d.setCurrent(  midlet.var_1de );
+				midlet.var_1de.showNotify();
+			}
+	}
+
+	/** Counts down the trial time, then shows the trial form again */
+	public void run() {
+		do
+		{
+		
+			Class_35e.sub_117(1000);
+			timeRemaining--;
+			Class_214.sub_f4("timeRemaining",timeRemaining+"");
+		}
+		while(timeRemaining>0);
+		System.out.println("ended");
+		
+		midlet.var_1de.hideNotify();
+		if(timeRemaining<=0)
+		{
+			trialMessageItem.setText("Your free trial is over, to continue playing this game, please buy it now");
+			form.deleteAll();
+			form.append(titleItem);
+			form.append(trialMessageItem);
+			form.append(buyNowItem);
+			form.append(adSupportedItem);
+			form.append(exitItem);
+		}		
+		midlet.var_18d.setCurrent(form);
+	}
+	
+	
+	/* ****************************************************************** */
+	/* ****************************************************************** */
+	/* implemented interfaces methods **********************************/
+	/* ****************************************************************** */
+	/* ****************************************************************** */
+	
+	
+	/**
+	 * Blocks until the billing client has been set up.
+	 */
+	private void waitForBilling(){
+		// wait until the billing service is available	
+		while(!billingReady){
+			Class_35e.sub_117(500);	
+		}	
+	}
+	  
+	/**
+	 * Handles the result of a billing transaction: unlocks the full game or adds the bought coins.
+	 * 
+	 * @param result
+	 *            The object containing the status of the transaction and the ID of the Product it was performed on.
+	 */
+	public void sub_d( Class_61 result ) {
+		
+		waitForBilling();
+		try {
+
+			        // only statuses 0 and 2 grant the product
+	                if( result.sub_6d() == 0 || result.sub_6d() == 2 ) {
+	                	
+				if(result.sub_e().equals(buyFullGameId))
+				{
+						GameMIDlet.var_ce=true;
+						Class_214.sub_f4("bought","true");
+						RecordStore recordStore = null;
+						try 
+						{
+							String recordStoreName = "start_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
+
+							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
+							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array							
+							recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+							
+						} catch (Exception e) {
+						}finally{
+							if (recordStore != null) // check if the record store object is not null
+								try {
+									recordStore.closeRecordStore(); // close the record store
+								} catch (Exception e) {
+								}
+						}
+						
+						try 
+						{
+							String recordStoreName = "end_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
+							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
+							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array
+							recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+							
+						} catch (Exception e) {
+						}finally{
+							if (recordStore != null) // check if the record store object is not null
+								try {
+									recordStore.closeRecordStore(); // close the record store
+								} catch (Exception e) {
+								}
+						}
+				}
+				else
+					if(result.sub_e().equals(buy10kCoinsId))
+					{
+						int coins=Integer.parseInt(Class_214.sub_133("totalCoins"));
+						coins+=10000;
+						Class_214.sub_f4("totalCoins",coins+"");
+						Class_155.var_64f=coins;
+					}
+					else
+						if(result.sub_e().equals(buy25kCoinsId))
+						{
+							int coins=Integer.parseInt(Class_214.sub_133("totalCoins"));
+							coins+=25000;
+							Class_214.sub_f4("totalCoins",coins+"");
+							Class_155.var_64f=coins;
+						}
+						else
+							if(result.sub_e().equals(buy50kCoinsId))
+							{
+								int coins=Integer.parseInt(Class_214.sub_133("totalCoins"));
+								coins+=50000;
+								Class_214.sub_f4("totalCoins",coins+"");
+								Class_155.var_64f=coins;
+							}
+
+			}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
+	}
+	
+	
+	 // products request response
+	  public void sub_60( Class_97[] products ) {
+		  waitForBilling();
+		  if( products == null ){
+			  System.out.println("Product data is null");
+			  return;
+		  }
+	  }
+	  
+	  /**
+		 * Buy full game.
+		 */
+		public final void buyFullGame(){
+		try {
+			RecordStore recordStore = null;
+			try 
+			{
+				String recordStoreName = "start_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
+				recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
+				byte[] byteArray = "2".getBytes(); // convert the marker value to a byte array							
+				recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+				
+			} catch (Exception e) {
+			}finally{
+				if (recordStore != null) // check if the record store object is not null
+					try {
+						recordStore.closeRecordStore(); // close the record store
+					} catch (Exception e) {
+					}
+			}
+			
+			if(!billing.sub_2f())
+			{
+				billing.sub_10d();
+			}
+		    String productID= buyFullGameId;
+                     billing.sub_b0( productID);	
+		} catch (Exception e) {
+		}
+	}
+		
+		/**
+		 * Purchase.
+		 * 
+		 * @param c
+		 *            the command of the selected coin pack
+		 */
+		private void purchase(Command c){
+			try {
+			if(!billing.sub_2f())
+			{
+				billing.sub_10d();
+			}
+			
+			String productID = "";
+			if (c == buy10kCommand )
+				productID = buy10kCoinsId;
+			else if (c == buy25kCommand)
+				productID = buy25kCoinsId;
+			else if (c == buy50kCommand)
+				productID = buy50kCoinsId;
+		
+			billing.sub_b0(productID); 
+			} catch (Exception e) {
+			}
+		}
+	
+		public final void showStore()
+		{
+			buyCoinsTitleItem = new StringItem("", "Buy Coins\n");
+			buyCoinsTitleItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+			coinsBalanceItem = new StringItem(null, "You have "+Class_214.sub_133("totalCoins")+" coins");
+			buy10kItem = new StringItem(null, "Buy 10000 coins", Item.BUTTON);
+			buy25kItem = new StringItem(null, "Buy 25000 coins", Item.BUTTON);
+			buy50kItem = new StringItem(null, "Buy 50000 coins", Item.BUTTON);
+			backItem = new StringItem(null, "Back", Item.BUTTON);
+			buy10kCommand = new Command("Buy", Command.ITEM, 1);
+			buy25kCommand = new Command("Buy", Command.ITEM, 2);
+			buy50kCommand = new Command("Buy", Command.ITEM, 3);
+			backCommand = new Command("Back", Command.ITEM, 4);
+			buy10kItem.setDefaultCommand(buy10kCommand);
+			buy25kItem.setDefaultCommand(buy25kCommand);
+			buy50kItem.setDefaultCommand(buy50kCommand);
+			backItem.setDefaultCommand(backCommand);
+			buy10kItem.setItemCommandListener(this);
+			buy25kItem.setItemCommandListener(this);
+			buy50kItem.setItemCommandListener(this);
+			backItem.setItemCommandListener(this);
+			
+			if(form==null)form = new Form("Store");
+			form.setTitle("Store");
+			form.deleteAll();
+			form.append(buyCoinsTitleItem);
+			form.append(coinsBalanceItem);
+			form.append(buy10kItem);
+			form.append(buy25kItem);
+			form.append(buy50kItem);
+			form.append(backItem);
+			midlet.var_1de.hideNotify();
+			midlet.var_18d.setCurrent(form);
+		}
+}

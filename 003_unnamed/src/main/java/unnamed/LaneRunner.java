@@ -1,0 +1,459 @@
+package unnamed;
+
+import com.taltavik.game.RandomGenerator;
+
+import javax.microedition.m3g.Mesh;
+import javax.microedition.m3g.Transform;
+
+public class LaneRunner
+{
+	public MeshData meshData;
+	public Transform transform;
+	public byte type;
+	public float speed;
+	public Mesh mesh;
+	public boolean active;
+	public int kind;
+	// 502: running in lane, 501: switching lane
+	private int state;
+	public int frame;
+	public long lastFrameTime;
+	private long lastCheckTime;
+	public long stateStartTime;
+	public int currentLane;
+	public int targetLane;
+	public int aggression;
+	public int mode;
+	public float laneOffset;
+	private boolean canSwitchLanes;
+	private int switchDelay;
+	private int switchDistance;
+	private boolean scored;
+	boolean turning;
+	float velocityX;
+	float velocityZ;
+	int knockbackFrames;
+	float verticalOffset;
+	
+	LaneRunner(final MeshData mesh_data, final int type, float speed, final int kind, final int lane, final int aggression)
+	{
+		meshData = mesh_data;
+		transform = new Transform();
+		this.type = (byte)type;
+		this.speed = speed;
+
+		// Any speed below laneWidth is replaced by half of laneWidth.
+		if (this.speed < GameWorld.laneWidth)
+			this.speed = GameWorld.laneWidth / 2f;
+		
+		active = true;
+		this.kind = kind;
+		scored = false;
+		turning = false;
+		mesh = new Mesh(meshData.vertices, meshData.triangles, meshData.appearances[type]);
+		mesh.setPickingEnable(false);
+		state = 502;
+		frame = 0;
+		currentLane = lane;
+		this.aggression = aggression;
+		mode = 0;
+
+		if ((this.aggression != -1) && ((this.aggression) > RandomGenerator.nextInt(100)))
+		{
+			canSwitchLanes = true;
+			// aggression passed the random check, so it is at least 1 here and the division is
+			// defined; aggression 50 gives 500 ms between lane checks. switchDistance falls in 12
+			// to 20.
+			switchDelay = 25000 / this.aggression;
+			switchDistance = 12 + RandomGenerator.nextInt(9);
+		}		
+		else
+		{
+			canSwitchLanes = false;
+		}			
+
+		velocityZ = 0;
+		velocityX = 0;
+		knockbackFrames = 0;
+		verticalOffset = 0;
+	}
+	
+	boolean update()
+	{
+		if (knockbackFrames > 0)
+		{
+			TransformUtil.translate(transform, velocityX, 0, velocityZ);
+			--knockbackFrames;
+			// Knockback velocity loses a tenth per frame: 1.0, 0.9, 0.81.
+			velocityX -= velocityX / 10;
+			velocityZ -= velocityZ / 10;
+		}
+		
+		// Position is read before this frame's movement; the end-of-track check uses it.
+		float currentTrackPosition = TransformUtil.getDistance(transform);
+		float trackLength = GameWorld.track.getLength();
+		
+		if (currentTrackPosition + 1f > trackLength) // if reached end of track then destroy enemy
+		{
+			if (state == 501)
+			{
+				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_B);
+			}
+			
+			return true;
+		}
+		
+		// run along the track
+		if (speed == 0)
+		{
+			// A zero speed falls back to the world's base speed.
+			TransformUtil.translate(transform, 0, 0, -GameWorld.baseSpeed * GameWorld.deltaTime);
+		}
+		else
+		{
+			TransformUtil.translate(transform, 0, 0, -speed * GameWorld.deltaTime);
+		}
+		
+		if (((kind == 222) || (kind == 224) || (kind == 227)) && (currentTrackPosition + 31f > trackLength))
+		{
+			// Undo last frame's yaw before applying the new jumpOffset, so the rotation is
+			// replaced rather than accumulated.
+			TransformUtil.rotate(transform, 0, -verticalOffset, 0);
+			TransformUtil.rotate(transform, 0, GameWorld.jumpOffset, 0);
+			verticalOffset = GameWorld.jumpOffset;
+			
+			if (mode == 99)
+			{
+				TransformUtil.translate(transform, -0.3f * GameWorld.deltaTime, 0.2f * GameWorld.deltaTime, -0.5f * GameWorld.deltaTime);
+				if (TransformUtil.getX(transform) < -2.5f)
+					return true;
+			}
+			else if ((kind == 222) && (GameWorld.boostFrames > 0) && (trackLength - currentTrackPosition < 10f))
+			{
+				float x = TransformUtil.getX(transform) - TransformUtil.getX(GameWorld.player.transform);
+				
+				if (x > 0)
+				{
+					TransformUtil.translate(transform, (-x * 0.2f) * GameWorld.deltaTime, 0, 0);
+				}
+				else
+				{
+					TransformUtil.translate(transform, (-x * 0.2f) * GameWorld.deltaTime, 0, 0);
+				}
+			}
+			
+			return false;
+		}
+		else
+		{
+			TransformUtil.rotate(transform, 0, verticalOffset, 0);
+
+			if (!scored && (TransformUtil.getDistance(transform) + 2f) > GameWorld.track.getLength() && aggression != -1)
+			{
+				int points = (int)(-GameWorld.laneWidth * 20f);
+				// Java's % keeps the sign, so this rounds toward zero to a multiple of 5: -23 -
+				// (-3) = -20.
+				points -= points % 5;
+				GameScreen.hud.floatingTexts.addElement(new FloatingText(String.valueOf(points), 12 + (currentLane * 30), ScreenMetrics.unit - ScreenMetrics.unit / 5, 
+				ScreenMetrics.unit - (ScreenMetrics.unit * 2) / 6, 2));
+
+				GameWorld.score += points;	
+				scored = true;
+			}
+		}
+		
+		// check lane
+		float distanceToEnemy = GameWorld.laneManager.getFreeDistance(this, 0.3f);
+		// -1 means nothing ahead within range; otherwise try an adjacent free lane first.
+		if (distanceToEnemy != -1)
+		{
+			boolean switchedLane = false;
+			if (currentLane == targetLane)
+			{
+				// Only lanes 1 to 4 one step away are tried, the lower one first.
+				for (int lane = 1; lane <= 4; ++lane)
+				{
+					if (lane != currentLane && !GameWorld.laneManager.isLaneBlocked(lane, this) 
+					&& Math.abs(lane - currentLane) == 1)
+					{
+						state = 501;
+						// A start time of 0 makes the 1000 ms wait already elapsed, so the
+						// sideways move begins on the next frame.
+						stateStartTime = 0;
+						laneOffset = 0;
+						targetLane = lane;
+						
+						if ((aggression / 2) > RandomGenerator.nextInt(100))
+						{
+							canSwitchLanes = true;
+						}
+						else
+						{
+							canSwitchLanes = false;
+						}
+						
+						switchedLane = true;
+						break;
+					}
+				}
+			}
+				
+			if (!switchedLane)
+			{
+				// When blocked and not switching, undo this frame's forward step and advance by
+				// distanceToEnemy instead.
+				TransformUtil.translate(transform, 0, 0, speed * GameWorld.deltaTime);
+				TransformUtil.translate(this.transform, 0 , 0, -(distanceToEnemy * GameWorld.deltaTime));
+			}
+		}
+		
+		if (state == 502)
+		{
+			// switch lanes?
+			if (canSwitchLanes && System.currentTimeMillis() - lastCheckTime > switchDelay)
+			{
+				if ((50 > RandomGenerator.nextInt(100)) 
+				&& (TransformUtil.getDistance(transform) + switchDistance > GameWorld.track.getLength()))
+				{
+					int lane = 1 + RandomGenerator.nextInt(4);
+					
+					if (currentLane != lane)
+					{
+						// move one lane towards the chosen lane
+						lane = currentLane - ((currentLane - lane) / (Math.abs(currentLane - lane)));
+						if (!GameWorld.laneManager.isLaneBlocked(lane, this))
+						{
+							state = 501;
+							stateStartTime = System.currentTimeMillis();
+							laneOffset = 0;
+							targetLane = lane;
+							
+							if ((aggression / 2) > RandomGenerator.nextInt(100))
+							{
+								canSwitchLanes = true;
+							}
+							else
+							{
+								canSwitchLanes = false;
+							}
+						}
+					}
+				}
+				else
+				{
+					lastCheckTime = System.currentTimeMillis();
+					// Each failed check shortens the wait by 50 ms, down to a floor of 50.
+					switchDelay -= 50;
+					if (switchDelay < 50)
+						switchDelay = 50;
+				}
+			}
+		}
+		else if (state == 501)
+		{
+			animate();
+			
+			// Once turning starts it continues every frame until the lane is reached.
+			if (turning || (System.currentTimeMillis() - stateStartTime) > 1000L) // switch lane
+			{
+				if (!turning)
+				{
+					if (targetLane > currentLane)
+					{
+						// This yaw is reversed by the opposite rotation when the lane change
+						// completes.
+						TransformUtil.rotate(transform, 0, -5f, 0);
+					}
+					else
+					{
+						TransformUtil.rotate(transform, 0, 5f, 0);
+					}
+					
+					turning = true;
+				}
+				
+				// Lane change ends once the accumulated offset exceeds one unit, at 0.06 units per
+				// unit of deltaTime.
+				float laneOffsetDelta = (targetLane - currentLane) * 0.06f;
+				TransformUtil.translate(transform, laneOffsetDelta * GameWorld.deltaTime, 0, 0);
+				laneOffset += laneOffsetDelta * GameWorld.deltaTime;
+				
+				if (Math.abs(laneOffset) > 1f)
+				{
+					if (targetLane > currentLane)
+					{
+						TransformUtil.rotate(transform, 0, 5f, 0);
+					}
+					else
+					{
+						TransformUtil.rotate(transform, 0, -5f, 0);
+					}
+					
+					turning = false;
+					mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_B);
+					currentLane = targetLane;
+					state = 502;
+					lastCheckTime = System.currentTimeMillis();
+					// After arriving, the next switch check may come after 50 ms.
+					switchDelay = 50;
+				}
+			}
+		}
+		
+		return false;
+	}
+	
+	public void animate()
+	{
+		// Toggles between two frames at most every 200 ms.
+		if (System.currentTimeMillis() - lastFrameTime > 200L)
+		{
+			// animate
+			++frame;
+			if (frame > 1)
+				frame = 0;
+			
+			lastFrameTime = System.currentTimeMillis();
+			
+			if (frame == 1)
+			{
+				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_A);
+			}
+			else
+			{
+				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_B);
+			}
+		}
+	}
+	
+	/**
+	 * Unlisted mesh data falls through to 0.
+	 */
+	public int getDirectionalImageIndex()
+	{
+		if (targetLane > currentLane)
+		{
+			if (meshData == GameAssets.SPRITE_A)
+			{
+				return 24;
+			}
+			else if (meshData == GameAssets.SPRITE_B)
+			{
+				return 29;
+			}
+			else if (meshData == GameAssets.SPRITE_C)
+			{
+				return 29;
+			}
+			else if (meshData == GameAssets.SPRITE_D)
+			{
+				return 29;
+			}
+			else if (meshData == GameAssets.SPRITE_E)
+			{
+				return 30;
+			}
+			else if (meshData == GameAssets.SPRITE_F)
+			{
+				return 11;
+			}
+			else if (meshData == GameAssets.SPRITE_G)
+			{
+				return 9;
+			}
+			else if (meshData == GameAssets.SPRITE_O)
+			{
+				return 23;
+			}
+		}
+		else
+		{
+			if (meshData == GameAssets.SPRITE_A)
+			{
+				return 14;
+			}
+			else if (meshData == GameAssets.SPRITE_B)
+			{
+				return 19;
+			}
+			else if (meshData == GameAssets.SPRITE_C)
+			{
+				return 18;
+			}
+			else if (meshData == GameAssets.SPRITE_D)
+			{
+				return 17;
+			}
+			else if (meshData == GameAssets.SPRITE_E)
+			{
+				return 19;
+			}
+			else if (meshData == GameAssets.SPRITE_F)
+			{
+				return 0;
+			}
+			else if (meshData == GameAssets.SPRITE_G)
+			{
+				return 18;
+			}
+			else if (meshData == GameAssets.SPRITE_O)
+			{
+				return 14;
+			}	
+		}
+		
+		return 0;
+	}
+	
+	public final int getImageIndex()
+	{
+		if (meshData == GameAssets.SPRITE_A)
+		{
+			return 25;
+		}	
+		else if (meshData == GameAssets.SPRITE_B)
+		{
+			return 27;
+		}
+		else if (meshData == GameAssets.SPRITE_C)
+		{
+			return 22;
+		}
+		else if (meshData == GameAssets.SPRITE_D)
+		{
+			return 23;
+		}
+		else if (meshData == GameAssets.SPRITE_E)
+		{
+			return 26;
+		}
+		else if (meshData == GameAssets.SPRITE_F)
+		{
+			return 26;
+		}
+		else if (meshData == GameAssets.SPRITE_G)
+		{
+			if (targetLane > currentLane)
+			{
+				return 9;
+			}
+			else
+			{
+				return 5;
+			}
+		}
+		else if (meshData == GameAssets.SPRITE_O)
+		{
+			return 1;
+		}
+		
+		return 0;
+	}
+	
+	/**
+	 * Leaves every field at its default, with a null mesh and transform.
+	 */
+	public LaneRunner()
+	{
+	}
+}
