@@ -18,7 +18,7 @@ import javax.microedition.sensor.SensorManager;
  * Reads acceleration on its own thread and forwards each sample, with channel 0's measurement
  * range, to GameMIDlet.var_163.
  */
-public class AccelerometerListener extends Class_486 implements Runnable, DataListener {
+public class AccelerometerListener extends SensorProvider implements Runnable, DataListener {
     private SensorConnection sensor;
     private double x;
     private double y;
@@ -26,7 +26,7 @@ public class AccelerometerListener extends Class_486 implements Runnable, DataLi
     private double rangeMin;
     private double rangeMax;
 
-    AccelerometerListener() {
+    public AccelerometerListener() {
     }
 
     public void run() {

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.taltavik.game.CharImage;
-import com.taltavik.game.ImageMap;
+import com.taltavik.game.Bitmap;
+import com.taltavik.game.Class_3b7;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class BigFont
 {	
-	private static ImageMap charImages;
+	private static Class_3b7 charImages;
 	
 	BigFont()
 	{
@@ -20,80 +20,80 @@ final class BigFont
 		{
 			// Keys are one-character strings. Letters are stored lowercase only, and callers
 			// lowercase their text before lookup, so 'A' draws a.png.
-			charImages = new ImageMap();
+			charImages = new Class_3b7();
 			String directory = "/fonts_big";
 			
-			charImages.put(String.valueOf('a'), ImageMap.loadImage(directory+"/a.png"));
-			charImages.put(String.valueOf('b'), ImageMap.loadImage(directory+"/b.png"));
-			charImages.put(String.valueOf('c'), ImageMap.loadImage(directory+"/c.png"));
-			charImages.put(String.valueOf('d'), ImageMap.loadImage(directory+"/d.png"));
-			charImages.put(String.valueOf('e'), ImageMap.loadImage(directory+"/e.png"));
-			charImages.put(String.valueOf('f'), ImageMap.loadImage(directory+"/f.png"));
-			charImages.put(String.valueOf('g'), ImageMap.loadImage(directory+"/g.png"));
-			charImages.put(String.valueOf('h'), ImageMap.loadImage(directory+"/h.png"));
-			charImages.put(String.valueOf('i'), ImageMap.loadImage(directory+"/i.png"));
-			charImages.put(String.valueOf('j'), ImageMap.loadImage(directory+"/j.png"));
-			charImages.put(String.valueOf('k'), ImageMap.loadImage(directory+"/k.png"));
+			charImages.sub_7a(String.valueOf('a'), Class_3b7.sub_1d7(directory+"/a.png"));
+			charImages.sub_7a(String.valueOf('b'), Class_3b7.sub_1d7(directory+"/b.png"));
+			charImages.sub_7a(String.valueOf('c'), Class_3b7.sub_1d7(directory+"/c.png"));
+			charImages.sub_7a(String.valueOf('d'), Class_3b7.sub_1d7(directory+"/d.png"));
+			charImages.sub_7a(String.valueOf('e'), Class_3b7.sub_1d7(directory+"/e.png"));
+			charImages.sub_7a(String.valueOf('f'), Class_3b7.sub_1d7(directory+"/f.png"));
+			charImages.sub_7a(String.valueOf('g'), Class_3b7.sub_1d7(directory+"/g.png"));
+			charImages.sub_7a(String.valueOf('h'), Class_3b7.sub_1d7(directory+"/h.png"));
+			charImages.sub_7a(String.valueOf('i'), Class_3b7.sub_1d7(directory+"/i.png"));
+			charImages.sub_7a(String.valueOf('j'), Class_3b7.sub_1d7(directory+"/j.png"));
+			charImages.sub_7a(String.valueOf('k'), Class_3b7.sub_1d7(directory+"/k.png"));
 			
-			charImages.put(String.valueOf('l'), ImageMap.loadImage(directory+"/l.png"));
-			charImages.put(String.valueOf('m'), ImageMap.loadImage(directory+"/m.png"));
-			charImages.put(String.valueOf('n'), ImageMap.loadImage(directory+"/n.png"));
-			charImages.put(String.valueOf('o'), ImageMap.loadImage(directory+"/o.png"));
-			charImages.put(String.valueOf('p'), ImageMap.loadImage(directory+"/p.png"));
-			charImages.put(String.valueOf('q'), ImageMap.loadImage(directory+"/q.png"));
-			charImages.put(String.valueOf('r'), ImageMap.loadImage(directory+"/r.png"));
-			charImages.put(String.valueOf('s'), ImageMap.loadImage(directory+"/s.png"));
-			charImages.put(String.valueOf('t'), ImageMap.loadImage(directory+"/t.png"));
-			charImages.put(String.valueOf('u'), ImageMap.loadImage(directory+"/u.png"));
+			charImages.sub_7a(String.valueOf('l'), Class_3b7.sub_1d7(directory+"/l.png"));
+			charImages.sub_7a(String.valueOf('m'), Class_3b7.sub_1d7(directory+"/m.png"));
+			charImages.sub_7a(String.valueOf('n'), Class_3b7.sub_1d7(directory+"/n.png"));
+			charImages.sub_7a(String.valueOf('o'), Class_3b7.sub_1d7(directory+"/o.png"));
+			charImages.sub_7a(String.valueOf('p'), Class_3b7.sub_1d7(directory+"/p.png"));
+			charImages.sub_7a(String.valueOf('q'), Class_3b7.sub_1d7(directory+"/q.png"));
+			charImages.sub_7a(String.valueOf('r'), Class_3b7.sub_1d7(directory+"/r.png"));
+			charImages.sub_7a(String.valueOf('s'), Class_3b7.sub_1d7(directory+"/s.png"));
+			charImages.sub_7a(String.valueOf('t'), Class_3b7.sub_1d7(directory+"/t.png"));
+			charImages.sub_7a(String.valueOf('u'), Class_3b7.sub_1d7(directory+"/u.png"));
 			
-			charImages.put(String.valueOf('v'), ImageMap.loadImage(directory+"/v.png"));
-			charImages.put(String.valueOf('w'), ImageMap.loadImage(directory+"/w.png"));
-			charImages.put(String.valueOf('x'), ImageMap.loadImage(directory+"/x.png"));
-			charImages.put(String.valueOf('y'), ImageMap.loadImage(directory+"/y.png"));
-			charImages.put(String.valueOf('z'), ImageMap.loadImage(directory+"/z.png"));
+			charImages.sub_7a(String.valueOf('v'), Class_3b7.sub_1d7(directory+"/v.png"));
+			charImages.sub_7a(String.valueOf('w'), Class_3b7.sub_1d7(directory+"/w.png"));
+			charImages.sub_7a(String.valueOf('x'), Class_3b7.sub_1d7(directory+"/x.png"));
+			charImages.sub_7a(String.valueOf('y'), Class_3b7.sub_1d7(directory+"/y.png"));
+			charImages.sub_7a(String.valueOf('z'), Class_3b7.sub_1d7(directory+"/z.png"));
 			
-			charImages.put(String.valueOf('1'), ImageMap.loadImage(directory+"/1.png"));
-			charImages.put(String.valueOf('2'), ImageMap.loadImage(directory+"/2.png"));
-			charImages.put(String.valueOf('3'), ImageMap.loadImage(directory+"/3.png"));
-			charImages.put(String.valueOf('4'), ImageMap.loadImage(directory+"/4.png"));
-			charImages.put(String.valueOf('5'), ImageMap.loadImage(directory+"/5.png"));
-			charImages.put(String.valueOf('6'), ImageMap.loadImage(directory+"/6.png"));
-			charImages.put(String.valueOf('7'), ImageMap.loadImage(directory+"/7.png"));
-			charImages.put(String.valueOf('8'), ImageMap.loadImage(directory+"/8.png"));
-			charImages.put(String.valueOf('9'), ImageMap.loadImage(directory+"/9.png"));
-			charImages.put(String.valueOf('0'), ImageMap.loadImage(directory+"/0.png"));
+			charImages.sub_7a(String.valueOf('1'), Class_3b7.sub_1d7(directory+"/1.png"));
+			charImages.sub_7a(String.valueOf('2'), Class_3b7.sub_1d7(directory+"/2.png"));
+			charImages.sub_7a(String.valueOf('3'), Class_3b7.sub_1d7(directory+"/3.png"));
+			charImages.sub_7a(String.valueOf('4'), Class_3b7.sub_1d7(directory+"/4.png"));
+			charImages.sub_7a(String.valueOf('5'), Class_3b7.sub_1d7(directory+"/5.png"));
+			charImages.sub_7a(String.valueOf('6'), Class_3b7.sub_1d7(directory+"/6.png"));
+			charImages.sub_7a(String.valueOf('7'), Class_3b7.sub_1d7(directory+"/7.png"));
+			charImages.sub_7a(String.valueOf('8'), Class_3b7.sub_1d7(directory+"/8.png"));
+			charImages.sub_7a(String.valueOf('9'), Class_3b7.sub_1d7(directory+"/9.png"));
+			charImages.sub_7a(String.valueOf('0'), Class_3b7.sub_1d7(directory+"/0.png"));
 			
-			charImages.put(String.valueOf('!'), ImageMap.loadImage(directory+"/!.png"));
-			charImages.put(String.valueOf('#'), ImageMap.loadImage(directory+"/#.png"));
-			charImages.put(String.valueOf('$'), ImageMap.loadImage(directory+"/$.png"));
-			charImages.put(String.valueOf('%'), ImageMap.loadImage(directory+"/%.png"));
-			charImages.put(String.valueOf('&'), ImageMap.loadImage(directory+"/&.png"));
-			charImages.put(String.valueOf('('), ImageMap.loadImage(directory+"/(.png"));
-			charImages.put(String.valueOf(')'), ImageMap.loadImage(directory+"/).png"));
-			charImages.put(String.valueOf('-'), ImageMap.loadImage(directory+"/-.png"));
-			charImages.put(String.valueOf(';'), ImageMap.loadImage(directory+"/;.png"));
-			charImages.put(String.valueOf('@'), ImageMap.loadImage(directory+"/@.png"));
-			charImages.put(String.valueOf('_'), ImageMap.loadImage(directory+"/_.png"));
-			charImages.put(String.valueOf('`'), ImageMap.loadImage(directory+"/`.png"));
-			charImages.put(String.valueOf('~'), ImageMap.loadImage(directory+"/~.png"));
-			charImages.put(String.valueOf('+'), ImageMap.loadImage(directory+"/+.png"));
-			charImages.put(String.valueOf('='), ImageMap.loadImage(directory+"/=.png"));
+			charImages.sub_7a(String.valueOf('!'), Class_3b7.sub_1d7(directory+"/!.png"));
+			charImages.sub_7a(String.valueOf('#'), Class_3b7.sub_1d7(directory+"/#.png"));
+			charImages.sub_7a(String.valueOf('$'), Class_3b7.sub_1d7(directory+"/$.png"));
+			charImages.sub_7a(String.valueOf('%'), Class_3b7.sub_1d7(directory+"/%.png"));
+			charImages.sub_7a(String.valueOf('&'), Class_3b7.sub_1d7(directory+"/&.png"));
+			charImages.sub_7a(String.valueOf('('), Class_3b7.sub_1d7(directory+"/(.png"));
+			charImages.sub_7a(String.valueOf(')'), Class_3b7.sub_1d7(directory+"/).png"));
+			charImages.sub_7a(String.valueOf('-'), Class_3b7.sub_1d7(directory+"/-.png"));
+			charImages.sub_7a(String.valueOf(';'), Class_3b7.sub_1d7(directory+"/;.png"));
+			charImages.sub_7a(String.valueOf('@'), Class_3b7.sub_1d7(directory+"/@.png"));
+			charImages.sub_7a(String.valueOf('_'), Class_3b7.sub_1d7(directory+"/_.png"));
+			charImages.sub_7a(String.valueOf('`'), Class_3b7.sub_1d7(directory+"/`.png"));
+			charImages.sub_7a(String.valueOf('~'), Class_3b7.sub_1d7(directory+"/~.png"));
+			charImages.sub_7a(String.valueOf('+'), Class_3b7.sub_1d7(directory+"/+.png"));
+			charImages.sub_7a(String.valueOf('='), Class_3b7.sub_1d7(directory+"/=.png"));
 			
-			charImages.put(String.valueOf('\\'), ImageMap.loadImage(directory+"/backslash.png"));
-			charImages.put(String.valueOf('^'), ImageMap.loadImage(directory+"/carrot.png"));
-			charImages.put(String.valueOf(':'), ImageMap.loadImage(directory+"/colon.png"));
-			charImages.put(String.valueOf('.'), ImageMap.loadImage(directory+"/dot.png"));
-			charImages.put(String.valueOf('"'), ImageMap.loadImage(directory+"/doublequotes.png"));
-			charImages.put(String.valueOf('>'), ImageMap.loadImage(directory+"/greaterthan.png"));
-			charImages.put(String.valueOf('<'), ImageMap.loadImage(directory+"/lessthan.png"));
-			charImages.put(String.valueOf('|'), ImageMap.loadImage(directory+"/pipe.png"));
-			charImages.put(String.valueOf('?'), ImageMap.loadImage(directory+"/qu.png"));
-			charImages.put(String.valueOf('\''), ImageMap.loadImage(directory+"/singlequote.png"));
-			charImages.put(String.valueOf('/'), ImageMap.loadImage(directory+"/slash.png"));
+			charImages.sub_7a(String.valueOf('\\'), Class_3b7.sub_1d7(directory+"/backslash.png"));
+			charImages.sub_7a(String.valueOf('^'), Class_3b7.sub_1d7(directory+"/carrot.png"));
+			charImages.sub_7a(String.valueOf(':'), Class_3b7.sub_1d7(directory+"/colon.png"));
+			charImages.sub_7a(String.valueOf('.'), Class_3b7.sub_1d7(directory+"/dot.png"));
+			charImages.sub_7a(String.valueOf('"'), Class_3b7.sub_1d7(directory+"/doublequotes.png"));
+			charImages.sub_7a(String.valueOf('>'), Class_3b7.sub_1d7(directory+"/greaterthan.png"));
+			charImages.sub_7a(String.valueOf('<'), Class_3b7.sub_1d7(directory+"/lessthan.png"));
+			charImages.sub_7a(String.valueOf('|'), Class_3b7.sub_1d7(directory+"/pipe.png"));
+			charImages.sub_7a(String.valueOf('?'), Class_3b7.sub_1d7(directory+"/qu.png"));
+			charImages.sub_7a(String.valueOf('\''), Class_3b7.sub_1d7(directory+"/singlequote.png"));
+			charImages.sub_7a(String.valueOf('/'), Class_3b7.sub_1d7(directory+"/slash.png"));
 			
-			charImages.put(String.valueOf('*'), ImageMap.loadImage(directory+"/star.png"));
-			charImages.put(String.valueOf(' '), ImageMap.loadImage(directory+"/space.png"));
-			charImages.put(String.valueOf(','), ImageMap.loadImage(directory+"/,.png"));
+			charImages.sub_7a(String.valueOf('*'), Class_3b7.sub_1d7(directory+"/star.png"));
+			charImages.sub_7a(String.valueOf(' '), Class_3b7.sub_1d7(directory+"/space.png"));
+			charImages.sub_7a(String.valueOf(','), Class_3b7.sub_1d7(directory+"/,.png"));
 		}
 		catch(Exception e)
 		{
@@ -118,11 +118,11 @@ final class BigFont
 		for(int index=0; index <text.length(); index++)
 		{
 			
-			CharImage charImage = (CharImage) charImages.get(String.valueOf(text.charAt(index)));
+			Bitmap charImage = (Bitmap) charImages.sub_5e(String.valueOf(text.charAt(index)));
 			if(charImage == null)
 			{
 				// unknown characters fall back to the space image
-				charImage = (CharImage) charImages.get(String.valueOf(' '));
+				charImage = (Bitmap) charImages.sub_5e(String.valueOf(' '));
 			}
 			{
 				result+=charImage.getWidth();
@@ -133,7 +133,7 @@ final class BigFont
 	}
 
 	/**
-	 * Draws with the first glyph at x, passing y unchanged to CharImage.draw for every glyph. It
+	 * Draws with the first glyph at x, passing y unchanged to Bitmap.draw for every glyph. It
 	 * advances exactly as getTextWidth counts.
 	 */
 	public static void drawText(String str, Graphics graphics, int x, int y)
@@ -141,22 +141,22 @@ final class BigFont
 		String text = str.toLowerCase();
 		// Glyphs are resolved first, with the same space fallback as getTextWidth, and drawn in a
 		// second pass.
-		CharImage[] imageArray = new CharImage[text.length()];
+		Bitmap[] imageArray = new Bitmap[text.length()];
 
 		for (int index = 0; index < text.length(); ++index) {
-            CharImage charImage;
-            imageArray[index] = (charImage = (CharImage) charImages.get(String.valueOf(text.charAt(index)))) == null ? (CharImage) charImages.get(String.valueOf(' ')) : charImage;
+            Bitmap charImage;
+            imageArray[index] = (charImage = (Bitmap) charImages.sub_5e(String.valueOf(text.charAt(index)))) == null ? (Bitmap) charImages.sub_5e(String.valueOf(' ')) : charImage;
         }
 		
-		CharImage[] temp = imageArray;
+		Bitmap[] temp = imageArray;
 		
 		int offset = 0;
         for (int i =0;i<temp.length;++i)
         {
-        	CharImage charImage = temp[i];
+        	Bitmap charImage = temp[i];
         	int posY = y;
         	int posX = x + offset;
-        	CharImage.draw(graphics, charImage, posX, posY);
+        	Bitmap.draw(graphics, charImage, posX, posY);
 
         	// Must match getTextWidth's width-plus-one step, or measured and drawn lengths
         	// disagree.

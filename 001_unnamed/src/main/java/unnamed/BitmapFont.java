@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_3b7;
 
 import javax.microedition.lcdui.Graphics;
@@ -110,11 +110,11 @@ final class BitmapFont {
         s = s.toLowerCase();
         int width = 0;
         for (int i = 0; i < s.length(); i++) {
-            Class_273 glyph = (Class_273) fontTable.sub_5e(String.valueOf(s.charAt(i)));
+            Bitmap glyph = (Bitmap) fontTable.sub_5e(String.valueOf(s.charAt(i)));
             if (glyph == null) {
-                glyph = (Class_273) fontTable.sub_5e(String.valueOf(' '));
+                glyph = (Bitmap) fontTable.sub_5e(String.valueOf(' '));
             }
-            width += glyph.sub_37();
+            width += glyph.getWidth();
             width++;
         }
         return width;
@@ -124,7 +124,7 @@ final class BitmapFont {
      * Height comes from the '0' glyph alone; this throws if that glyph failed to load.
      */
     public static int getLineHeight() {
-        return ((Class_273) fontTable.sub_5e(String.valueOf('0'))).sub_7b();
+        return ((Bitmap) fontTable.sub_5e(String.valueOf('0'))).getHeight();
     }
 
     /**
@@ -134,20 +134,20 @@ final class BitmapFont {
     public static void drawText(String text, Graphics g, int x, int y) {
         text = text.toLowerCase();
         // All glyphs are resolved before any drawing, with unknown characters swapped for space.
-        Class_273[] chars = new Class_273[text.length()];
+        Bitmap[] chars = new Bitmap[text.length()];
         for (int i = 0; i < text.length(); i++) {
-            chars[i] = (Class_273) fontTable.sub_5e(String.valueOf(text.charAt(i)));
+            chars[i] = (Bitmap) fontTable.sub_5e(String.valueOf(text.charAt(i)));
             if (chars[i] == null) {
-                chars[i] = (Class_273) fontTable.sub_5e(String.valueOf(' '));
+                chars[i] = (Bitmap) fontTable.sub_5e(String.valueOf(' '));
             }
         }
         int xOffset = 0;
         for (int i = 0; i < chars.length; i++) {
-            Class_273 glyph = chars[i];
+            Bitmap glyph = chars[i];
             int px = x + xOffset;
             int py = y;
-            Class_273.sub_13f(g, glyph, px, py);
-            xOffset += chars[i].sub_37();
+            Bitmap.draw(g, glyph, px, py);
+            xOffset += chars[i].getWidth();
             xOffset++;
         }
     }

@@ -7,7 +7,7 @@ import javax.microedition.m3g.Transform;
 
 public class Car {
 
-    public Class_9a6 type;
+    public ModelBase type;
     public Transform transform;
     public byte variant;
     public float length;
@@ -36,24 +36,24 @@ public class Car {
     float liftOffset;
 
     /**
-     * Builds a car of the given model and texture variant. A length below var_12f is replaced by
-     * half of var_12f. aggr of -1 means the car never changes lane by choice and never awards a
+     * Builds a car of the given model and texture variant. A length below targetSpeed is replaced by
+     * half of targetSpeed. aggr of -1 means the car never changes lane by choice and never awards a
      * score.
      */
-    Car(Class_9a6 carCat, int var, float len, int limit, int startLane, int aggr) {
+    Car(ModelBase carCat, int var, float len, int limit, int startLane, int aggr) {
         this.type = carCat;
         this.transform = new Transform();
         this.variant = (byte) var;
         this.length = len;
-        // Example: if var_12f were 4, a length of 3 becomes 2.
-        if (this.length < Class_732.var_12f) {
-            this.length = Class_732.var_12f / 2.0f;
+        // Example: if targetSpeed were 4, a length of 3 becomes 2.
+        if (this.length < RaceGame.targetSpeed) {
+            this.length = RaceGame.targetSpeed / 2.0f;
         }
         this.active = true;
         this.kind = limit;
         this.scoreShown = false;
         this.shifting = false;
-        this.mesh = new Mesh(this.type.var_5b, this.type.var_d5, this.type.var_10c[var]);
+        this.mesh = new Mesh(this.type.vertexBuffer, this.type.indexBuffer, this.type.appearances[var]);
         this.mesh.setPickingEnable(false);
         this.state = 502;
         this.frame = 0;
@@ -83,70 +83,70 @@ public class Car {
      */
     boolean step() {
         if (this.decayFrames > 0) {
-            Class_59d.sub_108(this.transform, this.velocityX, 0.0f, this.velocityZ);
+            MathUtil.translate(this.transform, this.velocityX, 0.0f, this.velocityZ);
             this.decayFrames--;
             // The leftover push shrinks by a tenth each frame, for example 1.0, 0.9, 0.81, until
             // decayFrames runs out.
             this.velocityX -= this.velocityX / 10.0f;
             this.velocityZ -= this.velocityZ / 10.0f;
         }
-        float distZ = Class_59d.sub_bd(this.transform);
-        float vpBound = Class_732.var_43b.sub_1f();
+        float distZ = MathUtil.getZ(this.transform);
+        float vpBound = RaceGame.game.getCameraOffset();
 
         if (distZ + 1.0f > vpBound) {
             // This resets the texture to the idle frame so a car that leaves mid-change does not
             // keep its animation frame.
             if (this.state == 501) {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, Class_53e.var_599);
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
             }
             return true;
         }
-        // A length of exactly 0 moves by var_185 instead.
+        // A length of exactly 0 moves by RaceGame.speed instead.
         if (this.length == 0.0f) {
-            Class_59d.sub_108(this.transform, 0.0f, 0.0f, -Class_732.var_185 * Class_732.var_88b);
+            MathUtil.translate(this.transform, 0.0f, 0.0f, -RaceGame.speed * RaceGame.timeScale);
         } else {
-            Class_59d.sub_108(this.transform, 0.0f, 0.0f, -this.length * Class_732.var_88b);
+            MathUtil.translate(this.transform, 0.0f, 0.0f, -this.length * RaceGame.timeScale);
         }
         if ((this.kind == 222 || this.kind == 224 || this.kind == 227) && distZ + 31.0f > vpBound) {
-            // The previous liftOffset is removed before var_8db is applied, and then stored.
+            // The previous liftOffset is removed before spinAngle is applied, and then stored.
             // Without this, the offset would add up on every frame.
-            Class_59d.sub_f3(this.transform, 0.0f, -this.liftOffset, 0.0f);
-            Class_59d.sub_f3(this.transform, 0.0f, Class_732.var_8db, 0.0f);
-            this.liftOffset = Class_732.var_8db;
+            MathUtil.rotate(this.transform, 0.0f, -this.liftOffset, 0.0f);
+            MathUtil.rotate(this.transform, 0.0f, RaceGame.spinAngle, 0.0f);
+            this.liftOffset = RaceGame.spinAngle;
             if (this.phase == 99) {
-                Class_59d.sub_108(this.transform, -0.3f * Class_732.var_88b, 0.2f * Class_732.var_88b, -0.5f * Class_732.var_88b);
-                if (Class_59d.sub_7f(this.transform) < -2.5f) {
+                MathUtil.translate(this.transform, -0.3f * RaceGame.timeScale, 0.2f * RaceGame.timeScale, -0.5f * RaceGame.timeScale);
+                if (MathUtil.getX(this.transform) < -2.5f) {
                     return true;
                 }
-            } else if (this.kind == 222 && Class_732.var_9d4 > 0) {
+            } else if (this.kind == 222 && RaceGame.shieldTime > 0) {
                 float d = vpBound - distZ;
                 if (d < 10.0f) {
-                    float dx = Class_59d.sub_7f(this.transform);
-                    float anchorX = Class_59d.sub_7f(Class_732.var_322.transform);
+                    float dx = MathUtil.getX(this.transform);
+                    float anchorX = MathUtil.getX(RaceGame.player.transform);
                     float offsetX = dx - anchorX;
                     if (offsetX > 0.0f) {
-                        // Pulls the car toward var_322's x by a fifth of the gap each frame, from
+                        // Pulls the car toward player's x by a fifth of the gap each frame, from
                         // either side.
-                        Class_59d.sub_108(this.transform, -0.2f * offsetX * Class_732.var_88b, 0.0f, 0.0f);
+                        MathUtil.translate(this.transform, -0.2f * offsetX * RaceGame.timeScale, 0.0f, 0.0f);
                     } else {
-                        Class_59d.sub_108(this.transform, 0.2f * (-offsetX) * Class_732.var_88b, 0.0f, 0.0f);
+                        MathUtil.translate(this.transform, 0.2f * (-offsetX) * RaceGame.timeScale, 0.0f, 0.0f);
                     }
                 }
             }
         } else {
-            Class_59d.sub_f3(this.transform, 0.0f, this.liftOffset, 0.0f);
+            MathUtil.rotate(this.transform, 0.0f, this.liftOffset, 0.0f);
             if (!this.scoreShown) {
-                if (Class_59d.sub_bd(this.transform) + 2.0f > Class_732.var_43b.sub_1f() && this.aggression != -1) {
+                if (MathUtil.getZ(this.transform) + 2.0f > RaceGame.game.getCameraOffset() && this.aggression != -1) {
                     // The score is rounded toward zero to a multiple of 5. For example, 37 becomes
                     // 35 and -37 becomes -35.
-                    int rawScore = (int) (-Class_732.var_12f * 20.0f);
+                    int rawScore = (int) (-RaceGame.targetSpeed * 20.0f);
                     rawScore -= rawScore % 5;
-                    Class_792.var_3af.var_50d.addElement(new Class_713(String.valueOf(rawScore), 10 + this.lane * 50, Class_155.var_3ca - Class_155.var_3ca / 5, Class_155.var_3ca - (Class_155.var_3ca << 1) / 6, 2));
-                    Class_732.var_474 += rawScore;
+                    GameScreen.world.floatingTexts.addElement(new Class_713(String.valueOf(rawScore), 10 + this.lane * 50, GameController.screenHeight - GameController.screenHeight / 5, GameController.screenHeight - (GameController.screenHeight << 1) / 6, 2));
+                    RaceGame.score += rawScore;
                     this.scoreShown = true;
                 }
             }
-            float dz = Class_732.var_3a4.sub_1aa(this, 0.3f);
+            float dz = RaceGame.world.getAheadValue(this, 0.3f);
             // Any result other than -1 means the car must give way. It either dodges or holds
             // back.
             if (dz != -1.0f) {
@@ -155,7 +155,7 @@ public class Car {
                     // try to dodge into a free neighbouring lane
                     for (int j = 1; j <= 4; j++) {
                         // Only lanes 1 to 4 one step away count. The lowest free one wins.
-                        if (j != this.lane && !Class_732.var_3a4.sub_15c(j, this)) {
+                        if (j != this.lane && !RaceGame.world.isLaneOccupied(j, this)) {
                             if (Math.abs(j - this.lane) == 1) {
                                 this.state = 501;
                                 // A start time of 0 makes the 1000 ms wait below pass at once, so
@@ -172,8 +172,8 @@ public class Car {
                 }
                 if (!justShifted) {
                     // Undoes this frame's forward move, then moves by dz instead.
-                    Class_59d.sub_108(this.transform, 0.0f, 0.0f, this.length * Class_732.var_88b);
-                    Class_59d.sub_108(this.transform, 0.0f, 0.0f, -dz * Class_732.var_88b);
+                    MathUtil.translate(this.transform, 0.0f, 0.0f, this.length * RaceGame.timeScale);
+                    MathUtil.translate(this.transform, 0.0f, 0.0f, -dz * RaceGame.timeScale);
                 }
             }
             if (this.state == 502) {
@@ -181,13 +181,13 @@ public class Car {
                     int roll = Class_35e.sub_173(100);
 
                     // The lane change is only considered within reactDistance of vpBound.
-                    if (50 > roll && Class_59d.sub_bd(this.transform) + this.reactDistance > Class_732.var_43b.sub_1f()) {
+                    if (50 > roll && MathUtil.getZ(this.transform) + this.reactDistance > RaceGame.game.getCameraOffset()) {
                         int m = 1 + Class_35e.sub_173(4);
                         if (this.lane != m) {
                             // Moves one lane toward m, never more. For example, lane 1 with m 4
                             // gives 1 - (-3)/3 = 2.
                             int nextStep = this.lane - (this.lane - m) / Math.abs(this.lane - m);
-                            if (!Class_732.var_3a4.sub_15c(nextStep, this)) {
+                            if (!RaceGame.world.isLaneOccupied(nextStep, this)) {
                                 this.state = 501;
                                 this.moveStartTime = System.currentTimeMillis();
                                 this.moveOffset = 0.0f;
@@ -213,26 +213,26 @@ public class Car {
                     if (!this.shifting) {
                         if (this.targetLane > this.lane) {
                             // This step is undone with the opposite sign when the slide ends, so
-                            // the net sub_f3 change is zero.
-                            Class_59d.sub_f3(this.transform, 0.0f, -5.0f, 0.0f);
+                            // the net rotate change is zero.
+                            MathUtil.rotate(this.transform, 0.0f, -5.0f, 0.0f);
                         } else {
-                            Class_59d.sub_f3(this.transform, 0.0f, 5.0f, 0.0f);
+                            MathUtil.rotate(this.transform, 0.0f, 5.0f, 0.0f);
                         }
                         this.shifting = true;
                     }
-                    // At a var_88b of 1, the offset first exceeds 1 after 17 steps (17 x 0.06 =
+                    // At a timeScale of 1, the offset first exceeds 1 after 17 steps (17 x 0.06 =
                     // 1.02).
                     float horizStep = (this.targetLane - this.lane) * 0.06f;
-                    Class_59d.sub_108(this.transform, horizStep * Class_732.var_88b, 0.0f, 0.0f);
-                    this.moveOffset += horizStep * Class_732.var_88b;
+                    MathUtil.translate(this.transform, horizStep * RaceGame.timeScale, 0.0f, 0.0f);
+                    this.moveOffset += horizStep * RaceGame.timeScale;
                     if (Math.abs(this.moveOffset) > 1.0f) {
                         if (this.targetLane > this.lane) {
-                            Class_59d.sub_f3(this.transform, 0.0f, 5.0f, 0.0f);
+                            MathUtil.rotate(this.transform, 0.0f, 5.0f, 0.0f);
                         } else {
-                            Class_59d.sub_f3(this.transform, 0.0f, -5.0f, 0.0f);
+                            MathUtil.rotate(this.transform, 0.0f, -5.0f, 0.0f);
                         }
                         this.shifting = false;
-                        this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, Class_53e.var_599);
+                        this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
                         this.lane = this.targetLane;
                         this.state = 502;
                         this.lastDecisionTime = System.currentTimeMillis();
@@ -259,9 +259,9 @@ public class Car {
             }
             this.lastFrameTime = System.currentTimeMillis();
             if (this.frame == 1) {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, Class_53e.var_584);
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.yellowBytes);
             } else {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, Class_53e.var_599);
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
             }
         }
     }
@@ -271,53 +271,53 @@ public class Car {
      */
     public int getMoveTexture() {
         if (this.targetLane > this.lane) {
-            if (this.type == Class_53e.var_141) {
+            if (this.type == VehicleManager.car1Model) {
                 return 49;
             }
-            if (this.type == Class_53e.var_1a4) {
+            if (this.type == VehicleManager.car2Model) {
                 return 58;
             }
-            if (this.type == Class_53e.var_206) {
+            if (this.type == VehicleManager.suv1Model) {
                 return 59;
             }
-            if (this.type == Class_53e.var_23c) {
+            if (this.type == VehicleManager.suv2Model) {
                 return 59;
             }
-            if (this.type == Class_53e.var_26a) {
+            if (this.type == VehicleManager.suv3Model) {
                 return 61;
             }
-            if (this.type == Class_53e.var_2a7) {
+            if (this.type == VehicleManager.suv4Model) {
                 return 22;
             }
-            if (this.type == Class_53e.var_2db) {
+            if (this.type == VehicleManager.truckModel) {
                 return 18;
             }
-            if (this.type == Class_53e.var_4c0) {
+            if (this.type == VehicleManager.copCarModel) {
                 return 45;
             }
         } else {
-            if (this.type == Class_53e.var_141) {
+            if (this.type == VehicleManager.car1Model) {
                 return 29;
             }
-            if (this.type == Class_53e.var_1a4) {
+            if (this.type == VehicleManager.car2Model) {
                 return 39;
             }
-            if (this.type == Class_53e.var_206) {
+            if (this.type == VehicleManager.suv1Model) {
                 return 36;
             }
-            if (this.type == Class_53e.var_23c) {
+            if (this.type == VehicleManager.suv2Model) {
                 return 35;
             }
-            if (this.type == Class_53e.var_26a) {
+            if (this.type == VehicleManager.suv3Model) {
                 return 39;
             }
-            if (this.type == Class_53e.var_2a7) {
+            if (this.type == VehicleManager.suv4Model) {
                 return 1;
             }
-            if (this.type == Class_53e.var_2db) {
+            if (this.type == VehicleManager.truckModel) {
                 return 36;
             }
-            if (this.type == Class_53e.var_4c0) {
+            if (this.type == VehicleManager.copCarModel) {
                 return 27;
             }
         }
@@ -325,31 +325,31 @@ public class Car {
     }
 
     /**
-     * var_2db is the only type that depends on direction. Any unlisted type gives 0.
+     * truckModel is the only type that depends on direction. Any unlisted type gives 0.
      */
     public final int getIdleTexture() {
-        if (this.type == Class_53e.var_141) {
+        if (this.type == VehicleManager.car1Model) {
             return 51;
         }
-        if (this.type == Class_53e.var_1a4) {
+        if (this.type == VehicleManager.car2Model) {
             return 54;
         }
-        if (this.type == Class_53e.var_206) {
+        if (this.type == VehicleManager.suv1Model) {
             return 44;
         }
-        if (this.type == Class_53e.var_23c) {
+        if (this.type == VehicleManager.suv2Model) {
             return 47;
         }
-        if (this.type == Class_53e.var_26a) {
+        if (this.type == VehicleManager.suv3Model) {
             return 52;
         }
-        if (this.type == Class_53e.var_2a7) {
+        if (this.type == VehicleManager.suv4Model) {
             return 53;
         }
-        if (this.type == Class_53e.var_2db) {
+        if (this.type == VehicleManager.truckModel) {
             return this.targetLane > this.lane ? 19 : 10;
         }
-        if (this.type == Class_53e.var_4c0) {
+        if (this.type == VehicleManager.copCarModel) {
             return 2;
         }
         return 0;

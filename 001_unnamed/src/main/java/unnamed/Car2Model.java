@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,15 +12,15 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Car2Model extends Class_9a6 {
+public final class Car2Model extends ModelBase {
     public Car2Model(String[] args) {
-        // One Appearance is built in var_10c for each texture path in var_48, at the same index.
-        this.var_48 = args;
+        // One Appearance is built in appearances for each texture path in textures, at the same index.
+        this.textures = args;
         try {
-            this.var_160 = Class_713.sub_61(Car2Model.loadVertices());
-            this.var_160 = Class_59d.sub_24(0.65f, this.var_160);
+            this.vertices = Class_713.computeExtents(Car2Model.loadVertices());
+            this.vertices = MathUtil.scale(0.65f, this.vertices);
             short[] tmp = Car2Model.loadVertices();
-            tmp = Class_59d.sub_1ed(tmp, 0.65f);
+            tmp = MathUtil.scaleShorts(tmp, 0.65f);
             // M3G requires the normal and texture-coordinate arrays to hold as many vertices as
             // the positions, so the three .dat files must stay in step.
             VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
@@ -31,25 +31,25 @@ public final class Car2Model extends Class_9a6 {
             tmp = this.loadTexCoords();
             VertexArray vertexArray3 = new VertexArray(tmp.length / 2, 2, 2);
             vertexArray3.set(0, tmp.length / 2, tmp);
-            this.var_5b = new VertexBuffer();
+            this.vertexBuffer = new VertexBuffer();
             // Positions are 16-bit, scaled by 2/255 plus a bias of 1/255 per axis. A stored 255
             // becomes 255*2/255 + 1/255 = 2.004.
             float[] arrf = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
-            this.var_5b.setPositions(vertexArray, 0.007843138f, arrf);
-            this.var_5b.setNormals(vertexArray2);
+            this.vertexBuffer.setPositions(vertexArray, 0.007843138f, arrf);
+            this.vertexBuffer.setNormals(vertexArray2);
             // The 1/255 scale maps stored coordinates 0..255 onto 0..1.
-            this.var_5b.setTexCoords(0, vertexArray3, 0.003921569f, null);
+            this.vertexBuffer.setTexCoords(0, vertexArray3, 0.003921569f, null);
             // Implicit indices start at vertex 0, and the strip lengths read here must not sum
             // past the vertex count.
-            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/car2/strip.dat", 357));
-            this.var_10c = new Appearance[this.var_48.length];
+            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/car2/strip.dat", 357));
+            this.appearances = new Appearance[this.textures.length];
             int n = 0;
-            while (n < this.var_48.length) {
-                Class_273 texImage = new Class_273(this.var_48[n]);
+            while (n < this.textures.length) {
+                Bitmap texImage = new Bitmap(this.textures[n]);
                 // Format 99 is Image2D.RGB, so the pixel bytes passed to set need 3 bytes per
                 // pixel.
-                Image2D image2D = new Image2D(99, texImage.sub_37(), texImage.sub_7b());
-                image2D.set(0, 0, texImage.sub_37(), texImage.sub_7b(), Class_273.sub_1e7(texImage));
+                Image2D image2D = new Image2D(99, texImage.getWidth(), texImage.getHeight());
+                image2D.set(0, 0, texImage.getWidth(), texImage.getHeight(), Bitmap.toRgbBytes(texImage));
                 Texture2D texture2D = new Texture2D(image2D);
                 texture2D.setFiltering(208, 210);
                 texture2D.setWrapping(240, 240);
@@ -68,7 +68,7 @@ public final class Car2Model extends Class_9a6 {
                 PolygonMode polygonMode = new PolygonMode();
                 polygonMode.setCulling(160);
                 appearance.setPolygonMode(polygonMode);
-                this.var_10c[n] = appearance;
+                this.appearances[n] = appearance;
                 ++n;
             }
         } catch (Exception exception) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,88 +12,81 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-/**
- * Builds the car mesh once and one Appearance per texture name, index-matched with textureNames.
- */
-public final class CarModel extends Class_9a6 {
-    public CarModel(String[] textures) {
-        textureNames = textures;
-		try {
-            String sVertexPath = "/models/car2/vertices.dat";
-            shape = Class_713.sub_61(Class_30c.sub_148("/models/car2/vertices.dat"));
-            shape = Class_59d.sub_24(0.65F, shape);
-            short sVertices[] = Class_59d.sub_1ed(Class_30c.sub_148("/models/car2/vertices.dat"), 0.65F);
-            // Positions are three 16-bit components per vertex; values past the last full triple
-            // are left out.
-            VertexArray sVertexArray = new VertexArray(sVertices.length / 3, 3, 2);
-            sVertexArray.set(0, sVertices.length / 3, sVertices);
+public final class CarModel extends ModelBase {
+   /**
+    * Any failure while loading is printed and swallowed, leaving the model partly built rather
+    * than throwing.
+    */
+   public CarModel(String[] texturePaths) {
+      this.textures = texturePaths;
 
-            String sNormalPath = "/models/car2/normals.dat";
-            byte sNormalVectors[] = Class_30c.sub_16c("/models/car2/normals.dat");
-            VertexArray sNormalArray = new VertexArray(sNormalVectors.length / 3, 3, 1);
-            sNormalArray.set(0, sNormalVectors.length / 3, sNormalVectors);
+      try {
+         // These bounds use the same 0.65 scale as the positions so they match the drawn mesh.
+         // VehicleManager reads entry 2 as the Z length.
+         this.vertices = Class_713.computeExtents(loadVertices());
+         this.vertices = MathUtil.scale(0.65F, this.vertices);
+         short[] positions = MathUtil.scaleShorts(loadVertices(), 0.65F);
+         VertexArray positionArray;
+         (positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
+         // The 1197 values are 399 XYZ triples, the same count as vertices.dat and as the 798
+         // texture values read as UV pairs.
+         byte[] normals = Class_30c.sub_79("/models/car/normals.dat", 1197);
+         VertexArray normalArray;
+         (normalArray = new VertexArray(normals.length / 3, 3, 1)).set(0, normals.length / 3, normals);
+         short[] texCoords = this.loadTexCoords();
+         VertexArray texCoordArray;
+         (texCoordArray = new VertexArray(texCoords.length / 2, 2, 2)).set(0, texCoords.length / 2, texCoords);
+         this.vertexBuffer = new VertexBuffer();
+         float[] bias = new float[]{0.003921569F, 0.003921569F, 0.003921569F};
+         // M3G maps each stored position p to p * 2/255 + 1/255, so 127 becomes exactly 1.0.
+         this.vertexBuffer.setPositions(positionArray, 0.007843138F, bias);
+         this.vertexBuffer.setNormals(normalArray);
+         // A scale of 1/255 maps texture values 0 to 255 onto 0 to 1.
+         this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
+         this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/car/strip.dat", 133));
+         this.appearances = new Appearance[this.textures.length];
 
-            short sTextureCoordinates[] = loadInvertedTexCoords();
-            VertexArray sTextureCoordinatesArray = new VertexArray(sTextureCoordinates.length / 2, 2, 2);
-            sTextureCoordinatesArray.set(0, sTextureCoordinates.length / 2, sTextureCoordinates);
-            vertexBuffer = new VertexBuffer();
-            // A stored position p becomes p * 2/255 + 1/255, so 127 maps to 1.0 and -128 maps to
-            // -1.0.
-            float bias[] = {
-                    0.003921569F, 0.003921569F, 0.003921569F
-            };
-            vertexBuffer.setPositions(sVertexArray, 0.007843138F, bias);
-            vertexBuffer.setNormals(sNormalArray);
-            // A texture coordinate of 255 maps to 1.0 under the 1/255 scale.
-            vertexBuffer.setTexCoords(0, sTextureCoordinatesArray, 0.003921569F, null);
+         for(int i = 0; i < this.textures.length; ++i) {
+            Bitmap image = new Bitmap(this.textures[i]);
+            Image2D image2D;
+            (image2D = new Image2D(99, image.getWidth(), image.getHeight())).set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
+            Texture2D texture;
+            (texture = new Texture2D(image2D)).setFiltering(208, 210);
+            texture.setWrapping(240, 240);
+            texture.setBlending(228);
+            Appearance appearance;
+            (appearance = new Appearance()).setTexture(0, texture);
+            Material material;
+            (material = new Material()).setColor(1024, -1);
+            material.setColor(4096, 0);
+            material.setColor(2048, -5987164);
+            material.setColor(8192, 0);
+            material.setShininess(1.0F);
+            appearance.setMaterial(material);
+            PolygonMode polygonMode;
+            (polygonMode = new PolygonMode()).setCulling(160);
+            appearance.setPolygonMode(polygonMode);
+            this.appearances[i] = appearance;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
 
-            String sStripPath = "/models/car2/strip.dat";
-            // Strip lengths index vertices implicitly from 0, in the order of vertices.dat.
-            triangleStrip = new TriangleStripArray(0, Class_30c.sub_1a0("/models/car2/strip.dat"));
-            appearances = new Appearance[textureNames.length];
+   }
 
-            for (int i = 0; i < textureNames.length; i++) {
-                String textureName = textureNames[i];
-                Appearance app;
-                Class_273 img = new Class_273(textureName);
-                // The image is created at the picture's size first; the data passed to set must
-                // cover width × height RGB pixels.
-                Image2D image2d = new Image2D(Image2D.RGB, img.sub_37(), img.sub_7b());
-                image2d.set(0, 0, img.sub_37(), img.sub_7b(), Class_273.sub_1e7(img));
-                Texture2D tex = new Texture2D(image2d);
-                tex.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
-                tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
-                tex.setBlending(Texture2D.FUNC_REPLACE);
-                app = new Appearance();
-                app.setTexture(0, tex);
-                Material material = new Material();
-                material.setColor(Material.AMBIENT, 0xffffffff);
-                material.setColor(Material.EMISSIVE, 0x00000000);
-                material.setColor(Material.DIFFUSE, 0xffa4a4a4);
-                // Black specular with shininess 1 leaves the car without highlights.
-                material.setColor(Material.SPECULAR, 0x00000000);
-                material.setShininess(1.0F);
-                app.setMaterial(material);
-                PolygonMode poly = new PolygonMode();
-                poly.setCulling(PolygonMode.CULL_BACK);
-                app.setPolygonMode(poly);
-                appearances[i] = app;
-            }
+   private short[] loadTexCoords() {
+      short[] texCoords = Class_30c.sub_36("/models/car/texture.dat", 798);
 
-        } catch (Exception ex) {
-            // A failure is only logged; appearances entries after the failing texture stay null.
-            ex.printStackTrace();
-        }
-    }
+      // Flip the V coordinate
+      for(int i = 1; i < texCoords.length; i += 2) {
+         // After 255 - v and the 1/255 scale, a stored v of 55 becomes 200/255, about 0.78.
+         texCoords[i] = (short)(255 - texCoords[i]);
+      }
 
-    // Loads texture coordinates with the V component flipped
-    private short[] loadInvertedTexCoords() {
-        String sTexturePath = "/models/car2/texture.dat";
-        short arr[] = Class_30c.sub_148("/models/car2/texture.dat");
-        // Odd indices are V in (U,V) pairs, flipped as 255 - v: 0 becomes 255.
-        for (int i = 1; i < arr.length; i += 2) {
-            arr[i] = (short)(255 - arr[i]);
-        }
-        return arr;
-    }
+      return texCoords;
+   }
+
+   private static short[] loadVertices() {
+      return Class_30c.sub_36("/models/car/vertices.dat", 1197);
+   }
 }

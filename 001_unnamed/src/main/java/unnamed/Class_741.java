@@ -12,13 +12,13 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_741 extends Class_9a6 {
+public final class Class_741 extends ModelBase {
     public Class_741(String[] textureArrayNames) {
-        super.var_48 = textureArrayNames;
+        super.textures = textureArrayNames;
         try {
             // The vertex file is loaded twice: once for the extents and once for the vertex array
             // below.
-            var_160 = Class_713.computeExtents(Class_30c.sub_148("/models/objects/first_aid/vertices.dat"));
+            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/first_aid/vertices.dat"));
             short sVertexArray[] = Class_30c.sub_148("/models/objects/first_aid/vertices.dat");
             // Counts use integer division, so values after the last full triple are not passed to
             // the array.
@@ -30,22 +30,22 @@ public final class Class_741 extends Class_9a6 {
             short sTextureArray[] = loadTexCoords();
             VertexArray textureArray = new VertexArray(sTextureArray.length / 2, 2, 2);
             textureArray.set(0, sTextureArray.length / 2, sTextureArray);
-            super.var_5b = new VertexBuffer();
+            super.vertexBuffer = new VertexBuffer();
             float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
             // M3G maps each stored position p to p * scale + bias. Example: p = 100 gives 100 *
             // 0.00784 + 0.00392, about 0.788.
-            super.var_5b.setPositions(vertexArray, 0.007843138F, bias);
-            super.var_5b.setNormals(normalArray);
+            super.vertexBuffer.setPositions(vertexArray, 0.007843138F, bias);
+            super.vertexBuffer.setNormals(normalArray);
             // Texture coordinates use the same 0.00392 step with no bias, so the flipped range
             // 0..255 maps to 0..1.
-            super.var_5b.setTexCoords(0, textureArray, 0.003921569F, null);
+            super.vertexBuffer.setTexCoords(0, textureArray, 0.003921569F, null);
             // Strip lengths index vertices in order from 0, so their sum must not exceed the
             // vertex count.
-            super.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/first_aid/strip.dat"));
-            // There is one appearance per texture name, in the same order as var_48.
-            super.var_10c = new Appearance[super.var_48.length];
-            for (int i = 0; i < super.var_48.length; i++) {
-                Image image = Image.createImage(super.var_48[i]);
+            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/first_aid/strip.dat"));
+            // There is one appearance per texture name, in the same order as textures.
+            super.appearances = new Appearance[super.textures.length];
+            for (int i = 0; i < super.textures.length; i++) {
+                Image image = Image.createImage(super.textures[i]);
                 Image2D image2d = new Image2D(99, image);
                 Texture2D texture2d = new Texture2D(image2d);
                 texture2d.setFiltering(208, 210);
@@ -64,7 +64,7 @@ public final class Class_741 extends Class_9a6 {
                 // Back faces are culled, so the strips' winding decides which side is drawn.
                 polygonMode.setCulling(160);
                 appearance.setPolygonMode(polygonMode);
-                super.var_10c[i] = appearance;
+                super.appearances[i] = appearance;
             }
 
         } catch (Exception exception) {

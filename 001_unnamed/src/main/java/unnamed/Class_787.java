@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,12 +12,12 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_787 extends Class_9a6 {
+public final class Class_787 extends ModelBase {
     public Class_787(String[] textureArrayNames) {
-        super.var_48 = textureArrayNames;
+        super.textures = textureArrayNames;
         try {
             // The vertex file is read twice, once for the extents and once for the array.
-            var_160 = Class_713.computeExtents(Class_30c.sub_148("/models/player/truck/vertices.dat"));
+            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/player/truck/vertices.dat"));
             short vertexArray[] = Class_30c.sub_148("/models/player/truck/vertices.dat");
             // Integer division drops any values after the last complete x/y/z triple.
             VertexArray vertices = new VertexArray(vertexArray.length / 3, 3, 2);
@@ -28,24 +28,24 @@ public final class Class_787 extends Class_9a6 {
             short textureArray[] = loadTexCoords();
             VertexArray texCoords = new VertexArray(textureArray.length / 2, 2, 2);
             texCoords.set(0, textureArray.length / 2, textureArray);
-            super.var_5b = new VertexBuffer();
+            super.vertexBuffer = new VertexBuffer();
             float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
             // Each stored position p becomes p * 0.00784 + 0.00392. Example: p = 255 gives about
             // 2.004.
-            super.var_5b.setPositions(vertices, 0.007843138F, bias);
-            super.var_5b.setNormals(normals);
-            super.var_5b.setTexCoords(0, texCoords, 0.003921569F, null);
+            super.vertexBuffer.setPositions(vertices, 0.007843138F, bias);
+            super.vertexBuffer.setNormals(normals);
+            super.vertexBuffer.setTexCoords(0, texCoords, 0.003921569F, null);
             // Strips take consecutive vertices from index 0, so the summed strip lengths must fit
             // the vertex count.
-            super.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/truck/strip.dat"));
-            super.var_10c = new Appearance[super.var_48.length];
-            for (int i = 0; i < super.var_48.length; i++) {
-                Class_273 image = new Class_273(super.var_48[i]);
+            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/truck/strip.dat"));
+            super.appearances = new Appearance[super.textures.length];
+            for (int i = 0; i < super.textures.length; i++) {
+                Bitmap image = new Bitmap(super.textures[i]);
                 // Built from a size and then filled with set, this Image2D stays mutable, unlike
                 // one made from an Image. That lets its pixels be rewritten later with set.
-                Image2D image_2d = new Image2D(99, image.sub_37(), image.sub_7b());
-                // One call fills the whole sub_37 by sub_7b area.
-                image_2d.set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+                Image2D image_2d = new Image2D(99, image.getWidth(), image.getHeight());
+                // One call fills the whole getWidth by getHeight area.
+                image_2d.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
                 Texture2D texture = new Texture2D(image_2d);
                 texture.setFiltering(208, 210);
                 texture.setWrapping(240, 240);
@@ -63,7 +63,7 @@ public final class Class_787 extends Class_9a6 {
                 PolygonMode polygon_mode = new PolygonMode();
                 polygon_mode.setCulling(160);
                 appearance.setPolygonMode(polygon_mode);
-                super.var_10c[i] = appearance;
+                super.appearances[i] = appearance;
             }
 
         } catch (Exception exception) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,12 +12,12 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_7b3 extends Class_9a6 {
+public final class Class_7b3 extends ModelBase {
     public Class_7b3(String[] textureArrayNames) {
-        super.var_48 = textureArrayNames;
+        super.textures = textureArrayNames;
         try {
             // The vertex data is read once for the extents and again for the vertex array.
-            var_160 = Class_713.computeExtents(Class_30c.sub_148("/models/cop_car/vertices.dat"));
+            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/cop_car/vertices.dat"));
             short sVertexArray[] = Class_30c.sub_148("/models/cop_car/vertices.dat");
             // Counts are divided by 3 with truncation, so a partial trailing triple is ignored.
             VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
@@ -28,24 +28,24 @@ public final class Class_7b3 extends Class_9a6 {
             short textureArray[] = loadTexCoords();
             VertexArray textureArray_vertex = new VertexArray(textureArray.length / 2, 2, 2);
             textureArray_vertex.set(0, textureArray.length / 2, textureArray);
-            super.var_5b = new VertexBuffer();
+            super.vertexBuffer = new VertexBuffer();
             float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
             // Positions map as p * 0.00784 + 0.00392. Example: p = -128 gives about -1.000.
-            super.var_5b.setPositions(vertexArray, 0.007843138F, bias);
-            super.var_5b.setNormals(normalArray);
+            super.vertexBuffer.setPositions(vertexArray, 0.007843138F, bias);
+            super.vertexBuffer.setNormals(normalArray);
             // With scale 0.00392 and no bias, flipped coordinates from 0 to 255 cover 0 to 1.
-            super.var_5b.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
+            super.vertexBuffer.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
             // The implicit strip indices start at vertex 0. The total strip length must not exceed
             // the number of vertices.
-            super.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/cop_car/strip.dat"));
+            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/cop_car/strip.dat"));
             // Appearance i pairs with texture name i.
-            super.var_10c = new Appearance[super.var_48.length];
-            for (int i = 0; i < super.var_48.length; i++) {
-                Class_273 image = new Class_273(super.var_48[i]);
+            super.appearances = new Appearance[super.textures.length];
+            for (int i = 0; i < super.textures.length; i++) {
+                Bitmap image = new Bitmap(super.textures[i]);
                 // Creating the image from a size and then calling set keeps it mutable, so its
                 // pixels can be replaced later.
-                Image2D image2D = new Image2D(99, image.sub_37(), image.sub_7b());
-                image2D.set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+                Image2D image2D = new Image2D(99, image.getWidth(), image.getHeight());
+                image2D.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
                 Texture2D texture2D = new Texture2D(image2D);
                 texture2D.setFiltering(208, 210);
                 texture2D.setWrapping(240, 240);
@@ -63,7 +63,7 @@ public final class Class_7b3 extends Class_9a6 {
                 // Back faces are not drawn.
                 polygonMode.setCulling(160);
                 appearance.setPolygonMode(polygonMode);
-                super.var_10c[i] = appearance;
+                super.appearances[i] = appearance;
             }
 
         } catch (Exception exception) {

@@ -12,13 +12,13 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_818 extends Class_9a6 {
+public final class Class_818 extends ModelBase {
     public Class_818(String[] textureArrayNames) {
-        super.var_48 = textureArrayNames;
+        super.textures = textureArrayNames;
         try {
             // loadVertices is called twice, so the vertex file is read once for the extents and
             // again for the array.
-            var_160 = Class_713.computeExtents(loadVertices());
+            vertices = Class_713.computeExtents(loadVertices());
             short sVertexArray[] = loadVertices();
             // Integer division ignores any values after the last full triple.
             VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
@@ -29,21 +29,21 @@ public final class Class_818 extends Class_9a6 {
             short sTextureArray[] = loadTexCoords();
             VertexArray textureArray_vertex = new VertexArray(sTextureArray.length / 2, 2, 2);
             textureArray_vertex.set(0, sTextureArray.length / 2, sTextureArray);
-            super.var_5b = new VertexBuffer();
+            super.vertexBuffer = new VertexBuffer();
             float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
             // Each stored position p becomes p * 0.00784 + 0.00392. Example: p = 50 gives about
             // 0.396.
-            super.var_5b.setPositions(vertexArray, 0.007843138F, bias);
-            super.var_5b.setNormals(normalArray);
+            super.vertexBuffer.setPositions(vertexArray, 0.007843138F, bias);
+            super.vertexBuffer.setNormals(normalArray);
             // Flipped texture coordinates from 0 to 255 map to 0..1 with no bias.
-            super.var_5b.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
+            super.vertexBuffer.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
             // Strips consume vertices in order from 0, so the strip lengths must add up to no more
             // than the vertex count.
-            super.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/objects/tree/strip.dat", 104));
-            // Appearance order follows the texture names in var_48.
-            super.var_10c = new Appearance[super.var_48.length];
-            for (int i = 0; i < super.var_48.length; i++) {
-                Image image = Image.createImage(super.var_48[i]);
+            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/objects/tree/strip.dat", 104));
+            // Appearance order follows the texture names in textures.
+            super.appearances = new Appearance[super.textures.length];
+            for (int i = 0; i < super.textures.length; i++) {
+                Image image = Image.createImage(super.textures[i]);
                 Image2D image2d = new Image2D(99, image);
                 Texture2D texture2d = new Texture2D(image2d);
                 texture2d.setFiltering(208, 210);
@@ -62,7 +62,7 @@ public final class Class_818 extends Class_9a6 {
                 // Back-facing triangles are culled.
                 polygonMode.setCulling(160);
                 appearance.setPolygonMode(polygonMode);
-                super.var_10c[i] = appearance;
+                super.appearances[i] = appearance;
             }
         } catch (Exception exception) {
             // A failure is printed and construction returns normally. Fields not reached keep

@@ -23,12 +23,12 @@ public final class CoinModel extends ModelBase
 
 		try
 		{
-			vertices = Class_713.sub_61(Class_30c.sub_148("/models/objects/coin/vertices.dat"));
+			vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/coin/vertices.dat"));
 			// The vertex file is read twice with the same 0.65 factor: once into the float array
 			// kept on the model, and once as shorts for M3G.
-			vertices = Class_59d.sub_24(0.65f, vertices);
+			vertices = MathUtil.scale(0.65f, vertices);
 
-			short[] va = Class_59d.sub_1ed(Class_30c.sub_148("/models/objects/coin/vertices.dat"), 0.65f);
+			short[] va = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/coin/vertices.dat"), 0.65f);
 			// Three 2-byte components per vertex, so the vertex count is the short count divided
 			// by 3.
 			VertexArray vertexPositions = new VertexArray(va.length / 3, 3, 2);

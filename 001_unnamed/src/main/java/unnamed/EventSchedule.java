@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.taltavik.game.GridLoader;
-import com.taltavik.game.Utils;
+import com.taltavik.game.Class_30c;
+import com.taltavik.game.Class_35e;
 
 /**
  * Walks a 4-lane event grid as position advances. Each cell's action fires once until the
@@ -23,15 +23,15 @@ final class EventSchedule {
 	}
 	final boolean load(String FILENAME)
 	{
-		eventGrid = GridLoader.loadGrid(FILENAME,1000,4);
+		eventGrid = Class_30c.loadGrid(FILENAME,1000,4);
 		
 		for(int i=0;i<4;i++)
 			for(int j=0;j<1000;j++)
 				triggered[i][j] = false;
 		
 		// Multiplied by 10 so the start lands on a column boundary, since column = position / 10.
-		if(GameRoot.state.randomSpawn == true)
-    		position = 10*Utils.random(500);
+		if(RaceGame.game.startRequested == true)
+    		position = 10*Class_35e.sub_173(500);
 		else
     		position = 0;
 		scrollOffset = 0;
@@ -61,7 +61,7 @@ final class EventSchedule {
 		int up = (int) position + 10; 
 		int lane=0;
 		
-		// lane indexes the arrays from 0, while laneNum is the 1-based lane passed to Spawner.
+		// lane indexes the arrays from 0, while laneNum is the 1-based lane passed to ItemSpawner.
 		for(int laneNum = 1; laneNum <= 4; laneNum++) { // laneNum starts from 1
 			
 			int ms = (int) position/10;
@@ -80,118 +80,118 @@ final class EventSchedule {
 						// Each cell is flagged before acting, so it fires once until load or the
 						// wrap clears the flags.
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 201); 
+						ItemSpawner.spawn(laneNum, 201); 
 					} 
 					else if(eventGrid[lane][ms] == 2) 
 					{
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 202); 
+						ItemSpawner.spawn(laneNum, 202); 
 					}
 					else if(eventGrid[lane][ms] == 3)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 203);
+						ItemSpawner.spawn(laneNum, 203);
 					}
 					else if(eventGrid[lane][ms] == 4)
 					{ 
 						triggered[lane][ms] = true;
 						// This code always spawns in lane 3, whatever lane holds it.
-						Spawner.spawn(3, 204);
+						ItemSpawner.spawn(3, 204);
 					}
 					else if(eventGrid[lane][ms] == 5)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 205); 
+						ItemSpawner.spawn(laneNum, 205); 
 					}else if(eventGrid[lane][ms] == 6)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 206); 
+						ItemSpawner.spawn(laneNum, 206); 
 					}
 					
 					else if(eventGrid[lane][ms] == 7)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 207);
+						ItemSpawner.spawn(laneNum, 207);
 					}
 					else if(eventGrid[lane][ms] == 8)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 208);
+						ItemSpawner.spawn(laneNum, 208);
 					}
 					else if(eventGrid[lane][ms] == 9)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 209);
+						ItemSpawner.spawn(laneNum, 209);
 					}			
 					
 					else if(eventGrid[lane][ms] == 10)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 210); 
+						ItemSpawner.spawn(laneNum, 210); 
 					}				
 					else if(eventGrid[lane][ms] == 11)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 211);
+						ItemSpawner.spawn(laneNum, 211);
 					}
 					
 					else if(eventGrid[lane][ms] == 12)
 					{ 
 						triggered[lane][ms] = true;
-						GameRoot.endLevel = true;
+						RaceGame.reverseMode = true;
 					}else if(eventGrid[lane][ms] == 13)
 					{ 
 						triggered[lane][ms] = true;
-						Sound.stop(Channels.channelA);
-						Sound.play(Channels.channelB, 30, "/audio/chatter", 1); 
-						Sound.resume(Channels.channelB);     
+						SoundManager.stopSound(EventIds.ID_302);
+						SoundManager.play(EventIds.ID_306, 30, "/audio/chatter", 1); 
+						SoundManager.resumeSound(EventIds.ID_306);     
 					
 					}else if(eventGrid[lane][ms] == 14)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 221); 
+						ItemSpawner.spawn(laneNum, 221); 
 					}else if(eventGrid[lane][ms] == 15)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawnRepeated(laneNum, 222, 5); 
+						ItemSpawner.spawnTrail(laneNum, 222, 5); 
 					}else if(eventGrid[lane][ms] == 16)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawnRepeated(laneNum, 222, 10); 
+						ItemSpawner.spawnTrail(laneNum, 222, 10); 
 					}else if(eventGrid[lane][ms] == 17)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawnRepeated(laneNum, 222, 15); 
+						ItemSpawner.spawnTrail(laneNum, 222, 15); 
 					}else if(eventGrid[lane][ms] == 18)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 223);
+						ItemSpawner.spawn(laneNum, 223);
 						
 						
 					}
 					else if(eventGrid[lane][ms] == 19)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 224);
+						ItemSpawner.spawn(laneNum, 224);
 					}
 					
 					else if(eventGrid[lane][ms] == 20)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 225);
+						ItemSpawner.spawn(laneNum, 225);
 					}else if(eventGrid[lane][ms] == 21)
 					{ 
 						triggered[lane][ms] = true;
-						Sound.stop(Channels.channelB);
-						Sound.play(Channels.channelA, 100, "/audio/cop_siren", -1);       
+						SoundManager.stopSound(EventIds.ID_306);
+						SoundManager.play(EventIds.ID_302, 100, "/audio/cop_siren", -1);       
 
-						Spawner.spawn(laneNum, 226); 
+						ItemSpawner.spawn(laneNum, 226); 
 						
 					}	
 					else if(eventGrid[lane][ms] == 22)
 					{ 
 						triggered[lane][ms] = true;
-						Spawner.spawn(laneNum, 227); 
+						ItemSpawner.spawn(laneNum, 227); 
 						
 					}		
 					

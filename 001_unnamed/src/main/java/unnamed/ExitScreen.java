@@ -1,44 +1,44 @@
 package unnamed;
 
-import com.taltavik.game.Class_15a;
-import com.taltavik.game.Class_273;
+import com.taltavik.game.AdCanvas;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_35e;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Exit screen shown over a Class_155 scene. Every confirm path ends with owner.sub_3fa() then
+ * Exit screen shown over a GameController scene. Every confirm path ends with owner.playClick() then
  * GameMIDlet.var_163.sub_71().
  */
 final class ExitScreen extends Class_a5c 
 {
-	private Class_273 closeButton;
-	private Class_155 owner;
+	private Bitmap closeButton;
+	private GameController owner;
 	private boolean  pressed = false;
 	
-	ExitScreen(Class_155 playScene)
+	ExitScreen(GameController playScene)
 	{
 		owner = playScene;
-		closeButton = new Class_273("/close");
+		closeButton = new Bitmap("/close");
 	}
 
 	public final void sub_90(int key) 
 	{
-		// Keys 101 and 103 first call sub_cc with var_21e and sub_117(1000). Key 102 skips those
+		// Keys 101 and 103 first call sub_cc with houseAdLink and sub_117(1000). Key 102 skips those
 		// two calls. Other keys are ignored.
 		if (key != 101 && key != 103) 
 		{
 			if (key == 102)
 			{
-				owner.sub_3fa();
+				owner.playClick();
 				GameMIDlet.var_163.sub_71();
 			}
 		} 
 		else 
 		{
-			owner.sub_3fa();
-			Class_35e.sub_cc(Class_15a.var_21e);
+			owner.playClick();
+			Class_35e.sub_cc(AdCanvas.houseAdLink);
 			Class_35e.sub_117(1000);
 			GameMIDlet.var_163.sub_71();
 		}
@@ -48,21 +48,21 @@ final class ExitScreen extends Class_a5c
 	{
 		// The close button's tap area is the top-right corner, matching where sub_76 draws it. It
 		// is checked first and returns at once.
-		if (x >= Class_155.var_3b2 - closeButton.sub_37() && y <= closeButton.sub_7b())
+		if (x >= GameController.screenWidth - closeButton.getWidth() && y <= closeButton.getHeight())
 		{
-			owner.sub_3fa();
+			owner.playClick();
 			GameMIDlet.var_163.sub_71();
 			return;
 		}
 
-		else if (Class_15a.var_1e8 != null
-				&& x >= Class_155.var_3b2 / 2 - Class_15a.var_1e8.getWidth() / 2
-				&& x <= (Class_155.var_3b2 / 2 - Class_15a.var_1e8.getWidth() / 2 + Class_15a.var_1e8.getWidth()) 
-				&& y >= Class_155.var_3ca / 2 - Class_15a.var_1e8.getHeight() / 2 
-				&& y <= (Class_155.var_3ca / 2 - Class_15a.var_1e8.getHeight() / 2 + Class_15a.var_1e8.getHeight()))
+		else if (AdCanvas.houseAdImage != null
+				&& x >= GameController.screenWidth / 2 - AdCanvas.houseAdImage.getWidth() / 2
+				&& x <= (GameController.screenWidth / 2 - AdCanvas.houseAdImage.getWidth() / 2 + AdCanvas.houseAdImage.getWidth()) 
+				&& y >= GameController.screenHeight / 2 - AdCanvas.houseAdImage.getHeight() / 2 
+				&& y <= (GameController.screenHeight / 2 - AdCanvas.houseAdImage.getHeight() / 2 + AdCanvas.houseAdImage.getHeight()))
 		{
-			owner.sub_3fa();
-			Class_35e.sub_cc(Class_15a.var_21e);
+			owner.playClick();
+			Class_35e.sub_cc(AdCanvas.houseAdLink);
 			Class_35e.sub_117(1000);
 			GameMIDlet.var_163.sub_71();
 		}
@@ -70,27 +70,27 @@ final class ExitScreen extends Class_a5c
 		// The text wraps at 80% of screen width, so (width << 3) / 10 for a 240-pixel screen is
 		// 192. Its tap band sits below the image when one exists, otherwise it is centred
 		// vertically.
-		if (!Class_15a.var_234.trim().equals("")) 
+		if (!AdCanvas.houseAdText.trim().equals("")) 
 		{
 
-			if (Class_15a.var_1e8 != null)
+			if (AdCanvas.houseAdImage != null)
 			{
-				if (y >= Class_155.var_3ca / 2 + Class_15a.var_1e8.getHeight() / 2
-						&& y <= Class_155.var_3ca / 2 + Class_15a.var_1e8.getHeight() / 2 + Class_273.sub_3b3(Class_15a.var_234, (Class_155.var_3b2 << 3) / 10))
+				if (y >= GameController.screenHeight / 2 + AdCanvas.houseAdImage.getHeight() / 2
+						&& y <= GameController.screenHeight / 2 + AdCanvas.houseAdImage.getHeight() / 2 + Bitmap.measureWrappedHeight(AdCanvas.houseAdText, (GameController.screenWidth << 3) / 10))
 				{
-					 owner.sub_3fa();
-					 Class_35e.sub_cc(Class_15a.var_21e);
+					 owner.playClick();
+					 Class_35e.sub_cc(AdCanvas.houseAdLink);
 					 Class_35e.sub_117(1000);
 					 GameMIDlet.var_163.sub_71();
 					 return;
 				}
 			}
 
-			else if (y >= Class_155.var_3ca / 2 - Class_273.sub_3b3(Class_15a.var_234, (Class_155.var_3b2 << 3) / 10) / 2
-					&& y <= Class_155.var_3ca / 2 + Class_273.sub_3b3(Class_15a.var_234, (Class_155.var_3b2 << 3) / 10) / 2)
+			else if (y >= GameController.screenHeight / 2 - Bitmap.measureWrappedHeight(AdCanvas.houseAdText, (GameController.screenWidth << 3) / 10) / 2
+					&& y <= GameController.screenHeight / 2 + Bitmap.measureWrappedHeight(AdCanvas.houseAdText, (GameController.screenWidth << 3) / 10) / 2)
 			{
-				owner.sub_3fa();
-				Class_35e.sub_cc(Class_15a.var_21e);
+				owner.playClick();
+				Class_35e.sub_cc(AdCanvas.houseAdLink);
 				Class_35e.sub_117(1000);
 				GameMIDlet.var_163.sub_71();
 			}
@@ -103,22 +103,22 @@ final class ExitScreen extends Class_a5c
 	 */
 	public final void sub_76(Graphics g) 
 	{
-		Class_273.sub_20e(g, 0, 0, Class_155.var_3b2, Class_155.var_3ca, 0, 0, 0);
+		Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
 
-		if (Class_15a.var_1e8 != null) 
+		if (AdCanvas.houseAdImage != null) 
 		{
-			Class_273.sub_194(g, Class_15a.var_1e8, Class_155.var_3b2/2 - Class_15a.var_1e8.getWidth()/2, Class_155.var_3ca/2 - Class_15a.var_1e8.getHeight()/2);
+			Bitmap.drawImage(g, AdCanvas.houseAdImage, GameController.screenWidth/2 - AdCanvas.houseAdImage.getWidth()/2, GameController.screenHeight/2 - AdCanvas.houseAdImage.getHeight()/2);
 		}
 
-		if (!Class_15a.var_234.trim().equals(""))
+		if (!AdCanvas.houseAdText.trim().equals(""))
 		{
-			if (Class_15a.var_1e8 != null)
+			if (AdCanvas.houseAdImage != null)
 			{
-				Class_273.sub_307(g, Class_15a.var_234, Class_155.var_3b2 / 10, Class_155.var_3ca / 2 + Class_15a.var_1e8.getHeight() / 2, (Class_155.var_3b2 << 3) / 10);
+				Bitmap.drawHighlightedText(g, AdCanvas.houseAdText, GameController.screenWidth / 10, GameController.screenHeight / 2 + AdCanvas.houseAdImage.getHeight() / 2, (GameController.screenWidth << 3) / 10);
 			}
 			else
 			{
-				Class_273.sub_307(g, Class_15a.var_234, Class_155.var_3b2 / 10, Class_155.var_3ca / 2 - Class_273.sub_3b3(Class_15a.var_234, (Class_155.var_3b2 << 3) / 10) / 2, (Class_155.var_3b2 << 3) / 10);
+				Bitmap.drawHighlightedText(g, AdCanvas.houseAdText, GameController.screenWidth / 10, GameController.screenHeight / 2 - Bitmap.measureWrappedHeight(AdCanvas.houseAdText, (GameController.screenWidth << 3) / 10) / 2, (GameController.screenWidth << 3) / 10);
 			}
 		}
 			
@@ -126,12 +126,12 @@ final class ExitScreen extends Class_a5c
 		// the bottom corners.
 		if (GameMIDlet.var_163.sub_3b8())
 		{
-			Class_273.sub_13f(g, closeButton, Class_155.var_3b2 - closeButton.sub_37(), 0);
+			Bitmap.draw(g, closeButton, GameController.screenWidth - closeButton.getWidth(), 0);
 		}
 		else
 		{
-			Class_339.sub_bd(" Go", g, 0, Class_155.var_3ca - Class_339.sub_a1());
-			Class_339.sub_bd("Exit", g, Class_155.var_3b2 - Class_339.sub_58("Exit "), Class_155.var_3ca - Class_339.sub_a1());
+			BitmapFont.drawText(" Go", g, 0, GameController.screenHeight - BitmapFont.getLineHeight());
+			BitmapFont.drawText("Exit", g, GameController.screenWidth - BitmapFont.measureWidth("Exit "), GameController.screenHeight - BitmapFont.getLineHeight());
 		}
 	}
 
@@ -155,7 +155,7 @@ final class ExitScreen extends Class_a5c
 	 */
 	public final void sub_1e8() 
 	{
-		owner.sub_3fa();
+		owner.playClick();
 		GameMIDlet.var_163.sub_71();
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.taltavik.game.Class_15a;
-import com.taltavik.game.Class_16f;
-import com.taltavik.game.Class_214;
-import com.taltavik.game.Class_273;
+import com.taltavik.game.AdCanvas;
+import com.taltavik.game.Sound;
+import com.taltavik.game.SettingsStore;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_35e;
 import com.taltavik.game.GameMIDlet;
 
@@ -48,9 +48,9 @@ public final class GameController {
     private Class_a5c introScreen;
     private Class_a5c menuScreen, gameScreen, shopScreen, adScreen;
     private static Class_a5c currentScreen;
-    private Class_16f clickSound;
+    private Sound clickSound;
 
-    Class_273 helpImage;
+    Bitmap helpImage;
 
     private boolean lowPerfWarned = false;
     private boolean lowGraphicsRequested = false;
@@ -97,43 +97,43 @@ public final class GameController {
     public final void init() {
         int z = 25;
         if (GameMIDlet.var_163.var_1de != null) {
-            GameMIDlet.var_163.var_1de.sub_d(z);
+            GameMIDlet.var_163.var_1de.setTargetFps(z);
         }
 
         int p = 25;
         if (GameMIDlet.var_163.var_1de != null) {
-            GameMIDlet.var_163.var_1de.sub_71(p);
+            GameMIDlet.var_163.var_1de.setHiddenFps(p);
         }
 
         screenWidth = GameMIDlet.var_163.sub_cd();
         screenHeight = GameMIDlet.var_163.sub_db();
 
         // load saved game data
-        String strData = Class_214.sub_133("volume");
+        String strData = SettingsStore.get("volume");
         // A missing "volume" key means first run. Every key read below must exist at that point,
         // so all of them are written here.
         if (strData == null) {
-            Class_214.sub_f4("volume", volume + "");
-            Class_214.sub_f4("unlockedLevels", unlockedLevels + "");
-            Class_214.sub_f4("topName", topName + "");
-            Class_214.sub_f4("topScore", topScore + "");
-            Class_214.sub_f4("slowDevice", "false");
-            Class_214.sub_f4("totalCoins", totalCoins + "");
-            Class_214.sub_f4("item1Purchased", item1Purchased + "");
-            Class_214.sub_f4("item2Purchased", item2Purchased + "");
-            Class_214.sub_f4("item3Purchased", item3Purchased + "");
+            SettingsStore.set("volume", volume + "");
+            SettingsStore.set("unlockedLevels", unlockedLevels + "");
+            SettingsStore.set("topName", topName + "");
+            SettingsStore.set("topScore", topScore + "");
+            SettingsStore.set("slowDevice", "false");
+            SettingsStore.set("totalCoins", totalCoins + "");
+            SettingsStore.set("item1Purchased", item1Purchased + "");
+            SettingsStore.set("item2Purchased", item2Purchased + "");
+            SettingsStore.set("item3Purchased", item3Purchased + "");
 
-            Class_214.sub_f4("startingHealth", "100");
+            SettingsStore.set("startingHealth", "100");
         }
         // Stored numbers must be decimal integers, or parseInt throws NumberFormatException.
-        unlockedLevels = Integer.parseInt(Class_214.sub_133("unlockedLevels"));
-        topName = Class_214.sub_133("topName");
-        topScore = Integer.parseInt(Class_214.sub_133("topScore"));
-        slowDevice = Class_214.sub_133("slowDevice").equals("true");
-        totalCoins = Integer.parseInt(Class_214.sub_133("totalCoins"));
-        item1Purchased = Class_214.sub_133("item1Purchased").equals("true");
-        item2Purchased = Class_214.sub_133("item2Purchased").equals("true");
-        item3Purchased = Class_214.sub_133("item3Purchased").equals("true");
+        unlockedLevels = Integer.parseInt(SettingsStore.get("unlockedLevels"));
+        topName = SettingsStore.get("topName");
+        topScore = Integer.parseInt(SettingsStore.get("topScore"));
+        slowDevice = SettingsStore.get("slowDevice").equals("true");
+        totalCoins = Integer.parseInt(SettingsStore.get("totalCoins"));
+        item1Purchased = SettingsStore.get("item1Purchased").equals("true");
+        item2Purchased = SettingsStore.get("item2Purchased").equals("true");
+        item3Purchased = SettingsStore.get("item3Purchased").equals("true");
 
         // check for nokia
 
@@ -155,7 +155,7 @@ public final class GameController {
         }
 
         // setting up audio
-        audioChannels = Class_16f.sub_4f();
+        audioChannels = Sound.countPlayers();
 
         // checking if audio mixing is supported
         String strSupportsMixing = System.getProperty("supports.mixing");
@@ -170,11 +170,11 @@ public final class GameController {
         // The click sound needs at least 6 channels plus mixing. Otherwise clickSound stays null
         // and playClick does nothing.
         if (audioChannels >= 6 && supportsMixing) {
-            clickSound = new Class_16f("/audio/click", 1);
+            clickSound = new Sound("/audio/click", 1);
         }
         // load intro screen
-        new Class_339();
-        new Class_2e();
+        new BitmapFont();
+        new BigFont();
         introScreen = new SoundPrompt(instance);
         currentScreen = introScreen;
 
@@ -202,34 +202,34 @@ public final class GameController {
             // swap it.
             if (helpImage == null) {
                 if (touchEnabled) {
-                    helpImage = new Class_273("help");
+                    helpImage = new Bitmap("help");
                 } else {
-                    helpImage = new Class_273("help_keys");
+                    helpImage = new Bitmap("help_keys");
                 }
             }
-            Class_273.sub_13f(g, helpImage, 0, 0);
+            Bitmap.draw(g, helpImage, 0, 0);
 
             // rendering tips loading bar
             int bw = 2 * screenWidth / 3, bh = screenHeight / 50;
-            Class_273.sub_20e(g, screenWidth / 2 - bw / 2, screenHeight - screenHeight / 8 - bh, bw, bh, 211, 52, 39);
+            Bitmap.fillRect(g, screenWidth / 2 - bw / 2, screenHeight - screenHeight / 8 - bh, bw, bh, 211, 52, 39);
             // The fill is inset by 1 pixel and scales with tipProgress from 0 to 100. For example,
             // 50 gives (160-2)*50/100 = 79.
-            Class_273.sub_20e(g, screenWidth / 2 - bw / 2 + 1, screenHeight - screenHeight / 8 - bh + 1, (bw - 2) * tipProgress / 100, bh - 2, 251, 214, 11);
+            Bitmap.fillRect(g, screenWidth / 2 - bw / 2 + 1, screenHeight - screenHeight / 8 - bh + 1, (bw - 2) * tipProgress / 100, bh - 2, 251, 214, 11);
 
-            if (Class_339.sub_58(tips[tipIndex]) > screenWidth) {
+            if (BitmapFont.measureWidth(tips[tipIndex]) > screenWidth) {
                 // find the last space at which the first line fits the screen
                 int j;
                 // Each pass moves j to the last space at or before j, then steps back one. The
                 // loop stops at the first break whose prefix is narrower than the screen. A tip
                 // wider than the screen must contain a space.
-                for (j = tips[tipIndex].length(); Class_339.sub_58(tips[tipIndex].substring(0, j = tips[tipIndex].lastIndexOf(32, j))) >= screenWidth; j--) {
+                for (j = tips[tipIndex].length(); BitmapFont.measureWidth(tips[tipIndex].substring(0, j = tips[tipIndex].lastIndexOf(32, j))) >= screenWidth; j--) {
                 }
-                Class_339.sub_bd(tips[tipIndex].substring(0, j), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh);
+                BitmapFont.drawText(tips[tipIndex].substring(0, j), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh);
                 // The second line starts after the break space and sits 5/4 of a line height
                 // lower.
-                Class_339.sub_bd(tips[tipIndex].substring(j + 1, tips[tipIndex].length()), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh + 5 * Class_339.sub_a1() / 4);
+                BitmapFont.drawText(tips[tipIndex].substring(j + 1, tips[tipIndex].length()), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh + 5 * BitmapFont.getLineHeight() / 4);
             } else {
-                Class_339.sub_bd(tips[tipIndex], g, 2 * screenWidth / 100, screenHeight - screenHeight / 10 + bh);
+                BitmapFont.drawText(tips[tipIndex], g, 2 * screenWidth / 100, screenHeight - screenHeight / 10 + bh);
             }
             return;
         }
@@ -343,12 +343,12 @@ public final class GameController {
         topName = topName.replace('|', ' ');
         topName = topName.trim();
 
-        Class_214.sub_f4("topName", topName);
+        SettingsStore.set("topName", topName);
 
-        // The current value of Class_732.var_474, truncated to int, is stored as the top score
+        // The current value of RaceGame.score, truncated to int, is stored as the top score
         // together with the name.
-        topScore = (int) Class_732.var_474;
-        Class_214.sub_f4("topScore", String.valueOf(topScore));
+        topScore = (int) RaceGame.score;
+        SettingsStore.set("topScore", String.valueOf(topScore));
     }
 
     public static void postScore(int score) {
@@ -356,12 +356,12 @@ public final class GameController {
     }
 
     /**
-     * The ad screen appears only when var_284 is set and var_21e is not "noAd". menuScreen must be
+     * The ad screen appears only when houseAdLoaded is set and houseAdLink is not "noAd". menuScreen must be
      * non-null here.
      */
     public final void showAdScreen() {
-        if (Class_15a.var_284 && !Class_15a.var_21e.equals("noAd")) {
-            adScreen = new Class_9db(instance);
+        if (AdCanvas.houseAdLoaded && !AdCanvas.houseAdLink.equals("noAd")) {
+            adScreen = new ExitScreen(instance);
             currentScreen = adScreen;
             menuScreen.sub_23b();
             menuScreen = null;
@@ -372,12 +372,12 @@ public final class GameController {
 
     public final void playClick() {
         if (volume != 0 && clickSound != null) {
-            clickSound.sub_13e();
+            clickSound.playAsync();
         }
     }
 
     /**
-     * This runs only on the game screen while var_d9 is 401, and stops for good after one warning
+     * This runs only on the game screen while state is 401, and stops for good after one warning
      * or once the device is marked slow. slowFrames is a net count and can go negative. For
      * example, 75 consecutive frames under 40 FPS show the dialog.
      */
@@ -387,7 +387,7 @@ public final class GameController {
         }
 
         if (currentScreen == gameScreen && gameScreen != null) {
-            if ((((Class_792) gameScreen).var_d9 == 401)) {
+            if ((((GameScreen) gameScreen).state == 401)) {
                 if (normFPS < 40) {
                     slowFrames++;
                     if (slowFrames == 75) {
@@ -400,7 +400,7 @@ public final class GameController {
                     slowRecovery++;
                     if (slowRecovery == 75) {
                         slowRecovery = -1;
-                        ((Class_792) gameScreen).var_183 = 0;
+                        ((GameScreen) gameScreen).bindFlags = 0;
                     }
                 } else {
                     slowFrames--;
@@ -421,7 +421,7 @@ public final class GameController {
         }
 
         slowDevice = true;
-        Class_214.sub_f4("slowDevice", "true");
+        SettingsStore.set("slowDevice", "true");
         restartGame();
     }
 
@@ -431,20 +431,20 @@ public final class GameController {
     public final void onSoundSelected(boolean select) {
         if (select == false) {
             volume = 0;
-            Class_214.sub_f4("volume", volume + "");
+            SettingsStore.set("volume", volume + "");
         }
 
-        menuScreen = new Class_977(instance);
+        menuScreen = new MainMenuScreen(instance);
         currentScreen = menuScreen;
         introScreen.sub_23b();
         introScreen = null;
 
-        Class_15a.sub_83();
+        AdCanvas.requestHouseAd();
     }
 
     public static void showGraphicsDialog() {
-        if (Class_977.var_58f != null) {
-            Class_977.var_58f.sub_114();
+        if (MainMenuScreen.menuMusic != null) {
+            MainMenuScreen.menuMusic.unload();
         }
 
         GameMIDlet.var_163.sub_2e9("Select graphics quality", "Select Graphics Quality. (High graphics might slow the game)", "High", "Low");
@@ -457,24 +457,24 @@ public final class GameController {
     private void startGame() {
         Class_35e.sub_117(1000);
         currentScreen = null;
-        gameScreen = new Class_792(instance);
-        if (Class_977.var_58f != null) {
-            Class_977.var_58f.sub_114();
+        gameScreen = new GameScreen(instance);
+        if (MainMenuScreen.menuMusic != null) {
+            MainMenuScreen.menuMusic.unload();
         }
         Class_35e.sub_2d();
         currentScreen = gameScreen;
         menuScreen.sub_23b();
         menuScreen = null;
 
-        Class_15a.sub_5c();
+        AdCanvas.requestAd();
 
-        if (Class_977.var_58f != null) {
-            Class_977.var_58f.sub_114();
+        if (MainMenuScreen.menuMusic != null) {
+            MainMenuScreen.menuMusic.unload();
         }
     }
 
     public final void showShop() {
-        shopScreen = new Class_2d3(instance);
+        shopScreen = new HighScoreScreen(instance);
         currentScreen = shopScreen;
         menuScreen.sub_23b();
         menuScreen = null;
@@ -490,7 +490,7 @@ public final class GameController {
 
         Class_35e.sub_4e();
 
-        menuScreen = new Class_977(instance);
+        menuScreen = new MainMenuScreen(instance);
         currentScreen = menuScreen;
 
         GameMIDlet.var_163.sub_232();
@@ -503,7 +503,7 @@ public final class GameController {
         currentScreen = null;
         gameScreen.sub_23b();
         gameScreen = null;
-        gameScreen = new Class_792(instance);
+        gameScreen = new GameScreen(instance);
 
         if (touchEnabled && !touchInitDone) {
             GameMIDlet.var_163.sub_132();
@@ -522,7 +522,7 @@ public final class GameController {
         if (gameScreen != null) {
             currentScreen = gameScreen;
         } else {
-            menuScreen = new Class_977(instance);
+            menuScreen = new MainMenuScreen(instance);
             currentScreen = menuScreen;
         }
 
@@ -535,15 +535,15 @@ public final class GameController {
      * Unlike showShop, this keeps menuScreen and gameScreen alive.
      */
     final void openShop() {
-        shopScreen = new Class_2d3(instance);
+        shopScreen = new HighScoreScreen(instance);
         currentScreen = shopScreen;
     }
 
     final void leaveShop() {
         pause();
-        Class_214.sub_f4("totalCoins", totalCoins + "");
+        SettingsStore.set("totalCoins", totalCoins + "");
         if (GameMIDlet.var_163.var_2ee != null) {
-            GameMIDlet.var_163.var_2ee.sub_3d();
+            GameMIDlet.var_163.var_2ee.showStore();
         }
     }
 
@@ -593,14 +593,14 @@ public final class GameController {
     public final void onDialogOk() {
         if (lowGraphicsRequested) {
             slowDevice = true;
-            Class_214.sub_f4("slowDevice", "true");
+            SettingsStore.set("slowDevice", "true");
             restartGame();
             return;
         }
 
         if (coinsDialogOpen) {
             if (GameMIDlet.var_163.var_2ee != null) {
-                GameMIDlet.var_163.var_2ee.sub_63();
+                GameMIDlet.var_163.var_2ee.buyFullGame();
             }
             return;
         }
@@ -610,11 +610,11 @@ public final class GameController {
         } else {
             // For example, 9000 coins minus item 2 at 8000 leaves 1000.
             totalCoins -= itemPrice(pendingPurchase);
-            Class_214.sub_f4("totalCoins", totalCoins + "");
+            SettingsStore.set("totalCoins", totalCoins + "");
             switch (pendingPurchase) {
                 case 1:
                     item1Purchased = true;
-                    Class_214.sub_f4("item1Purchased", "true");
+                    SettingsStore.set("item1Purchased", "true");
                     if (menuScreen != null) {
                         menuScreen.sub_90(114);
                     }
@@ -622,7 +622,7 @@ public final class GameController {
 
                 case 2:
                     item2Purchased = true;
-                    Class_214.sub_f4("item2Purchased", "true");
+                    SettingsStore.set("item2Purchased", "true");
                     if (menuScreen != null) {
                         menuScreen.sub_90(114);
                     }
@@ -630,7 +630,7 @@ public final class GameController {
 
                 case 3:
                     item3Purchased = true;
-                    Class_214.sub_f4("item3Purchased", "true");
+                    SettingsStore.set("item3Purchased", "true");
                     if (menuScreen != null) {
                         menuScreen.sub_90(114);
                     }
@@ -640,8 +640,8 @@ public final class GameController {
                     // Health can be bought again. Each purchase adds 50 to the stored value, for
                     // example 100 to 150.
                     pendingPurchase = -1;
-                    int health = Integer.parseInt(Class_214.sub_133("startingHealth")) + 50;
-                    Class_214.sub_f4("startingHealth", health + "");
+                    int health = Integer.parseInt(SettingsStore.get("startingHealth")) + 50;
+                    SettingsStore.set("startingHealth", health + "");
                     if (menuScreen != null) {
                         menuScreen.sub_90(114);
                     }

@@ -12,19 +12,19 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class GlobeLightModel extends Class_9a6 {
+public final class GlobeLightModel extends ModelBase {
 
     /**
      * Any exception is printed and swallowed, which can leave fields partly set.
      */
     public GlobeLightModel(String[] lightTextureFiles) {
-        this.var_48 = lightTextureFiles;
+        this.textures = lightTextureFiles;
         try {
-            this.var_160 = Class_713.sub_61(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"));
-            this.var_160 = Class_59d.sub_24(0.3f, this.var_160);
-            short[] verts = Class_59d.sub_1ed(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"), 0.3f);
-            // The 0.1 offset applies only to the mesh vertices, not to var_160.
-            verts = Class_59d.sub_280(verts, 0.0f, 0.1f, 0.0f);
+            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"));
+            this.vertices = MathUtil.scale(0.3f, this.vertices);
+            short[] verts = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"), 0.3f);
+            // The 0.1 offset applies only to the mesh vertices, not to the extents in this.vertices.
+            verts = MathUtil.tintShorts(verts, 0.0f, 0.1f, 0.0f);
             VertexArray vertexArray = new VertexArray(verts.length / 3, 3, 2);
             vertexArray.set(0, verts.length / 3, verts);
             byte[] normalData = Class_30c.sub_16c("/models/objects/globe_light/normals.dat");
@@ -33,16 +33,16 @@ public final class GlobeLightModel extends Class_9a6 {
             short[] uvData = loadTextureCoords();
             VertexArray uvArray = new VertexArray(uvData.length / 2, 2, 2);
             uvArray.set(0, uvData.length / 2, uvData);
-            this.var_5b = new VertexBuffer();
+            this.vertexBuffer = new VertexBuffer();
             // M3G maps each stored value v to v * 2/255 + 1/255, and texture coordinates by 1/255.
-            this.var_5b.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
-            this.var_5b.setNormals(normalArray);
-            this.var_5b.setTexCoords(0, uvArray, 0.003921569f, null);
-            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/globe_light/strip.dat"));
-            this.var_10c = new Appearance[this.var_48.length];
-            for (int i = 0; i < this.var_48.length; i++) {
+            this.vertexBuffer.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
+            this.vertexBuffer.setNormals(normalArray);
+            this.vertexBuffer.setTexCoords(0, uvArray, 0.003921569f, null);
+            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/globe_light/strip.dat"));
+            this.appearances = new Appearance[this.textures.length];
+            for (int i = 0; i < this.textures.length; i++) {
                 // Each texture is loaded with Image.createImage, and 99 is M3G's Image2D.RGB.
-                Image image = Image.createImage(this.var_48[i]);
+                Image image = Image.createImage(this.textures[i]);
                 Image2D image2D = new Image2D(99, image);
                 Texture2D tex = new Texture2D(image2D);
                 tex.setFiltering(208, 210);
@@ -62,7 +62,7 @@ public final class GlobeLightModel extends Class_9a6 {
                 PolygonMode polyMode = new PolygonMode();
                 polyMode.setCulling(160);
                 appearance.setPolygonMode(polyMode);
-                this.var_10c[i] = appearance;
+                this.appearances[i] = appearance;
             }
         } catch (Exception e) {
             e.printStackTrace();

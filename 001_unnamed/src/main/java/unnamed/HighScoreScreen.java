@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_35e;
 
 import javax.microedition.lcdui.Graphics;
@@ -11,11 +11,11 @@ import javax.microedition.lcdui.Graphics;
  */
 final class HighScoreScreen extends Class_a5c implements Runnable {
 
-    private Class_155 owner;
-    private Class_273 backButton = new Class_273("/back_button.png");
-    private Class_273 retryText = new Class_273("/retryText.png");
-    private Class_273 yesButton = new Class_273("/yes.png");
-    private Class_273 noButton = new Class_273("/no.png");
+    private GameController owner;
+    private Bitmap backButton = new Bitmap("/back_button.png");
+    private Bitmap retryText = new Bitmap("/retryText.png");
+    private Bitmap yesButton = new Bitmap("/yes.png");
+    private Bitmap noButton = new Bitmap("/no.png");
     private boolean showRetry;
     private boolean loading;
     private boolean showScores;
@@ -23,7 +23,7 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
     private String names[];
     private String rank;
 
-    HighScoreScreen(Class_155 ownerMidlet) {
+    HighScoreScreen(GameController ownerMidlet) {
         owner = ownerMidlet;
         showRetry = false;
         loading = true;
@@ -35,98 +35,98 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         loadScores();
     }
 
-    public final void update(float time) {
+    public final void sub_34(float time) {
     }
 
-    public final void paint(Graphics g) {
-        Class_273.sub_20e(g, 0, 0, Class_155.var_3b2, Class_155.var_3ca, 0, 0, 0);
-        Class_339.sub_bd("Global hi-scores", g, Class_155.var_3b2 / 2 - Class_339.sub_58("Global hi-scores") / 2, Class_155.var_3ca / 30);
+    public final void sub_76(Graphics g) {
+        Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
+        BitmapFont.drawText("Global hi-scores", g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Global hi-scores") / 2, GameController.screenHeight / 30);
         if (loading) {
-            Class_339.sub_bd("Loading", g, Class_155.var_3b2 / 2 - Class_339.sub_58("Loading") / 2, Class_155.var_3ca / 2 - Class_339.sub_a1() / 2);
-            Class_273.sub_13f(g, backButton, 0, Class_155.var_3ca - backButton.sub_7b());
+            BitmapFont.drawText("Loading", g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Loading") / 2, GameController.screenHeight / 2 - BitmapFont.getLineHeight() / 2);
+            Bitmap.draw(g, backButton, 0, GameController.screenHeight - backButton.getHeight());
         } else {
             if (showRetry) {
-                Class_273.sub_13f(g, retryText, Class_155.var_3b2 / 2 - retryText.sub_37() / 2, Class_155.var_3ca / 2 - retryText.sub_7b() / 2);
-                Class_273.sub_13f(g, yesButton, 0, Class_155.var_3ca - yesButton.sub_7b());
-                Class_273.sub_13f(g, noButton, Class_155.var_3b2 - noButton.sub_37(), Class_155.var_3ca - noButton.sub_7b());
+                Bitmap.draw(g, retryText, GameController.screenWidth / 2 - retryText.getWidth() / 2, GameController.screenHeight / 2 - retryText.getHeight() / 2);
+                Bitmap.draw(g, yesButton, 0, GameController.screenHeight - yesButton.getHeight());
+                Bitmap.draw(g, noButton, GameController.screenWidth - noButton.getWidth(), GameController.screenHeight - noButton.getHeight());
             } else if (showScores) {
-                Class_273.sub_13f(g, backButton, 0, Class_155.var_3ca - backButton.sub_7b());
+                Bitmap.draw(g, backButton, 0, GameController.screenHeight - backButton.getHeight());
                 // Twelve rows drawn at y = 45 + 20*i, so the last row sits at 265.
                 for (int i = 0; i < 12; i++) {
-                    Class_339.sub_bd((new StringBuffer()).append(i + 1).append(".").toString(), g, 10, 45 + i * 20);
-                    Class_339.sub_bd(names[i], g, 45, 45 + i * 20);
-                    Class_339.sub_bd(scores[i], g, 160, 45 + i * 20);
+                    BitmapFont.drawText((new StringBuffer()).append(i + 1).append(".").toString(), g, 10, 45 + i * 20);
+                    BitmapFont.drawText(names[i], g, 45, 45 + i * 20);
+                    BitmapFont.drawText(scores[i], g, 160, 45 + i * 20);
                 }
 
-                Class_339.sub_bd((new StringBuffer()).append("Your rank: ").append(rank).toString(), g, Class_155.var_3b2 / 2 - Class_339.sub_58((new StringBuffer()).append("Your rank: ").append(rank).toString()) / 2, Class_155.var_3ca - (Class_339.sub_a1() << 1));
+                BitmapFont.drawText((new StringBuffer()).append("Your rank: ").append(rank).toString(), g, GameController.screenWidth / 2 - BitmapFont.measureWidth((new StringBuffer()).append("Your rank: ").append(rank).toString()) / 2, GameController.screenHeight - (BitmapFont.getLineHeight() << 1));
             }
         }
     }
 
-    public final void onCommand(int commandID) {
+    public final void sub_90(int commandID) {
         switch (commandID) {
             case 101:
             // 101 and 103 both mean yes: on the retry screen they fetch again, otherwise they
             // leave the screen.
             case 103: {
                 if (showRetry) {
-                    owner.sub_3fa();
+                    owner.playClick();
                     loadScores();
                 } else {
-                    owner.sub_3fa();
-                    owner.sub_61f();
+                    owner.playClick();
+                    owner.closeShop();
                 }
                 break;
             }
             // 102 means no and acts only on the retry screen.
             case 102: {
                 if (showRetry) {
-                    owner.sub_3fa();
-                    owner.sub_61f();
+                    owner.playClick();
+                    owner.closeShop();
                 }
                 break;
             }
         }
     }
 
-    public final void onKeyReleased(int key) {
+    public final void sub_e7(int key) {
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void sub_12b(int x, int y) {
         if (!loading && !showScores) {
             if (showRetry) {
                 // Hit areas are 1.5 times the button size from the bottom corners; e.g. a 40×20
                 // button accepts x ≤ 60 within the lowest 30 pixels.
-                if (x <= yesButton.sub_37() * 3 / 2 && y >= Class_155.var_3ca - (yesButton.sub_7b() * 3) / 2) {
-                    onCommand(101);
-                } else if (x >= Class_155.var_3b2 - (noButton.sub_37() * 3) / 2 && y >= Class_155.var_3ca - (noButton.sub_7b() * 3) / 2) {
-                    onCommand(102);
+                if (x <= yesButton.getWidth() * 3 / 2 && y >= GameController.screenHeight - (yesButton.getHeight() * 3) / 2) {
+                    sub_90(101);
+                } else if (x >= GameController.screenWidth - (noButton.getWidth() * 3) / 2 && y >= GameController.screenHeight - (noButton.getHeight() * 3) / 2) {
+                    sub_90(102);
                 }
             }
-        } else if (x <= 65 && y >= Class_155.var_3ca - (backButton.sub_7b() << 1)) {
-            owner.sub_3fa();
-            owner.sub_61f();
+        } else if (x <= 65 && y >= GameController.screenHeight - (backButton.getHeight() << 1)) {
+            owner.playClick();
+            owner.closeShop();
         }
     }
 
-    public final void onKeyPressed(int key) {
+    public final void sub_29b(int key) {
     }
 
-    public final void onShow() {
+    public final void sub_1bc() {
     }
 
-    public final void onHide() {
+    public final void sub_176() {
     }
 
-    public final void onPause() {
+    public final void sub_13a() {
     }
 
-    public final void onBack() {
-        owner.sub_3fa();
-        owner.sub_61f();
+    public final void sub_1e8() {
+        owner.playClick();
+        owner.closeShop();
     }
 
-    public final void release() {
+    public final void sub_23b() {
         names = null;
         scores = null;
         noButton = null;
@@ -144,8 +144,8 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
 
     public final void run() {
         String serverUrl = "http://scores.example/scores/HighwayRacing3D.php";
-        String gameId = Class_155.var_2cc + "";
-        String playerName = Class_155.var_330;
+        String gameId = GameController.topScore + "";
+        String playerName = GameController.topName;
         String response = Class_35e.sub_f8(serverUrl, playerName, gameId);
         // After release, names is null and the response is dropped; showRetry stays false, so the
         // scores state is still set below.
@@ -187,7 +187,7 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         }
 
         // The default name "Player" gets "---" and its rank field is not read.
-        if (Class_155.var_330.equals("Player")) {
+        if (GameController.topName.equals("Player")) {
             rank = "---";
         } else {
             rank = response.substring(start, response.indexOf("|", start));

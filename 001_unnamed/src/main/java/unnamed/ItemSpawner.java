@@ -29,274 +29,274 @@ public final class ItemSpawner
 	{
 		if (itemType == 201)
 		{
-			Class_3b2 rocket = new Class_3b2(Class_53e.var_141, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			// Every object here starts 17 units before the current var_43b.sub_1f() value on z, so
+			Car rocket = new Car(VehicleManager.car1Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			// Every object here starts 17 units before the current game.getCameraOffset() value on z, so
 			// it appears ahead and moves into view.
-			rocket.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			// While var_9fd is set, the next obstacle is held in var_a9d with var_a5f set to 50
-			// instead of being added to var_3a4. The flag is cleared here, so only one spawn is
+			// While reverseMode is set, the next obstacle is held in reverseObject with reverseCountdown set to 50
+			// instead of being added to world. The flag is cleared here, so only one spawn is
 			// held per set.
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(rocket);
+				RaceGame.world.add(rocket);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = rocket;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = rocket;
 			}
 		}
 		else if (itemType == 202)
 		{
-			Class_3b2 rocket = new Class_3b2(Class_53e.var_141, 1, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			rocket.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car rocket = new Car(VehicleManager.car1Model, 1, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(rocket);
+				RaceGame.world.add(rocket);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = rocket;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = rocket;
 			}
 		}
 		else if (itemType == 203)
 		{
-			Class_3b2 rocket = new Class_3b2(Class_53e.var_141, 2, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			rocket.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car rocket = new Car(VehicleManager.car1Model, 2, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(rocket);
+				RaceGame.world.add(rocket);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = rocket;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = rocket;
 			}
 		}
 		else if (itemType == 204)
 		{
-			Class_3b2 rocket = new Class_3b2(Class_53e.var_141, 3, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			rocket.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car rocket = new Car(VehicleManager.car1Model, 3, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(rocket);
+				RaceGame.world.add(rocket);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = rocket;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = rocket;
 			}
 		}
 		else if (itemType == 205)
 		{
-			Class_3b2 loco = new Class_3b2(Class_53e.var_1a4, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			loco.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car loco = new Car(VehicleManager.car2Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			loco.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(loco);
+				RaceGame.world.add(loco);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = loco;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = loco;
 			}
 		}
 		else if (itemType == 206)
 		{
-			Class_3b2 loco = new Class_3b2(Class_53e.var_1a4, 1, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			loco.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car loco = new Car(VehicleManager.car2Model, 1, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			loco.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(loco);
+				RaceGame.world.add(loco);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = loco;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = loco;
 			}
 		}
 		else if (itemType == 207)
 		{
-			Class_3b2 lc = new Class_3b2(Class_53e.var_206, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			lc.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
-			lc.var_5f.postScale(1.1f, 1.0f, 1.0f);
+			Car lc = new Car(VehicleManager.suv1Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			lc.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			lc.transform.postScale(1.1f, 1.0f, 1.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(lc);
+				RaceGame.world.add(lc);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = lc;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = lc;
 			}
 		}
 		else if (itemType == 208)
 		{
-			Class_3b2 lc = new Class_3b2(Class_53e.var_23c, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			lc.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car lc = new Car(VehicleManager.suv2Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			lc.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(lc);
+				RaceGame.world.add(lc);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = lc;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = lc;
 			}
 		}
 		else if (itemType == 209)
 		{
-			Class_3b2 lc = new Class_3b2(Class_53e.var_26a, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			lc.var_5f.postTranslate(laneOffset(lineNo), 0.15f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car lc = new Car(VehicleManager.suv3Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			lc.transform.postTranslate(laneOffset(lineNo), 0.15f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(lc);
+				RaceGame.world.add(lc);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = lc;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = lc;
 			}
 		}
 		else if (itemType == 210)
 		{
-			Class_3b2 train = new Class_3b2(Class_53e.var_2a7, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			train.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
+			Car train = new Car(VehicleManager.suv4Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			train.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(train);
+				RaceGame.world.add(train);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = train;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = train;
 			}
 		}
 		else if (itemType == 211)
 		{
-			Class_3b2 train = new Class_3b2(Class_53e.var_2db, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, Class_732.var_617);
-			train.var_5f.postTranslate(laneOffset(lineNo), 0.2f, Class_732.var_43b.sub_1f() - 17.0f);
-			train.var_5f.postScale(2.3f, 1.8f, 2.3f);
+			Car train = new Car(VehicleManager.truckModel, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			train.transform.postTranslate(laneOffset(lineNo), 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
+			train.transform.postScale(2.3f, 1.8f, 2.3f);
 
-			if (!Class_732.var_9fd)
+			if (!RaceGame.reverseMode)
 			{
-				Class_732.var_3a4.sub_a3(train);
+				RaceGame.world.add(train);
 			}
 			else
 			{
-				Class_732.var_9fd = false;
-				Class_732.var_a5f = 50;
-				Class_732.var_a9d = train;
+				RaceGame.reverseMode = false;
+				RaceGame.reverseCountdown = 50;
+				RaceGame.reverseObject = train;
 			}
 		}
 		else if (itemType == 223)
 		{
-			// This block passes 212 as the type and -1 in place of var_617, and ignores the lane
-			// for x. It is never held back by var_9fd.
-			Class_3b2 model = new Class_3b2(Class_53e.var_437, 0, 0.0f, 212, lineNo, -1);
-			model.var_113 = false;
-			model.var_5f.postTranslate(0.0f, 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
-			model.var_5f.postScale(4.5f, 7.0f, 8.0f);
-			Class_732.var_3a4.sub_a3(model);
+			// This block passes 212 as the type and -1 in place of baseCoins, and ignores the lane
+			// for x. It is never held back by reverseMode.
+			Car model = new Car(VehicleManager.lightsModel3, 0, 0.0f, 212, lineNo, -1);
+			model.active = false;
+			model.transform.postTranslate(0.0f, 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			model.transform.postScale(4.5f, 7.0f, 8.0f);
+			RaceGame.world.add(model);
 		}
 		else if (itemType == 224)
 		{
-			Class_3b2 coin = new Class_3b2(Class_53e.var_495, 0, 0.04f, itemType, lineNo, -1);
+			Car coin = new Car(VehicleManager.aidModel, 0, 0.04f, itemType, lineNo, -1);
 			// Coins use lineNo - 2.5 rather than laneOffset. For example, lane 1 gives -1.5 and
 			// lane 4 gives 1.5, while laneOffset gives 1.6 for lane 4.
-			coin.var_5f.postTranslate(-2.5f + lineNo, 0.1f, Class_732.var_43b.sub_1f() - 17.0f);
-			coin.var_5f.postScale(0.3f, 0.3f, 0.3f);
+			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f);
+			coin.transform.postScale(0.3f, 0.3f, 0.3f);
 
-			Class_732.var_3a4.sub_a3(coin);
+			RaceGame.world.add(coin);
 		}
 		else if (itemType == 225)
 		{
-			Class_3b2 tdm = new Class_3b2(Class_53e.var_4c0, 0, 0.0f, 225, lineNo, -1);
-			tdm.var_5f.postTranslate(laneOffset(lineNo), 0.0f, Class_732.var_43b.sub_1f() - 17.0f);
-			tdm.var_5f.postRotate(90.0f, 0.0f, 1.0f, 0.0f);
-			tdm.var_5f.postScale(0.8f, 0.8f, 0.9f);
-			Class_732.var_3a4.sub_a3(tdm);
+			Car tdm = new Car(VehicleManager.copCarModel, 0, 0.0f, 225, lineNo, -1);
+			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			tdm.transform.postRotate(90.0f, 0.0f, 1.0f, 0.0f);
+			tdm.transform.postScale(0.8f, 0.8f, 0.9f);
+			RaceGame.world.add(tdm);
 
-			// Codes 225 and 226 both stop the var_83 sound and count in var_985. The var_1b sound
-			// is paused only when var_545 is false.
-			if (!Class_732.var_e.var_545)
+			// Codes 225 and 226 both start the ID_302 sound and count in bonusCount. The ID_300 sound
+			// is paused only when supportsMixing is false.
+			if (!RaceGame.context.supportsMixing)
 			{
-				SoundManager.pauseSound(Class_6a8.var_1b);
+				SoundManager.pauseSound(EventIds.ID_300);
 			}
 
-			SoundManager.stopSound(Class_6a8.var_83);
-			Class_732.var_985++;
+			SoundManager.resumeSound(EventIds.ID_302);
+			RaceGame.bonusCount++;
 
 		}
 		else if (itemType == 226)
 		{
 			// This is built as Class_7fd and placed only 2 units ahead instead of 17.
-			Class_3b2 tdm = new Class_7fd(Class_53e.var_4c0, 0, 0.0f, itemType, lineNo, -1);
-			tdm.var_5f.postTranslate(laneOffset(lineNo), 0.0f, (Class_732.var_43b.sub_1f() - 2f));
-			tdm.var_5f.postScale(0.75f, 0.75f, 0.7f);
+			Car tdm = new Class_7fd(VehicleManager.copCarModel, 0, 0.0f, itemType, lineNo, -1);
+			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, (RaceGame.game.getCameraOffset() - 2f));
+			tdm.transform.postScale(0.75f, 0.75f, 0.7f);
 
-			Class_732.var_3a4.sub_a3(tdm);
+			RaceGame.world.add(tdm);
 
-			if (!Class_732.var_e.var_545)
+			if (!RaceGame.context.supportsMixing)
 			{
-				SoundManager.pauseSound(Class_6a8.var_1b);
+				SoundManager.pauseSound(EventIds.ID_300);
 			}
 
-			SoundManager.stopSound(Class_6a8.var_83);
-			Class_732.var_985++;
+			SoundManager.resumeSound(EventIds.ID_302);
+			RaceGame.bonusCount++;
 		}
 		else if (itemType == 227)
 		{
-			Class_3b2 coin = new Class_3b2(Class_53e.var_50b, 0, 0.04f, itemType, lineNo, -1);
-			coin.var_5f.postTranslate(-2.5f + lineNo, 0.1f, Class_732.var_43b.sub_1f() - 17.0f);
-			coin.var_5f.postScale(0.3f, 0.3f, 0.3f);
+			Car coin = new Car(VehicleManager.magnetModel, 0, 0.04f, itemType, lineNo, -1);
+			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f);
+			coin.transform.postScale(0.3f, 0.3f, 0.3f);
 
-			Class_732.var_3a4.sub_a3(coin);
+			RaceGame.world.add(coin);
 		}
 		else if (itemType == 221)
 		{
-			// Once var_26 is below -0.7, further speed-ups are ignored. Because the check runs
-			// before the 0.01 step, var_26 can end just under -0.7.
-			if (Class_732.var_26 < -0.7f)
+			// Once cruiseSpeed is below -0.7, further speed-ups are ignored. Because the check runs
+			// before the 0.01 step, cruiseSpeed can end just under -0.7.
+			if (RaceGame.cruiseSpeed < -0.7f)
 			{
 				return;
 			}
 
-			Class_792.var_3af.var_50d.addElement(new Class_713("Speed up!", Class_155.var_3b2 / 2, Class_155.var_3ca / 4, Class_155.var_3ca / 4 - 60, 1));
-			Class_732.var_26 += -0.01f;
+			GameScreen.world.floatingTexts.addElement(new Class_713("Speed up!", GameController.screenWidth / 2, GameController.screenHeight / 4, GameController.screenHeight / 4 - 60, 1));
+			RaceGame.cruiseSpeed += -0.01f;
 
-			// var_12f follows var_26 only while it differs from var_a5.
-			if (Class_732.var_12f != Class_732.var_a5)
+			// targetSpeed follows cruiseSpeed only while it differs from minSpeed.
+			if (RaceGame.targetSpeed != RaceGame.minSpeed)
 			{
-				Class_732.var_12f = Class_732.var_26;
+				RaceGame.targetSpeed = RaceGame.cruiseSpeed;
 			}
 
-			// var_617 grows by 5 only while below 70, so it can reach at most 74. For example, 69
+			// baseCoins grows by 5 only while below 70, so it can reach at most 74. For example, 69
 			// becomes 74.
-			if (Class_732.var_617 < 70)
+			if (RaceGame.baseCoins < 70)
 			{
-				Class_732.var_617 += 5;
+				RaceGame.baseCoins += 5;
 			}
 		}
 	}
@@ -309,11 +309,11 @@ public final class ItemSpawner
 	{
 		for (int i = 0; i < numParticles; i++)
 		{
-			Class_3b2 coin = new Class_3b2(Class_53e.var_400, 0, 0.04f, 222, lineNo, -1);
-			coin.var_113 = true;
-			coin.var_5f.postTranslate(-2.5f + lineNo, 0.1f, Class_732.var_43b.sub_1f() - 17.0f - i);
-			coin.var_5f.postScale(0.3f, 0.3f, 0.3f);
-			Class_732.var_3a4.sub_a3(coin);
+			Car coin = new Car(VehicleManager.coinModel, 0, 0.04f, 222, lineNo, -1);
+			coin.active = true;
+			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f - i);
+			coin.transform.postScale(0.3f, 0.3f, 0.3f);
+			RaceGame.world.add(coin);
 
 		}
 	}

@@ -6,7 +6,7 @@ import com.nokia.mid.ui.DeviceControl;
 public class LightBlinker extends Class_ba6 implements Runnable {
    private boolean running = false;
 
-   LightBlinker() {
+   public LightBlinker() {
    }
 
    public void run() {

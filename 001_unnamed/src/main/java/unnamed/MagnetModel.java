@@ -15,18 +15,18 @@ import javax.microedition.m3g.VertexBuffer;
 /*
 * Модель Магнита
  * */
-public final class MagnetModel extends Class_9a6{
+public final class MagnetModel extends ModelBase{
 
     /**
      * Uses the raw file data with no scaling step, and bounds come from the same unscaled
      * vertices.
      */
     public MagnetModel(String[] arrStrings){
-            textureNames = arrStrings;
+            textures = arrStrings;
             // A failure is only printed. Appearances made before it stay, and later entries remain
             // null.
             try{
-                bounds = Class_713.sub_61(Class_30c.sub_148("/models/objects/magnet/vertices.dat"));
+                this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/magnet/vertices.dat"));
                 short [] vertices = Class_30c.sub_148("/models/objects/magnet/vertices.dat");
                 VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
                 vertexArray.set(0, vertices.length / 3, vertices);
@@ -42,13 +42,13 @@ public final class MagnetModel extends Class_9a6{
                 vertexBuffer.setPositions(vertexArray, 2f / 255, scales);
                 vertexBuffer.setNormals(normalsArray);
                 vertexBuffer.setTexCoords(0, texArray, 1f / 255, null);
-                stripArray =
+                indexBuffer =
                         new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/magnet/strip.dat"));
-                appearances = new Appearance[textureNames.length];
-                for(int i = 0; i < textureNames.length; i++){
+                appearances = new Appearance[textures.length];
+                for(int i = 0; i < textures.length; i++){
                     appearances[i] = new Appearance();
                     // Each name loads its own image. A missing resource throws and ends the loop.
-                    Image img = Image.createImage(textureNames[i]);
+                    Image img = Image.createImage(textures[i]);
                     // RGB format keeps no alpha from the image.
                     Image2D image2D = new Image2D(Image2D.RGB, img);
                     Texture2D texture2D = new Texture2D(image2D);

@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.taltavik.game.Class_16f;
-import com.taltavik.game.Class_214;
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Sound;
+import com.taltavik.game.SettingsStore;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_35e;
 import com.taltavik.game.GameMIDlet;
 
@@ -13,21 +13,21 @@ import javax.microedition.lcdui.Graphics;
  * input drive the same flags and the shared selection index.
  */
 final class MainMenuScreen extends Class_a5c {
-	private Class_155 game;
-	private Class_273 menuImage;
-	private Class_273 aboutImage;
-	private Class_273 storeImage;
-	private Class_273 backButtonImage;
-	private Class_273 helpImage;
-	private Class_273 deactivatedImage;
-	private Class_273 selectorImage;
-	private Class_273 buyButtonImage;
-	private Class_273 purchasedImage;
-	private Class_273 bikeImage;
-	private Class_273 carImage;
-	private Class_273 truckImage;
-	private Class_273 taxiImage;
-	private Class_273 menuButtonsImage;
+	private GameController game;
+	private Bitmap menuImage;
+	private Bitmap aboutImage;
+	private Bitmap storeImage;
+	private Bitmap backButtonImage;
+	private Bitmap helpImage;
+	private Bitmap deactivatedImage;
+	private Bitmap selectorImage;
+	private Bitmap buyButtonImage;
+	private Bitmap purchasedImage;
+	private Bitmap bikeImage;
+	private Bitmap carImage;
+	private Bitmap truckImage;
+	private Bitmap taxiImage;
+	private Bitmap menuButtonsImage;
 	private boolean leaving;
 	private boolean aboutShown;
 	private boolean soundOn;
@@ -41,19 +41,19 @@ final class MainMenuScreen extends Class_a5c {
 	 * Static, so one music object is kept across screens. Whenever soundOn is true this is
 	 * non-null, which is why the sound-off branches call it without a null check.
 	 */
-	static Class_16f menuMusic;
+	static Sound menuMusic;
 	
 	public final void sub_176() {
-		if (menuMusic != null && Class_155.var_26e != 0)
-			menuMusic.sub_186();
+		if (menuMusic != null && GameController.volume != 0)
+			menuMusic.stopAsync();
 	}
 	
 	public final void sub_1bc() {
-		if (menuMusic != null && Class_155.var_26e != 0)
-			musicThread = menuMusic.sub_13e();
+		if (menuMusic != null && GameController.volume != 0)
+			musicThread = menuMusic.playAsync();
 	}
 	
-	public MainMenuScreen(Class_155 mainGame) {
+	public MainMenuScreen(GameController mainGame) {
 		game = mainGame;
 		vehicleSelectShown = false;
 		storeShown = false;
@@ -62,32 +62,32 @@ final class MainMenuScreen extends Class_a5c {
 		aboutShown = false;
 		leaving = false;
 		// Any nonzero volume counts as sound on. The toggles only ever write 0 or 100.
-		if (Class_155.var_26e != 0)
+		if (GameController.volume != 0)
 			soundOn = true;
 		else
 			soundOn = false;
-		menuImage = new Class_273("/menu.png");
-		if (Class_155.var_222)
-			helpImage = new Class_273("/help.png");
+		menuImage = new Bitmap("/menu.png");
+		if (GameController.touchEnabled)
+			helpImage = new Bitmap("/help.png");
 		else
-			helpImage = new Class_273("/help_keys.png");
-		backButtonImage = new Class_273("/back_button.png");
-		buyButtonImage = new Class_273("/buy_button.png");
-		deactivatedImage = new Class_273("/deactivate.png");
-		selectorImage = new Class_273("/selector.png");
-		purchasedImage = new Class_273("/purchased.png");
+			helpImage = new Bitmap("/help_keys.png");
+		backButtonImage = new Bitmap("/back_button.png");
+		buyButtonImage = new Bitmap("/buy_button.png");
+		deactivatedImage = new Bitmap("/deactivate.png");
+		selectorImage = new Bitmap("/selector.png");
+		purchasedImage = new Bitmap("/purchased.png");
 		// The remove-ads layout has three 80-wide buttons instead of two. The hit zones and
 		// selector positions below depend on which layout is shown.
-		if (Class_155.var_702 && Class_214.sub_133("bought").toLowerCase().equals("false"))
-			menuButtonsImage = new Class_273("/menu_buttons_iap.png");
+		if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false"))
+			menuButtonsImage = new Bitmap("/menu_buttons_iap.png");
 		else
-			menuButtonsImage = new Class_273("/menu_buttons.png");
-		if (Class_155.var_26e != 0) {
+			menuButtonsImage = new Bitmap("/menu_buttons.png");
+		if (GameController.volume != 0) {
 			if (menuMusic != null)
-				menuMusic.sub_ba();
+				menuMusic.reload();
 			else
-				menuMusic = new Class_16f("/audio/menu", -1);
-			musicThread = menuMusic.sub_13e();
+				menuMusic = new Sound("/audio/menu", -1);
+			musicThread = menuMusic.playAsync();
 		}
 	}
 	
@@ -109,68 +109,68 @@ final class MainMenuScreen extends Class_a5c {
 			if (carImage == null) {
 				storeImage = null;
 				aboutImage = null;
-				carImage = new Class_273("/car.png");
-				taxiImage = new Class_273("/taxi.png");
-				truckImage = new Class_273("/truck.png");
-				bikeImage = new Class_273("/bike.png");
+				carImage = new Bitmap("/car.png");
+				taxiImage = new Bitmap("/taxi.png");
+				truckImage = new Bitmap("/truck.png");
+				bikeImage = new Bitmap("/bike.png");
 			}
-			Class_273.sub_20e(g, 0, 0, Class_155.var_3b2, Class_155.var_3ca, 0, 0, 0);
-			Class_2e.sub_99("Select Vehicle", g, Class_155.var_3b2 / 2 - Class_2e.sub_44("Select Vehicle") / 2, Class_155.var_3ca / 4);
-			Class_273.sub_13f(g, taxiImage, 0, Class_155.var_3ca / 2 - taxiImage.sub_7b() / 2);
-			if (Class_155.var_67c)
-				Class_273.sub_13f(g, carImage, Class_155.var_3b2 / 4, Class_155.var_3ca / 2 - carImage.sub_7b() / 2);
-			if (Class_155.var_6ba)
-				Class_273.sub_13f(g, truckImage, Class_155.var_3b2 / 2, Class_155.var_3ca / 2 - truckImage.sub_7b() / 2);
-			if (Class_155.var_6f8)
-				Class_273.sub_13f(g, bikeImage, Class_155.var_3b2 * 3 / 4, Class_155.var_3ca / 2 - bikeImage.sub_7b() / 2);
+			Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
+			BigFont.drawText("Select Vehicle", g, GameController.screenWidth / 2 - BigFont.getTextWidth("Select Vehicle") / 2, GameController.screenHeight / 4);
+			Bitmap.draw(g, taxiImage, 0, GameController.screenHeight / 2 - taxiImage.getHeight() / 2);
+			if (GameController.item1Purchased)
+				Bitmap.draw(g, carImage, GameController.screenWidth / 4, GameController.screenHeight / 2 - carImage.getHeight() / 2);
+			if (GameController.item2Purchased)
+				Bitmap.draw(g, truckImage, GameController.screenWidth / 2, GameController.screenHeight / 2 - truckImage.getHeight() / 2);
+			if (GameController.item3Purchased)
+				Bitmap.draw(g, bikeImage, GameController.screenWidth * 3 / 4, GameController.screenHeight / 2 - bikeImage.getHeight() / 2);
 			if (!GameMIDlet.var_163.sub_3b8())
 				if (!aboutShown && !helpShown)
 					drawSelector(g);
 		}
 		else {
-			Class_273.sub_13f(g, menuImage, 0, 0);
-			Class_273.sub_13f(g, menuButtonsImage, Class_155.var_3b2 / 2 - menuButtonsImage.sub_37() / 2, Class_155.var_3ca * 67 / 100);
+			Bitmap.draw(g, menuImage, 0, 0);
+			Bitmap.draw(g, menuButtonsImage, GameController.screenWidth / 2 - menuButtonsImage.getWidth() / 2, GameController.screenHeight * 67 / 100);
 			if (!soundOn)
-				Class_273.sub_13f(g, deactivatedImage, 83, 284);
+				Bitmap.draw(g, deactivatedImage, 83, 284);
 			if (aboutShown) {
 				if (aboutImage == null) {
 					storeImage = null;
-					aboutImage = new Class_273("/about.png");
+					aboutImage = new Bitmap("/about.png");
 				}
-				Class_273.sub_13f(g, aboutImage, 0, 0);
-				Class_273.sub_13f(g, backButtonImage, 0, Class_155.var_3ca - backButtonImage.sub_7b());
+				Bitmap.draw(g, aboutImage, 0, 0);
+				Bitmap.draw(g, backButtonImage, 0, GameController.screenHeight - backButtonImage.getHeight());
 			}
 			else if (storeShown) {
 				if (storeImage == null) {
 					aboutImage = null;
-					storeImage = new Class_273("/store.png");
+					storeImage = new Bitmap("/store.png");
 				}
-				Class_273.sub_13f(g, storeImage, 0, 0);
-				Class_273.sub_13f(g, backButtonImage, 0, Class_155.var_3ca - backButtonImage.sub_7b());
-				if (Class_155.var_702)
-					Class_273.sub_13f(g, buyButtonImage, Class_155.var_3b2 / 2 - buyButtonImage.sub_37() / 2, Class_155.var_3ca - buyButtonImage.sub_7b());
+				Bitmap.draw(g, storeImage, 0, 0);
+				Bitmap.draw(g, backButtonImage, 0, GameController.screenHeight - backButtonImage.getHeight());
+				if (GameController.isNokia)
+					Bitmap.draw(g, buyButtonImage, GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2, GameController.screenHeight - buyButtonImage.getHeight());
 				// Right-aligned with a margin of 10% of the width. At a width of 240 the text ends
 				// at x = 216.
-				Class_339.sub_bd(Class_155.var_64f + "", g, Class_155.var_3b2 - Class_339.sub_58(Class_155.var_64f + "") - Class_155.var_3b2 * 10 / 100, Class_155.var_3ca / 100);
+				BitmapFont.drawText(GameController.totalCoins + "", g, GameController.screenWidth - BitmapFont.measureWidth(GameController.totalCoins + "") - GameController.screenWidth * 10 / 100, GameController.screenHeight / 100);
 				// Bottom gap is 1.5% of the height; at a height of 400 that is 6 pixels above the
 				// font height.
-				Class_339.sub_bd(Class_214.sub_133("startingHealth") + "", g, Class_155.var_3b2 - Class_339.sub_58(Class_214.sub_133("startingHealth") + "") - Class_155.var_3b2 * 10 / 100, Class_155.var_3ca - Class_339.sub_a1() - (int)((Class_155.var_3ca * 1.5f) / 100f));
+				BitmapFont.drawText(SettingsStore.get("startingHealth") + "", g, GameController.screenWidth - BitmapFont.measureWidth(SettingsStore.get("startingHealth") + "") - GameController.screenWidth * 10 / 100, GameController.screenHeight - BitmapFont.getLineHeight() - (int)((GameController.screenHeight * 1.5f) / 100f));
 			}
 			else if (helpShown) {
-				Class_273.sub_13f(g, helpImage, 0, 0);
-				Class_273.sub_13f(g, backButtonImage, 0, Class_155.var_3ca - backButtonImage.sub_7b());
+				Bitmap.draw(g, helpImage, 0, 0);
+				Bitmap.draw(g, backButtonImage, 0, GameController.screenHeight - backButtonImage.getHeight());
 			}
 			if (!GameMIDlet.var_163.sub_3b8())
 				if (!aboutShown && !helpShown)
 					drawSelector(g);
 			// The purchased markers sit at 20%, 39% and 58% of the height, one per vehicle row in
 			// the store.
-			if (storeShown && Class_155.var_67c)
-				Class_273.sub_13f(g, purchasedImage, Class_155.var_3b2 - purchasedImage.sub_37(), 20 * Class_155.var_3ca / 100);
-			if (storeShown && Class_155.var_6ba)
-				Class_273.sub_13f(g, purchasedImage, Class_155.var_3b2 - purchasedImage.sub_37(), 39 * Class_155.var_3ca / 100);
-			if (storeShown && Class_155.var_6f8)
-				Class_273.sub_13f(g, purchasedImage, Class_155.var_3b2 - purchasedImage.sub_37(), 58 * Class_155.var_3ca / 100);
+			if (storeShown && GameController.item1Purchased)
+				Bitmap.draw(g, purchasedImage, GameController.screenWidth - purchasedImage.getWidth(), 20 * GameController.screenHeight / 100);
+			if (storeShown && GameController.item2Purchased)
+				Bitmap.draw(g, purchasedImage, GameController.screenWidth - purchasedImage.getWidth(), 39 * GameController.screenHeight / 100);
+			if (storeShown && GameController.item3Purchased)
+				Bitmap.draw(g, purchasedImage, GameController.screenWidth - purchasedImage.getWidth(), 58 * GameController.screenHeight / 100);
 		}
 	}
 	
@@ -204,27 +204,27 @@ final class MainMenuScreen extends Class_a5c {
 				if (--selection <= 0)
 					selection = 4;
 				
-				if (selection == 4 && !Class_155.var_6f8)
+				if (selection == 4 && !GameController.item3Purchased)
 					selection--;
-				if (selection == 3 && !Class_155.var_6ba)
+				if (selection == 3 && !GameController.item2Purchased)
 					selection--;
-				if (selection == 2 && !Class_155.var_67c)
+				if (selection == 2 && !GameController.item1Purchased)
 					selection--;
 				break;
 			}
 			if (storeShown) {
 				// Store entries 1 to 3 are vehicles and are skipped once bought. Entry 4 is always
-				// available and entry 5 only exists with var_702. If entry 1 is bought, moving up
+				// available and entry 5 only exists with isNokia. If entry 1 is bought, moving up
 				// wraps to 4, so the selector never rests on a bought item.
 				if (--selection <= 0)
 					selection = 5;
-				if (!Class_155.var_702 && selection == 5)
+				if (!GameController.isNokia && selection == 5)
 					selection--;
-				if (selection == 3 && Class_155.var_6f8)
+				if (selection == 3 && GameController.item3Purchased)
 					selection--;
-				if (selection == 2 && Class_155.var_6ba)
+				if (selection == 2 && GameController.item2Purchased)
 					selection--;
-				if (selection == 1 && Class_155.var_67c)
+				if (selection == 1 && GameController.item1Purchased)
 					selection = 4;
 				break;
 			}
@@ -232,7 +232,7 @@ final class MainMenuScreen extends Class_a5c {
 			// button, 5 goes straight to 3.
 			selection--;
 			// the remove-ads button only exists while ads are not bought
-			if ((!Class_155.var_702 || Class_214.sub_133("bought").toLowerCase().equals("true")) && selection == 4)
+			if ((!GameController.isNokia || SettingsStore.get("bought").toLowerCase().equals("true")) && selection == 4)
 				selection--;
 			if (selection <= 0)
 				selection = 10;
@@ -244,32 +244,32 @@ final class MainMenuScreen extends Class_a5c {
 				if (++selection > 4)
 					selection = 1;
 				
-				if (selection == 2 && !Class_155.var_67c)
+				if (selection == 2 && !GameController.item1Purchased)
 					selection++;
-				if (selection == 3 && !Class_155.var_6ba)
+				if (selection == 3 && !GameController.item2Purchased)
 					selection++;
 				// If the bike is not owned, moving past 3 wraps back to taxi.
-				if (selection == 4 && !Class_155.var_6f8)
+				if (selection == 4 && !GameController.item3Purchased)
 					selection = 1;
 				break;
 			}
 			if (storeShown) {
 				if (++selection > 5)
 					selection = 1;
-				if (!Class_155.var_702 && selection == 5)
+				if (!GameController.isNokia && selection == 5)
 					selection = 1;
 				// Bought vehicles are skipped in order 1, 2, 3, so at worst this lands on 4, which
 				// is always selectable.
-				if (selection == 1 && Class_155.var_67c)
+				if (selection == 1 && GameController.item1Purchased)
 					selection++;
-				if (selection == 2 && Class_155.var_6ba)
+				if (selection == 2 && GameController.item2Purchased)
 					selection++;
-				if (selection == 3 && Class_155.var_6f8)
+				if (selection == 3 && GameController.item3Purchased)
 					selection++;
 				break;
 			}
 			selection++;
-			if ((!Class_155.var_702 || Class_214.sub_133("bought").toLowerCase().equals("true")) && selection == 4)
+			if ((!GameController.isNokia || SettingsStore.get("bought").toLowerCase().equals("true")) && selection == 4)
 				selection++;
 			if (selection > 10)
 				selection = 1;
@@ -281,77 +281,77 @@ final class MainMenuScreen extends Class_a5c {
 		if (vehicleSelectShown) {
 			switch (selection) {
 			case 1:
-				Class_273.sub_13f(g, selectorImage, 0, Class_155.var_3ca / 2 - carImage.sub_7b() / 2);
+				Bitmap.draw(g, selectorImage, 0, GameController.screenHeight / 2 - carImage.getHeight() / 2);
 				break;
 			case 2:
-				Class_273.sub_13f(g, selectorImage, Class_155.var_3b2 / 4, Class_155.var_3ca / 2 - carImage.sub_7b() / 2);
+				Bitmap.draw(g, selectorImage, GameController.screenWidth / 4, GameController.screenHeight / 2 - carImage.getHeight() / 2);
 				break;
 			case 3:
-				Class_273.sub_13f(g, selectorImage, Class_155.var_3b2 / 2, Class_155.var_3ca / 2 - carImage.sub_7b() / 2);
+				Bitmap.draw(g, selectorImage, GameController.screenWidth / 2, GameController.screenHeight / 2 - carImage.getHeight() / 2);
 				break;
 			case 4:
-				Class_273.sub_13f(g, selectorImage, Class_155.var_3b2 * 3 / 4, Class_155.var_3ca / 2 - carImage.sub_7b() / 2);
+				Bitmap.draw(g, selectorImage, GameController.screenWidth * 3 / 4, GameController.screenHeight / 2 - carImage.getHeight() / 2);
 			}
 		}
 		else if (storeShown) {
 			switch (selection) {
 			case 1:
-				Class_273.sub_13f(g, selectorImage, 190, 60);
+				Bitmap.draw(g, selectorImage, 190, 60);
 				break;
 			case 2:
-				Class_273.sub_13f(g, selectorImage, 190, 130);
+				Bitmap.draw(g, selectorImage, 190, 130);
 				break;
 			case 3:
-				Class_273.sub_13f(g, selectorImage, 190, 190);
+				Bitmap.draw(g, selectorImage, 190, 190);
 				break;
 			case 4:
-				Class_273.sub_13f(g, selectorImage, 190, 255);
+				Bitmap.draw(g, selectorImage, 190, 255);
 				break;
 			case 5:
-				if (Class_155.var_702)
-					Class_273.sub_13f(g, selectorImage, Class_155.var_3b2 / 2 - buyButtonImage.sub_37() / 2 - selectorImage.sub_37(), Class_155.var_3ca - buyButtonImage.sub_7b() / 2 - selectorImage.sub_7b() / 2);
+				if (GameController.isNokia)
+					Bitmap.draw(g, selectorImage, GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2 - selectorImage.getWidth(), GameController.screenHeight - buyButtonImage.getHeight() / 2 - selectorImage.getHeight() / 2);
 			}
 		}
 		else {
 			switch (selection) {
 			case 1:
-				Class_273.sub_13f(g, selectorImage, 192, 2);
+				Bitmap.draw(g, selectorImage, 192, 2);
 				break;
 			case 2:
-				if (Class_155.var_702 && Class_214.sub_133("bought").toLowerCase().equals("false"))
-					Class_273.sub_13f(g, selectorImage, 0, 230);
+				if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false"))
+					Bitmap.draw(g, selectorImage, 0, 230);
 				else
-					Class_273.sub_13f(g, selectorImage, 30, 230);
+					Bitmap.draw(g, selectorImage, 30, 230);
 				break;
 			case 3:
-				if (Class_155.var_702 && Class_214.sub_133("bought").toLowerCase().equals("false"))
-					Class_273.sub_13f(g, selectorImage, 90, 230);
+				if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false"))
+					Bitmap.draw(g, selectorImage, 90, 230);
 				else
-					Class_273.sub_13f(g, selectorImage, 110, 230);
+					Bitmap.draw(g, selectorImage, 110, 230);
 				break;
 			case 4:
-				if (!Class_155.var_702)
+				if (!GameController.isNokia)
 					break;
-				if (Class_214.sub_133("bought").toLowerCase().equals("false"))
-					Class_273.sub_13f(g, selectorImage, 170, 230);
+				if (SettingsStore.get("bought").toLowerCase().equals("false"))
+					Bitmap.draw(g, selectorImage, 170, 230);
 				break;
 			case 5:
-				Class_273.sub_13f(g, selectorImage, 0, 300);
+				Bitmap.draw(g, selectorImage, 0, 300);
 				break;
 			case 6:
-				Class_273.sub_13f(g, selectorImage, 34, 300);
+				Bitmap.draw(g, selectorImage, 34, 300);
 				break;
 			case 7:
-				Class_273.sub_13f(g, selectorImage, 70, 300);
+				Bitmap.draw(g, selectorImage, 70, 300);
 				break;
 			case 8:
-				Class_273.sub_13f(g, selectorImage, 105, 300);
+				Bitmap.draw(g, selectorImage, 105, 300);
 				break;
 			case 9:
-				Class_273.sub_13f(g, selectorImage, 144, 300);
+				Bitmap.draw(g, selectorImage, 144, 300);
 				break;
 			case 10:
-				Class_273.sub_13f(g, selectorImage, 182, 300);
+				Bitmap.draw(g, selectorImage, 182, 300);
 			}
 		}
 	}
@@ -372,57 +372,57 @@ final class MainMenuScreen extends Class_a5c {
 		// The scaled y above means a touch at y = 280 becomes 350, where the bottom button row
 		// starts. All y bounds below are in that scaled space.
 		if (vehicleSelectShown) {
-			if (x >= 0 && x <= Class_155.var_3b2 / 4 && y >= Class_155.var_3ca / 2 - bikeImage.sub_7b() / 2 && y <= Class_155.var_3ca / 2 + bikeImage.sub_7b() / 2) {
-				Class_155.var_8fc = "taxi";
+			if (x >= 0 && x <= GameController.screenWidth / 4 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
+				GameController.defaultCar = "taxi";
 				leaving = true;
-				Class_155.sub_4aa();
+				GameController.showGraphicsDialog();
 				return;
 			}
-			if (Class_155.var_67c && x > Class_155.var_3b2 / 4 && x <= Class_155.var_3b2 / 2 && y >= Class_155.var_3ca / 2 - bikeImage.sub_7b() / 2 && y <= Class_155.var_3ca / 2 + bikeImage.sub_7b() / 2) {
-				Class_155.var_8fc = "car";
+			if (GameController.item1Purchased && x > GameController.screenWidth / 4 && x <= GameController.screenWidth / 2 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
+				GameController.defaultCar = "car";
 				leaving = true;
-				Class_155.sub_4aa();
+				GameController.showGraphicsDialog();
 				return;
 			}
-			if (Class_155.var_6ba && x >= Class_155.var_3b2 / 2 && x <= Class_155.var_3b2 * 3 / 4 && y >= Class_155.var_3ca / 2 - bikeImage.sub_7b() / 2 && y <= Class_155.var_3ca / 2 + bikeImage.sub_7b() / 2) {
-				Class_155.var_8fc = "truck";
+			if (GameController.item2Purchased && x >= GameController.screenWidth / 2 && x <= GameController.screenWidth * 3 / 4 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
+				GameController.defaultCar = "truck";
 				leaving = true;
-				Class_155.sub_4aa();
+				GameController.showGraphicsDialog();
 				return;
 			}
-			if (Class_155.var_6f8 && x >= Class_155.var_3b2 * 3 / 4 && x <= Class_155.var_3b2 && y >= Class_155.var_3ca / 2 - bikeImage.sub_7b() / 2 && y <= Class_155.var_3ca / 2 + bikeImage.sub_7b() / 2) {
-				Class_155.var_8fc = "bike";
+			if (GameController.item3Purchased && x >= GameController.screenWidth * 3 / 4 && x <= GameController.screenWidth && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
+				GameController.defaultCar = "bike";
 				leaving = true;
-				Class_155.sub_4aa();
+				GameController.showGraphicsDialog();
 				return;
 			}
 		}
 		else {
 			if (storeShown) {
-				// The buy area only counts with var_702. Only vehicles not yet bought are
+				// The buy area only counts with isNokia. Only vehicles not yet bought are
 				// hit-tested, while entry 4 is always accepted.
-				if (x >= Class_155.var_3b2 / 2 - buyButtonImage.sub_37() / 2 && x <= Class_155.var_3b2 / 2 + buyButtonImage.sub_37() / 2 && y >= Class_155.var_3ca - buyButtonImage.sub_7b() && Class_155.var_702) {
-					game.sub_68d();
+				if (x >= GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2 && x <= GameController.screenWidth / 2 + buyButtonImage.getWidth() / 2 && y >= GameController.screenHeight - buyButtonImage.getHeight() && GameController.isNokia) {
+					game.leaveShop();
 					return;
 				}
-				if (x >= 190 && y >= 70 && y <= 120 && !Class_155.var_67c) {
-					Class_155.sub_6a9(1);
+				if (x >= 190 && y >= 70 && y <= 120 && !GameController.item1Purchased) {
+					GameController.buyItem(1);
 					return;
 				}
-				if (x >= 190 && y >= 150 && y <= 190 && !Class_155.var_6ba) {
-					Class_155.sub_6a9(2);
+				if (x >= 190 && y >= 150 && y <= 190 && !GameController.item2Purchased) {
+					GameController.buyItem(2);
 					return;
 				}
-				if (x >= 190 && y >= 220 && y <= 270 && !Class_155.var_6f8) {
-					Class_155.sub_6a9(3);
+				if (x >= 190 && y >= 220 && y <= 270 && !GameController.item3Purchased) {
+					GameController.buyItem(3);
 					return;
 				}
 				if (x >= 190 && y >= 290 && y <= 340) {
-					Class_155.sub_6a9(4);
+					GameController.buyItem(4);
 					return;
 				}
 				if (x <= 50 && y >= 350) {
-					game.sub_3fa();
+					game.playClick();
 					storeShown = false;
 					helpShown = false;
 					aboutShown = false;
@@ -432,8 +432,8 @@ final class MainMenuScreen extends Class_a5c {
 			else {
 				// The top-right corner does the same as main-menu item 1.
 				if (x >= 200 && y <= 40) {
-					game.sub_3fa();
-					game.sub_3d1();
+					game.playClick();
+					game.showAdScreen();
 					return;
 				}
 				// The store is always closed in this branch. While about or help is open, only a
@@ -442,12 +442,12 @@ final class MainMenuScreen extends Class_a5c {
 				// first test that matches wins.
 				if (!aboutShown && !helpShown && !storeShown || x > 50 || y < 350) {
 					if (x <= 43 && y >= 350) {
-						game.sub_3fa();
+						game.playClick();
 						aboutShown = true;
 						return;
 					}
 					if (x >= 43 && x <= 81 && y >= 350) {
-						game.sub_3fa();
+						game.playClick();
 						helpShown = true;
 						return;
 					}
@@ -456,76 +456,76 @@ final class MainMenuScreen extends Class_a5c {
 						// music and stores 100.
 						if (soundOn) {
 							soundOn = false;
-							menuMusic.sub_186();
-							menuMusic.sub_114();
-							Class_155.var_26e = 0;
+							menuMusic.stopAsync();
+							menuMusic.unload();
+							GameController.volume = 0;
 							return;
 						}
-						game.sub_3fa();
+						game.playClick();
 						soundOn = true;
 						if (menuMusic != null)
-							menuMusic.sub_ba();
+							menuMusic.reload();
 						else
-							menuMusic = new Class_16f("/audio/menu", -1);
-						musicThread = menuMusic.sub_13e();
-						Class_155.var_26e = 100;
+							menuMusic = new Sound("/audio/menu", -1);
+						musicThread = menuMusic.playAsync();
+						GameController.volume = 100;
 						return;
 					}
 					if (x >= 118 && x <= 156 && y >= 350) {
-						game.sub_3fa();
+						game.playClick();
 						Class_35e.sub_cc("http://studio.example/fb/facebook.php");
 						return;
 					}
 					if (x >= 156 && x <= 194 && y >= 350) {
-						game.sub_3fa();
+						game.playClick();
 						GameMIDlet.var_163.sub_325();
 						return;
 					}
 					if (x >= 194 && y >= 350) {
-						game.sub_3fa();
+						game.playClick();
 						leaving = true;
-						game.sub_56a();
+						game.showShop();
 						return;
 					}
 					// The remove-ads layout tests must come first. The two-button tests below
 					// overlap these areas and would otherwise catch a touch here as play or store.
-					if (Class_155.var_702 && Class_214.sub_133("bought").toLowerCase().equals("false") && x >= 0 && x <= 80 && y >= 250 && y <= 330) {
-						game.sub_3fa();
+					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 0 && x <= 80 && y >= 250 && y <= 330) {
+						game.playClick();
 						// With no extra vehicle owned, the game starts straight away with the
 						// current vehicle choice.
-						if (Class_155.var_67c || Class_155.var_6ba || Class_155.var_6f8)
+						if (GameController.item1Purchased || GameController.item2Purchased || GameController.item3Purchased)
 							vehicleSelectShown = true;
 						else {
 							leaving = true;
-							Class_155.sub_4aa();
+							GameController.showGraphicsDialog();
 						}
 						return;
 					}
-					if (Class_155.var_702 && Class_214.sub_133("bought").toLowerCase().equals("false") && x >= 80 && x <= 160 && y >= 250 && y <= 330) {
-						game.sub_3fa();
+					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 80 && x <= 160 && y >= 250 && y <= 330) {
+						game.playClick();
 						helpShown = false;
 						aboutShown = false;
 						storeShown = true;
 						selection = 4;
 						return;
 					}
-					if (Class_155.var_702 && Class_214.sub_133("bought").toLowerCase().equals("false") && x >= 160 && x <= 240 && y >= 250 && y <= 330) {
-						game.var_719 = true;
+					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 160 && x <= 240 && y >= 250 && y <= 330) {
+						game.coinsDialogOpen = true;
 						Class_35e.sub_91("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
 						return;
 					}
 					if (x >= 40 && x <= 120 && y >= 250 && y <= 330) {
-						game.sub_3fa();
-						if (Class_155.var_67c || Class_155.var_6ba || Class_155.var_6f8)
+						game.playClick();
+						if (GameController.item1Purchased || GameController.item2Purchased || GameController.item3Purchased)
 							vehicleSelectShown = true;
 						else {
 							leaving = true;
-							Class_155.sub_4aa();
+							GameController.showGraphicsDialog();
 						}
 						return;
 					}
 					if (x >= 120 && x <= 200 && y >= 250 && y <= 330) {
-						game.sub_3fa();
+						game.playClick();
 						helpShown = false;
 						aboutShown = false;
 						storeShown = true;
@@ -534,7 +534,7 @@ final class MainMenuScreen extends Class_a5c {
 				}
 				else {
 					// back button of the open about/help page
-					game.sub_3fa();
+					game.playClick();
 					storeShown = false;
 					helpShown = false;
 					aboutShown = false;
@@ -547,12 +547,12 @@ final class MainMenuScreen extends Class_a5c {
 		// Volume is rebuilt from soundOn before it is saved under "volume", so the stored value is
 		// always 0 or 100.
 		if (soundOn)
-			Class_155.var_26e = 100;
+			GameController.volume = 100;
 		else
-			Class_155.var_26e = 0;
+			GameController.volume = 0;
 		if (menuMusic != null) {
-			menuMusic.sub_186();
-			menuMusic.sub_114();
+			menuMusic.stopAsync();
+			menuMusic.unload();
 		}
 		if (musicThread != null)
 			musicThread.interrupt();
@@ -570,7 +570,7 @@ final class MainMenuScreen extends Class_a5c {
 		storeImage = null;
 		aboutImage = null;
 		menuImage = null;
-		Class_214.sub_f4("volume", Class_155.var_26e + "");
+		SettingsStore.set("volume", GameController.volume + "");
 	}
 	
 	public final void sub_1e8() {
@@ -581,8 +581,8 @@ final class MainMenuScreen extends Class_a5c {
 			storeShown = false;
 		}
 		else {
-			game.sub_3fa();
-			game.sub_3d1();
+			game.playClick();
+			game.showAdScreen();
 		}
 	}
 	
@@ -591,34 +591,34 @@ final class MainMenuScreen extends Class_a5c {
 		if (aboutShown || helpShown) {
 			helpShown = false;
 			aboutShown = false;
-			game.sub_3fa();
+			game.playClick();
 		}
 		else if (vehicleSelectShown) {
 			switch (selection) {
 			case 1:
-				Class_155.var_8fc = "taxi";
+				GameController.defaultCar = "taxi";
 				leaving = true;
-				Class_155.sub_4aa();
+				GameController.showGraphicsDialog();
 				break;
 			case 2:
-				if (Class_155.var_67c) {
-					Class_155.var_8fc = "car";
+				if (GameController.item1Purchased) {
+					GameController.defaultCar = "car";
 					leaving = true;
-					Class_155.sub_4aa();
+					GameController.showGraphicsDialog();
 				}
 				break;
 			case 3:
-				if (Class_155.var_6ba) {
-					Class_155.var_8fc = "truck";
+				if (GameController.item2Purchased) {
+					GameController.defaultCar = "truck";
 					leaving = true;
-					Class_155.sub_4aa();
+					GameController.showGraphicsDialog();
 				}
 				break;
 			case 4:
-				if (Class_155.var_6f8) {
-					Class_155.var_8fc = "bike";
+				if (GameController.item3Purchased) {
+					GameController.defaultCar = "bike";
 					leaving = true;
-					Class_155.sub_4aa();
+					GameController.showGraphicsDialog();
 				}
 				break;
 			}
@@ -628,40 +628,40 @@ final class MainMenuScreen extends Class_a5c {
 			// Store items 1 to 3 are not checked for purchase here; navigation never leaves the
 			// selector on a bought one.
 			case 1:
-				Class_155.sub_6a9(1);
+				GameController.buyItem(1);
 				break;
 			case 2:
-				Class_155.sub_6a9(2);
+				GameController.buyItem(2);
 				break;
 			case 3:
-				Class_155.sub_6a9(3);
+				GameController.buyItem(3);
 				break;
 			case 4:
-				Class_155.sub_6a9(4);
+				GameController.buyItem(4);
 				break;
 			case 5:
-				game.sub_68d();
+				game.leaveShop();
 			}
 		}
 		else
 			switch (selection) {
 			case 1:
-				game.sub_3fa();
-				game.sub_3d1();
+				game.playClick();
+				game.showAdScreen();
 				break;
 			case 2:
-				game.sub_3fa();
+				game.playClick();
 				// Vehicle select opens on taxi, the one entry that is always owned.
 				selection = 1;
-				if (Class_155.var_67c || Class_155.var_6ba || Class_155.var_6f8)
+				if (GameController.item1Purchased || GameController.item2Purchased || GameController.item3Purchased)
 					vehicleSelectShown = true;
 				else {
 					leaving = true;
-					Class_155.sub_4aa();
+					GameController.showGraphicsDialog();
 				}
 				break;
 			case 3:
-				game.sub_3fa();
+				game.playClick();
 				helpShown = false;
 				aboutShown = false;
 				storeShown = true;
@@ -669,48 +669,48 @@ final class MainMenuScreen extends Class_a5c {
 				break;
 			case 4:
 				// Reached only when entry 4 exists, because navigation skips it once ads are
-				// bought or without var_702.
-				game.var_719 = true;
+				// bought or without isNokia.
+				game.coinsDialogOpen = true;
 				Class_35e.sub_91("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
 				break;
 			case 5:
 				aboutShown = true;
-				game.sub_3fa();
+				game.playClick();
 				break;
 			case 6:
 				helpShown = true;
-				game.sub_3fa();
+				game.playClick();
 				break;
 			case 7:
 				if (soundOn) {
 					soundOn = false;
-					menuMusic.sub_186();
-					menuMusic.sub_114();
-					Class_155.var_26e = 0;
+					menuMusic.stopAsync();
+					menuMusic.unload();
+					GameController.volume = 0;
 				}
 				else {
-					game.sub_3fa();
+					game.playClick();
 					soundOn = true;
 					if (menuMusic != null)
-						menuMusic.sub_ba();
+						menuMusic.reload();
 					else
-						menuMusic = new Class_16f("/audio/menu", -1);
-					musicThread = menuMusic.sub_13e();
-					Class_155.var_26e = 100;
+						menuMusic = new Sound("/audio/menu", -1);
+					musicThread = menuMusic.playAsync();
+					GameController.volume = 100;
 				}
 				break;
 			case 8:
-				game.sub_3fa();
+				game.playClick();
 				Class_35e.sub_cc("http://studio.example/fb/facebook.php");
 				break;
 			case 9:
-				game.sub_3fa();
+				game.playClick();
 				GameMIDlet.var_163.sub_325();
 				break;
 			case 10:
-				game.sub_3fa();
+				game.playClick();
 				leaving = true;
-				game.sub_56a();
+				game.showShop();
 			}
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,15 +12,15 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class PlayerCarModel extends Class_9a6 {
+public final class PlayerCarModel extends ModelBase {
     public PlayerCarModel(String[] args) {
-        // var_10c receives one Appearance per texture path in var_48, at the same index.
-        this.var_48 = args;
+        // appearances receives one Appearance per texture path in textures, at the same index.
+        this.textures = args;
         try {
-            this.var_160 = Class_713.sub_61(Class_30c.sub_148("/models/player/car/vertices.dat"));
-            this.var_160 = Class_59d.sub_24(0.75f, this.var_160);
+            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/player/car/vertices.dat"));
+            this.vertices = MathUtil.scale(0.75f, this.vertices);
             short[] tmp = Class_30c.sub_148("/models/player/car/vertices.dat");
-            tmp = Class_59d.sub_23d(tmp, 0.8f, 0.8f, 0.75f);
+            tmp = MathUtil.scaleShortsXYZ(tmp, 0.8f, 0.8f, 0.75f);
             // Normals and texture coordinates must match the position vertex count, or M3G rejects
             // the VertexBuffer.
             VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
@@ -31,22 +31,22 @@ public final class PlayerCarModel extends Class_9a6 {
             tmp = this.loadTexCoords();
             VertexArray vertexArray3 = new VertexArray(tmp.length / 2, 2, 2);
             vertexArray3.set(0, tmp.length / 2, tmp);
-            this.var_5b = new VertexBuffer();
+            this.vertexBuffer = new VertexBuffer();
             // Position scale 2/255 with bias 1/255 per axis: a stored 255 lands at 2.004.
             float[] arrf = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
-            this.var_5b.setPositions(vertexArray, 0.007843138f, arrf);
-            this.var_5b.setNormals(vertexArray2);
-            this.var_5b.setTexCoords(0, vertexArray3, 0.003921569f, null);
+            this.vertexBuffer.setPositions(vertexArray, 0.007843138f, arrf);
+            this.vertexBuffer.setNormals(vertexArray2);
+            this.vertexBuffer.setTexCoords(0, vertexArray3, 0.003921569f, null);
             // Implicit indexing from vertex 0; the summed strip lengths must not exceed the vertex
             // count.
-            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/car/strip.dat"));
-            this.var_10c = new Appearance[this.var_48.length];
+            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/car/strip.dat"));
+            this.appearances = new Appearance[this.textures.length];
             int n = 0;
-            while (n < this.var_48.length) {
-                Class_273 texImage = new Class_273(this.var_48[n]);
+            while (n < this.textures.length) {
+                Bitmap texImage = new Bitmap(this.textures[n]);
                 // Format 99 is Image2D.RGB: the pixel bytes must supply 3 bytes per pixel.
-                Image2D image2D = new Image2D(99, texImage.sub_37(), texImage.sub_7b());
-                image2D.set(0, 0, texImage.sub_37(), texImage.sub_7b(), Class_273.sub_1e7(texImage));
+                Image2D image2D = new Image2D(99, texImage.getWidth(), texImage.getHeight());
+                image2D.set(0, 0, texImage.getWidth(), texImage.getHeight(), Bitmap.toRgbBytes(texImage));
                 Texture2D texture2D = new Texture2D(image2D);
                 texture2D.setFiltering(208, 210);
                 texture2D.setWrapping(240, 240);
@@ -65,7 +65,7 @@ public final class PlayerCarModel extends Class_9a6 {
                 // Back faces are culled, so strip winding decides which side shows.
                 polygonMode.setCulling(160);
                 appearance.setPolygonMode(polygonMode);
-                this.var_10c[n] = appearance;
+                this.appearances[n] = appearance;
                 ++n;
             }
         } catch (Exception exception) {

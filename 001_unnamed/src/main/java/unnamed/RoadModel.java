@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,16 +12,16 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class RoadModel extends Class_9a6 
+public final class RoadModel extends ModelBase 
 {
 	public RoadModel(String[] effects) 
 	{
-		var_48 = effects;
+		textures = effects;
 		try {
-			var_160 = Class_713.sub_61(Class_30c.sub_148("/models/road/vertices.dat"));										
+			vertices = Class_713.computeExtents(Class_30c.sub_148("/models/road/vertices.dat"));										
 			loadData("/models/road/vertices.dat", "/models/road/normals.dat", "/models/road/strip.dat");
-			var_10c = new Appearance[var_48.length];
-			for ( int i = 0; i < var_48.length; i++ ) var_10c[i] = createEffect(var_48[i]);			
+			appearances = new Appearance[textures.length];
+			for ( int i = 0; i < textures.length; i++ ) appearances[i] = createEffect(textures[i]);			
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,21 +42,21 @@ public final class RoadModel extends Class_9a6
 		VertexArray texCoords = new VertexArray(texCoordData.length / 2, 2, 2);
 		texCoords.set(0, texCoordData.length / 2, texCoordData);
 		
-		var_5b = new VertexBuffer();
+		vertexBuffer = new VertexBuffer();
 		float []bias = {0.003921569f, 0.003921569f, 0.003921569f};
-		var_5b.setPositions(positions, 0.007843138f, bias);
-		var_5b.setNormals(normals);
-		var_5b.setTexCoords(0, texCoords, 0.003921569f, null);
+		vertexBuffer.setPositions(positions, 0.007843138f, bias);
+		vertexBuffer.setNormals(normals);
+		vertexBuffer.setTexCoords(0, texCoords, 0.003921569f, null);
 		
-		var_d5 = new TriangleStripArray(0, Class_30c.sub_1a0(stripPath));
+		indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0(stripPath));
 	}
 	
 	// creates the textured, lit appearance for one texture image
 	private Appearance createEffect(String imagePath) throws Exception
 	{
-		Class_273 image = new Class_273(imagePath);
-		Image2D image2D = new Image2D(99, image.sub_37(), image.sub_7b());
-		image2D.set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+		Bitmap image = new Bitmap(imagePath);
+		Image2D image2D = new Image2D(99, image.getWidth(), image.getHeight());
+		image2D.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
 		
 		Texture2D texture = new Texture2D(image2D);
 		texture.setFiltering(208, 210);

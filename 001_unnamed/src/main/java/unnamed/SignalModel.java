@@ -14,18 +14,18 @@ import javax.microedition.m3g.VertexBuffer;
 
 /**
  * Builds the signal mesh once and one Appearance per texture name, so appearances[i] always
- * belongs to textureNames[i].
+ * belongs to textures[i].
  */
-public final class SignalModel extends Class_9a6 {
+public final class SignalModel extends ModelBase {
     public SignalModel(String[] textures) {
-        textureNames = textures;
+        this.textures = textures;
 		try {
             String sVertexPath = "/models/objects/signal/vertices.dat";
-            shape = Class_713.sub_61(Class_30c.sub_148("/models/objects/signal/vertices.dat"));
-            shape = Class_59d.sub_24(0.6F, shape);
+            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/signal/vertices.dat"));
+            vertices = MathUtil.scale(0.6F, vertices);
             short sVertices[];
-            sVertices = Class_59d.sub_1ed(Class_30c.sub_148("/models/objects/signal/vertices.dat"), 0.6F);
-            sVertices = Class_59d.sub_280(sVertices, 0, 0.1F, 0);
+            sVertices = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/signal/vertices.dat"), 0.6F);
+            sVertices = MathUtil.tintShorts(sVertices, 0, 0.1F, 0);
 
             // Positions are three 16-bit components per vertex; if the length is not a multiple of
             // 3, the trailing values are left out.
@@ -57,19 +57,19 @@ public final class SignalModel extends Class_9a6 {
             String sStripPath = "/models/objects/signal/strip.dat";
             // Strip lengths index vertices implicitly from 0, so strip.dat must follow the vertex
             // order of vertices.dat.
-            triangleStrip = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/signal/strip.dat"));
-            appearances = new Appearance[textureNames.length];
+            indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/signal/strip.dat"));
+            appearances = new Appearance[textures.length];
 
-            for (int i = 0; i < textureNames.length; i++) {
-                String textureName = textureNames[i];
+            for (int i = 0; i < textures.length; i++) {
+                String textureName = textures[i];
                 Appearance app;
                 Texture2D tex;
 
                 // When LOAD_TERRAIN_IMG exists, its first texture is shared by every appearance
                 // and textureName is never loaded; only the material and polygon mode stay per
                 // appearance.
-                if (Class_53e.LOAD_TERRAIN_IMG != null) {
-                    tex = Class_53e.LOAD_TERRAIN_IMG.appearances[0].getTexture(0);
+                if (VehicleManager.lightsModel != null) {
+                    tex = VehicleManager.lightsModel.appearances[0].getTexture(0);
                 } else {
                     Image img = Image.createImage(textureName);
                     Image2D image2d = new Image2D(Image2D.RGB, img);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_16f;
+import com.taltavik.game.Sound;
 import com.taltavik.game.Class_35e;
 import com.taltavik.game.Class_3b7;
 
@@ -11,7 +11,7 @@ public final class SoundManager
 {
 	/**
 	 * Null before startSounds and after releaseAll. Every method returns early while it is null or
-	 * while var_26e is 0.
+	 * while volume is 0.
 	 */
 	public static Class_3b7 soundGroup;
 
@@ -20,69 +20,69 @@ public final class SoundManager
 	 */
 	public static void startSounds()
 	{
-		// A var_26e of 0 turns off all sound, and no group is created.
-		if (Class_155.var_26e == 0)
+		// A volume of 0 turns off all sound, and no group is created.
+		if (GameController.volume == 0)
 		{
 			return;
 		}
 
 		soundGroup = new Class_3b7();
 
-		// Levels 1 to 4 each add sounds on top of the previous level. Any other var_535 value,
-		// including 0, gets the full set. Hit, skid and coin are played only when var_545 is true.
-		if (Class_792.var_78.var_535 == 1)
+		// Levels 1 to 4 each add sounds on top of the previous level. Any other audioChannels value,
+		// including 0, gets the full set. Hit, skid and coin are played only when supportsMixing is true.
+		if (GameScreen.gameCanvas.audioChannels == 1)
 		{
-			play(Class_6a8.var_1b, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
 			return;
 		}
 
-		if (Class_792.var_78.var_535 == 2)
+		if (GameScreen.gameCanvas.audioChannels == 2)
 		{
-			play(Class_6a8.var_1b, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
-			play(Class_6a8.var_83, 100, "/audio/cop_siren", -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 			return;
 		}
 
-		if (Class_792.var_78.var_535 == 3)
+		if (GameScreen.gameCanvas.audioChannels == 3)
 		{
-			play(Class_6a8.var_1b, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
-			play(Class_6a8.var_83, 100, "/audio/cop_siren", -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
-			if (!Class_732.var_e.var_545)
+			if (!RaceGame.context.supportsMixing)
 			{
 				return;
 			}
 
-			play(Class_6a8.var_16a, 100, "/audio/hit", 1);
+			play(EventIds.ID_304, 100, "/audio/hit", 1);
 			return;
 		}
 
-		if (Class_792.var_78.var_535 == 4)
+		if (GameScreen.gameCanvas.audioChannels == 4)
 		{
-			play(Class_6a8.var_1b, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
-			play(Class_6a8.var_83, 100, "/audio/cop_siren", -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
-			if (!Class_732.var_e.var_545)
+			if (!RaceGame.context.supportsMixing)
 			{
 				return;
 			}
 
-			play(Class_6a8.var_16a, 100, "/audio/hit", 1);
-			play(Class_6a8.var_53, 40, "/audio/skid", 1);
+			play(EventIds.ID_304, 100, "/audio/hit", 1);
+			play(EventIds.ID_301, 40, "/audio/skid", 1);
 			return;
 		}
 
-		play(Class_6a8.var_1b, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
-		play(Class_6a8.var_83, 100, "/audio/cop_siren", -1);
+		play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+		play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
-		if (!Class_732.var_e.var_545)
+		if (!RaceGame.context.supportsMixing)
 		{
 			return;
 		}
 
-		play(Class_6a8.var_16a, 100, "/audio/hit", 1);
-		play(Class_6a8.var_53, 40, "/audio/skid", 1);
-		play(Class_6a8.var_18e, 40, "/audio/coin", 1);
+		play(EventIds.ID_304, 100, "/audio/hit", 1);
+		play(EventIds.ID_301, 40, "/audio/skid", 1);
+		play(EventIds.ID_305, 40, "/audio/coin", 1);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class SoundManager
 	public static void play(Integer key, int volume, String url, int loop)
 	{
 
-		if (Class_155.var_26e == 0)
+		if (GameController.volume == 0)
 		{
 			return;
 		}
@@ -106,10 +106,10 @@ public final class SoundManager
 		}
 
 		
-		// A new Class_16f is created only when sub_f8 is false for this key.
+		// A new Sound is created only when sub_f8 is false for this key.
 		if (!soundGroup.sub_f8(key))
 		{
-			soundGroup.sub_7a(key, new Class_16f(url, loop));
+			soundGroup.sub_7a(key, new Sound(url, loop));
 		}
 	}
 
@@ -119,7 +119,7 @@ public final class SoundManager
 	 */
 	public static void resumeSound(Integer key)
 	{
-		if (Class_155.var_26e == 0)
+		if (GameController.volume == 0)
 		{
 			return;
 		}
@@ -129,11 +129,11 @@ public final class SoundManager
 			return;
 		}
 
-		Class_16f sound = (Class_16f)soundGroup.sub_d6(key);
+		Sound sound = (Sound)soundGroup.sub_5e(key);
 
 		if (sound != null)
 		{
-			sound.sub_114();
+			sound.playAsync();
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class SoundManager
 	 */
 	public static void stopSound(Integer key)
 	{
-		if (Class_155.var_26e == 0)
+		if (GameController.volume == 0)
 		{
 			return;
 		}
@@ -153,11 +153,11 @@ public final class SoundManager
 			return;
 		}
 
-		Class_16f sound = (Class_16f)soundGroup.sub_5e(key);
+		Sound sound = (Sound)soundGroup.sub_d6(key);
 
 		if (sound != null)
 		{
-			sound.sub_13e();
+			sound.unload();
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class SoundManager
 	 */
 	public static void pauseSound(Integer key)
 	{
-		if (Class_155.var_26e == 0)
+		if (GameController.volume == 0)
 		{
 			return;
 		}
@@ -177,11 +177,11 @@ public final class SoundManager
 			return;
 		}
 
-		Class_16f sound = (Class_16f)soundGroup.sub_5e(key);
+		Sound sound = (Sound)soundGroup.sub_5e(key);
 
 		if (sound != null)
 		{
-			sound.sub_186();
+			sound.stopAsync();
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class SoundManager
 	 */
 	public static void releaseAll()
 	{
-		if (Class_155.var_26e == 0)
+		if (GameController.volume == 0)
 		{
 			return;
 		}
@@ -200,12 +200,12 @@ public final class SoundManager
 			return;
 		}
 
-		// Each sound gets sub_114 before the group's sub_16e is called.
+		// Each sound gets unload before the group's sub_16e is called.
 		Object[] sounds = soundGroup.sub_139();
 
 		for (int i = 0; i < sounds.length; i++)
 		{
-			((Class_16f)sounds[i]).sub_114();
+			((Sound)sounds[i]).unload();
 		}
 
 		// Release the group itself

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_3b7;
 import com.taltavik.game.GameMIDlet;
 
@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 final class SoundPrompt extends Class_a5c implements Runnable {
 
     private GameController game;
-    private Class_273 musicIcon, yesButton, noButton, logo;
+    private Bitmap musicIcon, yesButton, noButton, logo;
 
     private boolean accepted = false;
     private boolean ready = false;
@@ -52,15 +52,15 @@ final class SoundPrompt extends Class_a5c implements Runnable {
         }
 
         if (ready == false) {
-            Class_273.sub_20e(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 255, 255, 255);
-            Class_273.sub_13f(g, logo, GameController.screenWidth / 2 - logo.sub_37() / 2, GameController.screenHeight / 2 - logo.sub_7b() / 2);
+            Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 255, 255, 255);
+            Bitmap.draw(g, logo, GameController.screenWidth / 2 - logo.getWidth() / 2, GameController.screenHeight / 2 - logo.getHeight() / 2);
         } else {
-            Class_273.sub_20e(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
-            Class_273.sub_13f(g, musicIcon, GameController.screenWidth / 2 - musicIcon.sub_37() / 2, GameController.screenHeight / 2 - musicIcon.sub_7b() / 2 - GameController.screenHeight / 5);
-            Class_339.sub_bd("Enable sounds?", g, GameController.screenWidth / 2 - Class_339.sub_58("Enable sounds?") / 2, GameController.screenHeight / 2);
+            Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
+            Bitmap.draw(g, musicIcon, GameController.screenWidth / 2 - musicIcon.getWidth() / 2, GameController.screenHeight / 2 - musicIcon.getHeight() / 2 - GameController.screenHeight / 5);
+            BitmapFont.drawText("Enable sounds?", g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Enable sounds?") / 2, GameController.screenHeight / 2);
 
-            Class_273.sub_13f(g, yesButton, 0, GameController.screenHeight - yesButton.sub_7b());
-            Class_273.sub_13f(g, noButton, GameController.screenWidth - noButton.sub_37(), GameController.screenHeight - yesButton.sub_7b());
+            Bitmap.draw(g, yesButton, 0, GameController.screenHeight - yesButton.getHeight());
+            Bitmap.draw(g, noButton, GameController.screenWidth - noButton.getWidth(), GameController.screenHeight - yesButton.getHeight());
         }
     }
 
@@ -101,9 +101,9 @@ final class SoundPrompt extends Class_a5c implements Runnable {
 
         // Hit zones are 1.5 times the button size from the bottom corners. For example, a 40 px
         // button gives a 60 px zone.
-        if (x <= yesButton.sub_37() * 3 / 2 && y >= GameController.screenHeight - yesButton.sub_7b() * 3 / 2) {
+        if (x <= yesButton.getWidth() * 3 / 2 && y >= GameController.screenHeight - yesButton.getHeight() * 3 / 2) {
             sub_90(101);
-        } else if (x >= GameController.screenWidth - noButton.sub_37() * 3/2 && y >= GameController.screenHeight - noButton.sub_7b() * 3 / 2) {
+        } else if (x >= GameController.screenWidth - noButton.getWidth() * 3/2 && y >= GameController.screenHeight - noButton.getHeight() * 3 / 2) {
             sub_90(102);
         }
     }

@@ -10,21 +10,21 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 /**
- * Street light mesh. Every appearance reuses one shared texture, so textureNames only sets how
+ * Street light mesh. Every appearance reuses one shared texture, so textures only sets how
  * many appearances are built.
  */
-public final class StreetLightModel extends Class_9a6 {
+public final class StreetLightModel extends ModelBase {
 
     public StreetLightModel(String[] textures) {
-        textureNames = textures;
+        this.textures = textures;
         try {
-            bounds = Class_713.sub_61(Class_30c.sub_148("/models/objects/street_light/vertices.dat"));
-            // Keep this 0.6f equal to the one passed with the vertex data below. The sub_280 step
-            // that follows applies to the vertices only, not to bounds.
-            bounds = Class_59d.sub_24(0.6f, bounds);
+            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/street_light/vertices.dat"));
+            // Keep this 0.6f equal to the one passed with the vertex data below. The tintShorts step
+            // that follows applies to the vertices only, not to the extents in this.vertices.
+            this.vertices = MathUtil.scale(0.6f, this.vertices);
 
-            short vertices[] = Class_59d.sub_1ed(Class_30c.sub_148("/models/objects/street_light/vertices.dat"), 0.6f);
-            vertices = Class_59d.sub_280(vertices, 0, 0.1f, 0);
+            short vertices[] = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/street_light/vertices.dat"), 0.6f);
+            vertices = MathUtil.tintShorts(vertices, 0, 0.1f, 0);
 
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);
@@ -50,16 +50,16 @@ public final class StreetLightModel extends Class_9a6 {
 
             // Strips use vertices in file order from index 0, so their lengths must fit within the
             // vertex count.
-            stripArray = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/street_light/strip.dat"));
+            indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/street_light/strip.dat"));
 
-            appearances = new Appearance[textureNames.length];
+            appearances = new Appearance[textures.length];
 
-            for (int i = 0; i < textureNames.length; i++) {
+            for (int i = 0; i < textures.length; i++) {
 
                 appearances[i] = new Appearance();
 
                 // Set texture
-                appearances[i].setTexture(0, Class_53e.var_375.appearances[0].getTexture(0));
+                appearances[i].setTexture(0, VehicleManager.lightsModel.appearances[0].getTexture(0));
 
                 // Set material
                 Material mTemp;

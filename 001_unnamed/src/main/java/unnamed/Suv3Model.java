@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,21 +12,21 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Suv3Model extends Class_9a6 {
+public final class Suv3Model extends ModelBase {
 
 	public Suv3Model(String[] textures) {
 
-		textureNames = textures;
+		this.textures = textures;
 
 		// Any failure here is only printed. Fields set before it keep their new values and the
 		// rest stay as they were.
 		try {
 			// Create model bounds
-			bounds = Class_713.sub_61(readVertices());
+			this.vertices = Class_713.computeExtents(readVertices());
 			// Keep this 0.65f equal to the one passed with the vertex data below.
-			bounds = Class_59d.sub_24(0.65f, bounds);
+			this.vertices = MathUtil.scale(0.65f, this.vertices);
 
-			short vertices[] = Class_59d.sub_1ed(readVertices(), 0.65f);
+			short vertices[] = MathUtil.scaleShorts(readVertices(), 0.65f);
 
 			VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
 			vertexArray.set(0, vertices.length / 3, vertices);
@@ -51,21 +51,21 @@ public final class Suv3Model extends Class_9a6 {
 			vertexBuffer.setNormals(normalsArray);
 			vertexBuffer.setTexCoords(0, texArray, 1f / 255, null);
 
-			stripArray = new TriangleStripArray(0, Class_30c.sub_95("/models/suv3/strip.dat", 176));
+			indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/suv3/strip.dat", 176));
 
-			appearances = new Appearance[textureNames.length];
+			appearances = new Appearance[textures.length];
 
-			for (int i = 0; i < textureNames.length; i++) {
+			for (int i = 0; i < textures.length; i++) {
 
 				appearances[i] = new Appearance();
 
 				// Load texture
-				Class_273 i2D = new Class_273(textureNames[i]);
+				Bitmap i2D = new Bitmap(textures[i]);
 
 				// Create texture
-				Image2D image2D = new Image2D(Image2D.RGB, i2D.sub_37(), i2D
-						.sub_7b());
-				image2D.set(0, 0, i2D.sub_37(), i2D.sub_7b(), Class_273.sub_1e7(i2D));
+				Image2D image2D = new Image2D(Image2D.RGB, i2D.getWidth(), i2D
+						.getHeight());
+				image2D.set(0, 0, i2D.getWidth(), i2D.getHeight(), Bitmap.toRgbBytes(i2D));
 				Texture2D texture2D = new Texture2D(image2D);
 				// Base level only with nearest sampling, so no mipmap levels are needed.
 				texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL,

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,21 +12,21 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class SuvModel extends Class_9a6 {
+public final class SuvModel extends ModelBase {
 
     /**
      * Any exception is printed and swallowed, so fields set before the failure stay set and later
      * ones stay null.
      */
     public SuvModel(String[] carTextureFiles) {
-        this.var_48 = carTextureFiles;
+        this.textures = carTextureFiles;
         try {
-            this.var_160 = Class_713.sub_61(loadVertices());
-            this.var_160 = Class_59d.sub_24(0.65f, this.var_160);
+            this.vertices = Class_713.computeExtents(loadVertices());
+            this.vertices = MathUtil.scale(0.65f, this.vertices);
             // The vertex file is read a second time for the buffer. Both copies are scaled by 0.65
-            // so var_160 and the mesh agree.
+            // so vertices and the mesh agree.
             short[] rawVerts = loadVertices();
-            short[] scaledVerts = Class_59d.sub_1ed(rawVerts, 0.65f);
+            short[] scaledVerts = MathUtil.scaleShorts(rawVerts, 0.65f);
             // 1368 shorts make 456 vertices of 3 components. The 912 texture shorts make the same
             // 456 coordinate pairs.
             VertexArray vertexArray = new VertexArray(scaledVerts.length / 3, 3, 2);
@@ -37,19 +37,19 @@ public final class SuvModel extends Class_9a6 {
             short[] uvData = loadTextureCoords();
             VertexArray uvArray = new VertexArray(uvData.length / 2, 2, 2);
             uvArray.set(0, uvData.length / 2, uvData);
-            this.var_5b = new VertexBuffer();
+            this.vertexBuffer = new VertexBuffer();
             // M3G maps each stored value v to v * 2/255 + 1/255.
-            this.var_5b.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
-            this.var_5b.setNormals(normalArray);
+            this.vertexBuffer.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
+            this.vertexBuffer.setNormals(normalArray);
             // A scale of 1/255 maps the 0 to 255 coordinates onto 0 to 1.
-            this.var_5b.setTexCoords(0, uvArray, 0.003921569f, null);
-            this.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/suv2/strip.dat", 152));
-            this.var_10c = new Appearance[this.var_48.length];
-            for (int i = 0; i < this.var_48.length; i++) {
-                Class_273 img = new Class_273(this.var_48[i]);
+            this.vertexBuffer.setTexCoords(0, uvArray, 0.003921569f, null);
+            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/suv2/strip.dat", 152));
+            this.appearances = new Appearance[this.textures.length];
+            for (int i = 0; i < this.textures.length; i++) {
+                Bitmap img = new Bitmap(this.textures[i]);
                 // The format 99 is M3G's Image2D.RGB, so the image has no alpha.
-                Image2D img2d = new Image2D(99, img.sub_37(), img.sub_7b());
-                img2d.set(0, 0, img.sub_37(), img.sub_7b(), Class_273.sub_1e7(img));
+                Image2D img2d = new Image2D(99, img.getWidth(), img.getHeight());
+                img2d.set(0, 0, img.getWidth(), img.getHeight(), Bitmap.toRgbBytes(img));
                 Texture2D twoD = new Texture2D(img2d);
                 // The texture uses base-level, nearest filtering with clamped wrapping. Blending
                 // is M3G's FUNC_REPLACE.
@@ -71,7 +71,7 @@ public final class SuvModel extends Class_9a6 {
                 // The value 160 is M3G's CULL_BACK.
                 pm.setCulling(160);
                 appearance.setPolygonMode(pm);
-                this.var_10c[i] = appearance;
+                this.appearances[i] = appearance;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

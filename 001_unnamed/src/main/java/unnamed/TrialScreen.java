@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.lanrinix.pkg_28.Class_45;
-import com.lanrinix.pkg_28.Class_61;
-import com.lanrinix.pkg_28.Class_6d;
-import com.lanrinix.pkg_28.Class_97;
-import com.taltavik.game.Class_214;
+import com.lanrinix.pkg_28.InAppPayment;
+import com.lanrinix.pkg_28.PurchaseResult;
+import com.lanrinix.pkg_28.PaymentListener;
+import com.lanrinix.pkg_28.ProductInfo;
+import com.taltavik.game.SettingsStore;
 import com.taltavik.game.Class_35e;
 import com.taltavik.game.GameMIDlet;
 
@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * The Class TrialScreen.
  */
-public class TrialScreen extends Class_3f implements Class_6d, Runnable, CommandListener, ItemCommandListener{
+public class TrialScreen extends IapProvider implements PaymentListener, Runnable, CommandListener, ItemCommandListener{
 
 	/** Product ids of the full game and the coin packs. */
 	private String buyFullGameId="1164960",
@@ -30,7 +30,7 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 			buy50kCoinsId="1164967";
 	
 	/** The billing client. */
-	private static Class_45 billing;
+	private static InAppPayment billing;
 	
 	/** Whether the billing client has been set up. */
 	private boolean billingReady = false;
@@ -125,8 +125,8 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 		midlet = GameMIDlet.var_163;
 		try
 		{
-			billing = new Class_45(midlet);
-			billing.sub_cf(this);
+			billing = new InAppPayment(midlet);
+			billing.setListener(this);
 			billingReady = true;
 		}
 		catch (Exception e) {
@@ -135,14 +135,14 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 		     
         //Timer implementation for trial
 		
-		String t= Class_214.sub_133("timeRemaining"); 
+		String t= SettingsStore.get("timeRemaining"); 
         if(t==null)
         {
-            Class_214.sub_f4("timeRemaining", timeRemaining+"");
-            Class_214.sub_f4("bought", GameMIDlet.var_ce+"");
+            SettingsStore.set("timeRemaining", timeRemaining+"");
+            SettingsStore.set("bought", GameMIDlet.var_ce+"");
         }
-        timeRemaining=Integer.parseInt(Class_214.sub_133("timeRemaining"));
-        GameMIDlet.var_ce=Class_214.sub_133("bought").equals("true");
+        timeRemaining=Integer.parseInt(SettingsStore.get("timeRemaining"));
+        GameMIDlet.var_ce=SettingsStore.get("bought").equals("true");
 
         if(GameMIDlet.var_ce) 
         {
@@ -257,7 +257,7 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 		
 			Class_35e.sub_117(1000);
 			timeRemaining--;
-			Class_214.sub_f4("timeRemaining",timeRemaining+"");
+			SettingsStore.set("timeRemaining",timeRemaining+"");
 		}
 		while(timeRemaining>0);
 		System.out.println("ended");
@@ -300,18 +300,18 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 	 * @param result
 	 *            The object containing the status of the transaction and the ID of the Product it was performed on.
 	 */
-	public void sub_d( Class_61 result ) {
+	public void onPurchaseCompleted( PurchaseResult result ) {
 		
 		waitForBilling();
 		try {
 
 			        // only statuses 0 and 2 grant the product
-	                if( result.sub_6d() == 0 || result.sub_6d() == 2 ) {
+	                if( result.getStatus() == 0 || result.getStatus() == 2 ) {
 	                	
-				if(result.sub_e().equals(buyFullGameId))
+				if(result.getProductId().equals(buyFullGameId))
 				{
 						GameMIDlet.var_ce=true;
-						Class_214.sub_f4("bought","true");
+						SettingsStore.set("bought","true");
 						RecordStore recordStore = null;
 						try 
 						{
@@ -347,28 +347,28 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 						}
 				}
 				else
-					if(result.sub_e().equals(buy10kCoinsId))
+					if(result.getProductId().equals(buy10kCoinsId))
 					{
-						int coins=Integer.parseInt(Class_214.sub_133("totalCoins"));
+						int coins=Integer.parseInt(SettingsStore.get("totalCoins"));
 						coins+=10000;
-						Class_214.sub_f4("totalCoins",coins+"");
-						Class_155.var_64f=coins;
+						SettingsStore.set("totalCoins",coins+"");
+						GameController.totalCoins=coins;
 					}
 					else
-						if(result.sub_e().equals(buy25kCoinsId))
+						if(result.getProductId().equals(buy25kCoinsId))
 						{
-							int coins=Integer.parseInt(Class_214.sub_133("totalCoins"));
+							int coins=Integer.parseInt(SettingsStore.get("totalCoins"));
 							coins+=25000;
-							Class_214.sub_f4("totalCoins",coins+"");
-							Class_155.var_64f=coins;
+							SettingsStore.set("totalCoins",coins+"");
+							GameController.totalCoins=coins;
 						}
 						else
-							if(result.sub_e().equals(buy50kCoinsId))
+							if(result.getProductId().equals(buy50kCoinsId))
 							{
-								int coins=Integer.parseInt(Class_214.sub_133("totalCoins"));
+								int coins=Integer.parseInt(SettingsStore.get("totalCoins"));
 								coins+=50000;
-								Class_214.sub_f4("totalCoins",coins+"");
-								Class_155.var_64f=coins;
+								SettingsStore.set("totalCoins",coins+"");
+								GameController.totalCoins=coins;
 							}
 
 			}
@@ -379,7 +379,7 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 	
 	
 	 // products request response
-	  public void sub_60( Class_97[] products ) {
+	  public void onProductDataReceived( ProductInfo[] products ) {
 		  waitForBilling();
 		  if( products == null ){
 			  System.out.println("Product data is null");
@@ -409,12 +409,12 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 					}
 			}
 			
-			if(!billing.sub_2f())
+			if(!billing.isAvailable())
 			{
-				billing.sub_10d();
+				billing.checkInstallation();
 			}
 		    String productID= buyFullGameId;
-                     billing.sub_b0( productID);	
+                     billing.purchaseProduct( productID);	
 		} catch (Exception e) {
 		}
 	}
@@ -427,9 +427,9 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 		 */
 		private void purchase(Command c){
 			try {
-			if(!billing.sub_2f())
+			if(!billing.isAvailable())
 			{
-				billing.sub_10d();
+				billing.checkInstallation();
 			}
 			
 			String productID = "";
@@ -440,7 +440,7 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 			else if (c == buy50kCommand)
 				productID = buy50kCoinsId;
 		
-			billing.sub_b0(productID); 
+			billing.purchaseProduct(productID); 
 			} catch (Exception e) {
 			}
 		}
@@ -449,7 +449,7 @@ public class TrialScreen extends Class_3f implements Class_6d, Runnable, Command
 		{
 			buyCoinsTitleItem = new StringItem("", "Buy Coins\n");
 			buyCoinsTitleItem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-			coinsBalanceItem = new StringItem(null, "You have "+Class_214.sub_133("totalCoins")+" coins");
+			coinsBalanceItem = new StringItem(null, "You have "+SettingsStore.get("totalCoins")+" coins");
 			buy10kItem = new StringItem(null, "Buy 10000 coins", Item.BUTTON);
 			buy25kItem = new StringItem(null, "Buy 25000 coins", Item.BUTTON);
 			buy50kItem = new StringItem(null, "Buy 50000 coins", Item.BUTTON);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,19 +12,19 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class TruckModel extends Class_9a6 {
+public final class TruckModel extends ModelBase {
    /**
     * Any failure while loading is printed and swallowed, leaving the model partly built rather
     * than throwing.
     */
    public TruckModel(String[] texturePaths) {
-      this.var_48 = texturePaths;
+      this.textures = texturePaths;
 
       try {
          // These bounds get the same 0.65 as the positions. VehicleManager later multiplies them
          // by 2.3 and reads entry 2 as the Z length.
-         this.var_160 = Class_713.sub_61(loadVertices());
-         this.var_160 = MathUtil.scale(0.65F, this.var_160);
+         this.vertices = Class_713.computeExtents(loadVertices());
+         this.vertices = MathUtil.scale(0.65F, this.vertices);
          short[] positions = MathUtil.scaleShorts(loadVertices(), 0.65F);
          VertexArray positionArray;
          (positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
@@ -36,20 +36,20 @@ public final class TruckModel extends Class_9a6 {
          short[] texCoords = this.loadTexCoords();
          VertexArray texCoordArray;
          (texCoordArray = new VertexArray(texCoords.length / 2, 2, 2)).set(0, texCoords.length / 2, texCoords);
-         this.var_5b = new VertexBuffer();
+         this.vertexBuffer = new VertexBuffer();
          float[] bias = new float[]{0.003921569F, 0.003921569F, 0.003921569F};
          // M3G maps each stored position p to p * 2/255 + 1/255, so 127 becomes exactly 1.0.
-         this.var_5b.setPositions(positionArray, 0.007843138F, bias);
-         this.var_5b.setNormals(normalArray);
+         this.vertexBuffer.setPositions(positionArray, 0.007843138F, bias);
+         this.vertexBuffer.setNormals(normalArray);
          // A scale of 1/255 maps texture values 0 to 255 onto 0 to 1.
-         this.var_5b.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
-         this.var_d5 = new TriangleStripArray(0, Class_30c.sub_95("/models/truck/strip.dat", 308));
-         this.var_10c = new Appearance[this.var_48.length];
+         this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
+         this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/truck/strip.dat", 308));
+         this.appearances = new Appearance[this.textures.length];
 
-         for(int i = 0; i < this.var_48.length; ++i) {
-            Class_273 image = new Class_273(this.var_48[i]);
+         for(int i = 0; i < this.textures.length; ++i) {
+            Bitmap image = new Bitmap(this.textures[i]);
             Image2D image2D;
-            (image2D = new Image2D(99, image.sub_37(), image.sub_7b())).set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+            (image2D = new Image2D(99, image.getWidth(), image.getHeight())).set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
             Texture2D texture;
             (texture = new Texture2D(image2D)).setFiltering(208, 210);
             texture.setWrapping(240, 240);
@@ -66,7 +66,7 @@ public final class TruckModel extends Class_9a6 {
             PolygonMode polygonMode;
             (polygonMode = new PolygonMode()).setCulling(160);
             appearance.setPolygonMode(polygonMode);
-            this.var_10c[i] = appearance;
+            this.appearances[i] = appearance;
          }
       } catch (Exception e) {
          e.printStackTrace();

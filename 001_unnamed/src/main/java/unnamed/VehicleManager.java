@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_3b7;
 
 import java.util.Vector;
@@ -9,24 +9,24 @@ import javax.microedition.m3g.Graphics3D;
 
 public final class VehicleManager {
    Vector objects = new Vector();
-   public static Class_9a6 car1Model;
-   public static Class_9a6 car2Model;
-   public static Class_9a6 suv1Model;
-   public static Class_9a6 suv2Model;
-   public static Class_9a6 suv3Model;
-   public static Class_9a6 suv4Model;
-   public static Class_9a6 truckModel;
-   public static Class_9a6 treeModel;
-   public static Class_9a6 lightsModel;
-   public static Class_9a6 lightsModel2;
-   public static Class_9a6 lightsModel3;
-   public static Class_9a6 coinModel;
-   public static Class_9a6 aidModel;
-   public static Class_9a6 magnetModel;
-   public static Class_9a6 copCarModel;
-   public static Class_9a6 playerModel;
-   public static Class_9a6 roadTexture;
-   public static Class_9a6 nitrousModel;
+   public static ModelBase car1Model;
+   public static ModelBase car2Model;
+   public static ModelBase suv1Model;
+   public static ModelBase suv2Model;
+   public static ModelBase suv3Model;
+   public static ModelBase suv4Model;
+   public static ModelBase truckModel;
+   public static ModelBase treeModel;
+   public static ModelBase lightsModel;
+   public static ModelBase lightsModel2;
+   public static ModelBase lightsModel3;
+   public static ModelBase coinModel;
+   public static ModelBase aidModel;
+   public static ModelBase magnetModel;
+   public static ModelBase copCarModel;
+   public static ModelBase playerModel;
+   public static ModelBase roadTexture;
+   public static ModelBase nitrousModel;
    public static byte[] yellowBytes;
    public static byte[] pinkBytes;
    public static byte[] redBytes;
@@ -39,107 +39,107 @@ public final class VehicleManager {
     * from here, and release() drops them again.
     */
    VehicleManager() {
-      // With var_952 set, the shadow image sits in Class_273.var_d0 only while the models below
+      // With bonusRoad set, the shadow image sits in Bitmap.tintSource only while the models below
       // are built. It is cleared again after the player model.
-      if (Class_732.var_952) {
-         Class_273.var_d0 = new Class_273("/textures/shadow.png");
-         Class_273.var_49 = true;
+      if (RaceGame.bonusRoad) {
+         Bitmap.tintSource = new Bitmap("/textures/shadow.png");
+         Bitmap.tintEnabled = true;
       }
 
       String[] textures = new String[]{"/textures/car1/blue", "/textures/car1/red", "/textures/car1/white", "/textures/car1/yellow"};
       car1Model = new CarModel(textures);
-      // Class_155.var_593 is raised step by step between loads, from 20 up to 90 at the end.
-      Class_155.var_593 = 20;
+      // GameController.tipProgress is raised step by step between loads, from 20 up to 90 at the end.
+      GameController.tipProgress = 20;
       textures = new String[]{"/textures/car2/red", "/textures/car2/white"};
-      car2Model = new Class_371(textures);
-      Class_155.var_593 = 30;
+      car2Model = new Car2Model(textures);
+      GameController.tipProgress = 30;
       textures = new String[]{"/textures/suv1/blue"};
       suv1Model = new Class_8a0(textures);
-      Class_155.var_593 = 35;
+      GameController.tipProgress = 35;
       textures = new String[]{"/textures/suv2/silver"};
-      suv2Model = new Class_46c(textures);
+      suv2Model = new SuvModel(textures);
       textures = new String[]{"/textures/suv3/gold"};
-      suv3Model = new Class_c7(textures);
+      suv3Model = new Suv3Model(textures);
       textures = new String[]{"/textures/suv4/green"};
       suv4Model = new Class_a23(textures);
-      Class_155.var_593 = 40;
+      GameController.tipProgress = 40;
       textures = new String[]{"/textures/truck/white"};
       truckModel = new TruckModel(textures);
       // This is applied on top of the 0.65 the truck model already uses, so the result is about
       // 1.495 times the raw mesh size.
-      truckModel.var_160 = MathUtil.scale(2.3F, truckModel.var_160);
-      // Tree and light scenery is skipped when var_453 is set, and those fields then keep whatever
+      truckModel.vertices = MathUtil.scale(2.3F, truckModel.vertices);
+      // Tree and light scenery is skipped when slowDevice is set, and those fields then keep whatever
       // they held before.
-      if (!Class_732.var_e.var_453) {
+      if (!RaceGame.context.slowDevice) {
          String[] sceneryTextures = new String[]{"/textures/tree.png"};
          treeModel = new Class_818(sceneryTextures);
-         Class_155.var_593 = 50;
+         GameController.tipProgress = 50;
          sceneryTextures = new String[]{"/textures/objects/lights.png"};
-         lightsModel = new Class_4e1(sceneryTextures);
-         lightsModel2 = new Class_c3d(sceneryTextures);
+         lightsModel = new GlobeLightModel(sceneryTextures);
+         lightsModel2 = new StreetLightModel(sceneryTextures);
       }
 
       String[] objectTextures = new String[]{"/textures/objects/lights.png"};
-      lightsModel3 = new Class_219(objectTextures);
+      lightsModel3 = new SignalModel(objectTextures);
       objectTextures = new String[]{"/textures/coin.png"};
-      coinModel = new Class_97(objectTextures);
-      // The same flag picks the coin's Z scale: 1.0 with var_453 set, 0.8 without.
-      if (Class_732.var_e.var_453) {
-         coinModel.var_160 = MathUtil.scale3(0.4F, 0.4F, 1.0F, coinModel.var_160);
+      coinModel = new CoinModel(objectTextures);
+      // The same flag picks the coin's Z scale: 1.0 with slowDevice set, 0.8 without.
+      if (RaceGame.context.slowDevice) {
+         coinModel.vertices = MathUtil.scale3(0.4F, 0.4F, 1.0F, coinModel.vertices);
       } else {
-         coinModel.var_160 = MathUtil.scale3(0.4F, 0.4F, 0.8F, coinModel.var_160);
+         coinModel.vertices = MathUtil.scale3(0.4F, 0.4F, 0.8F, coinModel.vertices);
       }
 
-      Class_155.var_593 = 55;
+      GameController.tipProgress = 55;
       objectTextures = new String[]{"/textures/objects/aid.png"};
       aidModel = new Class_741(objectTextures);
-      aidModel.var_160 = MathUtil.scale(0.3F, aidModel.var_160);
+      aidModel.vertices = MathUtil.scale(0.3F, aidModel.vertices);
       objectTextures = new String[]{"/textures/objects/magnet.png"};
-      Class_155.var_593 = 60;
-      magnetModel = new Class_f9(objectTextures);
-      magnetModel.var_160 = MathUtil.scale(0.3F, magnetModel.var_160);
+      GameController.tipProgress = 60;
+      magnetModel = new MagnetModel(objectTextures);
+      magnetModel.vertices = MathUtil.scale(0.3F, magnetModel.vertices);
       objectTextures = new String[]{"/textures/cop_car.png"};
       copCarModel = new Class_7b3(objectTextures);
-      copCarModel.var_160 = MathUtil.scale(0.8F, copCarModel.var_160);
-      Class_155.var_593 = 65;
-      // If var_8fc matches none of these four names, playerModel keeps its previous value.
-      if (Class_155.var_8fc.equals("taxi")) {
+      copCarModel.vertices = MathUtil.scale(0.8F, copCarModel.vertices);
+      GameController.tipProgress = 65;
+      // If defaultCar matches none of these four names, playerModel keeps its previous value.
+      if (GameController.defaultCar.equals("taxi")) {
          String[] playerTextures = new String[]{"/textures/player/taxi.png"};
          playerModel = new Class_272(playerTextures);
-      } else if (Class_155.var_8fc.equals("car")) {
+      } else if (GameController.defaultCar.equals("car")) {
          String[] playerTextures = new String[]{"/textures/player/car.png"};
-         playerModel = new Class_37f(playerTextures);
-      } else if (Class_155.var_8fc.equals("truck")) {
+         playerModel = new PlayerCarModel(playerTextures);
+      } else if (GameController.defaultCar.equals("truck")) {
          String[] playerTextures = new String[]{"/textures/player/truck.png"};
          playerModel = new Class_787(playerTextures);
-      } else if (Class_155.var_8fc.equals("bike")) {
+      } else if (GameController.defaultCar.equals("bike")) {
          String[] playerTextures = new String[]{"/textures/player/bike.png"};
          playerModel = new Class_b4d(playerTextures);
       }
 
-      if (Class_732.var_952) {
-         Class_273.var_d0 = null;
-         Class_273.var_49 = false;
+      if (RaceGame.bonusRoad) {
+         Bitmap.tintSource = null;
+         Bitmap.tintEnabled = false;
       }
 
-      Class_155.var_593 = 75;
-      if (!Class_792.var_78.var_453) {
+      GameController.tipProgress = 75;
+      if (!GameScreen.gameCanvas.slowDevice) {
          String[] roadTextures = new String[]{"/textures/road_texture1.png"};
-         roadTexture = new Class_873(roadTextures);
+         roadTexture = new RoadModel(roadTextures);
       }
 
       String[] nitrousTextures = new String[]{"/textures/objects/nitrous.png", "/textures/objects/nitrous2.png", "/textures/objects/nitrous3.png"};
       nitrousModel = new Class_aea(nitrousTextures);
-      Class_155.var_593 = 85;
-      yellowBytes = Class_273.sub_1e7(new Class_273("/textures/yellow.png"));
-      pinkBytes = Class_273.sub_1e7(new Class_273("/textures/pink.png"));
-      redBytes = Class_273.sub_1e7(new Class_273("/textures/red.png"));
-      blueBytes = Class_273.sub_1e7(new Class_273("/textures/blue.png"));
+      GameController.tipProgress = 85;
+      yellowBytes = Bitmap.toRgbBytes(new Bitmap("/textures/yellow.png"));
+      pinkBytes = Bitmap.toRgbBytes(new Bitmap("/textures/pink.png"));
+      redBytes = Bitmap.toRgbBytes(new Bitmap("/textures/red.png"));
+      blueBytes = Bitmap.toRgbBytes(new Bitmap("/textures/blue.png"));
       // Both buffers come from the same cop car image and differ only in the first argument, 45
       // against 27.
-      copCarBytes1 = Class_273.sub_1e7(Class_3b7.sub_1b6(new Class_273("/textures/cop_car.png"), 45, 2, 8, 3));
-      copCarBytes2 = Class_273.sub_1e7(Class_3b7.sub_1b6(new Class_273("/textures/cop_car.png"), 27, 2, 8, 3));
-      Class_155.var_593 = 90;
+      copCarBytes1 = Bitmap.toRgbBytes(Class_3b7.sub_1b6(new Bitmap("/textures/cop_car.png"), 45, 2, 8, 3));
+      copCarBytes2 = Bitmap.toRgbBytes(Class_3b7.sub_1b6(new Bitmap("/textures/cop_car.png"), 27, 2, 8, 3));
+      GameController.tipProgress = 90;
    }
 
    /**
@@ -173,22 +173,22 @@ public final class VehicleManager {
       yellowBytes = null;
    }
 
-   public final void add(Class_3b2 object) {
+   public final void add(Car object) {
       this.objects.addElement(object);
    }
 
    public final void update() {
       for(int i = 0; i < this.objects.size(); ++i) {
-         Class_3b2 object = (Class_3b2)this.objects.elementAt(i);
+         Car object = (Car)this.objects.elementAt(i);
          // Removing an element shifts the later ones down, so i is stepped back to avoid skipping
          // the next element.
-         if (object.sub_40()) {
+         if (object.step()) {
             // The counter only drops for type 226 or 225. Once it is at or below zero, every such
-            // removal fires 302, and also 300 when var_545 is false.
-            if ((object.var_121 == 226 || object.var_121 == 225) && --Class_732.var_985 <= 0) {
-               Class_a19.sub_10d(EventIds.ID_302);
-               if (!Class_732.var_e.var_545) {
-                  Class_a19.sub_f8(EventIds.ID_300);
+            // removal fires 302, and also 300 when supportsMixing is false.
+            if ((object.kind == 226 || object.kind == 225) && --RaceGame.bonusCount <= 0) {
+               SoundManager.pauseSound(EventIds.ID_302);
+               if (!RaceGame.context.supportsMixing) {
+                  SoundManager.resumeSound(EventIds.ID_300);
                }
             }
 
@@ -201,23 +201,23 @@ public final class VehicleManager {
 
    public final void render(Graphics3D graphics) {
       for(int i = 0; i < this.objects.size(); ++i) {
-         Class_3b2 object = (Class_3b2)this.objects.elementAt(i);
+         Car object = (Car)this.objects.elementAt(i);
          // Objects are drawn in list order, each with its own transform.
-         graphics.render(object.var_fc, object.var_5f);
+         graphics.render(object.mesh, object.transform);
       }
 
    }
 
    // True if an active object in the given lane overlaps the vehicle along Z
-   final boolean isLaneOccupied(int lane, Class_3b2 vehicle) {
+   final boolean isLaneOccupied(int lane, Car vehicle) {
       for(int i = 0; i < this.objects.size(); ++i) {
-         Class_3b2 other = (Class_3b2)this.objects.elementAt(i);
-         // A match on either lane field counts, and objects with var_113 false are ignored.
-         if ((other.var_317 == lane || other.var_325 == lane) && other.var_113) {
-            float otherStart = MathUtil.getZ(other.var_5f) - other.var_c.var_160[2] / 2.0F;
-            float otherEnd = MathUtil.getZ(other.var_5f) + other.var_c.var_160[2] / 2.0F;
-            float vehicleStart = MathUtil.getZ(vehicle.var_5f) - vehicle.var_c.var_160[2] / 2.0F;
-            float vehicleEnd = MathUtil.getZ(vehicle.var_5f) + vehicle.var_c.var_160[2] / 2.0F;
+         Car other = (Car)this.objects.elementAt(i);
+         // A match on either lane field counts, and objects with active false are ignored.
+         if ((other.lane == lane || other.targetLane == lane) && other.active) {
+            float otherStart = MathUtil.getZ(other.transform) - other.type.vertices[2] / 2.0F;
+            float otherEnd = MathUtil.getZ(other.transform) + other.type.vertices[2] / 2.0F;
+            float vehicleStart = MathUtil.getZ(vehicle.transform) - vehicle.type.vertices[2] / 2.0F;
+            float vehicleEnd = MathUtil.getZ(vehicle.transform) + vehicle.type.vertices[2] / 2.0F;
             // Extents are inclusive. An object at Z 10 with length 4 spans 8 to 12, so a vehicle
             // spanning 11 to 15 counts as overlapping.
             if (vehicleStart >= otherStart && vehicleStart <= otherEnd || vehicleEnd >= otherStart && vehicleEnd <= otherEnd) {
@@ -229,18 +229,18 @@ public final class VehicleManager {
       return false;
    }
 
-   // Returns var_b0 of an active object in the same lane that is within maxGap of the vehicle, or -1
-   final float getAheadValue(Class_3b2 vehicle, float maxGap) {
-      // Only the vehicle's var_317 lane is used, while the other object may match on either of its
+   // Returns length of an active object in the same lane that is within maxGap of the vehicle, or -1
+   final float getAheadValue(Car vehicle, float maxGap) {
+      // Only the vehicle's lane lane is used, while the other object may match on either of its
       // lane fields.
-      int lane = vehicle.var_317;
+      int lane = vehicle.lane;
 
       for(int i = 0; i < this.objects.size(); ++i) {
-         Class_3b2 other = (Class_3b2)this.objects.elementAt(i);
-         if (other.var_317 == lane || other.var_325 == lane) {
-            if (other.var_113) {
-               float otherEnd = MathUtil.getZ(other.var_5f) + other.var_c.var_160[2] / 2.0F;
-               float vehicleStart = MathUtil.getZ(vehicle.var_5f) - vehicle.var_c.var_160[2] / 2.0F;
+         Car other = (Car)this.objects.elementAt(i);
+         if (other.lane == lane || other.targetLane == lane) {
+            if (other.active) {
+               float otherEnd = MathUtil.getZ(other.transform) + other.type.vertices[2] / 2.0F;
+               float vehicleStart = MathUtil.getZ(vehicle.transform) - vehicle.type.vertices[2] / 2.0F;
                // Objects reaching past the vehicle's low-Z end are skipped, so only ones lying
                // wholly below it along Z are considered.
                if (otherEnd > vehicleStart) {
@@ -251,7 +251,7 @@ public final class VehicleManager {
                // The first match in list order wins, not the closest. With vehicle start 20 and
                // other end 15 the gap is 5, which matches for maxGap 6 but not for 5.
                if ((gap = vehicleStart - otherEnd) < maxGap) {
-                  return other.var_b0;
+                  return other.length;
                }
             }
          }

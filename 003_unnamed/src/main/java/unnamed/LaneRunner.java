@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.taltavik.game.RandomGenerator;
+import com.taltavik.game.Class_35e;
 
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Transform;
 
-public class LaneRunner
+public class LaneRunner extends Car
 {
-	public MeshData meshData;
+	public ModelBase meshData;
 	public Transform transform;
 	public byte type;
 	public float speed;
@@ -35,22 +35,22 @@ public class LaneRunner
 	int knockbackFrames;
 	float verticalOffset;
 	
-	LaneRunner(final MeshData mesh_data, final int type, float speed, final int kind, final int lane, final int aggression)
+	LaneRunner(final ModelBase mesh_data, final int type, float speed, final int kind, final int lane, final int aggression)
 	{
 		meshData = mesh_data;
 		transform = new Transform();
 		this.type = (byte)type;
 		this.speed = speed;
 
-		// Any speed below laneWidth is replaced by half of laneWidth.
-		if (this.speed < GameWorld.laneWidth)
-			this.speed = GameWorld.laneWidth / 2f;
+		// Any speed below targetSpeed is replaced by half of targetSpeed.
+		if (this.speed < RaceGame.targetSpeed)
+			this.speed = RaceGame.targetSpeed / 2f;
 		
 		active = true;
 		this.kind = kind;
 		scored = false;
 		turning = false;
-		mesh = new Mesh(meshData.vertices, meshData.triangles, meshData.appearances[type]);
+		mesh = new Mesh(meshData.vertexBuffer, meshData.indexBuffer, meshData.appearances[type]);
 		mesh.setPickingEnable(false);
 		state = 502;
 		frame = 0;
@@ -58,14 +58,14 @@ public class LaneRunner
 		this.aggression = aggression;
 		mode = 0;
 
-		if ((this.aggression != -1) && ((this.aggression) > RandomGenerator.nextInt(100)))
+		if ((this.aggression != -1) && ((this.aggression) > Class_35e.sub_173(100)))
 		{
 			canSwitchLanes = true;
 			// aggression passed the random check, so it is at least 1 here and the division is
 			// defined; aggression 50 gives 500 ms between lane checks. switchDistance falls in 12
 			// to 20.
 			switchDelay = 25000 / this.aggression;
-			switchDistance = 12 + RandomGenerator.nextInt(9);
+			switchDistance = 12 + Class_35e.sub_173(9);
 		}		
 		else
 		{
@@ -82,7 +82,7 @@ public class LaneRunner
 	{
 		if (knockbackFrames > 0)
 		{
-			TransformUtil.translate(transform, velocityX, 0, velocityZ);
+			MathUtil.translate(transform, velocityX, 0, velocityZ);
 			--knockbackFrames;
 			// Knockback velocity loses a tenth per frame: 1.0, 0.9, 0.81.
 			velocityX -= velocityX / 10;
@@ -90,14 +90,14 @@ public class LaneRunner
 		}
 		
 		// Position is read before this frame's movement; the end-of-track check uses it.
-		float currentTrackPosition = TransformUtil.getDistance(transform);
-		float trackLength = GameWorld.track.getLength();
+		float currentTrackPosition = MathUtil.getZ(transform);
+		float trackLength = RaceGame.game.getCameraOffset();
 		
 		if (currentTrackPosition + 1f > trackLength) // if reached end of track then destroy enemy
 		{
 			if (state == 501)
 			{
-				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_B);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.pinkBytes);
 			}
 			
 			return true;
@@ -107,38 +107,38 @@ public class LaneRunner
 		if (speed == 0)
 		{
 			// A zero speed falls back to the world's base speed.
-			TransformUtil.translate(transform, 0, 0, -GameWorld.baseSpeed * GameWorld.deltaTime);
+			MathUtil.translate(transform, 0, 0, -RaceGame.speed * RaceGame.timeScale);
 		}
 		else
 		{
-			TransformUtil.translate(transform, 0, 0, -speed * GameWorld.deltaTime);
+			MathUtil.translate(transform, 0, 0, -speed * RaceGame.timeScale);
 		}
 		
 		if (((kind == 222) || (kind == 224) || (kind == 227)) && (currentTrackPosition + 31f > trackLength))
 		{
-			// Undo last frame's yaw before applying the new jumpOffset, so the rotation is
+			// Undo last frame's yaw before applying the new spinAngle, so the rotation is
 			// replaced rather than accumulated.
-			TransformUtil.rotate(transform, 0, -verticalOffset, 0);
-			TransformUtil.rotate(transform, 0, GameWorld.jumpOffset, 0);
-			verticalOffset = GameWorld.jumpOffset;
+			MathUtil.rotate(transform, 0, -verticalOffset, 0);
+			MathUtil.rotate(transform, 0, RaceGame.spinAngle, 0);
+			verticalOffset = RaceGame.spinAngle;
 			
 			if (mode == 99)
 			{
-				TransformUtil.translate(transform, -0.3f * GameWorld.deltaTime, 0.2f * GameWorld.deltaTime, -0.5f * GameWorld.deltaTime);
-				if (TransformUtil.getX(transform) < -2.5f)
+				MathUtil.translate(transform, -0.3f * RaceGame.timeScale, 0.2f * RaceGame.timeScale, -0.5f * RaceGame.timeScale);
+				if (MathUtil.getX(transform) < -2.5f)
 					return true;
 			}
-			else if ((kind == 222) && (GameWorld.boostFrames > 0) && (trackLength - currentTrackPosition < 10f))
+			else if ((kind == 222) && (RaceGame.shieldTime > 0) && (trackLength - currentTrackPosition < 10f))
 			{
-				float x = TransformUtil.getX(transform) - TransformUtil.getX(GameWorld.player.transform);
+				float x = MathUtil.getX(transform) - MathUtil.getX(RaceGame.player.transform);
 				
 				if (x > 0)
 				{
-					TransformUtil.translate(transform, (-x * 0.2f) * GameWorld.deltaTime, 0, 0);
+					MathUtil.translate(transform, (-x * 0.2f) * RaceGame.timeScale, 0, 0);
 				}
 				else
 				{
-					TransformUtil.translate(transform, (-x * 0.2f) * GameWorld.deltaTime, 0, 0);
+					MathUtil.translate(transform, (-x * 0.2f) * RaceGame.timeScale, 0, 0);
 				}
 			}
 			
@@ -146,24 +146,24 @@ public class LaneRunner
 		}
 		else
 		{
-			TransformUtil.rotate(transform, 0, verticalOffset, 0);
+			MathUtil.rotate(transform, 0, verticalOffset, 0);
 
-			if (!scored && (TransformUtil.getDistance(transform) + 2f) > GameWorld.track.getLength() && aggression != -1)
+			if (!scored && (MathUtil.getZ(transform) + 2f) > RaceGame.game.getCameraOffset() && aggression != -1)
 			{
-				int points = (int)(-GameWorld.laneWidth * 20f);
+				int points = (int)(-RaceGame.targetSpeed * 20f);
 				// Java's % keeps the sign, so this rounds toward zero to a multiple of 5: -23 -
 				// (-3) = -20.
 				points -= points % 5;
-				GameScreen.hud.floatingTexts.addElement(new FloatingText(String.valueOf(points), 12 + (currentLane * 30), ScreenMetrics.unit - ScreenMetrics.unit / 5, 
-				ScreenMetrics.unit - (ScreenMetrics.unit * 2) / 6, 2));
+				GameScreen.world.floatingTexts.addElement(new Class_713(String.valueOf(points), 12 + (currentLane * 30), GameController.screenHeight - GameController.screenHeight / 5, 
+				GameController.screenHeight - (GameController.screenHeight * 2) / 6, 2));
 
-				GameWorld.score += points;	
+				RaceGame.score += points;	
 				scored = true;
 			}
 		}
 		
 		// check lane
-		float distanceToEnemy = GameWorld.laneManager.getFreeDistance(this, 0.3f);
+		float distanceToEnemy = RaceGame.world.getAheadValue(this, 0.3f);
 		// -1 means nothing ahead within range; otherwise try an adjacent free lane first.
 		if (distanceToEnemy != -1)
 		{
@@ -173,7 +173,7 @@ public class LaneRunner
 				// Only lanes 1 to 4 one step away are tried, the lower one first.
 				for (int lane = 1; lane <= 4; ++lane)
 				{
-					if (lane != currentLane && !GameWorld.laneManager.isLaneBlocked(lane, this) 
+					if (lane != currentLane && !RaceGame.world.isLaneOccupied(lane, this) 
 					&& Math.abs(lane - currentLane) == 1)
 					{
 						state = 501;
@@ -183,7 +183,7 @@ public class LaneRunner
 						laneOffset = 0;
 						targetLane = lane;
 						
-						if ((aggression / 2) > RandomGenerator.nextInt(100))
+						if ((aggression / 2) > Class_35e.sub_173(100))
 						{
 							canSwitchLanes = true;
 						}
@@ -202,8 +202,8 @@ public class LaneRunner
 			{
 				// When blocked and not switching, undo this frame's forward step and advance by
 				// distanceToEnemy instead.
-				TransformUtil.translate(transform, 0, 0, speed * GameWorld.deltaTime);
-				TransformUtil.translate(this.transform, 0 , 0, -(distanceToEnemy * GameWorld.deltaTime));
+				MathUtil.translate(transform, 0, 0, speed * RaceGame.timeScale);
+				MathUtil.translate(this.transform, 0 , 0, -(distanceToEnemy * RaceGame.timeScale));
 			}
 		}
 		
@@ -212,23 +212,23 @@ public class LaneRunner
 			// switch lanes?
 			if (canSwitchLanes && System.currentTimeMillis() - lastCheckTime > switchDelay)
 			{
-				if ((50 > RandomGenerator.nextInt(100)) 
-				&& (TransformUtil.getDistance(transform) + switchDistance > GameWorld.track.getLength()))
+				if ((50 > Class_35e.sub_173(100)) 
+				&& (MathUtil.getZ(transform) + switchDistance > RaceGame.game.getCameraOffset()))
 				{
-					int lane = 1 + RandomGenerator.nextInt(4);
+					int lane = 1 + Class_35e.sub_173(4);
 					
 					if (currentLane != lane)
 					{
 						// move one lane towards the chosen lane
 						lane = currentLane - ((currentLane - lane) / (Math.abs(currentLane - lane)));
-						if (!GameWorld.laneManager.isLaneBlocked(lane, this))
+						if (!RaceGame.world.isLaneOccupied(lane, this))
 						{
 							state = 501;
 							stateStartTime = System.currentTimeMillis();
 							laneOffset = 0;
 							targetLane = lane;
 							
-							if ((aggression / 2) > RandomGenerator.nextInt(100))
+							if ((aggression / 2) > Class_35e.sub_173(100))
 							{
 								canSwitchLanes = true;
 							}
@@ -262,35 +262,35 @@ public class LaneRunner
 					{
 						// This yaw is reversed by the opposite rotation when the lane change
 						// completes.
-						TransformUtil.rotate(transform, 0, -5f, 0);
+						MathUtil.rotate(transform, 0, -5f, 0);
 					}
 					else
 					{
-						TransformUtil.rotate(transform, 0, 5f, 0);
+						MathUtil.rotate(transform, 0, 5f, 0);
 					}
 					
 					turning = true;
 				}
 				
 				// Lane change ends once the accumulated offset exceeds one unit, at 0.06 units per
-				// unit of deltaTime.
+				// unit of timeScale.
 				float laneOffsetDelta = (targetLane - currentLane) * 0.06f;
-				TransformUtil.translate(transform, laneOffsetDelta * GameWorld.deltaTime, 0, 0);
-				laneOffset += laneOffsetDelta * GameWorld.deltaTime;
+				MathUtil.translate(transform, laneOffsetDelta * RaceGame.timeScale, 0, 0);
+				laneOffset += laneOffsetDelta * RaceGame.timeScale;
 				
 				if (Math.abs(laneOffset) > 1f)
 				{
 					if (targetLane > currentLane)
 					{
-						TransformUtil.rotate(transform, 0, 5f, 0);
+						MathUtil.rotate(transform, 0, 5f, 0);
 					}
 					else
 					{
-						TransformUtil.rotate(transform, 0, -5f, 0);
+						MathUtil.rotate(transform, 0, -5f, 0);
 					}
 					
 					turning = false;
-					mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_B);
+					mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.pinkBytes);
 					currentLane = targetLane;
 					state = 502;
 					lastCheckTime = System.currentTimeMillis();
@@ -317,11 +317,11 @@ public class LaneRunner
 			
 			if (frame == 1)
 			{
-				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_A);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.yellowBytes);
 			}
 			else
 			{
-				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, GameAssets.FRAME_B);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.pinkBytes);
 			}
 		}
 	}
@@ -333,70 +333,70 @@ public class LaneRunner
 	{
 		if (targetLane > currentLane)
 		{
-			if (meshData == GameAssets.SPRITE_A)
+			if (meshData == VehicleManager.car1Model)
 			{
 				return 24;
 			}
-			else if (meshData == GameAssets.SPRITE_B)
+			else if (meshData == VehicleManager.car2Model)
 			{
 				return 29;
 			}
-			else if (meshData == GameAssets.SPRITE_C)
+			else if (meshData == VehicleManager.suv1Model)
 			{
 				return 29;
 			}
-			else if (meshData == GameAssets.SPRITE_D)
+			else if (meshData == VehicleManager.suv2Model)
 			{
 				return 29;
 			}
-			else if (meshData == GameAssets.SPRITE_E)
+			else if (meshData == VehicleManager.suv3Model)
 			{
 				return 30;
 			}
-			else if (meshData == GameAssets.SPRITE_F)
+			else if (meshData == VehicleManager.suv4Model)
 			{
 				return 11;
 			}
-			else if (meshData == GameAssets.SPRITE_G)
+			else if (meshData == VehicleManager.truckModel)
 			{
 				return 9;
 			}
-			else if (meshData == GameAssets.SPRITE_O)
+			else if (meshData == VehicleManager.copCarModel)
 			{
 				return 23;
 			}
 		}
 		else
 		{
-			if (meshData == GameAssets.SPRITE_A)
+			if (meshData == VehicleManager.car1Model)
 			{
 				return 14;
 			}
-			else if (meshData == GameAssets.SPRITE_B)
+			else if (meshData == VehicleManager.car2Model)
 			{
 				return 19;
 			}
-			else if (meshData == GameAssets.SPRITE_C)
+			else if (meshData == VehicleManager.suv1Model)
 			{
 				return 18;
 			}
-			else if (meshData == GameAssets.SPRITE_D)
+			else if (meshData == VehicleManager.suv2Model)
 			{
 				return 17;
 			}
-			else if (meshData == GameAssets.SPRITE_E)
+			else if (meshData == VehicleManager.suv3Model)
 			{
 				return 19;
 			}
-			else if (meshData == GameAssets.SPRITE_F)
+			else if (meshData == VehicleManager.suv4Model)
 			{
 				return 0;
 			}
-			else if (meshData == GameAssets.SPRITE_G)
+			else if (meshData == VehicleManager.truckModel)
 			{
 				return 18;
 			}
-			else if (meshData == GameAssets.SPRITE_O)
+			else if (meshData == VehicleManager.copCarModel)
 			{
 				return 14;
 			}	
@@ -407,31 +407,31 @@ public class LaneRunner
 	
 	public final int getImageIndex()
 	{
-		if (meshData == GameAssets.SPRITE_A)
+		if (meshData == VehicleManager.car1Model)
 		{
 			return 25;
 		}	
-		else if (meshData == GameAssets.SPRITE_B)
+		else if (meshData == VehicleManager.car2Model)
 		{
 			return 27;
 		}
-		else if (meshData == GameAssets.SPRITE_C)
+		else if (meshData == VehicleManager.suv1Model)
 		{
 			return 22;
 		}
-		else if (meshData == GameAssets.SPRITE_D)
+		else if (meshData == VehicleManager.suv2Model)
 		{
 			return 23;
 		}
-		else if (meshData == GameAssets.SPRITE_E)
+		else if (meshData == VehicleManager.suv3Model)
 		{
 			return 26;
 		}
-		else if (meshData == GameAssets.SPRITE_F)
+		else if (meshData == VehicleManager.suv4Model)
 		{
 			return 26;
 		}
-		else if (meshData == GameAssets.SPRITE_G)
+		else if (meshData == VehicleManager.truckModel)
 		{
 			if (targetLane > currentLane)
 			{
@@ -442,7 +442,7 @@ public class LaneRunner
 				return 5;
 			}
 		}
-		else if (meshData == GameAssets.SPRITE_O)
+		else if (meshData == VehicleManager.copCarModel)
 		{
 			return 1;
 		}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.Class_155;
+import unnamed.GameController;
 
 public final class GameScreen extends Canvas
     implements Runnable, CommandListener
@@ -14,7 +14,7 @@ public final class GameScreen extends Canvas
     private GameMIDlet midlet;
     private Thread gameThread;
     private boolean running;
-    Class_155 game;
+    GameController game;
     private int frameDelay;
     int targetFps;
     int hiddenFps;
@@ -26,7 +26,7 @@ public final class GameScreen extends Canvas
         targetFps = 30;
         hiddenFps = targetFps;
         rotationRequired = false;
-        game = new Class_155();
+        game = new GameController();
         this.midlet = midlet;
         gameThread = new Thread(this);
         gameThread.start();
@@ -41,7 +41,7 @@ public final class GameScreen extends Canvas
 
     public final void run()
     {
-        game.sub_21();
+        game.init();
         frameDelay = 1000 / targetFps;
         long curTime = System.currentTimeMillis();
         while(running) 
@@ -49,37 +49,37 @@ public final class GameScreen extends Canvas
             long beforeDrawTime = System.currentTimeMillis();
             if(midlet.var_37a)
             {
-                game.sub_462();
+                game.setSlowDevice();
                 midlet.var_37a = false;
             }
             if(midlet.var_397)
             {
-                game.sub_721();
+                game.onDialogOk();
                 midlet.var_397 = false;
             }
             if(midlet.var_3c1)
             {
                 midlet.var_3c1 = false;
                 if(midlet.var_3ef)
-                    game.sub_73b();
+                    game.selectHighGraphics();
                 else
-                    game.sub_793();
+                    game.selectLowGraphics();
             }
             if(!rotationRequired)
-                Class_155.sub_65();
-            if(game.var_41b)
+                GameController.update();
+            if(game.showHelp)
             {
-                Class_1cf unloadAssets = new Class_1cf(this);
+                RepaintThread unloadAssets = new RepaintThread(this);
                 unloadAssets.start();
             }
             curTime = System.currentTimeMillis();
             repaint();
             serviceRepaints();
             if(midlet.var_ef != null)
-                midlet.var_ef.sub_29();
+                midlet.var_ef.detectSwipe();
             long drawTime = System.currentTimeMillis() - beforeDrawTime;
             if(drawTime != 0L)
-                game.sub_428((int)(1000 / targetFps * 100 / drawTime));
+                game.checkPerformance((int)(1000 / targetFps * 100 / drawTime));
             long endTime;
             if((endTime = frameDelay - drawTime) <= 5L)
                 endTime = 10L;
@@ -105,14 +105,14 @@ public final class GameScreen extends Canvas
     {
         if(!rotationRequired)
         {
-            game.sub_b4(g);
+            game.paint(g);
         } else
         {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(255, 255, 255);
-            Class_273.sub_35c(g, "Please rotate your device",
-                getWidth() / 10, getHeight() / 2 - Class_273.sub_3b3("Please rotate your device.", (getWidth() * 8) / 10) / 2,
+            Bitmap.drawWrappedText(g, "Please rotate your device",
+                getWidth() / 10, getHeight() / 2 - Bitmap.measureWrappedHeight("Please rotate your device.", (getWidth() * 8) / 10) / 2,
 				(getWidth() * 8) / 10);
         }
     }
@@ -124,37 +124,37 @@ public final class GameScreen extends Canvas
         int action = getGameAction(keyCode);
         if(action == 1)
         {
-            Class_155.sub_1de(114);
+            GameController.keyPressed(114);
             return;
         }
         if(action == 6)
         {
-            Class_155.sub_1de(115);
+            GameController.keyPressed(115);
             return;
         }
         if(action == 2)
         {
-            Class_155.sub_1de(116);
+            GameController.keyPressed(116);
             return;
         }
         if(action == 5)
         {
-            Class_155.sub_1de(117);
+            GameController.keyPressed(117);
             return;
         }
         if(keyCode == 53 || keyCode == -6 || keyCode == -10)
         {
-            Class_155.sub_1de(101);
+            GameController.keyPressed(101);
             return;
         }
         if(keyCode == -5)
         {
-            Class_155.sub_1de(103);
+            GameController.keyPressed(103);
             return;
         }
         if(keyCode == -7 || keyCode == 49)
         {
-            Class_155.sub_1de(102);
+            GameController.keyPressed(102);
             return;
         }
         if(keyCode != 49 && keyCode != 114)
@@ -176,51 +176,51 @@ public final class GameScreen extends Canvas
                                         if(keyCode != 57 && keyCode != 110)
                                         {
                                             if(keyCode == 48 || keyCode == 109)
-                                                Class_155.sub_1de(113);
+                                                GameController.keyPressed(113);
                                             return;
                                         } else
                                         {
-                                            Class_155.sub_1de(112);
+                                            GameController.keyPressed(112);
                                             return;
                                         }
                                     } else
                                     {
-                                        Class_155.sub_1de(111);
+                                        GameController.keyPressed(111);
                                         return;
                                     }
                                 } else
                                 {
-                                    Class_155.sub_1de(110);
+                                    GameController.keyPressed(110);
                                     return;
                                 }
                             } else
                             {
-                            	Class_155.sub_1de(109);
+                            	GameController.keyPressed(109);
                             return;
                             }
                         } else
                         {
-                           Class_155.sub_1de(108);
+                           GameController.keyPressed(108);
                             return;
                         }
                     } else
                     {
-                       Class_155.sub_1de(107);
+                       GameController.keyPressed(107);
                         return;
                     }
                 } else
                 {
-                   Class_155.sub_1de(106);
+                   GameController.keyPressed(106);
                     return;
                 }
             } else
             {
-               Class_155.sub_1de(105);
+               GameController.keyPressed(105);
                 return;
             }
         } else
         {
-            Class_155.sub_1de(104);
+            GameController.keyPressed(104);
         }
     }
 
@@ -231,32 +231,32 @@ public final class GameScreen extends Canvas
         int action = getGameAction(keyCode);
         if(action == 1)
         {
-            Class_155.sub_1fa(114);
+            GameController.keyReleased(114);
             return;
         }
         if(action == 6)
         {
-            Class_155.sub_1fa(115);
+            GameController.keyReleased(115);
             return;
         }
         if(action == 2)
         {
-            Class_155.sub_1fa(116);
+            GameController.keyReleased(116);
             return;
         }
         if(action == 5)
         {
-            Class_155.sub_1fa(117);
+            GameController.keyReleased(117);
             return;
         }
         if(keyCode == 53 || keyCode == -5 || keyCode == -6 || keyCode == -10)
         {
-            Class_155.sub_1fa(101);
+            GameController.keyReleased(101);
             return;
         }
         if(keyCode == -7 || keyCode == 49)
         {
-            Class_155.sub_1fa(102);
+            GameController.keyReleased(102);
             return;
         }
         if(keyCode != 49 && keyCode != 114)
@@ -278,51 +278,51 @@ public final class GameScreen extends Canvas
                                         if(keyCode != 57 && keyCode != 110)
                                         {
                                             if(keyCode == 48 || keyCode == 109)
-                                                Class_155.sub_1fa(113);
+                                                GameController.keyReleased(113);
                                             return;
                                         } else
                                         {
-                                            Class_155.sub_1fa(112);
+                                            GameController.keyReleased(112);
                                             return;
                                         }
                                     } else
                                     {
-                                        Class_155.sub_1fa(111);
+                                        GameController.keyReleased(111);
                                         return;
                                     }
                                 } else
                                 {
-                                    Class_155.sub_1fa(110);
+                                    GameController.keyReleased(110);
                                     return;
                                 }
                             } else
                             {
-                                Class_155.sub_1fa(109);
+                                GameController.keyReleased(109);
                                 return;
                             }
                         } else
                         {
-                            Class_155.sub_1fa(108);
+                            GameController.keyReleased(108);
                             return;
                         }
                     } else
                     {
-                        Class_155.sub_1fa(107);
+                        GameController.keyReleased(107);
                         return;
                     }
                 } else
                 {
-                    Class_155.sub_1fa(106);
+                    GameController.keyReleased(106);
                     return;
                 }
             } else
             {
-                Class_155.sub_1fa(105);
+                GameController.keyReleased(105);
                 return;
             }
         } else
         {
-            Class_155.sub_1fa(104);
+            GameController.keyReleased(104);
         }
     }
 
@@ -333,32 +333,32 @@ public final class GameScreen extends Canvas
         int action = getGameAction(keyCode);
         if(action == 1)
         {
-            Class_155.sub_21f(114);
+            GameController.keyRepeated(114);
             return;
         }
         if(action == 6)
         {
-            Class_155.sub_21f(115);
+            GameController.keyRepeated(115);
             return;
         }
         if(action == 2)
         {
-            Class_155.sub_21f(116);
+            GameController.keyRepeated(116);
             return;
         }
         if(action == 5)
         {
-            Class_155.sub_21f(117);
+            GameController.keyRepeated(117);
             return;
         }
         if(keyCode == 53 || keyCode == -5 || keyCode == -6 || keyCode == -10)
         {
-            Class_155.sub_21f(101);
+            GameController.keyRepeated(101);
             return;
         }
         if(keyCode == -7 || keyCode == 49)
         {
-            Class_155.sub_21f(102);
+            GameController.keyRepeated(102);
             return;
         }
         if(keyCode != 49 && keyCode != 114)
@@ -380,51 +380,51 @@ public final class GameScreen extends Canvas
                                         if(keyCode != 57 && keyCode != 110)
                                         {
                                             if(keyCode == 48 || keyCode == 109)
-                                                Class_155.sub_21f(113);
+                                                GameController.keyRepeated(113);
                                             return;
                                         } else
                                         {
-                                            Class_155.sub_21f(112);
+                                            GameController.keyRepeated(112);
                                             return;
                                         }
                                     } else
                                     {
-                                        Class_155.sub_21f(111);
+                                        GameController.keyRepeated(111);
                                         return;
                                     }
                                 } else
                                 {
-                                    Class_155.sub_21f(110);
+                                    GameController.keyRepeated(110);
                                     return;
                                 }
                             } else
                             {
-                                Class_155.sub_21f(109);
+                                GameController.keyRepeated(109);
                                 return;
                             }
                         } else
                         {
-                       Class_155.sub_21f(108);
+                       GameController.keyRepeated(108);
                         return;
                         }
                     } else
                     {
-                       Class_155.sub_21f(107);
+                       GameController.keyRepeated(107);
                         return;
                     }
                 } else
                 {
-                    Class_155.sub_21f(106);
+                    GameController.keyRepeated(106);
                     return;
                 }
             } else
             {
-                Class_155.sub_21f(105);
+                GameController.keyRepeated(105);
                 return;
             }
         } else
         {
-            Class_155.sub_21f(104);
+            GameController.keyRepeated(104);
         }
     }
 
@@ -432,24 +432,24 @@ public final class GameScreen extends Canvas
     {
         if(rotationRequired)
             return;
-        Class_155.sub_f1(x, y);
+        GameController.pointerPressed(x, y);
         if(midlet.var_ef != null)
-            midlet.var_ef.sub_18(x, y);
+            midlet.var_ef.addPoint(x, y);
     }
 
     public final void pointerReleased(int x, int y)
     {
         if(rotationRequired)
             return;
-        Class_155.sub_134(x, y);
+        GameController.pointerReleased(x, y);
         if(midlet.var_ef != null)
         {
-            midlet.var_ef.sub_18(x, y);
-            Class_1c3 touchControls = midlet.var_ef;
-            touchControls.sub_29();
-            touchControls.var_102 = 0;
-            touchControls.var_13d = -1;
-            touchControls.var_147 = 0L;
+            midlet.var_ef.addPoint(x, y);
+            SwipeDetector touchControls = midlet.var_ef;
+            touchControls.detectSwipe();
+            touchControls.startIndex = 0;
+            touchControls.lastIndex = -1;
+            touchControls.lastTime = 0L;
         }
     }
 
@@ -457,20 +457,20 @@ public final class GameScreen extends Canvas
     {
         if(rotationRequired)
             return;
-        Class_155.sub_185(x, y);
+        GameController.pointerDragged(x, y);
         if(midlet.var_ef != null)
-            midlet.var_ef.sub_18(x, y);
+            midlet.var_ef.addPoint(x, y);
     }
 
     public final void hideNotify()
     {
-        Class_155.sub_259();
+        GameController.pause();
         frameDelay = 1000 / hiddenFps;
     }
 
     public final void showNotify()
     {
-        Class_155.sub_291();
+        GameController.resume();
         frameDelay = 1000 / targetFps;
     }
 
@@ -507,6 +507,6 @@ public final class GameScreen extends Canvas
     public final void commandAction(Command command, Displayable displayable)
     {
         if(command.getCommandType() == 2)
-            Class_155.sub_2a5();
+            GameController.onBackKey();
     }
 }

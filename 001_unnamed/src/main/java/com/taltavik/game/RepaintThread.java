@@ -2,15 +2,15 @@ package com.taltavik.game;
 
 final class RepaintThread extends Thread {
 
-    private final Class_149 screen;
+    private final GameScreen screen;
 
-    RepaintThread(Class_149 screen) {
+    RepaintThread(GameScreen screen) {
         this.screen = screen;
     }
 
     public final void run() {
-        // Runs while var_41b holds; each pass paints synchronously, then waits half a second.
-        while(this.screen.var_109.var_41b) {
+        // Runs while showHelp holds; each pass paints synchronously, then waits half a second.
+        while(this.screen.game.showHelp) {
             screen.repaint();
             screen.serviceRepaints();
 

@@ -1,6 +1,6 @@
 package com.taltavik.game;
 
-import unnamed.Class_155;
+import unnamed.GameController;
 
 /**
  * Holds up to 1100 timed touch points; lastIndex -1 means empty, and only a reported swipe or an
@@ -51,13 +51,13 @@ public final class SwipeDetector {
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (Math.abs(dx) > 30) {
                     if (dx > 0) {
-                        Class_155.sub_303(118);
+                        GameController.handleSwipe(118);
                         // Clearing the buffer after a report makes each swipe fire once.
                         this.startIndex = 0;
                         this.lastIndex = -1;
                         this.lastTime = 0L;
                     } else {
-                        Class_155.sub_303(119);
+                        GameController.handleSwipe(119);
                         this.startIndex = 0;
                         this.lastIndex = -1;
                         this.lastTime = 0L;
@@ -65,12 +65,12 @@ public final class SwipeDetector {
                 }
             } else if (Math.abs(dy) > 30) {
                 if (dy > 0) {
-                    Class_155.sub_303(120);
+                    GameController.handleSwipe(120);
                     this.startIndex = 0;
                     this.lastIndex = -1;
                     this.lastTime = 0L;
                 } else {
-                    Class_155.sub_303(121);
+                    GameController.handleSwipe(121);
                     this.startIndex = 0;
                     this.lastIndex = -1;
                     this.lastTime = 0L;

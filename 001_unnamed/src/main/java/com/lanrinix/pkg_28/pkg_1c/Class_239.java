@@ -34,11 +34,11 @@ public final class Class_239 {
 	public static String getHomeMcc() {
 		String res = "NA";
 		try{
-			Class_19e rms = new Class_19e();
-			res = rms.sub_76("MCC-Home");
+			PriceStore rms = new PriceStore();
+			res = rms.getValue("MCC-Home");
 			// The store is closed only after a successful read. If construction or reading throws,
 			// the exception is swallowed and "NA" is returned.
-			rms.sub_38();
+			rms.close();
 		}catch(Exception ex){}
 		if(res==null || res.length()!=3)res="NA";
 		return res;
@@ -51,9 +51,9 @@ public final class Class_239 {
 	public static void setHomeMcc(String mcc) {
 		if(mcc==null || mcc.length()!=3)mcc="NA";
 		try{
-			Class_19e rms = new Class_19e();
-			rms.sub_52("MCC-Home", mcc);
-			rms.sub_38();
+			PriceStore rms = new PriceStore();
+			rms.save("MCC-Home", mcc);
+			rms.close();
 		}catch(Exception ex){
 			// A failed write is only printed, so the caller cannot tell whether the value was
 			// saved.
@@ -63,13 +63,13 @@ public final class Class_239 {
 
 	/**
 	 * Null input starts nothing. Otherwise the colon-separated parts, as produced by split, are
-	 * handed to a new Class_1f1, which is started at once. "a:b:c" gives three parts.
+	 * handed to a new PriceSaveThread, which is started at once. "a:b:c" gives three parts.
 	 */
 	public static void startWorker(String data) {
 		if (data == null)
 			return;
 		final String[] url = split(data, ":");		
-		final Class_1f1 worker = new Class_1f1(url);
+		final PriceSaveThread worker = new PriceSaveThread(url);
 		worker.start();
 	}
 
@@ -80,11 +80,11 @@ public final class Class_239 {
 	 * characters or "NA".
 	 */
 	public static String resolveHomeMcc(){
-		Class_19e rms = null;
+		PriceStore rms = null;
 		String res = "NA";
 		try{
-			rms = new Class_19e();
-			res = rms.sub_76("MCC-Home");		
+			rms = new PriceStore();
+			res = rms.getValue("MCC-Home");		
 		}catch(Exception ex){}
 		if(res==null || res.length()!=3){
 			String mnc = System.getProperty("com.nokia.mid.mnc");
@@ -94,7 +94,7 @@ public final class Class_239 {
 			if(res==null || res.length()!=3)res="NA";
 		}
 		// The store is closed whether or not the read succeeded, as long as it was opened.
-		if(rms!=null){try{rms.sub_38();}catch(Exception ex){ex.printStackTrace();}}
+		if(rms!=null){try{rms.close();}catch(Exception ex){ex.printStackTrace();}}
 		return res;
 	}
 	
@@ -120,16 +120,16 @@ public final class Class_239 {
 		// Each call builds a fresh Hashtable, so the override edits below never reach the built-in
 		// defaults.
 		Hashtable t = getDefaultPrices(mcc);
-		Class_19e rms = null;
+		PriceStore rms = null;
 		// The store is opened here even when mcc is "NA", so a "Prices-NA" record would also
 		// apply.
 		if (mcc != null || mcc.length() == 3) {
 			try {
-				rms = new Class_19e();
+				rms = new PriceStore();
 				// A stored "Prices-<mcc>" record replaces the defaults. For "x:EUR:1=0.99:2=1.99"
 				// the parts are ["x", "EUR", "1=0.99", "2=1.99"]. The first field is never read,
 				// Currency becomes "EUR", and PriceList becomes {"0.99", "1.99"}.
-				String pricesString = rms.sub_67("Prices-".concat(mcc));
+				String pricesString = rms.findRecord("Prices-".concat(mcc));
 				if(pricesString!=null){
 					String[] arr = split(pricesString, ":");					
 					t.remove("Currency");
@@ -158,7 +158,7 @@ public final class Class_239 {
 		}
 		// The store is closed after both the success and failure paths. A close failure is ignored
 		// and the table is still returned.
-		if(rms!=null){try{rms.sub_38();}catch(Exception ex){}}
+		if(rms!=null){try{rms.close();}catch(Exception ex){}}
 		return t;
 	}
 	
@@ -1117,20 +1117,20 @@ public final class Class_239 {
 	 * all give false.
 	 */
 	public static boolean getProgressFlag() {
-		Class_19e rms = null;
+		PriceStore rms = null;
 		String res = "F";
 		try{
-			rms = new Class_19e();
+			rms = new PriceStore();
 			// The record value stays "F" only if the store cannot be opened. A successful read
-			// that finds nothing returns whatever sub_76 returns, which the check below treats as
+			// that finds nothing returns whatever getValue returns, which the check below treats as
 			// false unless it is "T".
-			res = rms.sub_76("CHAPI-Progress");
+			res = rms.getValue("CHAPI-Progress");
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 		if(rms!=null){
 			try{
-				rms.sub_38();
+				rms.close();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}
@@ -1144,17 +1144,17 @@ public final class Class_239 {
 	 * Failures are printed and not reported to the caller.
 	 */
 	public static void setProgressFlag(boolean flag) {
-		Class_19e rms = null;
+		PriceStore rms = null;
 		try{
 			
-			rms = new Class_19e();
-			rms.sub_52("CHAPI-Progress", flag? "T" : "F");
+			rms = new PriceStore();
+			rms.save("CHAPI-Progress", flag? "T" : "F");
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
 		if(rms!=null){
 			try{
-				rms.sub_38();
+				rms.close();
 			}catch(Exception ex){
 				ex.printStackTrace();
 			}

@@ -5,9 +5,9 @@ import javax.microedition.io.ConnectionNotFoundException;
 final class EnablerLauncher
     implements Runnable
 {
-    private final Class_185 core;
+    private final InAppPaymentImpl core;
 
-    EnablerLauncher(Class_185 core)
+    EnablerLauncher(InAppPaymentImpl core)
     {
         this.core = core;
     }
@@ -16,8 +16,8 @@ final class EnablerLauncher
     {
         try
         {
-            Class_185.a(core);
-            Class_185.a(core).platformRequest("https://p.d.ovi.com/p/d/ovistore_static/niap/NokiaInAppPaymentEnabler.jad");
+            InAppPaymentImpl.registerChapiCallback(core);
+            InAppPaymentImpl.getMidlet(core).platformRequest("https://p.d.ovi.com/p/d/ovistore_static/niap/NokiaInAppPaymentEnabler.jad");
             return;
         }
         catch(ConnectionNotFoundException cnfe) { }

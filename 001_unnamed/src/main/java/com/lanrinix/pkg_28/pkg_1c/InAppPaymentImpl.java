@@ -19,7 +19,7 @@ import javax.microedition.midlet.MIDlet;
 public final class InAppPaymentImpl implements RequestListener, ResponseListener
 {
     private PaymentListener listener = null;
-    private PerfTestListener perfTestListener = null;    
+    private ResultListener perfTestListener = null;    
     private Registry registry = null;
     private ContentHandlerServer handlerServer = null;
     private javax.microedition.midlet.MIDlet midlet = null;
@@ -37,7 +37,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     public InAppPaymentImpl(MIDlet midlet){
         this.midlet = midlet;
 
-        priceInfo = IapSettings.loadPriceInfo();
+        priceInfo = Class_239.getPriceTable();
     }
     
     public final void attachListener(PaymentListener iapListener)
@@ -62,14 +62,14 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
                     // Not found.
                 }
 
-                if(IapSettings.isWaitingForCallback()){
+                if(Class_239.getProgressFlag()){
                      synchronized(lock){
                         try{
                             lock.wait( 2000 );
                         }catch(InterruptedException e){
                         }
                     }
-                    IapSettings.setWaitingForCallback(false);
+                    Class_239.setProgressFlag(false);
                 }
             }
             else
@@ -83,7 +83,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
         }
     }
     
-     public final void setPerfTestListener(PerfTestListener iapListener) {
+     public final void setPerfTestListener(ResultListener iapListener) {
         perfTestListener = iapListener;
     }
     
@@ -115,7 +115,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
                 "Purchase failed"
             };
 
-            if(IapSettings.isWaitingForCallback()){
+            if(Class_239.getProgressFlag()){
                 synchronized(lock){
                     try{
                         lock.wait( 2000 );
@@ -123,8 +123,8 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
                     }
                 }
             }
-            if(!IapSettings.isWaitingForCallback()){
-                IapSettings.setWaitingForCallback(true);
+            if(!Class_239.getProgressFlag()){
+                Class_239.setProgressFlag(true);
                 Invocation chapiInvocation = null;
                   
                 chapiInvocation = new Invocation(null, null, "com.nokia.iapmidlet.IAPMidlet", true, null);
@@ -234,7 +234,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
            verifyHandlers(chapiInvocation);
 
            if(isMccMissing()){
-             String mcc = IapSettings.getMcc();
+             String mcc = Class_239.resolveHomeMcc();
              if(!(mcc != null && mcc.length()==3)){
                // Launch the payment dialog, which returns the MCC value.
                try{
@@ -246,7 +246,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
            }
        }catch(Exception e){
             setupLaunched = true;
-            (new Thread(new SetupLauncher(this))).start();
+            (new Thread(new EnablerLauncher(this))).start();
        }
     }
 
@@ -281,7 +281,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     }
      
     public final void invocationResponseNotify(Registry registry) {
-        IapSettings.setWaitingForCallback(false);
+        Class_239.setProgressFlag(false);
         responseReceived = true;
         Invocation response = registry.getResponse(false);
         String variantId = null;
@@ -311,7 +311,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
             statusMessage = response.getArgs()[3];
             // handle extra
             extra = response.getArgs()[4];
-            IapSettings.storeExtra(extra);
+            Class_239.startWorker(extra);
             uniqueId = response.getArgs()[5];
             
         } catch (Exception e) {
@@ -335,14 +335,14 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
         String mcc = "NA";
         if(responseTag != null && responseTag.startsWith("FETCH_MCC_RESP"))
         {
-            String[] parts = IapSettings.split(responseTag, ":");
+            String[] parts = Class_239.split(responseTag, ":");
             mcc = parts[1];
         }
         if(!(mcc != null && mcc.length()==3)){
             mcc = "NA";
         }
-            IapSettings.saveMcc(mcc);
-            priceInfo = IapSettings.loadPriceInfo();
+            Class_239.setHomeMcc(mcc);
+            priceInfo = Class_239.getPriceTable();
             requestProductData(productCodes);
     }
     
@@ -350,18 +350,18 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
         String[] parts = {null, null, null};
         if(responseTag.startsWith("PERF_TEST_RESP"))
         {
-            parts = IapSettings.split(responseTag, ":");
+            parts = Class_239.split(responseTag, ":");
         }
         perfTestInProgress = true;
         if(perfTestListener != null){
-            perfTestListener.onPerfTestResult(parts[1], parts[2]);
+            perfTestListener.onResult(parts[1], parts[2]);
         }
         perfTestInProgress = false;
     }
     
     public final void invocationRequestNotify(ContentHandlerServer handler)
     {
-        IapSettings.setWaitingForCallback(false);
+        Class_239.setProgressFlag(false);
         responseReceived = true;
         registry.unregister(midlet.getClass().getName());
         
@@ -410,7 +410,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
        if(responseReceived){
            return false;
        }
-       String storedMcc = IapSettings.getStoredMcc();
+       String storedMcc = Class_239.getHomeMcc();
        if(storedMcc != null && storedMcc.length()==3){
            return false;
        }

@@ -1,23 +1,23 @@
 package com.lanrinix.pkg_28.pkg_1c;
 
-import com.lanrinix.pkg_28.Class_24;
-import com.lanrinix.pkg_28.Class_6d;
+import com.lanrinix.pkg_28.PaymentException;
+import com.lanrinix.pkg_28.PaymentListener;
 
 import javax.microedition.midlet.MIDlet;
 
 public class NokiaInAppPayment
 {
-    private Class_185 core = null;
+    private InAppPaymentImpl core = null;
 
     public NokiaInAppPayment(MIDlet midlet)
-        throws Class_24
+        throws PaymentException
     {
         if(midlet == null)
         {
-            throw new Class_24("MIDlet passed as parameter cannot be null", 1);
+            throw new PaymentException("MIDlet passed as parameter cannot be null", 1);
         } else
         {
-            core = new Class_185(midlet);
+            core = new InAppPaymentImpl(midlet);
             return;
         }
     }
@@ -25,20 +25,20 @@ public class NokiaInAppPayment
     public void setProductIds(String productIdList[])
     {
         if(core != null)
-            core.sub_113(productIdList);
+            core.requestProductData(productIdList);
         else
             throw new IllegalStateException("Nokia In-App payment library not initialised");
     }
 
     public void queryProducts(String productIdList[])
-        throws Class_24
+        throws PaymentException
     {
         if(productIdList == null)
-            throw new Class_24("productIdList cannot be null or empty", 1);
+            throw new PaymentException("productIdList cannot be null or empty", 1);
         if(productIdList.length <= 0)
-            throw new Class_24("productIdList cannot be null or empty", 7);
+            throw new PaymentException("productIdList cannot be null or empty", 7);
         if(core != null)
-            core.sub_173(productIdList);
+            core.restorePurchases(productIdList);
         else
             throw new IllegalStateException("Nokia In-App payment library not initialised");
     }
@@ -46,7 +46,7 @@ public class NokiaInAppPayment
     public void configure(int splashScreenTime, int purchaseDialogLocation, boolean onPortraitOrientation)
     {
         if(core != null)
-            core.sub_2c6(splashScreenTime, purchaseDialogLocation, onPortraitOrientation);
+            core.sendPerfTest(splashScreenTime, purchaseDialogLocation, onPortraitOrientation);
         else
             throw new IllegalStateException("Nokia In-App payment library not initialised");
     }
@@ -60,7 +60,7 @@ public class NokiaInAppPayment
     {
         if(core != null)
         {
-            return core.sub_1d5();
+            return core.isAvailable();
         } else
         {
             throw new IllegalStateException("Nokia In-App payment library not initialised");
@@ -75,21 +75,21 @@ public class NokiaInAppPayment
     public void purchaseProduct(String productId)
     {
         if(core != null)
-            core.sub_b7(productId);
+            core.purchaseProduct(productId);
         else
             throw new IllegalStateException("Nokia In-App payment library not initialised");
     }
 
-    public void setListener(Class_6d listener)
-        throws Class_24
+    public void setListener(PaymentListener listener)
+        throws PaymentException
     {
         if(listener == null)
         {
-            throw new Class_24("listener parameter cannot be null");
+            throw new PaymentException("listener parameter cannot be null");
         } else
         {
             if(core != null)
-                core.sub_2d(listener);
+                core.attachListener(listener);
             else
                 throw new IllegalStateException("Nokia In-App payment library not initialised");
             return;
@@ -97,15 +97,15 @@ public class NokiaInAppPayment
     }
 
     public void setResultListener(ResultListener listener)
-        throws Class_24
+        throws PaymentException
     {
         if(listener == null)
         {
-            throw new Class_24("listener parameter cannot be null");
+            throw new PaymentException("listener parameter cannot be null");
         } else
         {
             if(core != null)
-                core.sub_88(listener);
+                core.setPerfTestListener(listener);
             else
                 throw new IllegalStateException("Nokia In-App payment library not initialised");
             return;
@@ -115,7 +115,7 @@ public class NokiaInAppPayment
     public void dispose()
     {
         if(core != null)
-            core.sub_213();
+            core.checkInstallation();
         else
             throw new IllegalStateException("Nokia In-App payment library not initialised");
     }

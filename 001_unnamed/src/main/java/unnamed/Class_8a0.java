@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_273;
+import com.taltavik.game.Bitmap;
 import com.taltavik.game.Class_30c;
 
 import javax.microedition.m3g.Appearance;
@@ -12,19 +12,19 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class SuvModel extends Class_9a6
+public final class Class_8a0 extends ModelBase
 {
-	public SuvModel(String[] effects) 
+	public Class_8a0(String[] effects) 
 	{		
-		var_48 = effects;
+		textures = effects;
 		try {			
-			var_160 = Class_713.sub_61(loadVertices());			
-			var_160 = Class_59d.sub_24(0.65f, var_160);			
+			vertices = Class_713.computeExtents(loadVertices());			
+			vertices = MathUtil.scale(0.65f, vertices);			
 			this.loadData("/models/suv1/normals.dat", "/models/suv1/strip.dat", 1638, 182);
-			var_10c = new Appearance[var_48.length];
-			for ( int i = 0; i < var_48.length; i++ ) 
+			appearances = new Appearance[textures.length];
+			for ( int i = 0; i < textures.length; i++ ) 
 			{				
-				var_10c[i] = createEffect(var_48[i]);
+				appearances[i] = createEffect(textures[i]);
 				
 			}				
 			
@@ -36,7 +36,7 @@ public final class SuvModel extends Class_9a6
 	// builds the vertex buffer and the triangle strips from the model files
 	private void loadData(String normalsPath, String stripPath, int normalsSize, int stripSize) throws Exception
 	{
-		short []positionData = Class_59d.sub_1ed(loadVertices(), 0.65f);
+		short []positionData = MathUtil.scaleShorts(loadVertices(), 0.65f);
 		VertexArray positions = new VertexArray(positionData.length / 3, 3, 2);
 		positions.set(0, positionData.length / 3, positionData);
 		
@@ -48,21 +48,21 @@ public final class SuvModel extends Class_9a6
 		VertexArray texCoords = new VertexArray(texCoordData.length / 2, 2, 2);
 		texCoords.set(0, texCoordData.length / 2, texCoordData);
 		
-		var_5b = new VertexBuffer();
+		vertexBuffer = new VertexBuffer();
 		float []bias = {0.003921569f, 0.003921569f, 0.003921569f};
-		var_5b.setPositions(positions, 0.007843138f, bias);
-		var_5b.setNormals(normals);
-		var_5b.setTexCoords(0, texCoords, 0.003921569f, null);
+		vertexBuffer.setPositions(positions, 0.007843138f, bias);
+		vertexBuffer.setNormals(normals);
+		vertexBuffer.setTexCoords(0, texCoords, 0.003921569f, null);
 		
-		var_d5 = new TriangleStripArray(0, Class_30c.sub_95(stripPath, stripSize));
+		indexBuffer = new TriangleStripArray(0, Class_30c.sub_95(stripPath, stripSize));
 	}
 	
 	// creates the textured, lit appearance for one texture image
 	private Appearance createEffect(String imagePath) throws Exception
 	{
-		Class_273 image = new Class_273(imagePath);
-		Image2D image2D = new Image2D(99, image.sub_37(), image.sub_7b());
-		image2D.set(0, 0, image.sub_37(), image.sub_7b(), Class_273.sub_1e7(image));
+		Bitmap image = new Bitmap(imagePath);
+		Image2D image2D = new Image2D(99, image.getWidth(), image.getHeight());
+		image2D.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
 		
 		Texture2D texture = new Texture2D(image2D);
 		texture.setFiltering(208, 210);

@@ -1,0 +1,226 @@
+package com.taltavik.game;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Class_be8;
+import unnamed.GameController;
+import unnamed.IapProvider;
+import unnamed.SensorProvider;
+
+/**
+ * The MIDlet: starts the settings, the trial/purchase screen and the game Canvas, shows the
+ * dialogs, and passes their answers to the game thread through the var_37a/var_397/var_3c1/var_3ef
+ * flags.
+ */
+public class GameMIDlet extends MIDlet implements CommandListener
+{
+    public static GameMIDlet var_163;
+    public static boolean var_ce;
+    public Display var_18d;
+    public GameScreen var_1de;
+    public IapProvider var_2ee;
+    SwipeDetector var_ef;
+    // Asks the game thread for GameController.setSlowDevice; nothing in this build sets it.
+    volatile boolean var_37a;
+    volatile boolean var_397;
+    volatile boolean var_3c1;
+    volatile boolean var_3ef;
+
+    final Command yesCommand = new Command("Yes", Command.OK, 1);
+    final Command noCommand = new Command("No", Command.CANCEL, 1);
+    private final Command okCommand = new Command("OK", Command.OK, 1);
+    private Command choice1, choice2;
+    private TextBox nameBox;
+    private MidletStarter starter;
+    private SensorProvider sensor;
+    private int screenWidth, screenHeight;
+    private boolean touch;
+
+    public GameMIDlet()
+    {
+    }
+
+    // Safe to call again (TrialScreen's "Try", resume after pauseApp): it only shows the game again.
+    public void startApp()
+    {
+        if(starter != null)
+        {
+            if(var_1de != null)
+                var_18d.setCurrent(var_1de);
+            return;
+        }
+        var_163 = this;
+        var_18d = Display.getDisplay(this);
+        starter = new MidletStarter(this);
+        starter.start();
+    }
+
+    public void pauseApp()
+    {
+    }
+
+    public void destroyApp(boolean unconditional)
+    {
+    }
+
+    public void sub_71()
+    {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+
+    // Screen size and touch support are measured before the game Canvas exists, because its
+    // thread reads them in GameController.init before var_1de is assigned.
+    void sub_359()
+    {
+        Canvas probe = new Canvas() {
+            protected void paint(Graphics g)
+            {
+            }
+        };
+        probe.setFullScreenMode(true);
+        screenWidth = probe.getWidth();
+        screenHeight = probe.getHeight();
+        touch = probe.hasPointerEvents();
+        new SettingsStore();
+        try
+        {
+            var_2ee = IapProvider.create();
+        }
+        catch(ClassNotFoundException e)
+        {
+            var_2ee = null;
+        }
+        var_1de = new GameScreen(this);
+        var_18d.setCurrent(var_1de);
+    }
+
+    public int sub_cd()
+    {
+        return screenWidth;
+    }
+
+    public int sub_db()
+    {
+        return screenHeight;
+    }
+
+    public boolean sub_11f()
+    {
+        return touch;
+    }
+
+    public void sub_132()
+    {
+        var_ef = new SwipeDetector();
+    }
+
+    public void sub_18a(double x, double y, double z, double min, double max)
+    {
+        GameController.setCamera(x, y, z, min, max);
+    }
+
+    // Chosen purpose: after a race, the ad fetched at race start (AdCanvas) is shown full screen.
+    public void sub_232()
+    {
+        if(AdCanvas.adImage != null && !var_ce)
+            Class_be8.showAd(this, AdCanvas.adImage, AdCanvas.adLink);
+    }
+
+    public void sub_2e9(String title, String msg, String b1, String b2)
+    {
+        choice1 = new Command(b1, Command.OK, 1);
+        choice2 = new Command(b2, Command.OK, 2);
+        showDialog(new Alert(title, msg, null, AlertType.CONFIRMATION), choice1, choice2);
+    }
+
+    public void sub_2f4(String title, String msg)
+    {
+        var_18d.setCurrent(new Alert(title, msg, null, AlertType.INFO), var_1de);
+    }
+
+    // Chosen purpose: the menu entry next to the facebook link opens a "more games" page.
+    public void sub_325()
+    {
+        Class_35e.sub_cc("http://studio.example/moregames.php");
+    }
+
+    public void sub_34c()
+    {
+        nameBox = new TextBox("Enter your name", GameController.topName, 15, TextField.ANY);
+        nameBox.addCommand(okCommand);
+        nameBox.setCommandListener(this);
+        var_18d.setCurrent(nameBox);
+    }
+
+    public boolean sub_3b8()
+    {
+        return touch;
+    }
+
+    // Chosen purpose: the race is loaded, so the tilt sensor starts (where JSR-256 exists).
+    public void sub_3ca()
+    {
+        if(sensor != null)
+            return;
+        try
+        {
+            sensor = SensorProvider.create();
+            sensor.startSensor();
+        }
+        catch(ClassNotFoundException e)
+        {
+            sensor = null;
+        }
+    }
+
+    // Chosen purpose: the race is quit, so the tilt sensor closes.
+    public void sub_421()
+    {
+        if(sensor != null)
+        {
+            sensor.closeSensor();
+            sensor = null;
+        }
+    }
+
+    void showDialog(Alert alert, Command c1, Command c2)
+    {
+        alert.setTimeout(Alert.FOREVER);
+        alert.addCommand(c1);
+        alert.addCommand(c2);
+        alert.setCommandListener(this);
+        var_18d.setCurrent(alert);
+    }
+
+    // Dialog answers only set flags for the game thread (or store the name); then the game shows
+    // again. Any other command (the sensor alert's "Close") exits.
+    public void commandAction(Command c, Displayable d)
+    {
+        if(c == yesCommand)
+            var_397 = true;
+        else if(c == choice1 || c == choice2)
+        {
+            var_3ef = c == choice1;
+            var_3c1 = true;
+        }
+        else if(c == okCommand)
+            GameController.setTopName(nameBox.getString());
+        else if(c != noCommand)
+        {
+            sub_71();
+            return;
+        }
+        var_18d.setCurrent(var_1de);
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import com.taltavik.game.Bitmap;
+import com.taltavik.game.Class_30c;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.Image2D;
+import javax.microedition.m3g.Material;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+/**
+ * Traffic SUV 4, built as the other SUVs (0.65 scale, mutable texture that Car repaints), from
+ * /models/suv4. Its element counts are not known, so the whole files are read.
+ */
+public final class Class_a23 extends ModelBase {
+
+    public Class_a23(String[] carTextureFiles) {
+        this.textures = carTextureFiles;
+        try {
+            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/suv4/vertices.dat"));
+            this.vertices = MathUtil.scale(0.65f, this.vertices);
+            short[] scaledVerts = MathUtil.scaleShorts(Class_30c.sub_148("/models/suv4/vertices.dat"), 0.65f);
+            VertexArray vertexArray = new VertexArray(scaledVerts.length / 3, 3, 2);
+            vertexArray.set(0, scaledVerts.length / 3, scaledVerts);
+            byte[] normalData = Class_30c.sub_16c("/models/suv4/normals.dat");
+            VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
+            normalArray.set(0, normalData.length / 3, normalData);
+            short[] uvData = loadTextureCoords();
+            VertexArray uvArray = new VertexArray(uvData.length / 2, 2, 2);
+            uvArray.set(0, uvData.length / 2, uvData);
+            this.vertexBuffer = new VertexBuffer();
+            this.vertexBuffer.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
+            this.vertexBuffer.setNormals(normalArray);
+            this.vertexBuffer.setTexCoords(0, uvArray, 0.003921569f, null);
+            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/suv4/strip.dat"));
+            this.appearances = new Appearance[this.textures.length];
+            for (int i = 0; i < this.textures.length; i++) {
+                Bitmap img = new Bitmap(this.textures[i]);
+                Image2D img2d = new Image2D(99, img.getWidth(), img.getHeight());
+                img2d.set(0, 0, img.getWidth(), img.getHeight(), Bitmap.toRgbBytes(img));
+                Texture2D twoD = new Texture2D(img2d);
+                twoD.setFiltering(208, 210);
+                twoD.setWrapping(240, 240);
+                twoD.setBlending(228);
+                Appearance appearance = new Appearance();
+                appearance.setTexture(0, twoD);
+                Material material = new Material();
+                material.setColor(1024, -1);
+                material.setColor(4096, 0);
+                material.setColor(2048, -5987164);
+                material.setColor(8192, 0);
+                material.setShininess(1.0f);
+                appearance.setMaterial(material);
+                PolygonMode pm = new PolygonMode();
+                pm.setCulling(160);
+                appearance.setPolygonMode(pm);
+                this.appearances[i] = appearance;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private short[] loadTextureCoords() {
+        short[] coords = Class_30c.sub_148("/models/suv4/texture.dat");
+        // flip V coordinates
+        for (int i = 1; i < coords.length; i += 2) {
+            coords[i] = (short) (255 - coords[i]);
+        }
+        return coords;
+    }
+}

@@ -1,0 +1,110 @@
+package com.lanrinix.pkg_28;
+
+import static org.junit.Assert.*;
+
+import com.lanrinix.pkg_28.pkg_1c.Class_239;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Hashtable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/** The payment library through InAppPayment, run in MicroEmulator's MIDlet context with app properties and a memory RMS. */
+public class InAppPaymentTest {
+    private final Hashtable props = new Hashtable();
+    private final StringBuffer destroyed = new StringBuffer();
+    private MIDlet midlet;
+
+    @Before
+    public void setUp() {
+        final RecordStoreManager rms = new MemoryRecordStoreManager();
+        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+            public RecordStoreManager getRecordStoreManager() { return rms; }
+            public Launcher getLauncher() { return null; }
+            public String getAppProperty(String key) { return (String) props.get(key); }
+            public InputStream getResourceAsStream(String name) { return null; }
+            public void notifyDestroyed(MIDletContext context) { destroyed.append("destroyed"); }
+            public void destroyMIDletContext(MIDletContext context) { }
+            public int checkPermission(String permission) { return 1; }
+            public boolean platformRequest(String url) { return false; }
+        });
+        midlet = new MIDlet() {
+            protected void startApp() { }
+            protected void pauseApp() { }
+            protected void destroyApp(boolean unconditional) { }
+        };
+    }
+
+    static class Listener implements PaymentListener {
+        ProductInfo[] products;
+        PurchaseResult result;
+        public synchronized void onProductDataReceived(ProductInfo[] products) { this.products = products; notifyAll(); }
+        public synchronized void onPurchaseCompleted(PurchaseResult result) { this.result = result; notifyAll(); }
+    }
+
+    private ProductInfo requestProduct(String code) throws Exception {
+        InAppPayment payment = new InAppPayment(midlet);
+        Listener listener = new Listener();
+        payment.setListener(listener);
+        payment.requestProductData(new String[] { code });
+        synchronized (listener) {
+            if (listener.products == null) listener.wait(5000);
+        }
+        return listener.products[0];
+    }
+
+    @Test
+    public void productDataTakesTablePricesOfStoredHomeMccAndStoredOverride() throws Exception {
+        props.put("Nokia-IAP-Pricepoint-1164960", "4");
+        Class_239.setHomeMcc("244");
+        ProductInfo product = requestProduct("1164960");
+        assertEquals("1164960", product.getProductCode());
+        assertEquals("5", product.getPrice());
+        assertEquals("EUR", product.getCurrency());
+
+        RecordStore store = RecordStore.openRecordStore("PriceInfo", true);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new DataOutputStream(bytes).writeUTF("Prices-244:USD:1=0.99:2=1.49:3=1.99:4=2.99");
+        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        store.closeRecordStore();
+        product = requestProduct("1164960");
+        assertEquals("2.99", product.getPrice());
+        assertEquals("USD", product.getCurrency());
+    }
+
+    @Test
+    public void purchaseOnBillingStandInGrantsNothing() throws Exception {
+        InAppPayment payment = new InAppPayment(midlet);
+        Listener listener = new Listener();
+        payment.setListener(listener);
+        // the game's way: not available, so the installation check runs and the purchase is refused
+        assertFalse(payment.isAvailable());
+        payment.checkInstallation();
+        try {
+            payment.purchaseProduct("1164960");
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        // straight to the billing: it reports that no handler exists
+        InAppPayment direct = new InAppPayment(midlet);
+        direct.setListener(listener);
+        try {
+            direct.purchaseProduct("1164960");
+            fail();
+        } catch (Exception e) {
+            assertEquals(PaymentException.ERROR_CODE_4, ((PaymentException) e).getErrorCode());
+        }
+        Thread.sleep(300);
+        assertNull(listener.result);
+        assertEquals("", destroyed.toString());
+    }
+}

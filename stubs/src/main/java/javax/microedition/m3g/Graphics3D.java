@@ -1,0 +1,45 @@
+// Stand-in for the JSR-184 (M3G) Graphics3D, used because MicroEmulator lacks M3G: no renderer,
+// it binds and draws nothing.
+package javax.microedition.m3g;
+
+public class Graphics3D {
+    public static final int ANTIALIAS = 2;
+    public static final int DITHER = 4;
+    public static final int TRUE_COLOR = 8;
+
+    private static Graphics3D instance;
+    private int lights;
+
+    private Graphics3D() {
+    }
+
+    public static synchronized Graphics3D getInstance() {
+        if (instance == null) {
+            instance = new Graphics3D();
+        }
+        return instance;
+    }
+
+    public void bindTarget(Object target, boolean depthBuffer, int hints) {
+    }
+
+    public void releaseTarget() {
+    }
+
+    public void clear(Background background) {
+    }
+
+    public void setCamera(Camera camera, Transform transform) {
+    }
+
+    // returns the index of the light added
+    public int addLight(Light light, Transform transform) {
+        return lights++;
+    }
+
+    public void render(Node node, Transform transform) {
+    }
+
+    public void render(VertexBuffer vertices, IndexBuffer triangles, Appearance appearance, Transform transform) {
+    }
+}
