@@ -13,20 +13,25 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 /**
- * Player taxi: the same build as the player truck (Class_787), from /models/player/taxi.
+ * Player taxi: the same build as the player truck (Class_787), from /models/player/taxi (or the
+ * directory a subclass gives).
  */
-public final class Class_272 extends ModelBase {
+public class Class_272 extends ModelBase {
     public Class_272(String[] textureArrayNames) {
+        this(textureArrayNames, "/models/player/taxi/");
+    }
+
+    Class_272(String[] textureArrayNames, String dir) {
         super.textures = textureArrayNames;
         try {
-            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/player/taxi/vertices.dat"));
-            short vertexArray[] = Class_30c.sub_148("/models/player/taxi/vertices.dat");
+            vertices = Class_713.computeExtents(Class_30c.sub_148(dir + "vertices.dat"));
+            short vertexArray[] = Class_30c.sub_148(dir + "vertices.dat");
             VertexArray positions = new VertexArray(vertexArray.length / 3, 3, 2);
             positions.set(0, vertexArray.length / 3, vertexArray);
-            byte normalArray[] = Class_30c.sub_16c("/models/player/taxi/normals.dat");
+            byte normalArray[] = Class_30c.sub_16c(dir + "normals.dat");
             VertexArray normals = new VertexArray(normalArray.length / 3, 3, 1);
             normals.set(0, normalArray.length / 3, normalArray);
-            short textureArray[] = loadTexCoords();
+            short textureArray[] = loadTexCoords(dir);
             VertexArray texCoords = new VertexArray(textureArray.length / 2, 2, 2);
             texCoords.set(0, textureArray.length / 2, textureArray);
             super.vertexBuffer = new VertexBuffer();
@@ -34,7 +39,7 @@ public final class Class_272 extends ModelBase {
             super.vertexBuffer.setPositions(positions, 0.007843138F, bias);
             super.vertexBuffer.setNormals(normals);
             super.vertexBuffer.setTexCoords(0, texCoords, 0.003921569F, null);
-            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/taxi/strip.dat"));
+            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0(dir + "strip.dat"));
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
                 Bitmap image = new Bitmap(super.textures[i]);
@@ -65,8 +70,8 @@ public final class Class_272 extends ModelBase {
     }
 
     // Loads texture coordinates and flips the V component of each pair.
-    private short[] loadTexCoords() {
-        short texCoordArray[] = Class_30c.sub_148("/models/player/taxi/texture.dat");
+    private short[] loadTexCoords(String dir) {
+        short texCoordArray[] = Class_30c.sub_148(dir + "texture.dat");
         for (int i = 1; i < texCoordArray.length; i += 2) {
             texCoordArray[i] = (short) (255 - texCoordArray[i]);
         }

@@ -1,76 +1,11 @@
 package unnamed;
 
-import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
-
-import javax.microedition.m3g.Appearance;
-import javax.microedition.m3g.Image2D;
-import javax.microedition.m3g.Material;
-import javax.microedition.m3g.PolygonMode;
-import javax.microedition.m3g.Texture2D;
-import javax.microedition.m3g.TriangleStripArray;
-import javax.microedition.m3g.VertexArray;
-import javax.microedition.m3g.VertexBuffer;
-
 /**
- * Player bike: the same build as the player truck (Class_787), from /models/player/bike. RaceGame
- * leans it (instanceof Class_b4d) when it steers.
+ * Player bike: the same build as the player taxi, from /models/player/bike. RaceGame leans it
+ * (instanceof Class_b4d) when it steers.
  */
-public final class Class_b4d extends ModelBase {
+public final class Class_b4d extends Class_272 {
     public Class_b4d(String[] textureArrayNames) {
-        super.textures = textureArrayNames;
-        try {
-            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/player/bike/vertices.dat"));
-            short vertexArray[] = Class_30c.sub_148("/models/player/bike/vertices.dat");
-            VertexArray positions = new VertexArray(vertexArray.length / 3, 3, 2);
-            positions.set(0, vertexArray.length / 3, vertexArray);
-            byte normalArray[] = Class_30c.sub_16c("/models/player/bike/normals.dat");
-            VertexArray normals = new VertexArray(normalArray.length / 3, 3, 1);
-            normals.set(0, normalArray.length / 3, normalArray);
-            short textureArray[] = loadTexCoords();
-            VertexArray texCoords = new VertexArray(textureArray.length / 2, 2, 2);
-            texCoords.set(0, textureArray.length / 2, textureArray);
-            super.vertexBuffer = new VertexBuffer();
-            float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
-            super.vertexBuffer.setPositions(positions, 0.007843138F, bias);
-            super.vertexBuffer.setNormals(normals);
-            super.vertexBuffer.setTexCoords(0, texCoords, 0.003921569F, null);
-            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/bike/strip.dat"));
-            super.appearances = new Appearance[super.textures.length];
-            for (int i = 0; i < super.textures.length; i++) {
-                Bitmap image = new Bitmap(super.textures[i]);
-                Image2D image_2d = new Image2D(99, image.getWidth(), image.getHeight());
-                image_2d.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
-                Texture2D texture = new Texture2D(image_2d);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
-                Appearance appearance = new Appearance();
-                appearance.setTexture(0, texture);
-                Material material = new Material();
-                material.setColor(1024, 0xffffffff);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 0);
-                material.setShininess(1.0F);
-                appearance.setMaterial(material);
-                PolygonMode polygon_mode = new PolygonMode();
-                polygon_mode.setCulling(160);
-                appearance.setPolygonMode(polygon_mode);
-                super.appearances[i] = appearance;
-            }
-
-        } catch (Exception exception) {
-            exception.printStackTrace();
-        }
-    }
-
-    // Loads texture coordinates and flips the V component of each pair.
-    private short[] loadTexCoords() {
-        short texCoordArray[] = Class_30c.sub_148("/models/player/bike/texture.dat");
-        for (int i = 1; i < texCoordArray.length; i += 2) {
-            texCoordArray[i] = (short) (255 - texCoordArray[i]);
-        }
-        return texCoordArray;
+        super(textureArrayNames, "/models/player/bike/");
     }
 }
