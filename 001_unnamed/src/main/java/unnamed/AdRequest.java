@@ -200,7 +200,7 @@ final class AdRequest {
 
     protected final void start(boolean isFullScreen) {
         try {
-            new Class_ab5(this, false).start();
+            new Class_ab5(this, isFullScreen).start();
         } catch(Exception e) {
             adState = 2; // internal error
             Class_be8.sub_d7().sub_173();

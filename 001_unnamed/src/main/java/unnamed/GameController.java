@@ -346,9 +346,11 @@ public final class GameController {
         SettingsStore.set("topName", topName);
 
         // The current value of RaceGame.score, truncated to int, is stored as the top score
-        // together with the name.
-        topScore = (int) RaceGame.score;
-        SettingsStore.set("topScore", String.valueOf(topScore));
+        // together with the name, when it is higher (as finishRun does).
+        if ((int) RaceGame.score > topScore) {
+            topScore = (int) RaceGame.score;
+            SettingsStore.set("topScore", String.valueOf(topScore));
+        }
     }
 
     public static void postScore(int score) {
@@ -366,6 +368,7 @@ public final class GameController {
             menuScreen.sub_23b();
             menuScreen = null;
         } else {
+            SettingsStore.set("volume", volume + "");
             GameMIDlet.var_163.sub_71();
         }
     }
@@ -426,13 +429,13 @@ public final class GameController {
     }
 
     /**
-     * Only a refusal is saved, as volume 0. Accepting keeps the current volume.
+     * The answer is saved: a refusal as volume 0; accepting keeps the current volume (100).
      */
     public final void onSoundSelected(boolean select) {
         if (select == false) {
             volume = 0;
-            SettingsStore.set("volume", volume + "");
         }
+        SettingsStore.set("volume", volume + "");
 
         menuScreen = new MainMenuScreen(instance);
         currentScreen = menuScreen;
@@ -552,6 +555,7 @@ public final class GameController {
      * pendingPurchase to -1, which onDialogOk reads.
      */
     static void buyItem(int id) {
+        instance.coinsDialogOpen = false;
         if (itemPrice(id) > totalCoins) {
             pendingPurchase = -1;
             if (isNokia) {
@@ -588,10 +592,11 @@ public final class GameController {
 
     /**
      * Checks run in a fixed order: low graphics, then the coins dialog, then the purchase.
-     * lowGraphicsRequested is never cleared, so once it is set every later OK takes this branch.
+     * lowGraphicsRequested is never cleared, so it only counts while the race is on screen (the
+     * low-performance dialog is its only dialog); elsewhere an OK is the other dialogs'.
      */
     public final void onDialogOk() {
-        if (lowGraphicsRequested) {
+        if (lowGraphicsRequested && currentScreen == gameScreen && gameScreen != null) {
             slowDevice = true;
             SettingsStore.set("slowDevice", "true");
             restartGame();

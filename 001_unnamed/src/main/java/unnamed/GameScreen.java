@@ -81,6 +81,7 @@ public final class GameScreen extends Class_a5c {
 
     public int state;
     private int previousState;
+    private long countdownTime;
 
     public final void sub_34(float t) {
         if (state == 401) {
@@ -115,7 +116,8 @@ public final class GameScreen extends Class_a5c {
                 GameMIDlet.var_163.sub_3ca();
                 gameCanvas.showHelp = false;
                 gameCanvas.helpImage = null;
-                this.state = 401;
+                this.state = 404;
+                countdownTime = System.currentTimeMillis();
                 SoundManager.resumeSound(EventIds.ID_300);
                 GameController.tipProgress = 100;
                 return;
@@ -130,10 +132,18 @@ public final class GameScreen extends Class_a5c {
                 }
                 gameCanvas.showHelp = false;
                 gameCanvas.helpImage = null;
-                this.state = 401;
+                this.state = 404;
+                countdownTime = System.currentTimeMillis();
                 SoundManager.resumeSound(EventIds.ID_300);
                 this.startRequested = false;
 
+            }
+        } else if (this.state == 404) {
+            // The countdown: 3, 2, 1 and "Go!" show for a second each, then the race runs.
+            if (System.currentTimeMillis() - countdownTime >= 1000L) {
+                countdownTime = System.currentTimeMillis();
+                if (--RaceGame.stage < 0)
+                    this.state = 401;
             }
         } else if (this.state != 404) {
             if (state == 407) {
@@ -143,7 +153,9 @@ public final class GameScreen extends Class_a5c {
                 // dereferences it.
                 RaceGame.saveMeTransitionTime -= 1;
                 if (RaceGame.saveMeTransitionTime <= 0) {
-                    state = 406;
+                    // No continue was taken: the run ends as the buy prompt's Continue ends it.
+                    RaceGame.showBuyPrompt = false;
+                    RaceGame.finishRun();
                     SettingsStore.set("totalCoins", GameController.totalCoins + "");
                     RaceGame.saveMeTexture = null;
                 }

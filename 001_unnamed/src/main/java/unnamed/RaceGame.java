@@ -327,7 +327,10 @@ public final class RaceGame {
             // roadTexSize 128 and roadScroll 42, rows 42..127 get source rows 0..85 and rows 0..41
             // get source rows 86..127.
             System.arraycopy(this.roadPixels, (RaceGame.roadTexSize - (int)RaceGame.roadScroll) * size, texData, 0, (int)RaceGame.roadScroll * size);
-            image2.set(0, y, width, height, texData);
+            // Under one row (just after a wrap, at low or zero speed) there is nothing to write, and
+            // Image2D.set rejects a height of 0.
+            if (height > 0)
+                image2.set(0, y, width, height, texData);
         }
     }
 

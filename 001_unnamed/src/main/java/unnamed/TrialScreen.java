@@ -104,6 +104,9 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 	/** The back command. */
 	private Command backCommand;
 	
+	/** The commands the form itself carries. */
+	private Command[] formCommands = new Command[0];
+	
 	/**
 	 * Instantiates a new trial screen.
 	 */
@@ -261,10 +264,12 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 		}
 		while(timeRemaining>0);
 		System.out.println("ended");
+		if(GameMIDlet.var_ce) return;
 		
 		midlet.var_1de.hideNotify();
 		if(timeRemaining<=0)
 		{
+			form.setTitle("Trial Version");
 			trialMessageItem.setText("Your free trial is over, to continue playing this game, please buy it now");
 			form.deleteAll();
 			form.append(titleItem);
@@ -272,6 +277,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			form.append(buyNowItem);
 			form.append(adSupportedItem);
 			form.append(exitItem);
+			setFormCommands(new Command[] {buyCommand, downloadCommand, exitCommand});
 		}		
 		midlet.var_18d.setCurrent(form);
 	}
@@ -319,6 +325,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 
 							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array							
+							if(recordStore.getNumRecords()==0) recordStore.addRecord(byteArray, 0, byteArray.length); else
 							recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
 							
 						} catch (Exception e) {
@@ -335,6 +342,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 							String recordStoreName = "end_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
 							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array
+							if(recordStore.getNumRecords()==0) recordStore.addRecord(byteArray, 0, byteArray.length); else
 							recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
 							
 						} catch (Exception e) {
@@ -398,6 +406,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 				String recordStoreName = "start_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
 				recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 				byte[] byteArray = "2".getBytes(); // convert the marker value to a byte array							
+				if(recordStore.getNumRecords()==0) recordStore.addRecord(byteArray, 0, byteArray.length); else
 				recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
 				
 			} catch (Exception e) {
@@ -454,9 +463,9 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			buy25kItem = new StringItem(null, "Buy 25000 coins", Item.BUTTON);
 			buy50kItem = new StringItem(null, "Buy 50000 coins", Item.BUTTON);
 			backItem = new StringItem(null, "Back", Item.BUTTON);
-			buy10kCommand = new Command("Buy", Command.ITEM, 1);
-			buy25kCommand = new Command("Buy", Command.ITEM, 2);
-			buy50kCommand = new Command("Buy", Command.ITEM, 3);
+			buy10kCommand = new Command("Buy 10000 coins", Command.ITEM, 1);
+			buy25kCommand = new Command("Buy 25000 coins", Command.ITEM, 2);
+			buy50kCommand = new Command("Buy 50000 coins", Command.ITEM, 3);
 			backCommand = new Command("Back", Command.ITEM, 4);
 			buy10kItem.setDefaultCommand(buy10kCommand);
 			buy25kItem.setDefaultCommand(buy25kCommand);
@@ -476,7 +485,17 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			form.append(buy25kItem);
 			form.append(buy50kItem);
 			form.append(backItem);
+			setFormCommands(new Command[] {buy10kCommand, buy25kCommand, buy50kCommand, backCommand});
 			midlet.var_1de.hideNotify();
 			midlet.var_18d.setCurrent(form);
+		}
+
+		/** The form carries its buttons' commands too (soft keys), where a form cannot focus a button (MicroEmulator). */
+		private void setFormCommands(Command[] commands)
+		{
+			for(int i = 0; i < formCommands.length; i++) form.removeCommand(formCommands[i]);
+			for(int i = 0; i < commands.length; i++) form.addCommand(commands[i]);
+			formCommands = commands;
+			form.setCommandListener(this);
 		}
 }

@@ -3,10 +3,15 @@ package com.lanrinix.pkg_28;
 import static org.junit.Assert.*;
 
 import com.lanrinix.pkg_28.pkg_1c.Class_239;
+import com.lanrinix.pkg_28.pkg_1c.NokiaInAppPayment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
+import javax.microedition.content.ContentHandlerServer;
+import javax.microedition.content.Invocation;
+import javax.microedition.content.Registry;
+import javax.microedition.content.RequestListener;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import org.microemu.util.MemoryRecordStoreManager;
 public class InAppPaymentTest {
     private final Hashtable props = new Hashtable();
     private final StringBuffer destroyed = new StringBuffer();
+    private final StringBuffer requested = new StringBuffer();
     private MIDlet midlet;
 
     @Before
@@ -35,7 +41,7 @@ public class InAppPaymentTest {
             public void notifyDestroyed(MIDletContext context) { destroyed.append("destroyed"); }
             public void destroyMIDletContext(MIDletContext context) { }
             public int checkPermission(String permission) { return 1; }
-            public boolean platformRequest(String url) { return false; }
+            public boolean platformRequest(String url) { requested.append(url); return false; }
         });
         midlet = new MIDlet() {
             protected void startApp() { }
@@ -49,6 +55,25 @@ public class InAppPaymentTest {
         PurchaseResult result;
         public synchronized void onProductDataReceived(ProductInfo[] products) { this.products = products; notifyAll(); }
         public synchronized void onPurchaseCompleted(PurchaseResult result) { this.result = result; notifyAll(); }
+    }
+
+    /** Test-only payment handler: registered with the billing stand-in under the payment handler's ID and a Nokia
+     *  authority, it answers every purchase as paid (status 0). Returns what uninstalls it. */
+    public static Runnable installPaidHandler() throws Exception {
+        System.setProperty("microedition.content.authority", "Nokia");
+        ContentHandlerServer server = Registry.getRegistry("PaidHandler").register("PaidHandler", null, null, null, null,
+            "com.nokia.iapmidlet.IAPMidlet", null);
+        server.setListener(new RequestListener() {
+            public void invocationRequestNotify(ContentHandlerServer handler) {
+                Invocation request = handler.getRequest(false);
+                request.setArgs(new String[] { request.getArgs()[0], request.getArgs()[1], "0", "Purchase completed", "244:EUR:1=1", "u1" });
+                handler.finish(request, Invocation.OK);
+            }
+        });
+        return () -> {
+            Registry.getRegistry("PaidHandler").unregister("PaidHandler");
+            System.clearProperty("microedition.content.authority");
+        };
     }
 
     private ProductInfo requestProduct(String code) throws Exception {
@@ -105,6 +130,40 @@ public class InAppPaymentTest {
         }
         Thread.sleep(300);
         assertNull(listener.result);
+        assertEquals("", destroyed.toString());
+    }
+
+    @Test
+    public void nokiaFacadeChecksInstallationDeliversProductDataAndPassesPurchaseResults() throws Exception {
+        props.put("Nokia-IAP-Pricepoint-1164963", "6");
+        Class_239.setHomeMcc("244");
+        NokiaInAppPayment payment = new NokiaInAppPayment(midlet);
+        Listener listener = new Listener();
+        payment.setListener(listener);
+        assertFalse(payment.isAvailable());
+        payment.dispose(); // the installation check: no payment handler, so the enabler is requested
+        for (int i = 0; i < 100 && requested.length() == 0; i++) Thread.sleep(20);
+        assertEquals("https://p.d.ovi.com/p/d/ovistore_static/niap/NokiaInAppPaymentEnabler.jad", requested.toString());
+
+        payment.setProductIds(new String[] { "1164963" });
+        synchronized (listener) {
+            if (listener.products == null) listener.wait(5000);
+        }
+        assertEquals("10", listener.products[0].getPrice());
+        assertEquals("EUR", listener.products[0].getCurrency());
+
+        Runnable uninstall = installPaidHandler();
+        try {
+            assertTrue(payment.isAvailable());
+            payment.purchaseProduct("1164963");
+            synchronized (listener) {
+                if (listener.result == null) listener.wait(5000);
+            }
+            assertEquals(0, listener.result.getStatus());
+            assertEquals("1164963", listener.result.getProductId());
+        } finally {
+            uninstall.run();
+        }
         assertEquals("", destroyed.toString());
     }
 }

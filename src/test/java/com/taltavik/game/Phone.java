@@ -3,8 +3,12 @@ package com.taltavik.game;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Test helper: starts the game MIDlet the way the program runs it, in MicroEmulator's headless host
@@ -15,7 +19,13 @@ public final class Phone
 {
     public static GameMIDlet start()
     {
-        Headless.main(new String[] {"--device", "racer/device.xml", "--rms", "memory", "--usesystemclassloader",
+        return start("racer");
+    }
+
+    /** Starts the game on the device in device/NAME (racer-keys: the same phone without touch). */
+    public static GameMIDlet start(String device)
+    {
+        Headless.main(new String[] {"--device", device + "/device.xml", "--rms", "memory", "--usesystemclassloader",
             "com.taltavik.game.GameMIDlet", "--propertiesjad", System.getProperty("racer.jad")});
         waitFor(() -> GameMIDlet.var_163 != null && GameMIDlet.var_163.var_1de != null, 10000);
         return GameMIDlet.var_163;
@@ -24,6 +34,22 @@ public final class Phone
     public static GameScreen screen()
     {
         return GameMIDlet.var_163.var_1de;
+    }
+
+    /** The game's controller (the Canvas's GameController). */
+    public static unnamed.GameController game()
+    {
+        return screen().game;
+    }
+
+    /** The colour (0xRRGGBB) at x, y of a frame the Canvas paints now. */
+    public static int pixel(int x, int y)
+    {
+        Image frame = Image.createImage(screen().getWidth(), screen().getHeight());
+        screen().paint(frame.getGraphics());
+        int[] rgb = new int[1];
+        frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
     }
 
     public static Displayable current()
@@ -45,6 +71,34 @@ public final class Phone
         pause(100);
         screen().pointerReleased(x, y);
         pause(100);
+    }
+
+    /** Fires the command with this label on the current dialog or form, as its soft key (or its menu) does. */
+    public static void command(String label)
+    {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(GameMIDlet.var_163).getDisplayAccess();
+        for(Object c : display.getCurrentUI().getCommandsUI())
+            if(((CommandUI)c).getCommand().getLabel().equals(label))
+            {
+                display.commandAction(((CommandUI)c).getCommand(), display.getCurrent());
+                return;
+            }
+        throw new AssertionError("no command " + label + " on " + current());
+    }
+
+    /** Reads a field the test can't see: of the object, or static when owner is a Class. */
+    public static Object field(Object owner, String name)
+    {
+        try
+        {
+            java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>)owner : owner.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner instanceof Class ? null : owner);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 
     public static void waitFor(BooleanSupplier condition, long millis)

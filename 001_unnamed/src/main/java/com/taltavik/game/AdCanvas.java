@@ -105,7 +105,6 @@ public final class AdCanvas extends Canvas
             if((rc = hc.getResponseCode()) == 200)
             {
                 StringBuffer s = new StringBuffer();
-                os = hc.openOutputStream();
                 is = hc.openDataInputStream();
                 int ch;
                 while((ch = is.read()) != -1) 
@@ -164,7 +163,6 @@ public final class AdCanvas extends Canvas
             if((rc = hc.getResponseCode()) == 200)
             {
                 StringBuffer s = new StringBuffer();
-                os = hc.openOutputStream();
                 is = hc.openDataInputStream();
                 int ch;
                 while((ch = is.read()) != -1) 

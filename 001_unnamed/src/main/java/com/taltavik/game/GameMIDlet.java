@@ -50,12 +50,13 @@ public class GameMIDlet extends MIDlet implements CommandListener
     {
     }
 
-    // Safe to call again (TrialScreen's "Try", resume after pauseApp): it only shows the game again.
+    // Safe to call again (TrialScreen's "Try", resume after pauseApp): it only shows the game again,
+    // unless the trial is over (then its form stays).
     public void startApp()
     {
         if(starter != null)
         {
-            if(var_1de != null)
+            if(var_1de != null && (var_2ee == null || var_ce || Integer.parseInt(SettingsStore.get("timeRemaining")) > 0))
                 var_18d.setCurrent(var_1de);
             return;
         }
@@ -103,6 +104,9 @@ public class GameMIDlet extends MIDlet implements CommandListener
         }
         var_1de = new GameScreen(this);
         var_18d.setCurrent(var_1de);
+        // Chosen join: while the game is not bought, TrialScreen's countdown runs from the start.
+        if(var_2ee != null && !var_ce)
+            new Thread((Runnable)var_2ee).start();
     }
 
     public int sub_cd()
@@ -130,11 +134,14 @@ public class GameMIDlet extends MIDlet implements CommandListener
         GameController.setCamera(x, y, z, min, max);
     }
 
-    // Chosen purpose: after a race, the ad fetched at race start (AdCanvas) is shown full screen.
+    // Chosen purpose: after a race, the ad fetched at race start (AdCanvas) is shown full screen;
+    // without one, the ad client's full-screen ad.
     public void sub_232()
     {
         if(AdCanvas.adImage != null && !var_ce)
             Class_be8.showAd(this, AdCanvas.adImage, AdCanvas.adLink);
+        else if(!var_ce)
+            Class_be8.showFullScreen(this, "YOUR_APP_ID");
     }
 
     public void sub_2e9(String title, String msg, String b1, String b2)

@@ -1,7 +1,9 @@
 // Stand-in sensor device for MicroEmulator, which lacks JSR-256: its Connector opens the URL scheme
-// "sensor" by loading this class. The one "acceleration" sensor hands its DataListener, every 100 ms
-// on its own thread, one reading for each channel x, y, z (m/s^2, range -20..20), read each time from
-// the system properties sensor.acceleration.x / .y / .z; unset means 0 (held level).
+// "sensor" by loading this class. The one "acceleration" sensor hands its DataListener, on its own
+// thread, one reading for each channel x, y, z (m/s^2, range -20..20), read every 100 ms from the
+// system properties sensor.acceleration.x / .y / .z (unset means 0, held level); a reading goes out
+// when they change (the first one always), as from a phone held still between tilts, so the keys
+// can steer in between.
 package org.microemu.cldc.sensor;
 
 import java.io.IOException;
@@ -51,8 +53,14 @@ public class Connection implements ConnectionImplementation, SensorConnection, R
     }
 
     public void run() {
+        String last = null;
         while (!closed) {
-            listener.dataReceived(this, new Data[] {reading("x"), reading("y"), reading("z")}, false);
+            String now = System.getProperty("sensor.acceleration.x") + "," + System.getProperty("sensor.acceleration.y")
+                    + "," + System.getProperty("sensor.acceleration.z");
+            if (!now.equals(last)) {
+                last = now;
+                listener.dataReceived(this, new Data[] {reading("x"), reading("y"), reading("z")}, false);
+            }
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

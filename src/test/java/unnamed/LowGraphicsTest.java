@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+
+import com.taltavik.game.Phone;
+import com.taltavik.game.SettingsStore;
+
+/** Job 8: a run of slow frames in the race offers low graphics; yes saves it and restarts the race in it. */
+public class LowGraphicsTest
+{
+    @Test
+    public void slowFramesOfferLowGraphicsAndTheRaceRestartsInIt()
+    {
+        RaceTest.toMenu();
+        RaceTest.play("High");
+        GameScreen high = RaceGame.game;
+        Phone.screen().setTargetFps(2000); // a frame budget under 1 ms: every frame the loop measures is slow
+        Phone.waitFor(() -> Phone.current() instanceof Alert, 10000);
+        assertEquals("Low performance detected", ((Alert)Phone.current()).getTitle());
+        Phone.screen().setTargetFps(25);
+        Phone.command("Yes");
+        Phone.waitFor(() -> RaceGame.game != high, 3000);
+        assertTrue(Phone.game().slowDevice);
+        assertEquals("true", SettingsStore.get("slowDevice"));
+        RaceTest.driving();
+        assertNull("no road model: the background images instead", RaceGame.roadTile);
+    }
+}
