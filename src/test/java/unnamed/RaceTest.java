@@ -61,8 +61,8 @@ public class RaceTest
         Phone.waitFor(() -> game.showHelp && game.helpImage != null, 5000); // the loading screen: help, a tip, the bar
         assertTrue(GameController.tips[GameController.tipIndex].length() > 0);
         Phone.waitFor(() -> RaceGame.game != null && RaceGame.game.state == 404, 10000);
+        Phone.waitFor(() -> GameController.tipProgress == 100, 1000); // set just after the state
         assertFalse(game.showHelp);
-        assertEquals(100, GameController.tipProgress);
         for(int count = 3; count >= 0; count--)
         {
             final int c = count;
