@@ -12,22 +12,27 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_741 extends ModelBase {
+public class Class_741 extends ModelBase {
     public Class_741(String[] textureArrayNames) {
+        this(textureArrayNames, "/models/objects/first_aid/");
+    }
+
+    // The directory is the nitrous flame's for Class_aea, built the same way.
+    Class_741(String[] textureArrayNames, String dir) {
         super.textures = textureArrayNames;
         try {
             // The vertex file is loaded twice: once for the extents and once for the vertex array
             // below.
-            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/first_aid/vertices.dat"));
-            short sVertexArray[] = Class_30c.sub_148("/models/objects/first_aid/vertices.dat");
+            vertices = Class_713.computeExtents(Class_30c.sub_148(dir + "vertices.dat"));
+            short sVertexArray[] = Class_30c.sub_148(dir + "vertices.dat");
             // Counts use integer division, so values after the last full triple are not passed to
             // the array.
             VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
             vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
-            byte bNormalArray[] = Class_30c.sub_16c("/models/objects/first_aid/normals.dat");
+            byte bNormalArray[] = Class_30c.sub_16c(dir + "normals.dat");
             VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
             normalArray.set(0, bNormalArray.length / 3, bNormalArray);
-            short sTextureArray[] = loadTexCoords();
+            short sTextureArray[] = loadTexCoords(dir);
             VertexArray textureArray = new VertexArray(sTextureArray.length / 2, 2, 2);
             textureArray.set(0, sTextureArray.length / 2, sTextureArray);
             super.vertexBuffer = new VertexBuffer();
@@ -41,7 +46,7 @@ public final class Class_741 extends ModelBase {
             super.vertexBuffer.setTexCoords(0, textureArray, 0.003921569F, null);
             // Strip lengths index vertices in order from 0, so their sum must not exceed the
             // vertex count.
-            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/first_aid/strip.dat"));
+            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0(dir + "strip.dat"));
             // There is one appearance per texture name, in the same order as textures.
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
@@ -76,9 +81,9 @@ public final class Class_741 extends ModelBase {
     }
 
     // Loads texture coordinates and flips the V component of each pair.
-    private short[] loadTexCoords() {
+    private short[] loadTexCoords(String dir) {
         // Every second value is V. 255 - v turns 0 into 255 and 255 into 0.
-        short sTextureArray[] = Class_30c.sub_148("/models/objects/first_aid/texture.dat");
+        short sTextureArray[] = Class_30c.sub_148(dir + "texture.dat");
         for (int i = 1; i < sTextureArray.length; i += 2)
             sTextureArray[i] = (short) (255 - sTextureArray[i]);
 
