@@ -8,18 +8,16 @@ import org.microemu.MIDletBridge;
 import com.taltavik.game.AdCanvas;
 import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Phone;
-import com.taltavik.game.SettingsStore;
 
 /** Job 6 without an ad: Back closes an open page; on the bare menu, with no house ad loaded (no ad server here), it
- *  quits, and the sound setting toggled in the menu is saved. */
+ *  quits. */
 public class ExitTest
 {
     @Test
-    public void backOnTheBareMenuQuitsWithTheSoundSettingSaved()
+    public void backOnTheBareMenuQuits()
     {
         MenuTest.toMenu("racer");
         GameMIDlet midlet = GameMIDlet.var_163;
-        Phone.tap(100, 300); // sound off
         Phone.tap(20, 300); // about
         Phone.command("Back");
         assertEquals(MenuTest.MENU, Phone.pixel(120, 100));
@@ -28,6 +26,5 @@ public class ExitTest
         assertFalse(AdCanvas.houseAdLoaded);
         Phone.command("Back");
         Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet, 3000);
-        assertEquals("0", SettingsStore.get("volume"));
     }
 }

@@ -2,11 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Phone;
 
-/** Job 2 on the touch screen: the menu's about, help and sound entries answer touches. */
+/** Jobs 2 and 4 on the touch screen: the menu's about, help and sound entries answer touches; a tap on an owned
+ *  vehicle's picture picks it (last: it leaves the menu). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest
 {
     static final int MENU = 0x283246, ABOUT = 0x1e1e6e, HELP = 0x5a2878, DEACTIVATED = 0xc81e1e;
@@ -22,10 +28,15 @@ public class MenuTest
         Phone.waitFor(() -> { Phone.key(-5); return screen() instanceof MainMenuScreen; }, 8000); // sounds: select = yes
     }
 
-    @Test
-    public void aboutAndHelpOpenAndCloseAndSoundTogglesByTouch()
+    @BeforeClass
+    public static void toMenu()
     {
         toMenu("racer");
+    }
+
+    @Test
+    public void a_aboutAndHelpOpenAndCloseAndSoundTogglesByTouch()
+    {
         Phone.tap(20, 300); // about
         assertEquals(ABOUT, Phone.pixel(120, 100));
         Phone.tap(20, 310); // its back button
@@ -41,5 +52,22 @@ public class MenuTest
         Phone.tap(100, 300); // sound on
         assertEquals(MENU, Phone.pixel(90, 290));
         assertEquals(100, GameController.volume);
+    }
+
+    @Test
+    public void b_aTapOnEachOwnedVehiclesPicturePicksIt()
+    {
+        GameController.item1Purchased = GameController.item2Purchased = GameController.item3Purchased = true; // bought
+        Phone.tap(60, 240); // Play
+        String[] vehicles = {"taxi", "car", "truck", "bike"};
+        for(int i = 0; i < vehicles.length; i++)
+        {
+            Phone.tap(30 + 60 * i, 160); // the middle of its picture
+            StoreTest.dialog("Select graphics quality");
+            assertEquals(vehicles[i], GameController.defaultCar);
+            Phone.set(screen(), "leaving", false); // back on vehicle select, as before the tap
+            GameMIDlet.var_163.var_18d.setCurrent(Phone.screen());
+            Phone.waitFor(() -> Phone.current() == Phone.screen(), 2000);
+        }
     }
 }

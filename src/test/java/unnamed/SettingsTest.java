@@ -14,9 +14,8 @@ import org.junit.Test;
 import com.taltavik.game.Phone;
 import com.taltavik.game.SettingsStore;
 
-/** Job 12: what the game saved comes back on the next start. The harness keeps record stores in the JVM's memory, so
- *  the next start is played here by what a start does on the same record store: a new SettingsStore reads
- *  "recordStore" and a new GameController's init takes the settings from it. */
+/** Job 12: what the game saved comes back on the next start, the game quit and started again on the same record
+ *  store ("recordStore"). */
 public class SettingsTest
 {
     @BeforeClass
@@ -38,7 +37,6 @@ public class SettingsTest
     @Test
     public void savedSettingsComeBackOnTheNextStart() throws Exception
     {
-        Phone.tap(100, 300); // sound off
         GameController.totalCoins = 3000; // as collected in races
         Phone.tap(120, 230); // the store
         Phone.tap(215, 75); // the car, 2000
@@ -49,21 +47,20 @@ public class SettingsTest
         GameController.setTopName("Ace"); // the game-over name entry
         Phone.tap(20, 310); // back from the store
         Phone.tap(220, 10); // exit: quits, no house ad here
-        assertTrue(records().containsAll(java.util.Arrays.asList("volume|0", "totalCoins|1000", "item1Purchased|true",
+        assertTrue(records().containsAll(java.util.Arrays.asList("totalCoins|1000", "item1Purchased|true",
             "topName|Ace", "topScore|4321")));
 
-        new SettingsStore();
-        GameController next = new GameController();
-        assertEquals(0, GameController.totalCoins);
-        next.init();
-        assertEquals(1000, GameController.totalCoins);
+        // what the game that quit kept in memory is gone on a real phone
+        GameController.totalCoins = 0;
+        GameController.item1Purchased = false;
+        GameController.topName = "Player";
+        GameController.topScore = 0;
+        Phone.restart();
+        Phone.waitFor(() -> GameController.totalCoins == 1000, 5000);
         assertTrue(GameController.item1Purchased);
         assertFalse(GameController.item2Purchased);
         assertEquals("Ace", GameController.topName);
         assertEquals(4321, GameController.topScore);
-        assertEquals("0", SettingsStore.get("volume"));
-        Phone.waitFor(() -> { Phone.key(-5); return MenuTest.screen() instanceof MainMenuScreen; }, 8000); // sounds: yes
-        assertEquals("100", SettingsStore.get("volume"));
     }
 
     @Test

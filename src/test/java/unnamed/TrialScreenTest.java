@@ -2,26 +2,39 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
 import org.microemu.device.ui.CommandUI;
 
+import com.taltavik.game.Class_35e;
 import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Phone;
 import com.taltavik.game.SettingsStore;
 
 /** Job 9, the trial: counted down from the program's start and saved each second, resumed by a restart; at zero
- *  the trial-over form replaces the game and only its choices act. */
+ *  the trial-over form replaces the game, stays over the game's dialogs, and only its choices act. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TrialScreenTest
 {
+    private static final List<String> requests = new CopyOnWriteArrayList<String>();
+
     @BeforeClass
     public static void start()
     {
+        Message.addListener((level, title, text, thrown) -> requests.add(text));
         Phone.start();
     }
 
@@ -30,18 +43,24 @@ public class TrialScreenTest
         return Integer.parseInt(SettingsStore.get("timeRemaining"));
     }
 
-    /** What a restart does after a run that stopped with this much time left: the settings are read again from the
-     *  record store, the game shows and a new TrialScreen counts down from them. */
-    static TrialScreen restartWith(int left)
+    /** The running countdown goes on as if the trial had been played down to this many seconds. */
+    static void playDownTo(int left)
     {
-        int now = saved();
-        Phone.waitFor(() -> saved() != now, 1500); // just after the running countdown saved
+        Phone.set(GameMIDlet.var_163.var_2ee, "timeRemaining", left);
+    }
+
+    /** A run that stopped with this much time left, then the program's start again: a running countdown is played
+     *  out first (in one JVM the threads of a game that quit go on), the game quits by the trial-over form's Exit,
+     *  and the next start counts down from the saved time. */
+    static void restartWith(int left)
+    {
+        if(saved() > 0)
+            playDownTo(1);
+        Phone.waitFor(() -> Phone.current() instanceof Form && "Trial Version".equals(((Form)Phone.current()).getTitle()), 2500);
+        Phone.pause(300); // the form is being rebuilt
+        Phone.command("Exit");
         SettingsStore.set("timeRemaining", left + "");
-        new SettingsStore();
-        GameMIDlet.var_163.var_18d.setCurrent(Phone.screen());
-        TrialScreen trial = new TrialScreen();
-        new Thread(trial).start();
-        return trial;
+        Phone.restart();
     }
 
     /** The form's title, its items' texts, and the commands it offers as soft keys. */
@@ -56,7 +75,7 @@ public class TrialScreenTest
     }
 
     @Test
-    public void countdownIsSavedEachSecondAndARestartGoesOnFromIt()
+    public void a_countdownIsSavedEachSecondAndARestartGoesOnFromIt()
     {
         Phone.waitFor(() -> saved() > 150, 1500); // the countdown started with the program
         int before = saved();
@@ -72,9 +91,10 @@ public class TrialScreenTest
     }
 
     @Test
-    public void trialOverFormTakesOnlyItsChoices() throws Exception
+    public void b_trialOverFormTakesOnlyItsChoices() throws Exception
     {
-        restartWith(2).showStore(); // the trial ends while the store's form is open
+        restartWith(2);
+        GameMIDlet.var_163.var_2ee.showStore(); // the trial ends while the store's form is open
         Phone.waitFor(() -> Phone.current() instanceof Form, 1000);
         Phone.waitFor(() -> "Trial Version".equals(((Form)Phone.current()).getTitle()), 2500);
         Phone.pause(300); // the form is being rebuilt
@@ -84,10 +104,13 @@ public class TrialScreenTest
 
         // the emulator's window restored (startApp again) does not bring the game back
         MIDletBridge.getMIDletAccess(GameMIDlet.var_163).startApp();
+        Phone.pause(1500);
         assertSame(form, Phone.current());
 
         // Buy Now goes through the payment library to the billing stand-in, which answers unpaid
+        requests.clear();
         Phone.command("Buy");
+        Phone.waitFor(() -> requests.contains(PurchaseTest.ENABLER), 2000);
         Phone.pause(500);
         assertSame(form, Phone.current());
         assertFalse(GameMIDlet.var_ce);
@@ -95,5 +118,23 @@ public class TrialScreenTest
         RecordStore start = RecordStore.openRecordStore("start_Racer", false);
         assertEquals("2", new String(start.getRecord(1)));
         start.closeRecordStore();
+    }
+
+    @Test
+    public void c_theTrialOverFormStaysOverTheGamesDialogsAndTheirAnswers()
+    {
+        restartWith(2);
+        GameMIDlet midlet = GameMIDlet.var_163;
+        Class_35e.sub_91("Low performance detected", "Turn on low graphics mode?"); // up when the trial ends
+        Alert dialog = StoreTest.dialog("Low performance detected");
+        Phone.waitFor(() -> Phone.current() instanceof Form, 2500);
+        Form form = (Form)Phone.current();
+
+        midlet.sub_34c(); // the race behind the form crashed: its name entry
+        Phone.pause(300);
+        assertSame(form, Phone.current());
+        midlet.commandAction((Command)Phone.field(midlet, "noCommand"), dialog); // the dialog's "No"
+        Phone.pause(1500);
+        assertSame(form, Phone.current());
     }
 }

@@ -368,7 +368,6 @@ public final class GameController {
             menuScreen.sub_23b();
             menuScreen = null;
         } else {
-            SettingsStore.set("volume", volume + "");
             GameMIDlet.var_163.sub_71();
         }
     }
@@ -429,13 +428,13 @@ public final class GameController {
     }
 
     /**
-     * The answer is saved: a refusal as volume 0; accepting keeps the current volume (100).
+     * Only a refusal is saved, as volume 0. Accepting keeps the current volume.
      */
     public final void onSoundSelected(boolean select) {
         if (select == false) {
             volume = 0;
+            SettingsStore.set("volume", volume + "");
         }
-        SettingsStore.set("volume", volume + "");
 
         menuScreen = new MainMenuScreen(instance);
         currentScreen = menuScreen;

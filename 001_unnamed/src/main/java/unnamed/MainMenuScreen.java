@@ -367,10 +367,6 @@ final class MainMenuScreen extends Class_a5c {
 	public final void sub_12b(int x, int y) {
 		if (leaving)
 			return;
-		// touch layout is laid out for a 400 high screen
-		y = (y * 400) / 320;
-		// The scaled y above means a touch at y = 280 becomes 350, where the bottom button row
-		// starts. All y bounds below are in that scaled space.
 		if (vehicleSelectShown) {
 			if (x >= 0 && x <= GameController.screenWidth / 4 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
 				GameController.defaultCar = "taxi";
@@ -398,6 +394,10 @@ final class MainMenuScreen extends Class_a5c {
 			}
 		}
 		else {
+			// touch layout is laid out for a 400 high screen
+			y = (y * 400) / 320;
+			// The scaled y above means a touch at y = 280 becomes 350, where the bottom button row
+			// starts. All y bounds below are in that scaled space.
 			if (storeShown) {
 				// The buy area only counts with isNokia. Only vehicles not yet bought are
 				// hit-tested, while entry 4 is always accepted.

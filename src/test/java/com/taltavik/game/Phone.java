@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
@@ -28,6 +29,16 @@ public final class Phone
         Headless.main(new String[] {"--device", device + "/device.xml", "--rms", "memory", "--usesystemclassloader",
             "com.taltavik.game.GameMIDlet", "--propertiesjad", System.getProperty("racer.jad")});
         waitFor(() -> GameMIDlet.var_163 != null && GameMIDlet.var_163.var_1de != null, 10000);
+        return GameMIDlet.var_163;
+    }
+
+    /** Starts the game again after it quit, as the emulator's launcher does, on the same record stores. Classes
+     *  and their statics stay loaded, and so do the threads of the game that quit. */
+    public static GameMIDlet restart()
+    {
+        GameMIDlet quit = GameMIDlet.var_163;
+        ((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor(() -> GameMIDlet.var_163 != quit && GameMIDlet.var_163.var_1de != null, 10000);
         return GameMIDlet.var_163;
     }
 
@@ -94,6 +105,21 @@ public final class Phone
             java.lang.reflect.Field f = (owner instanceof Class ? (Class<?>)owner : owner.getClass()).getDeclaredField(name);
             f.setAccessible(true);
             return f.get(owner instanceof Class ? null : owner);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets a field the test can't see, as the game would have set it by play. */
+    public static void set(Object owner, String name, Object value)
+    {
+        try
+        {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
         }
         catch(ReflectiveOperationException e)
         {

@@ -30,7 +30,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
     public GameScreen var_1de;
     public IapProvider var_2ee;
     SwipeDetector var_ef;
-    // Asks the game thread for GameController.setSlowDevice; nothing in this build sets it.
+    // Asks the game thread for GameController.setSlowDevice.
     volatile boolean var_37a;
     volatile boolean var_397;
     volatile boolean var_3c1;
@@ -46,17 +46,13 @@ public class GameMIDlet extends MIDlet implements CommandListener
     private int screenWidth, screenHeight;
     private boolean touch;
 
-    public GameMIDlet()
-    {
-    }
-
     // Safe to call again (TrialScreen's "Try", resume after pauseApp): it only shows the game again,
-    // unless the trial is over (then its form stays).
+    // unless the trial is over (then its form shows).
     public void startApp()
     {
         if(starter != null)
         {
-            if(var_1de != null && (var_2ee == null || var_ce || Integer.parseInt(SettingsStore.get("timeRemaining")) > 0))
+            if(var_1de != null && mayShow())
                 var_18d.setCurrent(var_1de);
             return;
         }
@@ -104,7 +100,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
         }
         var_1de = new GameScreen(this);
         var_18d.setCurrent(var_1de);
-        // Chosen join: while the game is not bought, TrialScreen's countdown runs from the start.
+        // While the game is not bought, TrialScreen's countdown runs from the start.
         if(var_2ee != null && !var_ce)
             new Thread((Runnable)var_2ee).start();
     }
@@ -134,8 +130,8 @@ public class GameMIDlet extends MIDlet implements CommandListener
         GameController.setCamera(x, y, z, min, max);
     }
 
-    // Chosen purpose: after a race, the ad fetched at race start (AdCanvas) is shown full screen;
-    // without one, the ad client's full-screen ad.
+    // After a race, the ad fetched at race start (AdCanvas) is shown full screen; without one, the
+    // ad client's full-screen ad.
     public void sub_232()
     {
         if(AdCanvas.adImage != null && !var_ce)
@@ -153,10 +149,11 @@ public class GameMIDlet extends MIDlet implements CommandListener
 
     public void sub_2f4(String title, String msg)
     {
-        var_18d.setCurrent(new Alert(title, msg, null, AlertType.INFO), var_1de);
+        if(mayShow())
+            var_18d.setCurrent(new Alert(title, msg, null, AlertType.INFO), var_1de);
     }
 
-    // Chosen purpose: the menu entry next to the facebook link opens a "more games" page.
+    // The menu entry next to the facebook link opens a "more games" page.
     public void sub_325()
     {
         Class_35e.sub_cc("http://studio.example/moregames.php");
@@ -167,7 +164,8 @@ public class GameMIDlet extends MIDlet implements CommandListener
         nameBox = new TextBox("Enter your name", GameController.topName, 15, TextField.ANY);
         nameBox.addCommand(okCommand);
         nameBox.setCommandListener(this);
-        var_18d.setCurrent(nameBox);
+        if(mayShow())
+            var_18d.setCurrent(nameBox);
     }
 
     public boolean sub_3b8()
@@ -175,7 +173,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
         return touch;
     }
 
-    // Chosen purpose: the race is loaded, so the tilt sensor starts (where JSR-256 exists).
+    // The race is loaded, so the tilt sensor starts (where JSR-256 exists).
     public void sub_3ca()
     {
         if(sensor != null)
@@ -191,7 +189,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
         }
     }
 
-    // Chosen purpose: the race is quit, so the tilt sensor closes.
+    // The race is quit, so the tilt sensor closes.
     public void sub_421()
     {
         if(sensor != null)
@@ -207,7 +205,18 @@ public class GameMIDlet extends MIDlet implements CommandListener
         alert.addCommand(c1);
         alert.addCommand(c2);
         alert.setCommandListener(this);
-        var_18d.setCurrent(alert);
+        if(mayShow())
+            var_18d.setCurrent(alert);
+    }
+
+    // The game and its screens show while it is bought or trial time is left; otherwise TrialScreen
+    // shows its trial-over form again.
+    private boolean mayShow()
+    {
+        if(var_2ee == null || var_ce || Integer.parseInt(SettingsStore.get("timeRemaining")) > 0)
+            return true;
+        new Thread((Runnable)var_2ee).start();
+        return false;
     }
 
     // Dialog answers only set flags for the game thread (or store the name); then the game shows
@@ -228,6 +237,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
             sub_71();
             return;
         }
-        var_18d.setCurrent(var_1de);
+        if(mayShow())
+            var_18d.setCurrent(var_1de);
     }
 }
