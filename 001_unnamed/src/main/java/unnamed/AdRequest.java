@@ -67,7 +67,7 @@ final class AdRequest {
     private int adType = 0; // 1 banner, 2 interstitial
     private static boolean gifSupported;
     
-    protected final Class_4b0 getExtra() {
+    protected final Marker getExtra() {
         return null;
     }
 

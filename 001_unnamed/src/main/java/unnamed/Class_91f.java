@@ -80,7 +80,11 @@ final class Class_91f {
         if(ct == null) {
             throw new IOException("no colour table");
         }
-        int[] saved = dispose == 3 ? (int[]) canvas.clone() : null;
+        int[] saved = null;
+        if(dispose == 3) {
+            saved = new int[canvas.length];
+            System.arraycopy(canvas, 0, saved, 0, canvas.length);
+        }
         int[] start = {0, 4, 2, 1}, step = {8, 8, 4, 2};
         int pass = 0, line = 0;
         for(int r = 0; r < ih; r++) {

@@ -14,7 +14,7 @@ import javax.microedition.m3g.VertexBuffer;
 
 /**
  * Traffic SUV 4, built as the other SUVs (0.65 scale, mutable texture that Car repaints), from
- * /models/suv4. Its element counts are not known, so the whole files are read.
+ * the whole files in /models/suv4.
  */
 public final class Class_a23 extends ModelBase {
 

@@ -325,8 +325,14 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 
 							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array							
-							if(recordStore.getNumRecords()==0) recordStore.addRecord(byteArray, 0, byteArray.length); else
-							recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+							if(recordStore.getNumRecords()==0)
+							{
+								recordStore.addRecord(byteArray, 0, byteArray.length);
+							}
+							else
+							{
+								recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+							}
 							
 						} catch (Exception e) {
 						}finally{
@@ -342,8 +348,14 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 							String recordStoreName = "end_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
 							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array
-							if(recordStore.getNumRecords()==0) recordStore.addRecord(byteArray, 0, byteArray.length); else
-							recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+							if(recordStore.getNumRecords()==0)
+							{
+								recordStore.addRecord(byteArray, 0, byteArray.length);
+							}
+							else
+							{
+								recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+							}
 							
 						} catch (Exception e) {
 						}finally{
@@ -406,8 +418,14 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 				String recordStoreName = "start_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
 				recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 				byte[] byteArray = "2".getBytes(); // convert the marker value to a byte array							
-				if(recordStore.getNumRecords()==0) recordStore.addRecord(byteArray, 0, byteArray.length); else
-				recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+				if(recordStore.getNumRecords()==0)
+				{
+					recordStore.addRecord(byteArray, 0, byteArray.length);
+				}
+				else
+				{
+					recordStore.setRecord(1, byteArray, 0, byteArray.length);// Set the record in data base
+				}
 				
 			} catch (Exception e) {
 			}finally{
@@ -490,7 +508,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			midlet.var_18d.setCurrent(form);
 		}
 
-		/** The form carries its buttons' commands too (soft keys), where a form cannot focus a button (MicroEmulator). */
+		/** The form carries its buttons' commands too, as soft keys. */
 		private void setFormCommands(Command[] commands)
 		{
 			for(int i = 0; i < formCommands.length; i++) form.removeCommand(formCommands[i]);

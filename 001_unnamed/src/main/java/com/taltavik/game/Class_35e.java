@@ -24,7 +24,7 @@ public final class Class_35e
     {
     }
 
-    // Chosen purpose: the race begins, so the backlight keeper starts (where the Nokia UI API exists).
+    // The race begins, so the backlight keeper starts (where the Nokia UI API exists).
     public static void sub_2d()
     {
         try
@@ -38,7 +38,7 @@ public final class Class_35e
         }
     }
 
-    // Chosen purpose: the race ends, so the backlight keeper stops.
+    // The race ends, so the backlight keeper stops.
     public static void sub_4e()
     {
         if(lights != null)
