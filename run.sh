@@ -1,14 +1,18 @@
 #!/usr/bin/env bash
 # Starts the game in MicroEmulator on the project's 240x320 touch device, loaded from the JAD
-# (in a window; under xvfb-run where there is no display). Extra JVM options may come in JAVA_OPTS;
-# DEVICE=racer-keys plays it by keys on the same phone without touch.
+# (in a window; under xvfb-run where there is no display, installing Debian's xvfb when it is missing).
+# Extra JVM options may come in JAVA_OPTS; DEVICE=racer-keys plays it by keys on the same phone without touch.
 # The stand-in ad and score server (stubs.server.AdScoreServer) runs beside it on a free local port as
 # the emulator's HTTP proxy, so the game's URLs reach it; it stops when the emulator exits.
 set -e
 cd "$(dirname "$0")"
 [ -f target/racer.jad ] || mvn -B -q package -DskipTests
 CP="$(cat target/emulator.classpath):target/racer-1.0-stubs.jar:device"
-X=; [ -n "${DISPLAY:-}" ] || X="xvfb-run -a"
+X=
+if [ -z "${DISPLAY:-}" ]; then
+  command -v xvfb-run >/dev/null || { apt-get update -qq && apt-get install -y -qq xvfb; }
+  X="xvfb-run -a"
+fi
 PORTS="$(mktemp)"
 java -Djava.awt.headless=true -cp target/racer-1.0-stubs.jar stubs.server.AdScoreServer > "$PORTS" &
 SERVER=$!

@@ -2,7 +2,5 @@
 package javax.microedition.content;
 
 public interface ContentHandler {
-    String getID();
-
     String getAuthority();
 }

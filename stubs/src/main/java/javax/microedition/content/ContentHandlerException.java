@@ -6,14 +6,7 @@ import java.io.IOException;
 public class ContentHandlerException extends IOException {
     public static final int NO_REGISTERED_HANDLER = 1;
 
-    private final int errcode;
-
     public ContentHandlerException(String reason, int errcode) {
         super(reason);
-        this.errcode = errcode;
-    }
-
-    public int getErrorCode() {
-        return errcode;
     }
 }

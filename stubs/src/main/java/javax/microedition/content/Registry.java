@@ -81,13 +81,6 @@ public class Registry {
 
     public Invocation getResponse(boolean wait) {
         synchronized (responses) {
-            while (wait && responses.isEmpty()) {
-                try {
-                    responses.wait();
-                } catch (InterruptedException e) {
-                    return null;
-                }
-            }
             if (responses.isEmpty()) {
                 return null;
             }
@@ -100,7 +93,6 @@ public class Registry {
     void respond(Invocation response) {
         synchronized (responses) {
             responses.addElement(response);
-            responses.notifyAll();
         }
         final ResponseListener l = listener;
         if (l != null) {
@@ -123,10 +115,6 @@ public class Registry {
             this.id = id;
         }
 
-        public String getID() {
-            return id;
-        }
-
         public String getAuthority() {
             return System.getProperty("microedition.content.authority");
         }
@@ -137,13 +125,6 @@ public class Registry {
 
         public Invocation getRequest(boolean wait) {
             synchronized (requests) {
-                while (wait && requests.isEmpty()) {
-                    try {
-                        requests.wait();
-                    } catch (InterruptedException e) {
-                        return null;
-                    }
-                }
                 if (requests.isEmpty()) {
                     return null;
                 }
@@ -163,7 +144,6 @@ public class Registry {
         void request(Invocation invocation) {
             synchronized (requests) {
                 requests.addElement(invocation);
-                requests.notifyAll();
             }
             final RequestListener l = listener;
             if (l != null) {

@@ -1,10 +1,9 @@
 // Stand-in for the JSR-184 (M3G) Appearance, used because MicroEmulator lacks M3G: keeps its
-// textures (two units), material and polygon mode.
+// textures (two units) and polygon mode.
 package javax.microedition.m3g;
 
 public class Appearance {
     private final Texture2D[] textures = new Texture2D[2];
-    private Material material;
     private PolygonMode polygonMode;
 
     public void setTexture(int index, Texture2D texture) {
@@ -16,7 +15,6 @@ public class Appearance {
     }
 
     public void setMaterial(Material material) {
-        this.material = material;
     }
 
     public void setPolygonMode(PolygonMode polygonMode) {

@@ -3,12 +3,7 @@
 package javax.microedition.m3g;
 
 public class Graphics3D {
-    public static final int ANTIALIAS = 2;
-    public static final int DITHER = 4;
-    public static final int TRUE_COLOR = 8;
-
     private static Graphics3D instance;
-    private int lights;
 
     private Graphics3D() {
     }
@@ -32,9 +27,8 @@ public class Graphics3D {
     public void setCamera(Camera camera, Transform transform) {
     }
 
-    // returns the index of the light added
     public int addLight(Light light, Transform transform) {
-        return lights++;
+        return 0;
     }
 
     public void render(Node node, Transform transform) {

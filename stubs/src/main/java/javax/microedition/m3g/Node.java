@@ -1,11 +1,8 @@
 // Stand-in for the JSR-184 (M3G) Node, used because MicroEmulator lacks M3G: base of Mesh, Camera
-// and Light; keeps its picking flag.
+// and Light; nothing is picked, so its picking flag is not kept.
 package javax.microedition.m3g;
 
 public abstract class Node {
-    private boolean picking = true;
-
     public void setPickingEnable(boolean enable) {
-        picking = enable;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the JSR-184 (M3G) Texture2D, used because MicroEmulator lacks M3G: keeps its image,
-// filtering, wrapping and blending.
+// Stand-in for the JSR-184 (M3G) Texture2D, used because MicroEmulator lacks M3G: keeps its image;
+// nothing is drawn, so its filtering, wrapping and blending are not kept.
 package javax.microedition.m3g;
 
 public class Texture2D {
@@ -7,14 +7,8 @@ public class Texture2D {
     public static final int FILTER_NEAREST = 210;
     public static final int FUNC_REPLACE = 228;
     public static final int WRAP_CLAMP = 240;
-    public static final int WRAP_REPEAT = 241;
 
     private final Image2D image;
-    private int levelFilter;
-    private int imageFilter;
-    private int wrapS;
-    private int wrapT;
-    private int blending;
 
     public Texture2D(Image2D image) {
         this.image = image;
@@ -25,16 +19,11 @@ public class Texture2D {
     }
 
     public void setFiltering(int levelFilter, int imageFilter) {
-        this.levelFilter = levelFilter;
-        this.imageFilter = imageFilter;
     }
 
     public void setWrapping(int wrapS, int wrapT) {
-        this.wrapS = wrapS;
-        this.wrapT = wrapT;
     }
 
     public void setBlending(int func) {
-        this.blending = func;
     }
 }

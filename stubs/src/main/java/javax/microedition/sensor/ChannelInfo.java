@@ -3,7 +3,6 @@ package javax.microedition.sensor;
 
 public interface ChannelInfo {
     int TYPE_DOUBLE = 1;
-    int TYPE_INT = 2;
 
     int getDataType();
 
