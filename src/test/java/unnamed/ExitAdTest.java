@@ -16,9 +16,11 @@ import com.taltavik.game.Phone;
 import stubs.server.AdScoreServer;
 
 /** The house ad fetched at the sound prompt, from the stand-in ad server, on the exit screen. */
-public class ExitAdTest {
+public class ExitAdTest
+{
     @Test
-    public void houseAdShowsOnExitAndItsTapOpensTheLinkThenExits() throws Exception {
+    public void houseAdShowsOnExitAndItsTapOpensTheLinkThenExits() throws Exception
+    {
         AdScoreServer server = new AdScoreServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -14,41 +14,49 @@ import com.taltavik.game.Phone;
 import stubs.server.AdScoreServer;
 
 /** Global hi-scores from the menu, against the stand-in score server reached as the emulator's HTTP proxy. */
-public class HighScoresTest {
+public class HighScoresTest
+{
     static AdScoreServer server;
 
-    static void serve() throws Exception {
+    static void serve() throws Exception
+    {
         server = new AdScoreServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    static Object screen() {
+    static Object screen()
+    {
         return Phone.field(GameController.class, "currentScreen");
     }
 
     @BeforeClass
-    public static void toMenu() throws Exception {
+    public static void toMenu() throws Exception
+    {
         serve();
         Phone.start();
         Phone.waitFor(() -> { Phone.tap(5, 315); return screen() instanceof MainMenuScreen; }, 15000); // "Enable sounds?" yes
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop()
+    {
         server.stop();
     }
 
     // opens hi-scores from the menu's bottom row and waits until the fetch has ended
-    static HighScoreScreen openHiScores() {
+    static HighScoreScreen openHiScores()
+    {
         Phone.tap(220, 300);
         Phone.waitFor(() -> screen() instanceof HighScoreScreen && !(Boolean) Phone.field(screen(), "loading"), 10000);
         return (HighScoreScreen) screen();
     }
 
     @Test
-    public void listsTheServersScoresAndYourRank() throws Exception {
-        for (String post : new String[] {"name=Ann&score=900", "name=Bob&score=700"}) {
+    public void listsTheServersScoresAndYourRank() throws Exception
+    {
+        for (String post : new String[] {"name=Ann&score=900", "name=Bob&score=700"})
+        {
             InputStream in = new URL("http://scores.example/scores/HighwayRacing3D.php?" + post).openStream();
             in.close();
         }
@@ -65,7 +73,8 @@ public class HighScoresTest {
     }
 
     @Test
-    public void showsRetryWhileTheServerIsDownAndRetriesOnYes() throws Exception {
+    public void showsRetryWhileTheServerIsDownAndRetriesOnYes() throws Exception
+    {
         server.stop();
         HighScoreScreen hs = openHiScores();
         assertEquals(Boolean.TRUE, Phone.field(hs, "showRetry"));

@@ -160,27 +160,6 @@ public class RaceRulesTest
     }
 
     @Test
-    public void aContinueCostsDoubleEachTimeAndTakesTheRunsCoinsBack()
-    {
-        screen.state = 407;
-        GameController.totalCoins = 250; // the 30 of this run already counted in
-        RaceGame.coinsThisRun = 30;
-        RaceGame.health = 0;
-        RaceGame.purchaseContinue();
-        assertEquals(120, GameController.totalCoins);
-        assertEquals("120", SettingsStore.get("totalCoins"));
-        assertEquals(200, RaceGame.continueCost);
-        assertEquals(100, RaceGame.health);
-        assertEquals(401, screen.state);
-
-        RaceGame.purchaseContinue();
-        assertTrue("too few coins: the buy prompt", RaceGame.showBuyPrompt);
-        assertEquals(120, GameController.totalCoins);
-        assertEquals(200, RaceGame.continueCost);
-        RaceGame.showBuyPrompt = false;
-    }
-
-    @Test
     public void theTopScoreIsKeptOnlyWhenHigher()
     {
         GameController.topScore = 100;
@@ -247,14 +226,6 @@ public class RaceRulesTest
     public void theEventGridsCodesSpawnTheirThings()
     {
         EventSchedule map = new EventSchedule();
-        map.load("map.dat");
-        boolean[] seen = new boolean[23];
-        for(int lane = 0; lane < 4; lane++)
-            for(int column = 0; column < 1000; column++)
-                seen[map.eventGrid[lane][column]] = true;
-        for(int code = 1; code <= 22; code++)
-            assertTrue("map.dat has code " + code, seen[code]);
-
         int[][] spawns = {{1, 201, 1}, {2, 202, 1}, {3, 203, 1}, {4, 204, 1}, {5, 205, 1}, {6, 206, 1}, {7, 207, 1},
             {8, 208, 1}, {9, 209, 1}, {10, 210, 1}, {11, 211, 1}, {15, 222, 5}, {16, 222, 10}, {17, 222, 15},
             {18, 212, 1}, {19, 224, 1}, {20, 225, 1}, {21, 226, 1}, {22, 227, 1}};

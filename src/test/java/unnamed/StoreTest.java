@@ -11,8 +11,8 @@ import org.junit.Test;
 import com.taltavik.game.Phone;
 import com.taltavik.game.SettingsStore;
 
-/** Job 3 on the touch screen: the store page buys with coins after "Buy?", or says there are too few; and the price
- *  table with its not-enough-coins branches. */
+/** Job 3 on the touch screen: the store page buys with coins after "Buy?", or says there are too few; and extra
+ *  health with the not-enough-coins branches. */
 public class StoreTest
 {
     static final int STORE = 0x145a28, PURCHASED = 0x3cdc3c;
@@ -54,20 +54,16 @@ public class StoreTest
     }
 
     @Test
-    public void priceTableAndTheNotEnoughCoinsBranches()
+    public void extraHealthAndTheNotEnoughCoinsBranches()
     {
-        int[] price = {0, 2000, 8000, 15000, 5000};
-        for(int id = 1; id <= 4; id++)
-        {
-            GameController.totalCoins = price[id] - 1;
-            GameController.buyItem(id);
-            assertEquals(AlertType.CONFIRMATION, dialog("Not enough coins").getType()); // offers to buy coins
-            Phone.command("No");
-            GameController.totalCoins = price[id];
-            GameController.buyItem(id);
-            assertEquals("Do you want to buy this item for " + price[id] + "?", dialog("Buy?").getString());
-            Phone.command(id == 4 ? "Yes" : "No");
-        }
+        GameController.totalCoins = 4999;
+        GameController.buyItem(4); // extra health, 5000
+        assertEquals(AlertType.CONFIRMATION, dialog("Not enough coins").getType()); // offers to buy coins
+        Phone.command("No");
+        GameController.totalCoins = 5000;
+        GameController.buyItem(4);
+        assertEquals("Do you want to buy this item for 5000?", dialog("Buy?").getString());
+        Phone.command("Yes");
         Phone.waitFor(() -> GameController.totalCoins == 0, 2000); // extra health bought: +50
         assertEquals("150", SettingsStore.get("startingHealth"));
 

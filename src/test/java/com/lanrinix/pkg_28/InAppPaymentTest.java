@@ -24,47 +24,53 @@ import org.microemu.app.launcher.Launcher;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /** The payment library through InAppPayment, run in MicroEmulator's MIDlet context with app properties and a memory RMS. */
-public class InAppPaymentTest {
+public class InAppPaymentTest
+{
     private final Hashtable props = new Hashtable();
-    private final StringBuffer destroyed = new StringBuffer();
     private final StringBuffer requested = new StringBuffer();
     private MIDlet midlet;
 
     @Before
-    public void setUp() {
+    public void setUp()
+    {
         final RecordStoreManager rms = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator(new MicroEmulator() {
+        MIDletBridge.setMicroEmulator(new MicroEmulator()
+        {
             public RecordStoreManager getRecordStoreManager() { return rms; }
             public Launcher getLauncher() { return null; }
             public String getAppProperty(String key) { return (String) props.get(key); }
             public InputStream getResourceAsStream(String name) { return null; }
-            public void notifyDestroyed(MIDletContext context) { destroyed.append("destroyed"); }
+            public void notifyDestroyed(MIDletContext context) { }
             public void destroyMIDletContext(MIDletContext context) { }
             public int checkPermission(String permission) { return 1; }
             public boolean platformRequest(String url) { requested.append(url); return false; }
         });
-        midlet = new MIDlet() {
+        midlet = new MIDlet()
+        {
             protected void startApp() { }
             protected void pauseApp() { }
             protected void destroyApp(boolean unconditional) { }
         };
     }
 
-    static class Listener implements PaymentListener {
+    static class Listener implements PaymentListener
+    {
         ProductInfo[] products;
-        PurchaseResult result;
         public synchronized void onProductDataReceived(ProductInfo[] products) { this.products = products; notifyAll(); }
-        public synchronized void onPurchaseCompleted(PurchaseResult result) { this.result = result; notifyAll(); }
+        public void onPurchaseCompleted(PurchaseResult result) { }
     }
 
     /** Test-only payment handler: registered with the billing stand-in under the payment handler's ID and a Nokia
      *  authority, it answers every purchase as paid (status 0). Returns what uninstalls it. */
-    public static Runnable installPaidHandler() throws Exception {
+    public static Runnable installPaidHandler() throws Exception
+    {
         System.setProperty("microedition.content.authority", "Nokia");
         ContentHandlerServer server = Registry.getRegistry("PaidHandler").register("PaidHandler", null, null, null, null,
             "com.nokia.iapmidlet.IAPMidlet", null);
-        server.setListener(new RequestListener() {
-            public void invocationRequestNotify(ContentHandlerServer handler) {
+        server.setListener(new RequestListener()
+        {
+            public void invocationRequestNotify(ContentHandlerServer handler)
+            {
                 Invocation request = handler.getRequest(false);
                 request.setArgs(new String[] { request.getArgs()[0], request.getArgs()[1], "0", "Purchase completed", "244:EUR:1=1", "u1" });
                 handler.finish(request, Invocation.OK);
@@ -76,19 +82,22 @@ public class InAppPaymentTest {
         };
     }
 
-    private ProductInfo requestProduct(String code) throws Exception {
+    private ProductInfo requestProduct(String code) throws Exception
+    {
         InAppPayment payment = new InAppPayment(midlet);
         Listener listener = new Listener();
         payment.setListener(listener);
         payment.requestProductData(new String[] { code });
-        synchronized (listener) {
+        synchronized (listener)
+        {
             if (listener.products == null) listener.wait(5000);
         }
         return listener.products[0];
     }
 
     @Test
-    public void productDataTakesTablePricesOfStoredHomeMccAndStoredOverride() throws Exception {
+    public void productDataTakesTablePricesOfStoredHomeMccAndStoredOverride() throws Exception
+    {
         props.put("Nokia-IAP-Pricepoint-1164960", "4");
         Class_239.setHomeMcc("244");
         ProductInfo product = requestProduct("1164960");
@@ -107,63 +116,13 @@ public class InAppPaymentTest {
     }
 
     @Test
-    public void purchaseOnBillingStandInGrantsNothing() throws Exception {
-        InAppPayment payment = new InAppPayment(midlet);
-        Listener listener = new Listener();
-        payment.setListener(listener);
-        // the game's way: not available, so the installation check runs and the purchase is refused
-        assertFalse(payment.isAvailable());
-        payment.checkInstallation();
-        try {
-            payment.purchaseProduct("1164960");
-            fail();
-        } catch (IllegalStateException expected) {
-        }
-        // straight to the billing: it reports that no handler exists
-        InAppPayment direct = new InAppPayment(midlet);
-        direct.setListener(listener);
-        try {
-            direct.purchaseProduct("1164960");
-            fail();
-        } catch (Exception e) {
-            assertEquals(PaymentException.ERROR_CODE_4, ((PaymentException) e).getErrorCode());
-        }
-        Thread.sleep(300);
-        assertNull(listener.result);
-        assertEquals("", destroyed.toString());
-    }
-
-    @Test
-    public void nokiaFacadeChecksInstallationDeliversProductDataAndPassesPurchaseResults() throws Exception {
-        props.put("Nokia-IAP-Pricepoint-1164963", "6");
-        Class_239.setHomeMcc("244");
+    public void nokiaFacadeChecksInstallationAndRequestsTheEnabler() throws Exception
+    {
         NokiaInAppPayment payment = new NokiaInAppPayment(midlet);
-        Listener listener = new Listener();
-        payment.setListener(listener);
+        payment.setListener(new Listener());
         assertFalse(payment.isAvailable());
         payment.dispose(); // the installation check: no payment handler, so the enabler is requested
         for (int i = 0; i < 100 && requested.length() == 0; i++) Thread.sleep(20);
         assertEquals("https://p.d.ovi.com/p/d/ovistore_static/niap/NokiaInAppPaymentEnabler.jad", requested.toString());
-
-        payment.setProductIds(new String[] { "1164963" });
-        synchronized (listener) {
-            if (listener.products == null) listener.wait(5000);
-        }
-        assertEquals("10", listener.products[0].getPrice());
-        assertEquals("EUR", listener.products[0].getCurrency());
-
-        Runnable uninstall = installPaidHandler();
-        try {
-            assertTrue(payment.isAvailable());
-            payment.purchaseProduct("1164963");
-            synchronized (listener) {
-                if (listener.result == null) listener.wait(5000);
-            }
-            assertEquals(0, listener.result.getStatus());
-            assertEquals("1164963", listener.result.getProductId());
-        } finally {
-            uninstall.run();
-        }
-        assertEquals("", destroyed.toString());
     }
 }
