@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -10,6 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taltavik.game.AdCanvas;
 import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Phone;
@@ -42,6 +45,32 @@ public class AdClientTest
         Vector ad = Class_be8.sub_90(GameMIDlet.var_163, "YOUR_APP_ID");
         assertEquals(50, ((Image) ad.elementAt(0)).getHeight());
         assertEquals(AdScoreServer.BANNER_LINK, ad.elementAt(1));
+    }
+
+    @Test
+    public void anAnswerWithoutItsMarkersIsAnInternalError() throws Exception
+    {
+        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        blank.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("no ad today".getBytes("UTF-8"));
+            ex.close();
+        });
+        blank.start();
+        System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
+        try
+        {
+            assertNull(Class_be8.sub_90(GameMIDlet.var_163, "YOUR_APP_ID"));
+            AdRequest request = new AdRequest(GameMIDlet.var_163, "YOUR_APP_ID", 240, 50, null);
+            AdRequest.setAdType(request, 1);
+            AdRequest.requestAd(request, false);
+            assertEquals(2, request.getAdState());
+        }
+        finally
+        {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            blank.stop(0);
+        }
     }
 
     @Test

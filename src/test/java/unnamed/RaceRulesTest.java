@@ -72,7 +72,7 @@ public class RaceRulesTest
         assertEquals("no second hit while it is knocked away", 80, RaceGame.health);
 
         Car ahead = hit(car, 201, 0f, -6f);
-        assertEquals("running into one costs twice", 60, RaceGame.health);
+        assertEquals("running into one costs the same, once", 80, RaceGame.health);
         assertEquals(-0.35f, ahead.velocityZ, 0f);
 
         Car behind = hit(car, 201, 0f, -4f);
@@ -83,7 +83,7 @@ public class RaceRulesTest
         ModelBase cop = VehicleManager.copCarModel;
         float playerFront = -5f - RaceGame.player.type.vertices[2] / 2;
         Car block = hit(cop, 225, 0f, playerFront - 0.55f + cop.vertices[2] / 2);
-        assertEquals(60, RaceGame.health);
+        assertEquals(80, RaceGame.health);
         assertEquals(20f, block.liftOffset, 0f);
         assertEquals(0f, block.length, 0f);
 
@@ -99,7 +99,7 @@ public class RaceRulesTest
         RaceGame.health = 100;
         RaceGame.world.add(chaser);
         race.updateGame(1f);
-        assertEquals(60, RaceGame.health);
+        assertEquals(80, RaceGame.health);
         assertFalse("a cop that hit is spent", chaser.active);
         assertTrue("and shakes the camera", RaceGame.shakeTimer > 0f);
 
@@ -160,6 +160,15 @@ public class RaceRulesTest
     }
 
     @Test
+    public void hiddenAndShownWhileLoadingItGoesOnLoading()
+    {
+        screen.state = 403;
+        screen.sub_176();
+        screen.sub_1bc();
+        assertEquals(403, screen.state);
+    }
+
+    @Test
     public void theTopScoreIsKeptOnlyWhenHigher()
     {
         GameController.topScore = 100;
@@ -181,12 +190,11 @@ public class RaceRulesTest
     }
 
     /** A car held up within 0.3 by a slower one ahead in its lane, with some lanes beside it taken. */
-    private static Car heldUp(int... taken)
+    private static Car heldUp(ModelBase besideModel, int... taken)
     {
         RaceGame.world.objects.removeAllElements();
         ModelBase model = VehicleManager.car1Model;
-        Car car = new Car(model, 0, 0.1f, 201, 2, -1);
-        car.targetLane = 2;
+        Car car = new Car(model, 0, 0.1f, 201, 2, 0); // never changes lane by choice
         car.transform.postTranslate(-0.5f, 0f, -10f);
         RaceGame.world.add(car);
         Car slow = new Car(model, 0, 0.05f, 201, 2, -1);
@@ -194,7 +202,7 @@ public class RaceRulesTest
         RaceGame.world.add(slow);
         for(int i = 0; i < taken.length; i++)
         {
-            Car beside = new Car(model, 0, 0.1f, 201, taken[i], -1);
+            Car beside = new Car(besideModel, 0, 0.1f, 201, taken[i], -1);
             beside.transform.postTranslate(0f, 0f, -10f);
             RaceGame.world.add(beside);
         }
@@ -205,9 +213,11 @@ public class RaceRulesTest
     @Test
     public void aHeldUpCarTakesTheLowestFreeLaneBesideItOrSlowsDown()
     {
-        assertEquals(1, heldUp().targetLane);
-        assertEquals(3, heldUp(1).targetLane);
-        Car stuck = heldUp(1, 3);
+        ModelBase car = VehicleManager.car1Model;
+        assertEquals(1, heldUp(car).targetLane);
+        assertEquals(3, heldUp(car, 1).targetLane);
+        assertEquals("a shorter one beside, within its length", 3, heldUp(VehicleManager.coinModel, 1).targetLane);
+        Car stuck = heldUp(car, 1, 3);
         assertEquals(2, stuck.targetLane);
         assertEquals("at the speed of the one ahead", -10.05f, MathUtil.getZ(stuck.transform), 0.0001f);
     }

@@ -33,6 +33,16 @@ public class TouchTiltLightsTest
         System.clearProperty("sensor.acceleration.x");
         Phone.waitFor(() -> GameController.cameraX == 0, 2000);
 
+        // a slow drag of over a second that never goes 30 px: more points than the swipe buffer holds
+        Phone.screen().pointerPressed(120, 250);
+        for(int i = 0; i < 1200; i++)
+        {
+            Phone.screen().pointerDragged(120, 250 - i % 20);
+            Phone.pause(1);
+        }
+        Phone.screen().pointerReleased(120, 250);
+        assertEquals("no swipe", 0f, RaceGame.spinOutTime, 0f);
+
         Phone.screen().pointerPressed(120, 250);
         Phone.pause(50);
         Phone.screen().pointerDragged(120, 200);

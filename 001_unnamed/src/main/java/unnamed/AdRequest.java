@@ -77,7 +77,7 @@ final class AdRequest {
         appId = _appId;
         this.width = width;
         this.height = height;
-        if(appId != null && appId != "") {
+        if(appId != null && !appId.equals("")) {
             /*
              * Optional Params - get & validate
              */
@@ -217,8 +217,8 @@ final class AdRequest {
                 byte[] data = new byte[rs.getRecordSize(1)];
                 int recordLen = rs.getRecord(1, data, 0);
                 clientId = new String(data, 0, recordLen);
-                rs.closeRecordStore();
             }
+            rs.closeRecordStore();
         } catch(Exception e) { // catch all exceptions
         }
         return clientId;
@@ -371,7 +371,7 @@ final class AdRequest {
                             lenInt = Integer.valueOf(len.trim()).intValue();
                         }
                     }
-                    // only a 200 response has its body read; otherwise reading goes on
+                    // only a 200 response gives its body
                     if(headerArray.elementAt(0).toString().indexOf("HTTP") != -1
                             && headerArray.elementAt(0).toString().indexOf("200") != -1) {
                         currByteA = lenInt;
@@ -382,6 +382,9 @@ final class AdRequest {
                         }
                         return data;
                     }
+                    // any other status: its body is read past, so the kept-alive socket is ready for the next request
+                    readBody(result == false ? primaryIn : cdnIn, lenInt);
+                    return null;
                 }
             }
             return null;
@@ -399,7 +402,7 @@ final class AdRequest {
             int j = 0;
             while((j = line.indexOf(pattern, i)) != -1) {
                 v.addElement(line.substring(i, j));
-                i = j + 1;
+                i = j + pattern.length();
             }
             if(i < line.length()) {
                 v.addElement(line.substring(i));
@@ -465,7 +468,7 @@ final class AdRequest {
                         }
                     }
 
-                } else if(!adType_.equals("image/gif")) {
+                } else if(!"image/gif".equals(adType_)) {
                     
                     byte[] data = null;
                     int readLen;
@@ -596,7 +599,7 @@ final class AdRequest {
                     if(contentType != null) {
                         contentType.equals("image/gif");
                     }
-                    // only a 200 response has its body read; otherwise reading goes on
+                    // only a 200 response gives its body
                     if(headerArray.elementAt(0).toString().indexOf("HTTP") != -1
                             && headerArray.elementAt(0).toString().indexOf("200") != -1) {
 
@@ -641,6 +644,8 @@ final class AdRequest {
                         }
                         return image;
                     }
+                    readBody(result == false ? primaryIn : cdnIn, lenInt);
+                    return null;
                 }
             }
             return null;
@@ -828,6 +833,12 @@ final class AdRequest {
             request.requestUrl = request.requestUrl + "&fs=" + isFullScreen;
         }
         request.response = request.fetchText(request.requestUrl);
+        // a failed fetch gives "", and an answer without these markers holds no ad
+        if(request.response.indexOf("Error=\"") == -1 || request.response.indexOf("Client Id=\"") == -1) {
+            request.adState = 2; // internal error
+            Class_be8.sub_d7().sub_173();
+            return;
+        }
         int responseStartIndex = request.response.indexOf("Error=") + 7;
         String responseTmp = request.response.substring(responseStartIndex);
         request.status = responseTmp.substring(0, responseTmp.indexOf("\""));

@@ -37,8 +37,8 @@ public class Car {
 
     /**
      * Builds a car of the given model and texture variant. A length below targetSpeed is replaced by
-     * half of targetSpeed. aggr of -1 means the car never changes lane by choice and never awards a
-     * score.
+     * half of targetSpeed. aggr of -1 means the car never changes lane, by choice or to dodge, and
+     * never awards a score.
      */
     Car(ModelBase carCat, int var, float len, int limit, int startLane, int aggr) {
         this.type = carCat;
@@ -58,6 +58,11 @@ public class Car {
         this.state = 502;
         this.frame = 0;
         this.lane = startLane;
+        // A car that may change lane aims at its own lane, so a held-up one can dodge at once.
+        // With aggression -1 (pickups, lights, road blocks, cops) it stays 0 and there is no dodge.
+        if (aggr != -1) {
+            this.targetLane = startLane;
+        }
         this.aggression = aggr;
         this.phase = 0;
         // The check on -1 comes first, so a car with aggression -1 is never eager. Otherwise the

@@ -455,8 +455,8 @@ public final class GameScreen extends Class_a5c {
 
     public final void sub_1bc() {
         // Resuming from gameplay (previousState 401) leaves the pause menu up; any other saved
-        // state is restored directly.
-        if (this.previousState != 401) {
+        // state is restored directly. Without the pause menu (hidden while loading) nothing changes.
+        if (this.state == 402 && this.previousState != 401) {
             restoreState();
         }
     }

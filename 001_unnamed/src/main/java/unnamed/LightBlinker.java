@@ -4,7 +4,7 @@ import com.nokia.mid.ui.DeviceControl;
 
 // Keeps the device backlight on while running
 public class LightBlinker extends Class_ba6 implements Runnable {
-   private boolean running = false;
+   private volatile boolean running = false;
 
    public LightBlinker() {
    }

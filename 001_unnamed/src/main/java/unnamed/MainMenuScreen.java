@@ -424,6 +424,7 @@ final class MainMenuScreen extends Class_a5c {
 				if (x <= 50 && y >= 350) {
 					game.playClick();
 					storeShown = false;
+					selection = 3;
 					helpShown = false;
 					aboutShown = false;
 					return;
@@ -576,6 +577,9 @@ final class MainMenuScreen extends Class_a5c {
 	public final void sub_1e8() {
 		// Back closes any open page first; only from the bare menu does it act like item 1.
 		if (aboutShown || helpShown || storeShown) {
+			// Leaving the store puts the selector back on entry 3, as key 101 does.
+			if (storeShown)
+				selection = 3;
 			helpShown = false;
 			aboutShown = false;
 			storeShown = false;

@@ -20,8 +20,8 @@ public final class MathUtil {
     */
    public static float[] scale3(float factorX, float factorY, float factorZ, float[] values) {
       float[] result;
-      (result = new float[3])[0] = values[0] * 0.4F;
-      result[1] = values[1] * 0.4F;
+      (result = new float[3])[0] = values[0] * factorX;
+      result[1] = values[1] * factorY;
       result[2] = values[2] * factorZ;
       return result;
    }
@@ -179,7 +179,7 @@ public final class MathUtil {
       short[] result = new short[values.length];
 
       for(int i = 0; i < values.length; i += 3) {
-         result[i] = (short)((int)((float)values[i]));
+         result[i] = (short)((int)((float)values[i] + red * 255.0F));
          // Tints are fractions of 255, added without clamping. For example, green 0.5 turns 100
          // into 227 after truncating 227.5.
          result[i + 1] = (short)((int)((float)values[i + 1] + green * 255.0F));

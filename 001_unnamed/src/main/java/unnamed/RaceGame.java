@@ -509,7 +509,9 @@ public final class RaceGame {
                             }
                         }
                         obst.decayFrames = 10;
-                        if (RaceGame.spinOutTime <= 0.0f) {
+                        // Side and rear hits (pushed at -0.05) are charged here; head-on ones were
+                        // charged in their branch above.
+                        if (RaceGame.spinOutTime <= 0.0f && obst.velocityZ == -0.05f) {
                             if (RaceGame.player.type instanceof PlayerCarModel && (obst.kind == 226 || obst.kind == 225)) {
                                 RaceGame.health -= 10;
                             }

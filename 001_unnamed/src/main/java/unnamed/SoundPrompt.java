@@ -60,7 +60,7 @@ final class SoundPrompt extends Class_a5c implements Runnable {
             BitmapFont.drawText("Enable sounds?", g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Enable sounds?") / 2, GameController.screenHeight / 2);
 
             Bitmap.draw(g, yesButton, 0, GameController.screenHeight - yesButton.getHeight());
-            Bitmap.draw(g, noButton, GameController.screenWidth - noButton.getWidth(), GameController.screenHeight - yesButton.getHeight());
+            Bitmap.draw(g, noButton, GameController.screenWidth - noButton.getWidth(), GameController.screenHeight - noButton.getHeight());
         }
     }
 

@@ -220,7 +220,9 @@ public final class VehicleManager {
             float vehicleEnd = MathUtil.getZ(vehicle.transform) + vehicle.type.vertices[2] / 2.0F;
             // Extents are inclusive. An object at Z 10 with length 4 spans 8 to 12, so a vehicle
             // spanning 11 to 15 counts as overlapping.
-            if (vehicleStart >= otherStart && vehicleStart <= otherEnd || vehicleEnd >= otherStart && vehicleEnd <= otherEnd) {
+            // A shorter object lying wholly within the vehicle's span counts as well.
+            if (vehicleStart >= otherStart && vehicleStart <= otherEnd || vehicleEnd >= otherStart && vehicleEnd <= otherEnd
+                  || otherStart >= vehicleStart && otherStart <= vehicleEnd) {
                return true;
             }
          }

@@ -55,6 +55,9 @@ public class LaneRunner extends Car
 		state = 502;
 		frame = 0;
 		currentLane = lane;
+		// Only a runner that may switch lanes aims at its own lane; with aggression -1 it never dodges.
+		if (aggression != -1)
+			targetLane = lane;
 		this.aggression = aggression;
 		mode = 0;
 

@@ -54,12 +54,12 @@ public final class Bitmap {
     }
 
     public final void getRGB(int[] pixels, int offset, int scanlength, int x, int y, int width, int height) {
-        this.image.getRGB(pixels, 0, scanlength, x, y, width, height);
+        this.image.getRGB(pixels, offset, scanlength, x, y, width, height);
     }
 
     public static Bitmap createFromPixels(int[] pixels, int width, int height, boolean processAlpha) {
         Bitmap bitmap;
-        (bitmap = new Bitmap()).image = Image.createRGBImage(pixels, width, height, true);
+        (bitmap = new Bitmap()).image = Image.createRGBImage(pixels, width, height, processAlpha);
         return bitmap;
     }
 

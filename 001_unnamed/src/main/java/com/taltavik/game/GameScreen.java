@@ -249,9 +249,14 @@ public final class GameScreen extends Canvas
             GameController.keyReleased(117);
             return;
         }
-        if(keyCode == 53 || keyCode == -5 || keyCode == -6 || keyCode == -10)
+        if(keyCode == 53 || keyCode == -6 || keyCode == -10)
         {
             GameController.keyReleased(101);
+            return;
+        }
+        if(keyCode == -5)
+        {
+            GameController.keyReleased(103);
             return;
         }
         if(keyCode == -7 || keyCode == 49)
@@ -351,9 +356,14 @@ public final class GameScreen extends Canvas
             GameController.keyRepeated(117);
             return;
         }
-        if(keyCode == 53 || keyCode == -5 || keyCode == -6 || keyCode == -10)
+        if(keyCode == 53 || keyCode == -6 || keyCode == -10)
         {
             GameController.keyRepeated(101);
+            return;
+        }
+        if(keyCode == -5)
+        {
+            GameController.keyRepeated(103);
             return;
         }
         if(keyCode == -7 || keyCode == 49)

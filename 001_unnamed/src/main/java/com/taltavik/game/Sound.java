@@ -23,13 +23,19 @@ public class Sound {
         for (int i = 0; i < players.length; ++i) {
             try {
                 
-                players[i] = Manager.createPlayer(Sound.class.getResourceAsStream("/audio/coin.wav"), "audio/x-wav");
-                players[i].realize();
-                players[i].prefetch();
+                // Players are kept from index 0 up, so the loop below releases exactly the counted ones.
+                players[counter] = Manager.createPlayer(Sound.class.getResourceAsStream("/audio/coin.wav"), "audio/x-wav");
+                players[counter].realize();
+                players[counter].prefetch();
                 ++counter;
                 
             }
             catch (Exception e) {
+                // A player that was made but failed to start is closed here.
+                if (players[counter] != null) {
+                    players[counter].close();
+                    players[counter] = null;
+                }
                 if (e.toString().toLowerCase().indexOf("maximum") != -1) {
                     break;
                 }

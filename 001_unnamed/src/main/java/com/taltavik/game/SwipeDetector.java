@@ -3,8 +3,8 @@ package com.taltavik.game;
 import unnamed.GameController;
 
 /**
- * Holds up to 1100 timed touch points; lastIndex -1 means empty, and only a reported swipe or an
- * expired window empties it.
+ * Holds up to 1100 timed touch points; lastIndex -1 means empty, and only a reported swipe, an
+ * expired window or a full buffer empties it.
  */
 public final class SwipeDetector {
 
@@ -22,6 +22,12 @@ public final class SwipeDetector {
         // so the next point is always taken.
         if (System.currentTimeMillis() - this.lastTime < 1L) {
         } else {
+            // Points are at least 1 ms apart, so a full buffer spans over a second, far past the
+            // 400 ms window: it empties and starts again from this point.
+            if (this.lastIndex == this.points.length - 1) {
+                this.startIndex = 0;
+                this.lastIndex = -1;
+            }
             this.points[++this.lastIndex][0] = x;
             this.points[this.lastIndex][1] = y;
             this.times[this.lastIndex] = this.lastTime = System.currentTimeMillis();
