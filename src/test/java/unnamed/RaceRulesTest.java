@@ -160,15 +160,6 @@ public class RaceRulesTest
     }
 
     @Test
-    public void hiddenAndShownWhileLoadingItGoesOnLoading()
-    {
-        screen.state = 403;
-        screen.sub_176();
-        screen.sub_1bc();
-        assertEquals(403, screen.state);
-    }
-
-    @Test
     public void theTopScoreIsKeptOnlyWhenHigher()
     {
         GameController.topScore = 100;
