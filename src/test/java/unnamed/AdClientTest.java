@@ -62,7 +62,6 @@ public class AdClientTest
         {
             assertNull(Class_be8.sub_90(GameMIDlet.var_163, "YOUR_APP_ID"));
             AdRequest request = new AdRequest(GameMIDlet.var_163, "YOUR_APP_ID", 240, 50, null);
-            AdRequest.setAdType(request, 1);
             AdRequest.requestAd(request, false);
             assertEquals(2, request.getAdState());
         }
