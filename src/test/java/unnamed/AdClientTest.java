@@ -19,7 +19,7 @@ import com.taltavik.game.Phone;
 
 import stubs.server.AdScoreServer;
 
-/** The ad client (AdRequest through its facade Class_be8) against the stand-in ad server. */
+/** The ad client (AdRequest through its facade AdClient) against the stand-in ad server. */
 public class AdClientTest
 {
     static AdScoreServer server;
@@ -42,7 +42,7 @@ public class AdClientTest
     @Test
     public void fetchesTheBanner()
     {
-        Vector ad = Class_be8.sub_90(GameMIDlet.var_163, "YOUR_APP_ID");
+        Vector ad = AdClient.fetchBanner(GameMIDlet.instance, "YOUR_APP_ID");
         assertEquals(50, ((Image) ad.elementAt(0)).getHeight());
         assertEquals(AdScoreServer.BANNER_LINK, ad.elementAt(1));
     }
@@ -60,8 +60,8 @@ public class AdClientTest
         System.setProperty("http.proxyPort", String.valueOf(blank.getAddress().getPort()));
         try
         {
-            assertNull(Class_be8.sub_90(GameMIDlet.var_163, "YOUR_APP_ID"));
-            AdRequest request = new AdRequest(GameMIDlet.var_163, "YOUR_APP_ID", 240, 50, null);
+            assertNull(AdClient.fetchBanner(GameMIDlet.instance, "YOUR_APP_ID"));
+            AdRequest request = new AdRequest(GameMIDlet.instance, "YOUR_APP_ID", 240, 50, null);
             AdRequest.requestAd(request, false);
             assertEquals(2, request.getAdState());
         }
@@ -76,10 +76,10 @@ public class AdClientTest
     public void showsTheFullScreenGifAfterARaceThatFetchedNoAd()
     {
         AdCanvas.adImage = null;
-        GameMIDlet.var_163.sub_232();
-        Phone.waitFor(() -> Phone.current() instanceof Class_be8, 10000);
-        Class_be8 shown = (Class_be8) Phone.current();
-        assertTrue(Class_be8.var_582);
+        GameMIDlet.instance.showAd();
+        Phone.waitFor(() -> Phone.current() instanceof AdClient, 10000);
+        AdClient shown = (AdClient) Phone.current();
+        assertTrue(AdClient.gifAd);
         assertEquals(280, ((Image) Phone.field(shown, "image")).getHeight());
         shown.keyPressed(-7); // SKIP
         Phone.waitFor(() -> Phone.current() == Phone.screen(), 5000);

@@ -17,7 +17,7 @@ public class ExitTest
     public void backOnTheBareMenuQuits()
     {
         MenuTest.toMenu("racer");
-        GameMIDlet midlet = GameMIDlet.var_163;
+        GameMIDlet midlet = GameMIDlet.instance;
         Phone.tap(20, 300); // about
         Phone.command("Back");
         assertEquals(MenuTest.MENU, Phone.pixel(120, 100));

@@ -66,7 +66,7 @@ public class MenuTest
             StoreTest.dialog("Select graphics quality");
             assertEquals(vehicles[i], GameController.defaultCar);
             Phone.set(screen(), "leaving", false); // back on vehicle select, as before the tap
-            GameMIDlet.var_163.var_18d.setCurrent(Phone.screen());
+            GameMIDlet.instance.display.setCurrent(Phone.screen());
             Phone.waitFor(() -> Phone.current() == Phone.screen(), 2000);
         }
     }

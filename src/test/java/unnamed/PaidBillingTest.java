@@ -39,7 +39,7 @@ public class PaidBillingTest
         Runnable uninstall = InAppPaymentTest.installPaidHandler();
         try
         {
-            GameMIDlet.var_163.var_2ee.showStore(); // "buy coins" in the store, the race's buy prompt
+            GameMIDlet.instance.var_2ee.showStore(); // "buy coins" in the store, the race's buy prompt
             Phone.waitFor(() -> Phone.current() instanceof Form, 2000);
             Phone.command("Buy 25000 coins");
             Phone.waitFor(() -> GameController.totalCoins == 25000, 3000);
@@ -47,7 +47,7 @@ public class PaidBillingTest
             Phone.command("Back");
 
             TrialScreenTest.restartWith(2);
-            GameMIDlet.var_163.var_2ee.buyFullGame(); // Buy Now, Remove Ads
+            GameMIDlet.instance.var_2ee.buyFullGame(); // Buy Now, Remove Ads
             Phone.waitFor(() -> "99999".equals(record("end_Racer")), 3000);
             assertTrue(GameMIDlet.var_ce);
             assertEquals("true", SettingsStore.get("bought"));

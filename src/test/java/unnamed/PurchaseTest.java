@@ -70,6 +70,6 @@ public class PurchaseTest
         assertSame(Phone.screen(), Phone.current());
         assertFalse(GameMIDlet.var_ce);
         assertEquals("false", SettingsStore.get("bought"));
-        assertSame(GameMIDlet.var_163, MIDletBridge.getCurrentMIDlet()); // not quit
+        assertSame(GameMIDlet.instance, MIDletBridge.getCurrentMIDlet()); // not quit
     }
 }

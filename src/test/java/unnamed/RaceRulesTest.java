@@ -93,7 +93,7 @@ public class RaceRulesTest
         assertEquals("flung aside, spinning", 20f, broken.liftOffset, 0f);
         RaceGame.spinOutTime = 0f;
 
-        Car chaser = new Class_7fd(cop, 0, 0f, 226, 2, -1);
+        Car chaser = new ChasingCop(cop, 0, 0f, 226, 2, -1);
         chaser.transform.postTranslate(0f, 0f, -5f);
         RaceGame.world.objects.removeAllElements();
         RaceGame.health = 100;
@@ -239,7 +239,7 @@ public class RaceRulesTest
             assertEquals("code " + spawn[0], spawn[0] == 4 ? 3 : 2, first.lane);
         }
         fire(map, 21);
-        assertTrue("the chasing cop", RaceGame.world.objects.firstElement() instanceof Class_7fd);
+        assertTrue("the chasing cop", RaceGame.world.objects.firstElement() instanceof ChasingCop);
 
         fire(map, 14);
         assertEquals("speed up", -0.26f, RaceGame.cruiseSpeed, 0.0001f);

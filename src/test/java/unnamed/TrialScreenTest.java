@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.device.ui.CommandUI;
 
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 import com.taltavik.game.Phone;
 import com.taltavik.game.SettingsStore;
@@ -46,7 +46,7 @@ public class TrialScreenTest
     /** The running countdown goes on as if the trial had been played down to this many seconds. */
     static void playDownTo(int left)
     {
-        Phone.set(GameMIDlet.var_163.var_2ee, "timeRemaining", left);
+        Phone.set(GameMIDlet.instance.var_2ee, "timeRemaining", left);
     }
 
     /** A run that stopped with this much time left, then the program's start again: a running countdown is played
@@ -69,7 +69,7 @@ public class TrialScreenTest
         String texts = form.getTitle();
         for(int i = 0; i < form.size(); i++)
             texts += "|" + ((StringItem)form.get(i)).getText().trim();
-        for(Object c : MIDletBridge.getMIDletAccess(GameMIDlet.var_163).getDisplayAccess().getCurrentUI().getCommandsUI())
+        for(Object c : MIDletBridge.getMIDletAccess(GameMIDlet.instance).getDisplayAccess().getCurrentUI().getCommandsUI())
             texts += "|" + ((CommandUI)c).getCommand().getLabel();
         return texts;
     }
@@ -94,7 +94,7 @@ public class TrialScreenTest
     public void b_trialOverFormTakesOnlyItsChoices() throws Exception
     {
         restartWith(2);
-        GameMIDlet.var_163.var_2ee.showStore(); // the trial ends while the store's form is open
+        GameMIDlet.instance.var_2ee.showStore(); // the trial ends while the store's form is open
         Phone.waitFor(() -> Phone.current() instanceof Form, 1000);
         Phone.waitFor(() -> "Trial Version".equals(((Form)Phone.current()).getTitle()), 2500);
         Phone.pause(300); // the form is being rebuilt
@@ -103,7 +103,7 @@ public class TrialScreenTest
             + "|Buy Now|Get Ad-supported version|Exit|Buy|Exit|Download", texts(form));
 
         // the emulator's window restored (startApp again) does not bring the game back
-        MIDletBridge.getMIDletAccess(GameMIDlet.var_163).startApp();
+        MIDletBridge.getMIDletAccess(GameMIDlet.instance).startApp();
         Phone.pause(1500);
         assertSame(form, Phone.current());
 
@@ -124,13 +124,13 @@ public class TrialScreenTest
     public void c_theTrialOverFormStaysOverTheGamesDialogsAndTheirAnswers()
     {
         restartWith(2);
-        GameMIDlet midlet = GameMIDlet.var_163;
-        Class_35e.sub_91("Low performance detected", "Turn on low graphics mode?"); // up when the trial ends
+        GameMIDlet midlet = GameMIDlet.instance;
+        Utils.confirm("Low performance detected", "Turn on low graphics mode?"); // up when the trial ends
         Alert dialog = StoreTest.dialog("Low performance detected");
         Phone.waitFor(() -> Phone.current() instanceof Form, 2500);
         Form form = (Form)Phone.current();
 
-        midlet.sub_34c(); // the race behind the form crashed: its name entry
+        midlet.getUserInput(); // the race behind the form crashed: its name entry
         Phone.pause(300);
         assertSame(form, Phone.current());
         midlet.commandAction((Command)Phone.field(midlet, "noCommand"), dialog); // the dialog's "No"

@@ -16,7 +16,7 @@ import javax.microedition.sensor.SensorManager;
 
 /**
  * Reads acceleration on its own thread and forwards each sample, with channel 0's measurement
- * range, to GameMIDlet.var_163.
+ * range, to GameMIDlet.instance.
  */
 public class AccelerometerListener extends SensorProvider implements Runnable, DataListener {
     private SensorConnection sensor;
@@ -49,8 +49,8 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
             // -2 is Alert.FOREVER, so the alert stays until Close is chosen.
             alert.setTimeout(-2);
             alert.addCommand(command);
-            alert.setCommandListener(GameMIDlet.var_163);
-            GameMIDlet.var_163.var_18d.setCurrent(alert);
+            alert.setCommandListener(GameMIDlet.instance);
+            GameMIDlet.instance.display.setCurrent(alert);
         }
     }
 
@@ -106,6 +106,6 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
             rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
             rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
         }
-        GameMIDlet.var_163.sub_18a(x, y, z, rangeMin, rangeMax);
+        GameMIDlet.instance.setTilt(x, y, z, rangeMin, rangeMax);
     }
 }

@@ -62,7 +62,7 @@ final class AdRequest {
     private String domain;
     private String cdnHost;
     private String primaryHost;
-    Class_91f gifDecoder;
+    GifDecoder gifDecoder;
     private String[] supportedTypes;
     private int adType = 0; // 1 banner, 2 interstitial
     private static boolean gifSupported;
@@ -200,10 +200,10 @@ final class AdRequest {
 
     protected final void start(boolean isFullScreen) {
         try {
-            new Class_ab5(this, isFullScreen).start();
+            new AdRequestThread(this, isFullScreen).start();
         } catch(Exception e) {
             adState = 2; // internal error
-            Class_be8.sub_d7().sub_173();
+            AdClient.getInstance().requestDone();
         }
     }
 
@@ -456,15 +456,15 @@ final class AdRequest {
 
                     }
                     if(!gifSupported) {
-                        gifDecoder = new Class_91f();
+                        gifDecoder = new GifDecoder();
                         if(gifDecoder != null) {
-                            code = gifDecoder.sub_1d0(inputStream);
+                            code = gifDecoder.load(inputStream);
                             if(code == 0) {
-                                image = gifDecoder.sub_d4();
-                                gifDecoder.sub_434();
+                                image = gifDecoder.getImage();
+                                gifDecoder.freeBuffers();
                             }
-                            Class_be8.var_582 = true;
-                            Class_be8.var_5aa = true;
+                            AdClient.gifAd = true;
+                            AdClient.animated = true;
                         }
                     }
 
@@ -506,8 +506,8 @@ final class AdRequest {
                     image = Image.createImage(data, 0, data.length);
                     if(adType == 1) {
                         adImage = Image.createImage(data, 0, data.length);
-                        Class_be8.sub_d7().var_3f4.addElement(adImage); // push img & url to data
-                        Class_be8.sub_d7().var_3f4.addElement(clickUrl);
+                        AdClient.getInstance().banner.addElement(adImage); // push img & url to data
+                        AdClient.getInstance().banner.addElement(clickUrl);
                     } else {
                         adImage = Image.createImage(data, 0, data.length);
                     }
@@ -614,19 +614,19 @@ final class AdRequest {
                                 }
                             }
                             if(!gifSupported) {
-                                gifDecoder = new Class_91f();
+                                gifDecoder = new GifDecoder();
                                 if(gifDecoder != null) {
                                     int code;
                                     if(result == false) {
-                                        code = (gifDecoder.sub_1d0(primaryIn));
+                                        code = (gifDecoder.load(primaryIn));
                                     } else {
-                                        code = (gifDecoder.sub_1d0(cdnIn));
+                                        code = (gifDecoder.load(cdnIn));
                                     }
                                     if(code == 0) {
-                                        image = gifDecoder.sub_d4();
+                                        image = gifDecoder.getImage();
                                     }
-                                    Class_be8.var_582 = true;
-                                    Class_be8.var_5aa = true;
+                                    AdClient.gifAd = true;
+                                    AdClient.animated = true;
                                     return image;
                                 }
                             }
@@ -836,7 +836,7 @@ final class AdRequest {
         // a failed fetch gives "", and an answer without these markers holds no ad
         if(request.response.indexOf("Error=\"") == -1 || request.response.indexOf("Client Id=\"") == -1) {
             request.adState = 2; // internal error
-            Class_be8.sub_d7().sub_173();
+            AdClient.getInstance().requestDone();
             return;
         }
         int responseStartIndex = request.response.indexOf("Error=") + 7;
@@ -862,11 +862,11 @@ final class AdRequest {
                 System.out.println("You are using Invalid input parameters. "
                         + "Can you please check the app Id that you're using and try again?");
                 request.adState = 4; // invalid parameters
-                Class_be8.sub_d7().sub_173();
+                AdClient.getInstance().requestDone();
             } else {
                 System.out.println("Internal Error occured. if this problem consists, please email support@adserver.example ");
                 request.adState = 2; // internal error
-                Class_be8.sub_d7().sub_173();
+                AdClient.getInstance().requestDone();
             }
         } else {
             if(request.status.indexOf("House Ad") != -1) {
@@ -910,9 +910,9 @@ final class AdRequest {
                         }
                     }
                 }
-                Class_be8.sub_d7().var_3f4.insertElementAt(request.adImage, 0); // push img & url to data
-                Class_be8.sub_d7().var_3f4.insertElementAt(request.clickUrl, 1);
-                Class_be8.sub_d7().sub_173();
+                AdClient.getInstance().banner.insertElementAt(request.adImage, 0); // push img & url to data
+                AdClient.getInstance().banner.insertElementAt(request.clickUrl, 1);
+                AdClient.getInstance().requestDone();
             } else if(request.adType == 2) {
                 if(!request.useSocket) {
                     request.adImage = request.loadImageHttp(adUrl);
@@ -926,9 +926,9 @@ final class AdRequest {
                     }
                 }
 
-                Display.getDisplay(Class_be8.sub_d7().var_170).setCurrent(null);
-                Class_be8.sub_d7().repaint();
-                Class_be8.sub_d7().sub_173();
+                Display.getDisplay(AdClient.getInstance().midlet).setCurrent(null);
+                AdClient.getInstance().repaint();
+                AdClient.getInstance().requestDone();
             }
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_3b7;
+import com.taltavik.game.ObjectTable;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class BigFont
 {	
-	private static Class_3b7 charImages;
+	private static ObjectTable charImages;
 	
 	BigFont()
 	{
@@ -20,80 +20,80 @@ final class BigFont
 		{
 			// Keys are one-character strings. Letters are stored lowercase only, and callers
 			// lowercase their text before lookup, so 'A' draws a.png.
-			charImages = new Class_3b7();
+			charImages = new ObjectTable();
 			String directory = "/fonts_big";
 			
-			charImages.sub_7a(String.valueOf('a'), Class_3b7.sub_1d7(directory+"/a.png"));
-			charImages.sub_7a(String.valueOf('b'), Class_3b7.sub_1d7(directory+"/b.png"));
-			charImages.sub_7a(String.valueOf('c'), Class_3b7.sub_1d7(directory+"/c.png"));
-			charImages.sub_7a(String.valueOf('d'), Class_3b7.sub_1d7(directory+"/d.png"));
-			charImages.sub_7a(String.valueOf('e'), Class_3b7.sub_1d7(directory+"/e.png"));
-			charImages.sub_7a(String.valueOf('f'), Class_3b7.sub_1d7(directory+"/f.png"));
-			charImages.sub_7a(String.valueOf('g'), Class_3b7.sub_1d7(directory+"/g.png"));
-			charImages.sub_7a(String.valueOf('h'), Class_3b7.sub_1d7(directory+"/h.png"));
-			charImages.sub_7a(String.valueOf('i'), Class_3b7.sub_1d7(directory+"/i.png"));
-			charImages.sub_7a(String.valueOf('j'), Class_3b7.sub_1d7(directory+"/j.png"));
-			charImages.sub_7a(String.valueOf('k'), Class_3b7.sub_1d7(directory+"/k.png"));
+			charImages.put(String.valueOf('a'), ObjectTable.loadImage(directory+"/a.png"));
+			charImages.put(String.valueOf('b'), ObjectTable.loadImage(directory+"/b.png"));
+			charImages.put(String.valueOf('c'), ObjectTable.loadImage(directory+"/c.png"));
+			charImages.put(String.valueOf('d'), ObjectTable.loadImage(directory+"/d.png"));
+			charImages.put(String.valueOf('e'), ObjectTable.loadImage(directory+"/e.png"));
+			charImages.put(String.valueOf('f'), ObjectTable.loadImage(directory+"/f.png"));
+			charImages.put(String.valueOf('g'), ObjectTable.loadImage(directory+"/g.png"));
+			charImages.put(String.valueOf('h'), ObjectTable.loadImage(directory+"/h.png"));
+			charImages.put(String.valueOf('i'), ObjectTable.loadImage(directory+"/i.png"));
+			charImages.put(String.valueOf('j'), ObjectTable.loadImage(directory+"/j.png"));
+			charImages.put(String.valueOf('k'), ObjectTable.loadImage(directory+"/k.png"));
 			
-			charImages.sub_7a(String.valueOf('l'), Class_3b7.sub_1d7(directory+"/l.png"));
-			charImages.sub_7a(String.valueOf('m'), Class_3b7.sub_1d7(directory+"/m.png"));
-			charImages.sub_7a(String.valueOf('n'), Class_3b7.sub_1d7(directory+"/n.png"));
-			charImages.sub_7a(String.valueOf('o'), Class_3b7.sub_1d7(directory+"/o.png"));
-			charImages.sub_7a(String.valueOf('p'), Class_3b7.sub_1d7(directory+"/p.png"));
-			charImages.sub_7a(String.valueOf('q'), Class_3b7.sub_1d7(directory+"/q.png"));
-			charImages.sub_7a(String.valueOf('r'), Class_3b7.sub_1d7(directory+"/r.png"));
-			charImages.sub_7a(String.valueOf('s'), Class_3b7.sub_1d7(directory+"/s.png"));
-			charImages.sub_7a(String.valueOf('t'), Class_3b7.sub_1d7(directory+"/t.png"));
-			charImages.sub_7a(String.valueOf('u'), Class_3b7.sub_1d7(directory+"/u.png"));
+			charImages.put(String.valueOf('l'), ObjectTable.loadImage(directory+"/l.png"));
+			charImages.put(String.valueOf('m'), ObjectTable.loadImage(directory+"/m.png"));
+			charImages.put(String.valueOf('n'), ObjectTable.loadImage(directory+"/n.png"));
+			charImages.put(String.valueOf('o'), ObjectTable.loadImage(directory+"/o.png"));
+			charImages.put(String.valueOf('p'), ObjectTable.loadImage(directory+"/p.png"));
+			charImages.put(String.valueOf('q'), ObjectTable.loadImage(directory+"/q.png"));
+			charImages.put(String.valueOf('r'), ObjectTable.loadImage(directory+"/r.png"));
+			charImages.put(String.valueOf('s'), ObjectTable.loadImage(directory+"/s.png"));
+			charImages.put(String.valueOf('t'), ObjectTable.loadImage(directory+"/t.png"));
+			charImages.put(String.valueOf('u'), ObjectTable.loadImage(directory+"/u.png"));
 			
-			charImages.sub_7a(String.valueOf('v'), Class_3b7.sub_1d7(directory+"/v.png"));
-			charImages.sub_7a(String.valueOf('w'), Class_3b7.sub_1d7(directory+"/w.png"));
-			charImages.sub_7a(String.valueOf('x'), Class_3b7.sub_1d7(directory+"/x.png"));
-			charImages.sub_7a(String.valueOf('y'), Class_3b7.sub_1d7(directory+"/y.png"));
-			charImages.sub_7a(String.valueOf('z'), Class_3b7.sub_1d7(directory+"/z.png"));
+			charImages.put(String.valueOf('v'), ObjectTable.loadImage(directory+"/v.png"));
+			charImages.put(String.valueOf('w'), ObjectTable.loadImage(directory+"/w.png"));
+			charImages.put(String.valueOf('x'), ObjectTable.loadImage(directory+"/x.png"));
+			charImages.put(String.valueOf('y'), ObjectTable.loadImage(directory+"/y.png"));
+			charImages.put(String.valueOf('z'), ObjectTable.loadImage(directory+"/z.png"));
 			
-			charImages.sub_7a(String.valueOf('1'), Class_3b7.sub_1d7(directory+"/1.png"));
-			charImages.sub_7a(String.valueOf('2'), Class_3b7.sub_1d7(directory+"/2.png"));
-			charImages.sub_7a(String.valueOf('3'), Class_3b7.sub_1d7(directory+"/3.png"));
-			charImages.sub_7a(String.valueOf('4'), Class_3b7.sub_1d7(directory+"/4.png"));
-			charImages.sub_7a(String.valueOf('5'), Class_3b7.sub_1d7(directory+"/5.png"));
-			charImages.sub_7a(String.valueOf('6'), Class_3b7.sub_1d7(directory+"/6.png"));
-			charImages.sub_7a(String.valueOf('7'), Class_3b7.sub_1d7(directory+"/7.png"));
-			charImages.sub_7a(String.valueOf('8'), Class_3b7.sub_1d7(directory+"/8.png"));
-			charImages.sub_7a(String.valueOf('9'), Class_3b7.sub_1d7(directory+"/9.png"));
-			charImages.sub_7a(String.valueOf('0'), Class_3b7.sub_1d7(directory+"/0.png"));
+			charImages.put(String.valueOf('1'), ObjectTable.loadImage(directory+"/1.png"));
+			charImages.put(String.valueOf('2'), ObjectTable.loadImage(directory+"/2.png"));
+			charImages.put(String.valueOf('3'), ObjectTable.loadImage(directory+"/3.png"));
+			charImages.put(String.valueOf('4'), ObjectTable.loadImage(directory+"/4.png"));
+			charImages.put(String.valueOf('5'), ObjectTable.loadImage(directory+"/5.png"));
+			charImages.put(String.valueOf('6'), ObjectTable.loadImage(directory+"/6.png"));
+			charImages.put(String.valueOf('7'), ObjectTable.loadImage(directory+"/7.png"));
+			charImages.put(String.valueOf('8'), ObjectTable.loadImage(directory+"/8.png"));
+			charImages.put(String.valueOf('9'), ObjectTable.loadImage(directory+"/9.png"));
+			charImages.put(String.valueOf('0'), ObjectTable.loadImage(directory+"/0.png"));
 			
-			charImages.sub_7a(String.valueOf('!'), Class_3b7.sub_1d7(directory+"/!.png"));
-			charImages.sub_7a(String.valueOf('#'), Class_3b7.sub_1d7(directory+"/#.png"));
-			charImages.sub_7a(String.valueOf('$'), Class_3b7.sub_1d7(directory+"/$.png"));
-			charImages.sub_7a(String.valueOf('%'), Class_3b7.sub_1d7(directory+"/%.png"));
-			charImages.sub_7a(String.valueOf('&'), Class_3b7.sub_1d7(directory+"/&.png"));
-			charImages.sub_7a(String.valueOf('('), Class_3b7.sub_1d7(directory+"/(.png"));
-			charImages.sub_7a(String.valueOf(')'), Class_3b7.sub_1d7(directory+"/).png"));
-			charImages.sub_7a(String.valueOf('-'), Class_3b7.sub_1d7(directory+"/-.png"));
-			charImages.sub_7a(String.valueOf(';'), Class_3b7.sub_1d7(directory+"/;.png"));
-			charImages.sub_7a(String.valueOf('@'), Class_3b7.sub_1d7(directory+"/@.png"));
-			charImages.sub_7a(String.valueOf('_'), Class_3b7.sub_1d7(directory+"/_.png"));
-			charImages.sub_7a(String.valueOf('`'), Class_3b7.sub_1d7(directory+"/`.png"));
-			charImages.sub_7a(String.valueOf('~'), Class_3b7.sub_1d7(directory+"/~.png"));
-			charImages.sub_7a(String.valueOf('+'), Class_3b7.sub_1d7(directory+"/+.png"));
-			charImages.sub_7a(String.valueOf('='), Class_3b7.sub_1d7(directory+"/=.png"));
+			charImages.put(String.valueOf('!'), ObjectTable.loadImage(directory+"/!.png"));
+			charImages.put(String.valueOf('#'), ObjectTable.loadImage(directory+"/#.png"));
+			charImages.put(String.valueOf('$'), ObjectTable.loadImage(directory+"/$.png"));
+			charImages.put(String.valueOf('%'), ObjectTable.loadImage(directory+"/%.png"));
+			charImages.put(String.valueOf('&'), ObjectTable.loadImage(directory+"/&.png"));
+			charImages.put(String.valueOf('('), ObjectTable.loadImage(directory+"/(.png"));
+			charImages.put(String.valueOf(')'), ObjectTable.loadImage(directory+"/).png"));
+			charImages.put(String.valueOf('-'), ObjectTable.loadImage(directory+"/-.png"));
+			charImages.put(String.valueOf(';'), ObjectTable.loadImage(directory+"/;.png"));
+			charImages.put(String.valueOf('@'), ObjectTable.loadImage(directory+"/@.png"));
+			charImages.put(String.valueOf('_'), ObjectTable.loadImage(directory+"/_.png"));
+			charImages.put(String.valueOf('`'), ObjectTable.loadImage(directory+"/`.png"));
+			charImages.put(String.valueOf('~'), ObjectTable.loadImage(directory+"/~.png"));
+			charImages.put(String.valueOf('+'), ObjectTable.loadImage(directory+"/+.png"));
+			charImages.put(String.valueOf('='), ObjectTable.loadImage(directory+"/=.png"));
 			
-			charImages.sub_7a(String.valueOf('\\'), Class_3b7.sub_1d7(directory+"/backslash.png"));
-			charImages.sub_7a(String.valueOf('^'), Class_3b7.sub_1d7(directory+"/carrot.png"));
-			charImages.sub_7a(String.valueOf(':'), Class_3b7.sub_1d7(directory+"/colon.png"));
-			charImages.sub_7a(String.valueOf('.'), Class_3b7.sub_1d7(directory+"/dot.png"));
-			charImages.sub_7a(String.valueOf('"'), Class_3b7.sub_1d7(directory+"/doublequotes.png"));
-			charImages.sub_7a(String.valueOf('>'), Class_3b7.sub_1d7(directory+"/greaterthan.png"));
-			charImages.sub_7a(String.valueOf('<'), Class_3b7.sub_1d7(directory+"/lessthan.png"));
-			charImages.sub_7a(String.valueOf('|'), Class_3b7.sub_1d7(directory+"/pipe.png"));
-			charImages.sub_7a(String.valueOf('?'), Class_3b7.sub_1d7(directory+"/qu.png"));
-			charImages.sub_7a(String.valueOf('\''), Class_3b7.sub_1d7(directory+"/singlequote.png"));
-			charImages.sub_7a(String.valueOf('/'), Class_3b7.sub_1d7(directory+"/slash.png"));
+			charImages.put(String.valueOf('\\'), ObjectTable.loadImage(directory+"/backslash.png"));
+			charImages.put(String.valueOf('^'), ObjectTable.loadImage(directory+"/carrot.png"));
+			charImages.put(String.valueOf(':'), ObjectTable.loadImage(directory+"/colon.png"));
+			charImages.put(String.valueOf('.'), ObjectTable.loadImage(directory+"/dot.png"));
+			charImages.put(String.valueOf('"'), ObjectTable.loadImage(directory+"/doublequotes.png"));
+			charImages.put(String.valueOf('>'), ObjectTable.loadImage(directory+"/greaterthan.png"));
+			charImages.put(String.valueOf('<'), ObjectTable.loadImage(directory+"/lessthan.png"));
+			charImages.put(String.valueOf('|'), ObjectTable.loadImage(directory+"/pipe.png"));
+			charImages.put(String.valueOf('?'), ObjectTable.loadImage(directory+"/qu.png"));
+			charImages.put(String.valueOf('\''), ObjectTable.loadImage(directory+"/singlequote.png"));
+			charImages.put(String.valueOf('/'), ObjectTable.loadImage(directory+"/slash.png"));
 			
-			charImages.sub_7a(String.valueOf('*'), Class_3b7.sub_1d7(directory+"/star.png"));
-			charImages.sub_7a(String.valueOf(' '), Class_3b7.sub_1d7(directory+"/space.png"));
-			charImages.sub_7a(String.valueOf(','), Class_3b7.sub_1d7(directory+"/,.png"));
+			charImages.put(String.valueOf('*'), ObjectTable.loadImage(directory+"/star.png"));
+			charImages.put(String.valueOf(' '), ObjectTable.loadImage(directory+"/space.png"));
+			charImages.put(String.valueOf(','), ObjectTable.loadImage(directory+"/,.png"));
 		}
 		catch(Exception e)
 		{
@@ -118,11 +118,11 @@ final class BigFont
 		for(int index=0; index <text.length(); index++)
 		{
 			
-			Bitmap charImage = (Bitmap) charImages.sub_5e(String.valueOf(text.charAt(index)));
+			Bitmap charImage = (Bitmap) charImages.get(String.valueOf(text.charAt(index)));
 			if(charImage == null)
 			{
 				// unknown characters fall back to the space image
-				charImage = (Bitmap) charImages.sub_5e(String.valueOf(' '));
+				charImage = (Bitmap) charImages.get(String.valueOf(' '));
 			}
 			{
 				result+=charImage.getWidth();
@@ -145,7 +145,7 @@ final class BigFont
 
 		for (int index = 0; index < text.length(); ++index) {
             Bitmap charImage;
-            imageArray[index] = (charImage = (Bitmap) charImages.sub_5e(String.valueOf(text.charAt(index)))) == null ? (Bitmap) charImages.sub_5e(String.valueOf(' ')) : charImage;
+            imageArray[index] = (charImage = (Bitmap) charImages.get(String.valueOf(text.charAt(index)))) == null ? (Bitmap) charImages.get(String.valueOf(' ')) : charImage;
         }
 		
 		Bitmap[] temp = imageArray;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_3b7;
+import com.taltavik.game.ObjectTable;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -11,88 +11,88 @@ import javax.microedition.lcdui.Graphics;
  * constructed first or they throw NullPointerException.
  */
 final class BitmapFont {
-    private static Class_3b7 fontTable;
+    private static ObjectTable fontTable;
 
     BitmapFont() {
         try {
             // Each construction replaces the shared table, so a new instance drops glyphs loaded
             // by an earlier one.
-            fontTable = new Class_3b7();
+            fontTable = new ObjectTable();
             String dir = "/fonts";
-            fontTable.sub_7a(String.valueOf('a'), Class_3b7.sub_1d7(dir + "/a.png"));
-            fontTable.sub_7a(String.valueOf('b'), Class_3b7.sub_1d7(dir + "/b.png"));
-            fontTable.sub_7a(String.valueOf('c'), Class_3b7.sub_1d7(dir + "/c.png"));
-            fontTable.sub_7a(String.valueOf('d'), Class_3b7.sub_1d7(dir + "/d.png"));
-            fontTable.sub_7a(String.valueOf('e'), Class_3b7.sub_1d7(dir + "/e.png"));
-            fontTable.sub_7a(String.valueOf('f'), Class_3b7.sub_1d7(dir + "/f.png"));
-            fontTable.sub_7a(String.valueOf('g'), Class_3b7.sub_1d7(dir + "/g.png"));
-            fontTable.sub_7a(String.valueOf('h'), Class_3b7.sub_1d7(dir + "/h.png"));
-            fontTable.sub_7a(String.valueOf('i'), Class_3b7.sub_1d7(dir + "/i.png"));
-            fontTable.sub_7a(String.valueOf('j'), Class_3b7.sub_1d7(dir + "/j.png"));
-            fontTable.sub_7a(String.valueOf('k'), Class_3b7.sub_1d7(dir + "/k.png"));
-            fontTable.sub_7a(String.valueOf('l'), Class_3b7.sub_1d7(dir + "/l.png"));
-            fontTable.sub_7a(String.valueOf('m'), Class_3b7.sub_1d7(dir + "/m.png"));
-            fontTable.sub_7a(String.valueOf('n'), Class_3b7.sub_1d7(dir + "/n.png"));
-            fontTable.sub_7a(String.valueOf('o'), Class_3b7.sub_1d7(dir + "/o.png"));
-            fontTable.sub_7a(String.valueOf('p'), Class_3b7.sub_1d7(dir + "/p.png"));
-            fontTable.sub_7a(String.valueOf('q'), Class_3b7.sub_1d7(dir + "/q.png"));
-            fontTable.sub_7a(String.valueOf('r'), Class_3b7.sub_1d7(dir + "/r.png"));
-            fontTable.sub_7a(String.valueOf('s'), Class_3b7.sub_1d7(dir + "/s.png"));
-            fontTable.sub_7a(String.valueOf('t'), Class_3b7.sub_1d7(dir + "/t.png"));
-            fontTable.sub_7a(String.valueOf('u'), Class_3b7.sub_1d7(dir + "/u.png"));
-            fontTable.sub_7a(String.valueOf('v'), Class_3b7.sub_1d7(dir + "/v.png"));
-            fontTable.sub_7a(String.valueOf('w'), Class_3b7.sub_1d7(dir + "/w.png"));
-            fontTable.sub_7a(String.valueOf('x'), Class_3b7.sub_1d7(dir + "/x.png"));
-            fontTable.sub_7a(String.valueOf('y'), Class_3b7.sub_1d7(dir + "/y.png"));
-            fontTable.sub_7a(String.valueOf('z'), Class_3b7.sub_1d7(dir + "/z.png"));
-            fontTable.sub_7a(String.valueOf('1'), Class_3b7.sub_1d7(dir + "/1.png"));
-            fontTable.sub_7a(String.valueOf('2'), Class_3b7.sub_1d7(dir + "/2.png"));
-            fontTable.sub_7a(String.valueOf('3'), Class_3b7.sub_1d7(dir + "/3.png"));
-            fontTable.sub_7a(String.valueOf('4'), Class_3b7.sub_1d7(dir + "/4.png"));
-            fontTable.sub_7a(String.valueOf('5'), Class_3b7.sub_1d7(dir + "/5.png"));
-            fontTable.sub_7a(String.valueOf('6'), Class_3b7.sub_1d7(dir + "/6.png"));
-            fontTable.sub_7a(String.valueOf('7'), Class_3b7.sub_1d7(dir + "/7.png"));
-            fontTable.sub_7a(String.valueOf('8'), Class_3b7.sub_1d7(dir + "/8.png"));
-            fontTable.sub_7a(String.valueOf('9'), Class_3b7.sub_1d7(dir + "/9.png"));
-            fontTable.sub_7a(String.valueOf('0'), Class_3b7.sub_1d7(dir + "/0.png"));
-            fontTable.sub_7a(String.valueOf('!'), Class_3b7.sub_1d7(dir + "/!.png"));
-            fontTable.sub_7a(String.valueOf('#'), Class_3b7.sub_1d7(dir + "/#.png"));
-            fontTable.sub_7a(String.valueOf('$'), Class_3b7.sub_1d7(dir + "/$.png"));
-            fontTable.sub_7a(String.valueOf('%'), Class_3b7.sub_1d7(dir + "/%.png"));
-            fontTable.sub_7a(String.valueOf('&'), Class_3b7.sub_1d7(dir + "/&.png"));
-            fontTable.sub_7a(String.valueOf('('), Class_3b7.sub_1d7(dir + "/(.png"));
-            fontTable.sub_7a(String.valueOf(')'), Class_3b7.sub_1d7(dir + "/).png"));
-            fontTable.sub_7a(String.valueOf('-'), Class_3b7.sub_1d7(dir + "/-.png"));
-            fontTable.sub_7a(String.valueOf(';'), Class_3b7.sub_1d7(dir + "/;.png"));
-            fontTable.sub_7a(String.valueOf('@'), Class_3b7.sub_1d7(dir + "/@.png"));
-            fontTable.sub_7a(String.valueOf('_'), Class_3b7.sub_1d7(dir + "/_.png"));
-            fontTable.sub_7a(String.valueOf('`'), Class_3b7.sub_1d7(dir + "/`.png"));
-            fontTable.sub_7a(String.valueOf('~'), Class_3b7.sub_1d7(dir + "/~.png"));
-            fontTable.sub_7a(String.valueOf('+'), Class_3b7.sub_1d7(dir + "/+.png"));
-            fontTable.sub_7a(String.valueOf('='), Class_3b7.sub_1d7(dir + "/=.png"));
+            fontTable.put(String.valueOf('a'), ObjectTable.loadImage(dir + "/a.png"));
+            fontTable.put(String.valueOf('b'), ObjectTable.loadImage(dir + "/b.png"));
+            fontTable.put(String.valueOf('c'), ObjectTable.loadImage(dir + "/c.png"));
+            fontTable.put(String.valueOf('d'), ObjectTable.loadImage(dir + "/d.png"));
+            fontTable.put(String.valueOf('e'), ObjectTable.loadImage(dir + "/e.png"));
+            fontTable.put(String.valueOf('f'), ObjectTable.loadImage(dir + "/f.png"));
+            fontTable.put(String.valueOf('g'), ObjectTable.loadImage(dir + "/g.png"));
+            fontTable.put(String.valueOf('h'), ObjectTable.loadImage(dir + "/h.png"));
+            fontTable.put(String.valueOf('i'), ObjectTable.loadImage(dir + "/i.png"));
+            fontTable.put(String.valueOf('j'), ObjectTable.loadImage(dir + "/j.png"));
+            fontTable.put(String.valueOf('k'), ObjectTable.loadImage(dir + "/k.png"));
+            fontTable.put(String.valueOf('l'), ObjectTable.loadImage(dir + "/l.png"));
+            fontTable.put(String.valueOf('m'), ObjectTable.loadImage(dir + "/m.png"));
+            fontTable.put(String.valueOf('n'), ObjectTable.loadImage(dir + "/n.png"));
+            fontTable.put(String.valueOf('o'), ObjectTable.loadImage(dir + "/o.png"));
+            fontTable.put(String.valueOf('p'), ObjectTable.loadImage(dir + "/p.png"));
+            fontTable.put(String.valueOf('q'), ObjectTable.loadImage(dir + "/q.png"));
+            fontTable.put(String.valueOf('r'), ObjectTable.loadImage(dir + "/r.png"));
+            fontTable.put(String.valueOf('s'), ObjectTable.loadImage(dir + "/s.png"));
+            fontTable.put(String.valueOf('t'), ObjectTable.loadImage(dir + "/t.png"));
+            fontTable.put(String.valueOf('u'), ObjectTable.loadImage(dir + "/u.png"));
+            fontTable.put(String.valueOf('v'), ObjectTable.loadImage(dir + "/v.png"));
+            fontTable.put(String.valueOf('w'), ObjectTable.loadImage(dir + "/w.png"));
+            fontTable.put(String.valueOf('x'), ObjectTable.loadImage(dir + "/x.png"));
+            fontTable.put(String.valueOf('y'), ObjectTable.loadImage(dir + "/y.png"));
+            fontTable.put(String.valueOf('z'), ObjectTable.loadImage(dir + "/z.png"));
+            fontTable.put(String.valueOf('1'), ObjectTable.loadImage(dir + "/1.png"));
+            fontTable.put(String.valueOf('2'), ObjectTable.loadImage(dir + "/2.png"));
+            fontTable.put(String.valueOf('3'), ObjectTable.loadImage(dir + "/3.png"));
+            fontTable.put(String.valueOf('4'), ObjectTable.loadImage(dir + "/4.png"));
+            fontTable.put(String.valueOf('5'), ObjectTable.loadImage(dir + "/5.png"));
+            fontTable.put(String.valueOf('6'), ObjectTable.loadImage(dir + "/6.png"));
+            fontTable.put(String.valueOf('7'), ObjectTable.loadImage(dir + "/7.png"));
+            fontTable.put(String.valueOf('8'), ObjectTable.loadImage(dir + "/8.png"));
+            fontTable.put(String.valueOf('9'), ObjectTable.loadImage(dir + "/9.png"));
+            fontTable.put(String.valueOf('0'), ObjectTable.loadImage(dir + "/0.png"));
+            fontTable.put(String.valueOf('!'), ObjectTable.loadImage(dir + "/!.png"));
+            fontTable.put(String.valueOf('#'), ObjectTable.loadImage(dir + "/#.png"));
+            fontTable.put(String.valueOf('$'), ObjectTable.loadImage(dir + "/$.png"));
+            fontTable.put(String.valueOf('%'), ObjectTable.loadImage(dir + "/%.png"));
+            fontTable.put(String.valueOf('&'), ObjectTable.loadImage(dir + "/&.png"));
+            fontTable.put(String.valueOf('('), ObjectTable.loadImage(dir + "/(.png"));
+            fontTable.put(String.valueOf(')'), ObjectTable.loadImage(dir + "/).png"));
+            fontTable.put(String.valueOf('-'), ObjectTable.loadImage(dir + "/-.png"));
+            fontTable.put(String.valueOf(';'), ObjectTable.loadImage(dir + "/;.png"));
+            fontTable.put(String.valueOf('@'), ObjectTable.loadImage(dir + "/@.png"));
+            fontTable.put(String.valueOf('_'), ObjectTable.loadImage(dir + "/_.png"));
+            fontTable.put(String.valueOf('`'), ObjectTable.loadImage(dir + "/`.png"));
+            fontTable.put(String.valueOf('~'), ObjectTable.loadImage(dir + "/~.png"));
+            fontTable.put(String.valueOf('+'), ObjectTable.loadImage(dir + "/+.png"));
+            fontTable.put(String.valueOf('='), ObjectTable.loadImage(dir + "/=.png"));
             // From here the files are named by words, but lookups use the character key given
             // first, never the file name.
-            fontTable.sub_7a(String.valueOf('\\'), Class_3b7.sub_1d7(dir + "/backslash.png"));
-            fontTable.sub_7a(String.valueOf('^'), Class_3b7.sub_1d7(dir + "/carrot.png"));
-            fontTable.sub_7a(String.valueOf(':'), Class_3b7.sub_1d7(dir + "/colon.png"));
-            fontTable.sub_7a(String.valueOf('.'), Class_3b7.sub_1d7(dir + "/dot.png"));
-            fontTable.sub_7a(String.valueOf('"'), Class_3b7.sub_1d7(dir + "/doublequotes.png"));
-            fontTable.sub_7a(String.valueOf('>'), Class_3b7.sub_1d7(dir + "/greaterthan.png"));
-            fontTable.sub_7a(String.valueOf('<'), Class_3b7.sub_1d7(dir + "/lessthan.png"));
-            fontTable.sub_7a(String.valueOf('|'), Class_3b7.sub_1d7(dir + "/pipe.png"));
-            fontTable.sub_7a(String.valueOf('?'), Class_3b7.sub_1d7(dir + "/qu.png"));
-            fontTable.sub_7a(String.valueOf('\''), Class_3b7.sub_1d7(dir + "/singlequote.png"));
-            fontTable.sub_7a(String.valueOf('/'), Class_3b7.sub_1d7(dir + "/slash.png"));
-            fontTable.sub_7a(String.valueOf('*'), Class_3b7.sub_1d7(dir + "/star.png"));
+            fontTable.put(String.valueOf('\\'), ObjectTable.loadImage(dir + "/backslash.png"));
+            fontTable.put(String.valueOf('^'), ObjectTable.loadImage(dir + "/carrot.png"));
+            fontTable.put(String.valueOf(':'), ObjectTable.loadImage(dir + "/colon.png"));
+            fontTable.put(String.valueOf('.'), ObjectTable.loadImage(dir + "/dot.png"));
+            fontTable.put(String.valueOf('"'), ObjectTable.loadImage(dir + "/doublequotes.png"));
+            fontTable.put(String.valueOf('>'), ObjectTable.loadImage(dir + "/greaterthan.png"));
+            fontTable.put(String.valueOf('<'), ObjectTable.loadImage(dir + "/lessthan.png"));
+            fontTable.put(String.valueOf('|'), ObjectTable.loadImage(dir + "/pipe.png"));
+            fontTable.put(String.valueOf('?'), ObjectTable.loadImage(dir + "/qu.png"));
+            fontTable.put(String.valueOf('\''), ObjectTable.loadImage(dir + "/singlequote.png"));
+            fontTable.put(String.valueOf('/'), ObjectTable.loadImage(dir + "/slash.png"));
+            fontTable.put(String.valueOf('*'), ObjectTable.loadImage(dir + "/star.png"));
             // Space is the fallback for every unregistered character, so it must load. If
             // registration stops before this line, an unknown character gets null and measureWidth
             // or drawText throws.
-            fontTable.sub_7a(String.valueOf(' '), Class_3b7.sub_1d7(dir + "/space.png"));
-            fontTable.sub_7a(String.valueOf(','), Class_3b7.sub_1d7(dir + "/,.png"));
-            fontTable.sub_7a(String.valueOf('['), Class_3b7.sub_1d7(dir + "/[.png"));
-            fontTable.sub_7a(String.valueOf(']'), Class_3b7.sub_1d7(dir + "/].png"));
-            fontTable.sub_7a(String.valueOf('{'), Class_3b7.sub_1d7(dir + "/{.png"));
-            fontTable.sub_7a(String.valueOf('}'), Class_3b7.sub_1d7(dir + "/}.png"));
+            fontTable.put(String.valueOf(' '), ObjectTable.loadImage(dir + "/space.png"));
+            fontTable.put(String.valueOf(','), ObjectTable.loadImage(dir + "/,.png"));
+            fontTable.put(String.valueOf('['), ObjectTable.loadImage(dir + "/[.png"));
+            fontTable.put(String.valueOf(']'), ObjectTable.loadImage(dir + "/].png"));
+            fontTable.put(String.valueOf('{'), ObjectTable.loadImage(dir + "/{.png"));
+            fontTable.put(String.valueOf('}'), ObjectTable.loadImage(dir + "/}.png"));
             return;
         } catch (Exception e) {
             System.out.println("Error:asd834" + e);
@@ -110,9 +110,9 @@ final class BitmapFont {
         s = s.toLowerCase();
         int width = 0;
         for (int i = 0; i < s.length(); i++) {
-            Bitmap glyph = (Bitmap) fontTable.sub_5e(String.valueOf(s.charAt(i)));
+            Bitmap glyph = (Bitmap) fontTable.get(String.valueOf(s.charAt(i)));
             if (glyph == null) {
-                glyph = (Bitmap) fontTable.sub_5e(String.valueOf(' '));
+                glyph = (Bitmap) fontTable.get(String.valueOf(' '));
             }
             width += glyph.getWidth();
             width++;
@@ -124,7 +124,7 @@ final class BitmapFont {
      * Height comes from the '0' glyph alone; this throws if that glyph failed to load.
      */
     public static int getLineHeight() {
-        return ((Bitmap) fontTable.sub_5e(String.valueOf('0'))).getHeight();
+        return ((Bitmap) fontTable.get(String.valueOf('0'))).getHeight();
     }
 
     /**
@@ -136,9 +136,9 @@ final class BitmapFont {
         // All glyphs are resolved before any drawing, with unknown characters swapped for space.
         Bitmap[] chars = new Bitmap[text.length()];
         for (int i = 0; i < text.length(); i++) {
-            chars[i] = (Bitmap) fontTable.sub_5e(String.valueOf(text.charAt(i)));
+            chars[i] = (Bitmap) fontTable.get(String.valueOf(text.charAt(i)));
             if (chars[i] == null) {
-                chars[i] = (Bitmap) fontTable.sub_5e(String.valueOf(' '));
+                chars[i] = (Bitmap) fontTable.get(String.valueOf(' '));
             }
         }
         int xOffset = 0;

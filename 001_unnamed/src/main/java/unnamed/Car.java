@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Transform;
@@ -67,12 +67,12 @@ public class Car {
         this.phase = 0;
         // The check on -1 comes first, so a car with aggression -1 is never eager. Otherwise the
         // car is eager only when aggression beats a fresh roll.
-        if (this.aggression != -1 && this.aggression > Class_35e.sub_173(100)) {
+        if (this.aggression != -1 && this.aggression > Utils.random(100)) {
             this.eager = true;
             // Higher aggression means quicker decisions. For example, aggression 50 gives a 500 ms
             // interval.
             this.decisionInterval = 25000 / this.aggression;
-            this.reactDistance = 12 + Class_35e.sub_173(9);
+            this.reactDistance = 12 + Utils.random(9);
         } else {
             this.eager = false;
         }
@@ -146,7 +146,7 @@ public class Car {
                     // 35 and -37 becomes -35.
                     int rawScore = (int) (-RaceGame.targetSpeed * 20.0f);
                     rawScore -= rawScore % 5;
-                    GameScreen.world.floatingTexts.addElement(new Class_713(String.valueOf(rawScore), 10 + this.lane * 50, GameController.screenHeight - GameController.screenHeight / 5, GameController.screenHeight - (GameController.screenHeight << 1) / 6, 2));
+                    GameScreen.world.floatingTexts.addElement(new FloatingText(String.valueOf(rawScore), 10 + this.lane * 50, GameController.screenHeight - GameController.screenHeight / 5, GameController.screenHeight - (GameController.screenHeight << 1) / 6, 2));
                     RaceGame.score += rawScore;
                     this.scoreShown = true;
                 }
@@ -168,7 +168,7 @@ public class Car {
                                 this.moveStartTime = 0L;
                                 this.moveOffset = 0.0f;
                                 this.targetLane = j;
-                                this.eager = this.aggression / 2 > Class_35e.sub_173(100);
+                                this.eager = this.aggression / 2 > Utils.random(100);
                                 justShifted = true;
                                 break;
                             }
@@ -183,11 +183,11 @@ public class Car {
             }
             if (this.state == 502) {
                 if (this.eager && System.currentTimeMillis() - this.lastDecisionTime > this.decisionInterval) {
-                    int roll = Class_35e.sub_173(100);
+                    int roll = Utils.random(100);
 
                     // The lane change is only considered within reactDistance of vpBound.
                     if (50 > roll && MathUtil.getZ(this.transform) + this.reactDistance > RaceGame.game.getCameraOffset()) {
-                        int m = 1 + Class_35e.sub_173(4);
+                        int m = 1 + Utils.random(4);
                         if (this.lane != m) {
                             // Moves one lane toward m, never more. For example, lane 1 with m 4
                             // gives 1 - (-3)/3 = 2.
@@ -197,7 +197,7 @@ public class Car {
                                 this.moveStartTime = System.currentTimeMillis();
                                 this.moveOffset = 0.0f;
                                 this.targetLane = nextStep;
-                                this.eager = this.aggression / 2 > Class_35e.sub_173(100);
+                                this.eager = this.aggression / 2 > Utils.random(100);
                             }
                         }
                     } else {

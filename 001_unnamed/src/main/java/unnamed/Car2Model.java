@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -17,7 +17,7 @@ public final class Car2Model extends ModelBase {
         // One Appearance is built in appearances for each texture path in textures, at the same index.
         this.textures = args;
         try {
-            this.vertices = Class_713.computeExtents(Car2Model.loadVertices());
+            this.vertices = FloatingText.computeExtents(Car2Model.loadVertices());
             this.vertices = MathUtil.scale(0.65f, this.vertices);
             short[] tmp = Car2Model.loadVertices();
             tmp = MathUtil.scaleShorts(tmp, 0.65f);
@@ -25,7 +25,7 @@ public final class Car2Model extends ModelBase {
             // the positions, so the three .dat files must stay in step.
             VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
             vertexArray.set(0, tmp.length / 3, tmp);
-            byte[] normals = Class_30c.sub_79("/models/car2/normals.dat", 3213);
+            byte[] normals = DataLoader.readBytes("/models/car2/normals.dat", 3213);
             VertexArray vertexArray2 = new VertexArray(normals.length / 3, 3, 1);
             vertexArray2.set(0, normals.length / 3, normals);
             tmp = this.loadTexCoords();
@@ -41,7 +41,7 @@ public final class Car2Model extends ModelBase {
             this.vertexBuffer.setTexCoords(0, vertexArray3, 0.003921569f, null);
             // Implicit indices start at vertex 0, and the strip lengths read here must not sum
             // past the vertex count.
-            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/car2/strip.dat", 357));
+            this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/car2/strip.dat", 357));
             this.appearances = new Appearance[this.textures.length];
             int n = 0;
             while (n < this.textures.length) {
@@ -76,7 +76,7 @@ public final class Car2Model extends ModelBase {
         }
     }
     private short[] loadTexCoords() {
-        short[] arrs = Class_30c.sub_36("/models/car2/texture.dat", 2142);
+        short[] arrs = DataLoader.readShorts("/models/car2/texture.dat", 2142);
         // flip the second coordinate of each pair
         int n = 1;
         while (n < arrs.length) {
@@ -88,6 +88,6 @@ public final class Car2Model extends ModelBase {
         return arrs;
     }
     private static short[] loadVertices() {
-        return Class_30c.sub_36("/models/car2/vertices.dat", 3213);
+        return DataLoader.readShorts("/models/car2/vertices.dat", 3213);
     }
 }

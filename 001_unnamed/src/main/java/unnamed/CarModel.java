@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -23,14 +23,14 @@ public final class CarModel extends ModelBase {
       try {
          // These bounds use the same 0.65 scale as the positions so they match the drawn mesh.
          // VehicleManager reads entry 2 as the Z length.
-         this.vertices = Class_713.computeExtents(loadVertices());
+         this.vertices = FloatingText.computeExtents(loadVertices());
          this.vertices = MathUtil.scale(0.65F, this.vertices);
          short[] positions = MathUtil.scaleShorts(loadVertices(), 0.65F);
          VertexArray positionArray;
          (positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
          // The 1197 values are 399 XYZ triples, the same count as vertices.dat and as the 798
          // texture values read as UV pairs.
-         byte[] normals = Class_30c.sub_79("/models/car/normals.dat", 1197);
+         byte[] normals = DataLoader.readBytes("/models/car/normals.dat", 1197);
          VertexArray normalArray;
          (normalArray = new VertexArray(normals.length / 3, 3, 1)).set(0, normals.length / 3, normals);
          short[] texCoords = this.loadTexCoords();
@@ -43,7 +43,7 @@ public final class CarModel extends ModelBase {
          this.vertexBuffer.setNormals(normalArray);
          // A scale of 1/255 maps texture values 0 to 255 onto 0 to 1.
          this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
-         this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/car/strip.dat", 133));
+         this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/car/strip.dat", 133));
          this.appearances = new Appearance[this.textures.length];
 
          for(int i = 0; i < this.textures.length; ++i) {
@@ -75,7 +75,7 @@ public final class CarModel extends ModelBase {
    }
 
    private short[] loadTexCoords() {
-      short[] texCoords = Class_30c.sub_36("/models/car/texture.dat", 798);
+      short[] texCoords = DataLoader.readShorts("/models/car/texture.dat", 798);
 
       // Flip the V coordinate
       for(int i = 1; i < texCoords.length; i += 2) {
@@ -87,6 +87,6 @@ public final class CarModel extends ModelBase {
    }
 
    private static short[] loadVertices() {
-      return Class_30c.sub_36("/models/car/vertices.dat", 1197);
+      return DataLoader.readShorts("/models/car/vertices.dat", 1197);
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -23,18 +23,18 @@ public final class CoinModel extends ModelBase
 
 		try
 		{
-			vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/coin/vertices.dat"));
+			vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/coin/vertices.dat"));
 			// The vertex file is read twice with the same 0.65 factor: once into the float array
 			// kept on the model, and once as shorts for M3G.
 			vertices = MathUtil.scale(0.65f, vertices);
 
-			short[] va = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/coin/vertices.dat"), 0.65f);
+			short[] va = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/coin/vertices.dat"), 0.65f);
 			// Three 2-byte components per vertex, so the vertex count is the short count divided
 			// by 3.
 			VertexArray vertexPositions = new VertexArray(va.length / 3, 3, 2);
 			vertexPositions.set(0, va.length / 3, va);
 
-			byte[] na = Class_30c.sub_16c("/models/objects/coin/normals.dat");
+			byte[] na = DataLoader.readBytes("/models/objects/coin/normals.dat");
 			VertexArray vertexNormals = new VertexArray(na.length / 3, 3, 1);
 			vertexNormals.set(0, na.length / 3, na);
 
@@ -49,7 +49,7 @@ public final class CoinModel extends ModelBase
 			// Scale 1/255 maps coordinates 0..255 onto 0..1.
 			vertexBuffer.setTexCoords(0, vertexTextureCoordinates, 0.003921569f, null);
 
-			indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/coin/strip.dat"));
+			indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/coin/strip.dat"));
 
 			appearances = new Appearance[textures.length];
 
@@ -94,7 +94,7 @@ public final class CoinModel extends ModelBase
 	 */
 	private short[] invertV()
 	{
-		short[] texCoords = Class_30c.sub_148("/models/objects/coin/texture.dat");
+		short[] texCoords = DataLoader.readShorts("/models/objects/coin/texture.dat");
 
 		for (int i = 1; i < texCoords.length; i += 2)
 		{

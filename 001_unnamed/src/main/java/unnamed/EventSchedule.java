@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.DataLoader;
+import com.taltavik.game.Utils;
 
 /**
  * Walks a 4-lane event grid as position advances. Each cell's action fires once until the
@@ -23,7 +23,7 @@ final class EventSchedule {
 	}
 	final boolean load(String FILENAME)
 	{
-		eventGrid = Class_30c.loadGrid(FILENAME,1000,4);
+		eventGrid = DataLoader.loadGrid(FILENAME,1000,4);
 		
 		for(int i=0;i<4;i++)
 			for(int j=0;j<1000;j++)
@@ -31,7 +31,7 @@ final class EventSchedule {
 		
 		// Multiplied by 10 so the start lands on a column boundary, since column = position / 10.
 		if(RaceGame.game.startRequested == true)
-    		position = 10*Class_35e.sub_173(500);
+    		position = 10*Utils.random(500);
 		else
     		position = 0;
 		scrollOffset = 0;

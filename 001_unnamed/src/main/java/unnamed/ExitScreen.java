@@ -2,16 +2,16 @@ package unnamed;
 
 import com.taltavik.game.AdCanvas;
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Exit screen shown over a GameController scene. Every confirm path ends with owner.playClick() then
- * GameMIDlet.var_163.sub_71().
+ * GameMIDlet.instance.exit().
  */
-final class ExitScreen extends Class_a5c 
+final class ExitScreen extends BaseScreen 
 {
 	private Bitmap closeButton;
 	private GameController owner;
@@ -23,35 +23,35 @@ final class ExitScreen extends Class_a5c
 		closeButton = new Bitmap("/close");
 	}
 
-	public final void sub_90(int key) 
+	public final void onKeyPressed(int key) 
 	{
-		// Keys 101 and 103 first call sub_cc with houseAdLink and sub_117(1000). Key 102 skips those
+		// Keys 101 and 103 first call openUrl with houseAdLink and sleep(1000). Key 102 skips those
 		// two calls. Other keys are ignored.
 		if (key != 101 && key != 103) 
 		{
 			if (key == 102)
 			{
 				owner.playClick();
-				GameMIDlet.var_163.sub_71();
+				GameMIDlet.instance.exit();
 			}
 		} 
 		else 
 		{
 			owner.playClick();
-			Class_35e.sub_cc(AdCanvas.houseAdLink);
-			Class_35e.sub_117(1000);
-			GameMIDlet.var_163.sub_71();
+			Utils.openUrl(AdCanvas.houseAdLink);
+			Utils.sleep(1000);
+			GameMIDlet.instance.exit();
 		}
 	}
 
-	public final void sub_12b(int x, int y) 
+	public final void onPointerPressed(int x, int y) 
 	{
-		// The close button's tap area is the top-right corner, matching where sub_76 draws it. It
+		// The close button's tap area is the top-right corner, matching where render draws it. It
 		// is checked first and returns at once.
 		if (x >= GameController.screenWidth - closeButton.getWidth() && y <= closeButton.getHeight())
 		{
 			owner.playClick();
-			GameMIDlet.var_163.sub_71();
+			GameMIDlet.instance.exit();
 			return;
 		}
 
@@ -62,9 +62,9 @@ final class ExitScreen extends Class_a5c
 				&& y <= (GameController.screenHeight / 2 - AdCanvas.houseAdImage.getHeight() / 2 + AdCanvas.houseAdImage.getHeight()))
 		{
 			owner.playClick();
-			Class_35e.sub_cc(AdCanvas.houseAdLink);
-			Class_35e.sub_117(1000);
-			GameMIDlet.var_163.sub_71();
+			Utils.openUrl(AdCanvas.houseAdLink);
+			Utils.sleep(1000);
+			GameMIDlet.instance.exit();
 		}
 
 		// The text wraps at 80% of screen width, so (width << 3) / 10 for a 240-pixel screen is
@@ -79,9 +79,9 @@ final class ExitScreen extends Class_a5c
 						&& y <= GameController.screenHeight / 2 + AdCanvas.houseAdImage.getHeight() / 2 + Bitmap.measureWrappedHeight(AdCanvas.houseAdText, (GameController.screenWidth << 3) / 10))
 				{
 					 owner.playClick();
-					 Class_35e.sub_cc(AdCanvas.houseAdLink);
-					 Class_35e.sub_117(1000);
-					 GameMIDlet.var_163.sub_71();
+					 Utils.openUrl(AdCanvas.houseAdLink);
+					 Utils.sleep(1000);
+					 GameMIDlet.instance.exit();
 					 return;
 				}
 			}
@@ -90,18 +90,18 @@ final class ExitScreen extends Class_a5c
 					&& y <= GameController.screenHeight / 2 + Bitmap.measureWrappedHeight(AdCanvas.houseAdText, (GameController.screenWidth << 3) / 10) / 2)
 			{
 				owner.playClick();
-				Class_35e.sub_cc(AdCanvas.houseAdLink);
-				Class_35e.sub_117(1000);
-				GameMIDlet.var_163.sub_71();
+				Utils.openUrl(AdCanvas.houseAdLink);
+				Utils.sleep(1000);
+				GameMIDlet.instance.exit();
 			}
 		}
 	}
 
 	/**
-	 * This layout mirrors the hit tests in sub_12b: the image is centred and the text is drawn
+	 * This layout mirrors the hit tests in onPointerPressed: the image is centred and the text is drawn
 	 * from x = width / 10.
 	 */
-	public final void sub_76(Graphics g) 
+	public final void render(Graphics g) 
 	{
 		Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
 
@@ -122,9 +122,9 @@ final class ExitScreen extends Class_a5c
 			}
 		}
 			
-		// With sub_3b8 true, the close button is drawn top-right. Otherwise soft-key labels take
+		// With isTouchDevice true, the close button is drawn top-right. Otherwise soft-key labels take
 		// the bottom corners.
-		if (GameMIDlet.var_163.sub_3b8())
+		if (GameMIDlet.instance.isTouchDevice())
 		{
 			Bitmap.draw(g, closeButton, GameController.screenWidth - closeButton.getWidth(), 0);
 		}
@@ -135,46 +135,46 @@ final class ExitScreen extends Class_a5c
 		}
 	}
 
-	public final void sub_13a() 
+	public final void onPointerReleased() 
 	{
 		
 	}
 
-	public final void sub_176() 
+	public final void onPause() 
 	{
 		
 	}
 
-	public final void sub_1bc() 
+	public final void onResume() 
 	{
 		
 	}
 
 	/**
-	 * Closes the screen the same way key 102 does, without the sub_cc call.
+	 * Closes the screen the same way key 102 does, without the openUrl call.
 	 */
-	public final void sub_1e8() 
+	public final void onBackPressed() 
 	{
 		owner.playClick();
-		GameMIDlet.var_163.sub_71();
+		GameMIDlet.instance.exit();
 	}
 
-	public final void sub_23b() 
+	public final void releaseResources() 
 	{
 	
 	}
 
-	public final void sub_29b(int key) 
+	public final void onSwipe(int key) 
 	{
 		
 	}
 
-	public final void sub_34(float t) 
+	public final void updateState(float t) 
 	{
 		
 	}
 
-	public final void sub_e7(int key) 
+	public final void onKeyReleased(int key) 
 	{
 		
 	}

@@ -4,7 +4,7 @@ import com.taltavik.game.AdCanvas;
 import com.taltavik.game.Sound;
 import com.taltavik.game.SettingsStore;
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
@@ -45,9 +45,9 @@ public final class GameController {
     static boolean isNokia = false;
     boolean coinsDialogOpen = false;
 
-    private Class_a5c introScreen;
-    private Class_a5c menuScreen, gameScreen, shopScreen, adScreen;
-    private static Class_a5c currentScreen;
+    private BaseScreen introScreen;
+    private BaseScreen menuScreen, gameScreen, shopScreen, adScreen;
+    private static BaseScreen currentScreen;
     private Sound clickSound;
 
     Bitmap helpImage;
@@ -96,17 +96,17 @@ public final class GameController {
 
     public final void init() {
         int z = 25;
-        if (GameMIDlet.var_163.var_1de != null) {
-            GameMIDlet.var_163.var_1de.setTargetFps(z);
+        if (GameMIDlet.instance.canvas != null) {
+            GameMIDlet.instance.canvas.setTargetFps(z);
         }
 
         int p = 25;
-        if (GameMIDlet.var_163.var_1de != null) {
-            GameMIDlet.var_163.var_1de.setHiddenFps(p);
+        if (GameMIDlet.instance.canvas != null) {
+            GameMIDlet.instance.canvas.setHiddenFps(p);
         }
 
-        screenWidth = GameMIDlet.var_163.sub_cd();
-        screenHeight = GameMIDlet.var_163.sub_db();
+        screenWidth = GameMIDlet.instance.getScreenWidth();
+        screenHeight = GameMIDlet.instance.getScreenHeight();
 
         // load saved game data
         String strData = SettingsStore.get("volume");
@@ -150,7 +150,7 @@ public final class GameController {
             isNokia = false;
         }
 
-        if (GameMIDlet.var_163.var_2ee == null) {
+        if (GameMIDlet.instance.var_2ee == null) {
             isNokia = false;
         }
 
@@ -178,19 +178,19 @@ public final class GameController {
         introScreen = new SoundPrompt(instance);
         currentScreen = introScreen;
 
-        touchEnabled = GameMIDlet.var_163.sub_11f();
+        touchEnabled = GameMIDlet.instance.hasPointerEvents();
 
-        // touchInitDone is static, so sub_132 runs at most once per process, even across
+        // touchInitDone is static, so createSwipeDetector runs at most once per process, even across
         // restartGame.
         if (touchEnabled && !touchInitDone) {
-            GameMIDlet.var_163.sub_132();
+            GameMIDlet.instance.createSwipeDetector();
             touchInitDone = true;
         }
     }
 
     public static void update() {
         if (currentScreen != null) {
-            currentScreen.sub_34(1);
+            currentScreen.updateState(1);
         } else {
             System.out.println("Game.update:->currentCanvas null");
         }
@@ -234,7 +234,7 @@ public final class GameController {
             return;
         }
         if (currentScreen != null) {
-            currentScreen.sub_76(g);
+            currentScreen.render(g);
         } else {
             System.out.println("Game.paint:->currentCanvas null");
         }
@@ -242,7 +242,7 @@ public final class GameController {
 
     public static void pointerPressed(int x, int y) {
         if (currentScreen != null) {
-            currentScreen.sub_12b(x, y);
+            currentScreen.onPointerPressed(x, y);
         } else {
             System.out.println("Game.pointerPressed:->currentCanvas null");
         }
@@ -253,7 +253,7 @@ public final class GameController {
      */
     public static void pointerReleased(int x, int y) {
         if (currentScreen != null) {
-            currentScreen.sub_13a();
+            currentScreen.onPointerReleased();
         } else {
             System.out.println("Game.pointerReleased:->currentCanvas null");
         }
@@ -270,7 +270,7 @@ public final class GameController {
 
     public static void keyPressed(int keyCode) {
         if (currentScreen != null) {
-            currentScreen.sub_90(keyCode);
+            currentScreen.onKeyPressed(keyCode);
         } else {
             System.out.println("Game.keyPressed:->currentCanvas null");
         }
@@ -278,7 +278,7 @@ public final class GameController {
 
     public static void keyReleased(int keyCode) {
         if (currentScreen != null) {
-            currentScreen.sub_e7(keyCode);
+            currentScreen.onKeyReleased(keyCode);
         } else {
             System.out.println("Game.keyReleased:->currentCanvas null");
         }
@@ -292,7 +292,7 @@ public final class GameController {
 
     public static void pause() {
         if (currentScreen != null) {
-            currentScreen.sub_176();
+            currentScreen.onPause();
         } else {
             System.out.println("Game.pause:->currentCanvas null");
         }
@@ -300,7 +300,7 @@ public final class GameController {
 
     public static void resume() {
         if (currentScreen != null) {
-            currentScreen.sub_1bc();
+            currentScreen.onResume();
         } else {
             System.out.println("Game.resume:->currentCanvas null");
         }
@@ -308,7 +308,7 @@ public final class GameController {
 
     public static void onBackKey() {
         if (currentScreen != null) {
-            currentScreen.sub_1e8();
+            currentScreen.onBackPressed();
         } else {
             System.out.println("Game.onBackKey:->currentCanvas null");
         }
@@ -324,7 +324,7 @@ public final class GameController {
 
     public static void handleSwipe(int direction) {
         if (currentScreen != null) {
-            currentScreen.sub_29b(direction);
+            currentScreen.onSwipe(direction);
         } else {
             System.out.println("Game.handleSwipe:->currentCanvas null");
         }
@@ -354,7 +354,7 @@ public final class GameController {
     }
 
     public static void postScore(int score) {
-        Class_35e.sub_cc("http://scores.example/fbPost/car3d_score_feed.php?id=YOUR_APP_ID&value=" + score + "&user=YOUR_USER_KEY");
+        Utils.openUrl("http://scores.example/fbPost/car3d_score_feed.php?id=YOUR_APP_ID&value=" + score + "&user=YOUR_USER_KEY");
     }
 
     /**
@@ -365,10 +365,10 @@ public final class GameController {
         if (AdCanvas.houseAdLoaded && !AdCanvas.houseAdLink.equals("noAd")) {
             adScreen = new ExitScreen(instance);
             currentScreen = adScreen;
-            menuScreen.sub_23b();
+            menuScreen.releaseResources();
             menuScreen = null;
         } else {
-            GameMIDlet.var_163.sub_71();
+            GameMIDlet.instance.exit();
         }
     }
 
@@ -395,7 +395,7 @@ public final class GameController {
                     if (slowFrames == 75) {
                         lowGraphicsRequested = true;
                         lowPerfWarned = true;
-                        Class_35e.sub_91("Low performance detected", "This game is running slow on your device. Do you want to turn on low graphics mode? Some features will be disabled to boost performance.");
+                        Utils.confirm("Low performance detected", "This game is running slow on your device. Do you want to turn on low graphics mode? Some features will be disabled to boost performance.");
                     }
                 } else if ((slowRecovery != -1) && normFPS < 90) {
                     slowFrames--;
@@ -438,7 +438,7 @@ public final class GameController {
 
         menuScreen = new MainMenuScreen(instance);
         currentScreen = menuScreen;
-        introScreen.sub_23b();
+        introScreen.releaseResources();
         introScreen = null;
 
         AdCanvas.requestHouseAd();
@@ -449,7 +449,7 @@ public final class GameController {
             MainMenuScreen.menuMusic.unload();
         }
 
-        GameMIDlet.var_163.sub_2e9("Select graphics quality", "Select Graphics Quality. (High graphics might slow the game)", "High", "Low");
+        GameMIDlet.instance.askChoice("Select graphics quality", "Select Graphics Quality. (High graphics might slow the game)", "High", "Low");
     }
 
     /**
@@ -457,15 +457,15 @@ public final class GameController {
      * logged. menuScreen must be non-null.
      */
     private void startGame() {
-        Class_35e.sub_117(1000);
+        Utils.sleep(1000);
         currentScreen = null;
         gameScreen = new GameScreen(instance);
         if (MainMenuScreen.menuMusic != null) {
             MainMenuScreen.menuMusic.unload();
         }
-        Class_35e.sub_2d();
+        Utils.startLights();
         currentScreen = gameScreen;
-        menuScreen.sub_23b();
+        menuScreen.releaseResources();
         menuScreen = null;
 
         AdCanvas.requestAd();
@@ -478,7 +478,7 @@ public final class GameController {
     public final void showShop() {
         shopScreen = new HighScoreScreen(instance);
         currentScreen = shopScreen;
-        menuScreen.sub_23b();
+        menuScreen.releaseResources();
         menuScreen = null;
     }
 
@@ -487,15 +487,15 @@ public final class GameController {
      */
     final void returnToMenu() {
         currentScreen = null;
-        gameScreen.sub_23b();
+        gameScreen.releaseResources();
         gameScreen = null;
 
-        Class_35e.sub_4e();
+        Utils.stopLights();
 
         menuScreen = new MainMenuScreen(instance);
         currentScreen = menuScreen;
 
-        GameMIDlet.var_163.sub_232();
+        GameMIDlet.instance.showAd();
     }
 
     /**
@@ -503,12 +503,12 @@ public final class GameController {
      */
     private void restartGame() {
         currentScreen = null;
-        gameScreen.sub_23b();
+        gameScreen.releaseResources();
         gameScreen = null;
         gameScreen = new GameScreen(instance);
 
         if (touchEnabled && !touchInitDone) {
-            GameMIDlet.var_163.sub_132();
+            GameMIDlet.instance.createSwipeDetector();
             touchInitDone = true;
         }
 
@@ -528,7 +528,7 @@ public final class GameController {
             currentScreen = menuScreen;
         }
 
-        shopScreen.sub_23b();
+        shopScreen.releaseResources();
         shopScreen = null;
 
     }
@@ -544,8 +544,8 @@ public final class GameController {
     final void leaveShop() {
         pause();
         SettingsStore.set("totalCoins", totalCoins + "");
-        if (GameMIDlet.var_163.var_2ee != null) {
-            GameMIDlet.var_163.var_2ee.showStore();
+        if (GameMIDlet.instance.var_2ee != null) {
+            GameMIDlet.instance.var_2ee.showStore();
         }
     }
 
@@ -558,14 +558,14 @@ public final class GameController {
         if (itemPrice(id) > totalCoins) {
             pendingPurchase = -1;
             if (isNokia) {
-                Class_35e.sub_91("Not enough coins", "You don't have enough coins to buy this item. Do you want to buy more coins?");
+                Utils.confirm("Not enough coins", "You don't have enough coins to buy this item. Do you want to buy more coins?");
             } else {
-                GameMIDlet.var_163.sub_2f4("Not enough coins", "You don't have enough coins. Please collect more coins to buy this item.");
+                GameMIDlet.instance.showInfo("Not enough coins", "You don't have enough coins. Please collect more coins to buy this item.");
             }
             return;
         }
         pendingPurchase = id;
-        Class_35e.sub_91("Buy?", "Do you want to buy this item for " + itemPrice(id) + "?");
+        Utils.confirm("Buy?", "Do you want to buy this item for " + itemPrice(id) + "?");
     }
 
     /**
@@ -603,8 +603,8 @@ public final class GameController {
         }
 
         if (coinsDialogOpen) {
-            if (GameMIDlet.var_163.var_2ee != null) {
-                GameMIDlet.var_163.var_2ee.buyFullGame();
+            if (GameMIDlet.instance.var_2ee != null) {
+                GameMIDlet.instance.var_2ee.buyFullGame();
             }
             return;
         }
@@ -620,7 +620,7 @@ public final class GameController {
                     item1Purchased = true;
                     SettingsStore.set("item1Purchased", "true");
                     if (menuScreen != null) {
-                        menuScreen.sub_90(114);
+                        menuScreen.onKeyPressed(114);
                     }
                     break;
 
@@ -628,7 +628,7 @@ public final class GameController {
                     item2Purchased = true;
                     SettingsStore.set("item2Purchased", "true");
                     if (menuScreen != null) {
-                        menuScreen.sub_90(114);
+                        menuScreen.onKeyPressed(114);
                     }
                     break;
 
@@ -636,7 +636,7 @@ public final class GameController {
                     item3Purchased = true;
                     SettingsStore.set("item3Purchased", "true");
                     if (menuScreen != null) {
-                        menuScreen.sub_90(114);
+                        menuScreen.onKeyPressed(114);
                     }
                     break;
 
@@ -647,7 +647,7 @@ public final class GameController {
                     int health = Integer.parseInt(SettingsStore.get("startingHealth")) + 50;
                     SettingsStore.set("startingHealth", health + "");
                     if (menuScreen != null) {
-                        menuScreen.sub_90(114);
+                        menuScreen.onKeyPressed(114);
                     }
                     break;
             }

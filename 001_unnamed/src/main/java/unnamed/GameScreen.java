@@ -2,7 +2,7 @@ package unnamed;
 
 import com.taltavik.game.SettingsStore;
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
@@ -14,7 +14,7 @@ import javax.microedition.m3g.Light;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
 
-public final class GameScreen extends Class_a5c {
+public final class GameScreen extends BaseScreen {
     public static GameController gameCanvas;
     public int bindFlags;
     Graphics3D graphics3D = null;
@@ -83,7 +83,7 @@ public final class GameScreen extends Class_a5c {
     private int previousState;
     private long countdownTime;
 
-    public final void sub_34(float t) {
+    public final void updateState(float t) {
         if (state == 401) {
 
             if (world != null) {
@@ -102,7 +102,7 @@ public final class GameScreen extends Class_a5c {
             if (!gameCanvas.showHelp) {
                 gameCanvas.showHelp = true;
                 GameController.tipProgress = 0;
-                GameController.tipIndex = Class_35e.sub_173(GameController.tips.length);
+                GameController.tipIndex = Utils.random(GameController.tips.length);
                 return;
             } else if (!startRequested) {
                 System.out.println("loading..");
@@ -113,7 +113,7 @@ public final class GameScreen extends Class_a5c {
                     String s = "Error:MyCanvas:gameStart:" + e;
                     System.out.println(s);
                 }
-                GameMIDlet.var_163.sub_3ca();
+                GameMIDlet.instance.startSensor();
                 gameCanvas.showHelp = false;
                 gameCanvas.helpImage = null;
                 this.state = 404;
@@ -128,7 +128,7 @@ public final class GameScreen extends Class_a5c {
                 // Example: a reload taking 700 ms sleeps the remaining 1300 ms; one taking 2000 ms
                 // or more adds no wait.
                 if (System.currentTimeMillis() - t5 < 2000l) {
-                    Class_35e.sub_117((int) (2000 - (System.currentTimeMillis() - t5)));
+                    Utils.sleep((int) (2000 - (System.currentTimeMillis() - t5)));
                 }
                 gameCanvas.showHelp = false;
                 gameCanvas.helpImage = null;
@@ -164,17 +164,17 @@ public final class GameScreen extends Class_a5c {
     }
 
 
-    public final void sub_76(Graphics arg) {
+    public final void render(Graphics arg) {
         if (state == 401) {
 
             beginFrame(arg);
             world.renderWorld(graphics3D);
             graphics3D.releaseTarget();
-            Class_713 text = null;
+            FloatingText text = null;
             // Removing an entry shifts the rest down, so i steps back to avoid skipping one. Each
             // text moves up by id per paint until y reaches z.
             for (int i = 0; i < world.floatingTexts.size(); i++) {
-                if ((text = (Class_713) world.floatingTexts.elementAt(i)).y > text.z) {
+                if ((text = (FloatingText) world.floatingTexts.elementAt(i)).y > text.z) {
                     BigFont.drawText(text.name, arg, text.x - BigFont.getTextWidth(text.name) / 2, text.y);
                     text.y -= text.id;
                 } else {
@@ -184,7 +184,7 @@ public final class GameScreen extends Class_a5c {
             }
 
             BigFont.drawText(String.valueOf((int) RaceGame.score), arg, 5, 30);
-            if (GameMIDlet.var_163.sub_3b8()) {
+            if (GameMIDlet.instance.isTouchDevice()) {
                 Bitmap.draw(arg, pauseIcon, 5, 2);
             } else {
                 Bitmap.draw(arg, pauseIcon, GameController.screenWidth - (pauseIcon.getWidth() << 1), GameController.screenHeight - pauseIcon.getHeight());
@@ -236,7 +236,7 @@ public final class GameScreen extends Class_a5c {
             Bitmap.draw(arg, gameoverImage, 0, 0);
             BitmapFont.drawText(GameController.topName, arg, GameController.screenWidth / 2 - BitmapFont.measureWidth(GameController.topName) / 2, (int) (GameController.screenHeight * 0.17f));
             BitmapFont.drawText(String.valueOf((int) RaceGame.score), arg, GameController.screenWidth / 2 - BitmapFont.measureWidth(String.valueOf((int) RaceGame.score)) / 2, (int) (GameController.screenHeight * 0.35f));
-            if (!GameMIDlet.var_163.sub_3b8()) {
+            if (!GameMIDlet.instance.isTouchDevice()) {
                 drawSelector(arg);
             }
             BitmapFont.drawText("Collected:" + RaceGame.coinsThisRun + " Total:" + GameController.totalCoins, arg, (int) (GameController.screenWidth * 0.15f), (int) (GameController.screenHeight * 0.025f));
@@ -247,7 +247,7 @@ public final class GameScreen extends Class_a5c {
 
             Bitmap pausemenu = new Bitmap("/pauseMenu.png");
             Bitmap.draw(arg, pausemenu, GameController.screenWidth / 2 - pausemenu.getWidth() / 2, GameController.screenHeight / 2 - pausemenu.getHeight() / 2);
-            if (!GameMIDlet.var_163.sub_3b8()) {
+            if (!GameMIDlet.instance.isTouchDevice()) {
                 drawSelector(arg);
             }
         } else if (state == 407) {
@@ -265,7 +265,7 @@ public final class GameScreen extends Class_a5c {
             Bitmap.fillRect(arg, GameController.screenWidth / 2 - img.getWidth() / 4, GameController.screenHeight / 2 + img.getHeight() * 3 / 10, Math.min(img.getWidth() / 2 * (100 - (int) RaceGame.saveMeTransitionTime) / 100, img.getWidth() / 2), img.getHeight() / 20, 220, 211, 0);
             BitmapFont.drawText(String.valueOf(GameController.totalCoins), arg, GameController.screenWidth / 2, GameController.screenHeight / 2 - img.getHeight() * 33 / 100);
             BitmapFont.drawText(String.valueOf(RaceGame.continueCost), arg, GameController.screenWidth / 2, GameController.screenHeight / 2 + img.getHeight() * 15 / 100);
-            if (!GameMIDlet.var_163.sub_3b8()) {
+            if (!GameMIDlet.instance.isTouchDevice()) {
                 BitmapFont.drawText("Press 5", arg, GameController.screenWidth / 2 - BitmapFont.measureWidth("Press 5") / 2, GameController.screenHeight * 2 / 3);
             }
         }
@@ -284,7 +284,7 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_90(int key) {
+    public final void onKeyPressed(int key) {
         switch (state) {
             case 401:
                 // 't'/'k' and 'u'/'m' set cameraX to ±2.5 until the next key release clears it.
@@ -294,7 +294,7 @@ public final class GameScreen extends Class_a5c {
                     GameController.cameraX = -2.5;
                 } else if (key == 'p' || key == 'r' || key == 'i') {
                     // Releasing 'p' or 'r' later sets targetSpeed back to cruiseSpeed.
-                    sub_29b('x');
+                    onSwipe('x');
                 } else if (key == 'e' || key == 'g' || key == 'f') {
                     showPauseMenu();
                 }
@@ -340,7 +340,7 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_e7(int key) {
+    public final void onKeyReleased(int key) {
         // Any key release resets cameraX in every state, including keys that never set it.
         GameController.cameraX = 0d; // stop
         switch (key) {
@@ -353,7 +353,7 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_12b(int aX, int aY) {
+    public final void onPointerPressed(int aX, int aY) {
         int state = this.state;
         // While the showBuyPrompt overlay is up it consumes every touch, using unscaled y. Only the left
         // 20% and the part from 80% of the buyPromptTexture width act, and only below screenHeight/2 minus three
@@ -417,7 +417,7 @@ public final class GameScreen extends Class_a5c {
                     gameCanvas.openShop();
                 } else if (aX >= 40 && aX <= 200 && aY >= 50 && aY <= 95) { //More Games
                     gameCanvas.playClick();
-                    GameMIDlet.var_163.sub_34c();
+                    GameMIDlet.instance.getUserInput();
                 } else if (aX >= 50 && aX <= 190 && aY >= 205 && aY <= 255) { //Offers
                     gameCanvas.playClick();
                     GameController.postScore((int) RaceGame.score);
@@ -441,19 +441,19 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_13a() {
+    public final void onPointerReleased() {
         if (this.state == 401) {
             RaceGame.targetSpeed = RaceGame.cruiseSpeed;
         }
     }
 
-    public final void sub_176() {
+    public final void onPause() {
         if (this.state != 403) {
             showPauseMenu();
         }
     }
 
-    public final void sub_1bc() {
+    public final void onResume() {
         // Resuming from gameplay (previousState 401) leaves the pause menu up; any other saved
         // state is restored directly. Without the pause menu (hidden while loading) nothing changes.
         if (this.state == 402 && this.previousState != 401) {
@@ -461,7 +461,7 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_1e8() {
+    public final void onBackPressed() {
         if (state == 401) {
             showPauseMenu();
         } else if (state == 402) {
@@ -470,7 +470,7 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_23b() {
+    public final void releaseResources() {
 
         // eventGrid is reached through roadMap, so it is cleared before roadMap is nulled.
         RaceGame.roadMap.eventGrid = null;
@@ -516,7 +516,7 @@ public final class GameScreen extends Class_a5c {
         float[] m_12 = new float[16];
         cameraTransform.get(m_12);
         // Element 11 of the row-major matrix is the z translation. cameraTransform is null after
-        // sub_23b(), so this must not be called then.
+        // releaseResources(), so this must not be called then.
         return m_12[11];
     }
 
@@ -528,7 +528,7 @@ public final class GameScreen extends Class_a5c {
             graphics3D.clear(backgrounds[backgroundIndex]);
             if (RaceGame.speed != 0 && (state == 401 || state == 405 || state == 406)) {
                 // Steps through the three background images. The threshold is 20 / -speed ms:
-                // after sub_29b sets speed to -0.4, it is 50 ms. This runs only in states 401,
+                // after onSwipe sets speed to -0.4, it is 50 ms. This runs only in states 401,
                 // 405 and 406, and only while speed is non-zero.
                 if (System.currentTimeMillis() - lastFrameTime > 20.0f / -RaceGame.speed) {
                     lastFrameTime = System.currentTimeMillis();
@@ -575,7 +575,7 @@ public final class GameScreen extends Class_a5c {
     }
 
     private static void quitGame() {
-        GameMIDlet.var_163.sub_421();
+        GameMIDlet.instance.stopSensor();
         gameCanvas.returnToMenu();
     }
 
@@ -649,7 +649,7 @@ public final class GameScreen extends Class_a5c {
             switch (menuSelection) {
                 case 1: // More Games
                     gameCanvas.playClick();
-                    GameMIDlet.var_163.sub_34c();
+                    GameMIDlet.instance.getUserInput();
                     break;
                 case 2: // Miles Gift
                     gameCanvas.playClick();
@@ -745,7 +745,7 @@ public final class GameScreen extends Class_a5c {
         }
     }
 
-    public final void sub_29b(int keyCode) {
+    public final void onSwipe(int keyCode) {
         // Only key 'x' acts, and only while displaySpeed exceeds 20 and spinOutTime is no longer positive.
         if (keyCode == 'x' && RaceGame.displaySpeed > 20.0F && RaceGame.spinOutTime <= 0.0F) {
             if (state == 401) {
@@ -758,12 +758,12 @@ public final class GameScreen extends Class_a5c {
                 }
                 RaceGame.shakeTimer = 0.03f;
                 RaceGame.displaySpeed -= RaceGame.spinOutTime;
-                RaceGame.spinOutFrame = Class_35e.sub_173(3);
+                RaceGame.spinOutFrame = Utils.random(3);
                 RaceGame.spinTransform.setIdentity();
 
 
                 // Moves transform back by tilt on z and by yawAngle on y, then zeroes both.
-                if (RaceGame.player.type instanceof Class_b4d) {
+                if (RaceGame.player.type instanceof PlayerBikeModel) {
                     MathUtil.rotate(RaceGame.player.transform, 0.0F, 0.0F, -world.tilt);
                     world.tilt = 0.0F;
                     MathUtil.rotate(RaceGame.player.transform, 0.0F, -world.yawAngle, 0.0F);

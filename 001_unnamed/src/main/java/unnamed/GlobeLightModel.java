@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -20,14 +20,14 @@ public final class GlobeLightModel extends ModelBase {
     public GlobeLightModel(String[] lightTextureFiles) {
         this.textures = lightTextureFiles;
         try {
-            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"));
+            this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/globe_light/vertices.dat"));
             this.vertices = MathUtil.scale(0.3f, this.vertices);
-            short[] verts = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/globe_light/vertices.dat"), 0.3f);
+            short[] verts = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/globe_light/vertices.dat"), 0.3f);
             // The 0.1 offset applies only to the mesh vertices, not to the extents in this.vertices.
             verts = MathUtil.tintShorts(verts, 0.0f, 0.1f, 0.0f);
             VertexArray vertexArray = new VertexArray(verts.length / 3, 3, 2);
             vertexArray.set(0, verts.length / 3, verts);
-            byte[] normalData = Class_30c.sub_16c("/models/objects/globe_light/normals.dat");
+            byte[] normalData = DataLoader.readBytes("/models/objects/globe_light/normals.dat");
             VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
             normalArray.set(0, normalData.length / 3, normalData);
             short[] uvData = loadTextureCoords();
@@ -38,7 +38,7 @@ public final class GlobeLightModel extends ModelBase {
             this.vertexBuffer.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
             this.vertexBuffer.setNormals(normalArray);
             this.vertexBuffer.setTexCoords(0, uvArray, 0.003921569f, null);
-            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/globe_light/strip.dat"));
+            this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/globe_light/strip.dat"));
             this.appearances = new Appearance[this.textures.length];
             for (int i = 0; i < this.textures.length; i++) {
                 // Each texture is loaded with Image.createImage, and 99 is M3G's Image2D.RGB.
@@ -70,7 +70,7 @@ public final class GlobeLightModel extends ModelBase {
     }
 
     private short[] loadTextureCoords() {
-        short[] coords = Class_30c.sub_148("/models/objects/globe_light/texture.dat");
+        short[] coords = DataLoader.readShorts("/models/objects/globe_light/texture.dat");
         // flip V coordinates
         for (int i = 1; i < coords.length; i += 2) {
             // Flips V so that 0 becomes 255, matching the 1/255 texture scale.

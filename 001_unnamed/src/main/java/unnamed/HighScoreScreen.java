@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Fetches global scores on a background thread. The flags loading, showRetry and showScores choose
  * what paint draws; at most one of showRetry and showScores is true.
  */
-final class HighScoreScreen extends Class_a5c implements Runnable {
+final class HighScoreScreen extends BaseScreen implements Runnable {
 
     private GameController owner;
     private Bitmap backButton = new Bitmap("/back_button.png");
@@ -35,10 +35,10 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         loadScores();
     }
 
-    public final void sub_34(float time) {
+    public final void updateState(float time) {
     }
 
-    public final void sub_76(Graphics g) {
+    public final void render(Graphics g) {
         Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 0, 0, 0);
         BitmapFont.drawText("Global hi-scores", g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Global hi-scores") / 2, GameController.screenHeight / 30);
         if (loading) {
@@ -63,7 +63,7 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         }
     }
 
-    public final void sub_90(int commandID) {
+    public final void onKeyPressed(int commandID) {
         switch (commandID) {
             case 101:
             // 101 and 103 both mean yes: on the retry screen they fetch again, otherwise they
@@ -89,18 +89,18 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         }
     }
 
-    public final void sub_e7(int key) {
+    public final void onKeyReleased(int key) {
     }
 
-    public final void sub_12b(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (!loading && !showScores) {
             if (showRetry) {
                 // Hit areas are 1.5 times the button size from the bottom corners; e.g. a 40×20
                 // button accepts x ≤ 60 within the lowest 30 pixels.
                 if (x <= yesButton.getWidth() * 3 / 2 && y >= GameController.screenHeight - (yesButton.getHeight() * 3) / 2) {
-                    sub_90(101);
+                    onKeyPressed(101);
                 } else if (x >= GameController.screenWidth - (noButton.getWidth() * 3) / 2 && y >= GameController.screenHeight - (noButton.getHeight() * 3) / 2) {
-                    sub_90(102);
+                    onKeyPressed(102);
                 }
             }
         } else if (x <= 65 && y >= GameController.screenHeight - (backButton.getHeight() << 1)) {
@@ -109,24 +109,24 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         }
     }
 
-    public final void sub_29b(int key) {
+    public final void onSwipe(int key) {
     }
 
-    public final void sub_1bc() {
+    public final void onResume() {
     }
 
-    public final void sub_176() {
+    public final void onPause() {
     }
 
-    public final void sub_13a() {
+    public final void onPointerReleased() {
     }
 
-    public final void sub_1e8() {
+    public final void onBackPressed() {
         owner.playClick();
         owner.closeShop();
     }
 
-    public final void sub_23b() {
+    public final void releaseResources() {
         names = null;
         scores = null;
         noButton = null;
@@ -146,7 +146,7 @@ final class HighScoreScreen extends Class_a5c implements Runnable {
         String serverUrl = "http://scores.example/scores/HighwayRacing3D.php";
         String gameId = GameController.topScore + "";
         String playerName = GameController.topName;
-        String response = Class_35e.sub_f8(serverUrl, playerName, gameId);
+        String response = Utils.sendScore(serverUrl, playerName, gameId);
         // After release, names is null and the response is dropped; showRetry stays false, so the
         // scores state is still set below.
         if (names != null) {

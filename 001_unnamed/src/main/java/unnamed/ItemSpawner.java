@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 
 public final class ItemSpawner
 {
@@ -29,7 +29,7 @@ public final class ItemSpawner
 	{
 		if (itemType == 201)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car rocket = new Car(VehicleManager.car1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			// Every object here starts 17 units before the current game.getCameraOffset() value on z, so
 			// it appears ahead and moves into view.
 			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
@@ -50,7 +50,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 202)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 1, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car rocket = new Car(VehicleManager.car1Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -66,7 +66,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 203)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 2, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car rocket = new Car(VehicleManager.car1Model, 2, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -82,7 +82,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 204)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 3, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car rocket = new Car(VehicleManager.car1Model, 3, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -98,7 +98,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 205)
 		{
-			Car loco = new Car(VehicleManager.car2Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car loco = new Car(VehicleManager.car2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			loco.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -114,7 +114,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 206)
 		{
-			Car loco = new Car(VehicleManager.car2Model, 1, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car loco = new Car(VehicleManager.car2Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			loco.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -130,7 +130,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 207)
 		{
-			Car lc = new Car(VehicleManager.suv1Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car lc = new Car(VehicleManager.suv1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			lc.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 			lc.transform.postScale(1.1f, 1.0f, 1.0f);
 
@@ -147,7 +147,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 208)
 		{
-			Car lc = new Car(VehicleManager.suv2Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car lc = new Car(VehicleManager.suv2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			lc.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -163,7 +163,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 209)
 		{
-			Car lc = new Car(VehicleManager.suv3Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car lc = new Car(VehicleManager.suv3Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			lc.transform.postTranslate(laneOffset(lineNo), 0.15f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -179,7 +179,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 210)
 		{
-			Car train = new Car(VehicleManager.suv4Model, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car train = new Car(VehicleManager.suv4Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			train.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
@@ -195,7 +195,7 @@ public final class ItemSpawner
 		}
 		else if (itemType == 211)
 		{
-			Car train = new Car(VehicleManager.truckModel, 0, 0.08f + Class_35e.sub_173(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car train = new Car(VehicleManager.truckModel, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
 			train.transform.postTranslate(laneOffset(lineNo), 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
 			train.transform.postScale(2.3f, 1.8f, 2.3f);
 
@@ -251,8 +251,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 226)
 		{
-			// This is built as Class_7fd and placed only 2 units ahead instead of 17.
-			Car tdm = new Class_7fd(VehicleManager.copCarModel, 0, 0.0f, itemType, lineNo, -1);
+			// This is built as ChasingCop and placed only 2 units ahead instead of 17.
+			Car tdm = new ChasingCop(VehicleManager.copCarModel, 0, 0.0f, itemType, lineNo, -1);
 			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, (RaceGame.game.getCameraOffset() - 2f));
 			tdm.transform.postScale(0.75f, 0.75f, 0.7f);
 
@@ -283,7 +283,7 @@ public final class ItemSpawner
 				return;
 			}
 
-			GameScreen.world.floatingTexts.addElement(new Class_713("Speed up!", GameController.screenWidth / 2, GameController.screenHeight / 4, GameController.screenHeight / 4 - 60, 1));
+			GameScreen.world.floatingTexts.addElement(new FloatingText("Speed up!", GameController.screenWidth / 2, GameController.screenHeight / 4, GameController.screenHeight / 4 - 60, 1));
 			RaceGame.cruiseSpeed += -0.01f;
 
 			// targetSpeed follows cruiseSpeed only while it differs from minSpeed.

@@ -3,7 +3,7 @@ package unnamed;
 import com.nokia.mid.ui.DeviceControl;
 
 // Keeps the device backlight on while running
-public class LightBlinker extends Class_ba6 implements Runnable {
+public class LightBlinker extends BacklightKeeper implements Runnable {
    private volatile boolean running = false;
 
    public LightBlinker() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -26,11 +26,11 @@ public final class MagnetModel extends ModelBase{
             // A failure is only printed. Appearances made before it stay, and later entries remain
             // null.
             try{
-                this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/magnet/vertices.dat"));
-                short [] vertices = Class_30c.sub_148("/models/objects/magnet/vertices.dat");
+                this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/magnet/vertices.dat"));
+                short [] vertices = DataLoader.readShorts("/models/objects/magnet/vertices.dat");
                 VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
                 vertexArray.set(0, vertices.length / 3, vertices);
-                byte[] normals = Class_30c.sub_16c("/models/objects/magnet/normals.dat");
+                byte[] normals = DataLoader.readBytes("/models/objects/magnet/normals.dat");
                 VertexArray normalsArray = new VertexArray(normals.length / 3, 3, 1);
                 normalsArray.set(0, normals.length / 3, normals );
                 short[] texCoords = readTextureCoords();
@@ -43,7 +43,7 @@ public final class MagnetModel extends ModelBase{
                 vertexBuffer.setNormals(normalsArray);
                 vertexBuffer.setTexCoords(0, texArray, 1f / 255, null);
                 indexBuffer =
-                        new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/magnet/strip.dat"));
+                        new TriangleStripArray(0, DataLoader.readInts("/models/objects/magnet/strip.dat"));
                 appearances = new Appearance[textures.length];
                 for(int i = 0; i < textures.length; i++){
                     appearances[i] = new Appearance();
@@ -76,7 +76,7 @@ public final class MagnetModel extends ModelBase{
 
     }
     private short[] readTextureCoords() {
-        short coord[] = Class_30c.sub_148("/models/objects/magnet/texture.dat");
+        short coord[] = DataLoader.readShorts("/models/objects/magnet/texture.dat");
         for (int i = 1; i < coord.length; i += 2) {
             // Flips t within 0..255: 55 becomes 200, that is, 1 - t after scaling.
             coord[i] = (short) (255 - coord[i]);

@@ -3,7 +3,7 @@ package unnamed;
 import com.taltavik.game.Sound;
 import com.taltavik.game.SettingsStore;
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * Main menu screen with about, help, store and vehicle-select pages drawn over it. Touch and key
  * input drive the same flags and the shared selection index.
  */
-final class MainMenuScreen extends Class_a5c {
+final class MainMenuScreen extends BaseScreen {
 	private GameController game;
 	private Bitmap menuImage;
 	private Bitmap aboutImage;
@@ -43,12 +43,12 @@ final class MainMenuScreen extends Class_a5c {
 	 */
 	static Sound menuMusic;
 	
-	public final void sub_176() {
+	public final void onPause() {
 		if (menuMusic != null && GameController.volume != 0)
 			menuMusic.stopAsync();
 	}
 	
-	public final void sub_1bc() {
+	public final void onResume() {
 		if (menuMusic != null && GameController.volume != 0)
 			musicThread = menuMusic.playAsync();
 	}
@@ -91,15 +91,15 @@ final class MainMenuScreen extends Class_a5c {
 		}
 	}
 	
-	public final void sub_34(float dt) {
+	public final void updateState(float dt) {
 		
 	}
 	
-	public final void sub_13a() {
+	public final void onPointerReleased() {
 		
 	}
 	
-	public final void sub_76(Graphics g) {
+	public final void render(Graphics g) {
 		if (leaving)
 			return;
 		if (vehicleSelectShown) {
@@ -123,7 +123,7 @@ final class MainMenuScreen extends Class_a5c {
 				Bitmap.draw(g, truckImage, GameController.screenWidth / 2, GameController.screenHeight / 2 - truckImage.getHeight() / 2);
 			if (GameController.item3Purchased)
 				Bitmap.draw(g, bikeImage, GameController.screenWidth * 3 / 4, GameController.screenHeight / 2 - bikeImage.getHeight() / 2);
-			if (!GameMIDlet.var_163.sub_3b8())
+			if (!GameMIDlet.instance.isTouchDevice())
 				if (!aboutShown && !helpShown)
 					drawSelector(g);
 		}
@@ -160,7 +160,7 @@ final class MainMenuScreen extends Class_a5c {
 				Bitmap.draw(g, helpImage, 0, 0);
 				Bitmap.draw(g, backButtonImage, 0, GameController.screenHeight - backButtonImage.getHeight());
 			}
-			if (!GameMIDlet.var_163.sub_3b8())
+			if (!GameMIDlet.instance.isTouchDevice())
 				if (!aboutShown && !helpShown)
 					drawSelector(g);
 			// The purchased markers sit at 20%, 39% and 58% of the height, one per vehicle row in
@@ -174,7 +174,7 @@ final class MainMenuScreen extends Class_a5c {
 		}
 	}
 	
-	public final void sub_90(int keyCode) {
+	public final void onKeyPressed(int keyCode) {
 		if (leaving)
 			return;
 		switch (keyCode) {
@@ -186,12 +186,12 @@ final class MainMenuScreen extends Class_a5c {
 				selection = 3;
 				break;
 			}
-			if (!GameMIDlet.var_163.sub_3b8())
+			if (!GameMIDlet.instance.isTouchDevice())
 				activateSelection(); 
 			break;
 		case 102:
 		case 103:
-			if (!GameMIDlet.var_163.sub_3b8())
+			if (!GameMIDlet.instance.isTouchDevice())
 				activateSelection();
 			break;
 		// previous item
@@ -356,15 +356,15 @@ final class MainMenuScreen extends Class_a5c {
 		}
 	}
 	
-	public final void sub_e7(int keyCode) {
+	public final void onKeyReleased(int keyCode) {
 		
 	}
 	
-	public final void sub_29b(int keyCode) {
+	public final void onSwipe(int keyCode) {
 		
 	}
 	
-	public final void sub_12b(int x, int y) {
+	public final void onPointerPressed(int x, int y) {
 		if (leaving)
 			return;
 		if (vehicleSelectShown) {
@@ -474,12 +474,12 @@ final class MainMenuScreen extends Class_a5c {
 					}
 					if (x >= 118 && x <= 156 && y >= 350) {
 						game.playClick();
-						Class_35e.sub_cc("http://studio.example/fb/facebook.php");
+						Utils.openUrl("http://studio.example/fb/facebook.php");
 						return;
 					}
 					if (x >= 156 && x <= 194 && y >= 350) {
 						game.playClick();
-						GameMIDlet.var_163.sub_325();
+						GameMIDlet.instance.openMoreGames();
 						return;
 					}
 					if (x >= 194 && y >= 350) {
@@ -512,7 +512,7 @@ final class MainMenuScreen extends Class_a5c {
 					}
 					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 160 && x <= 240 && y >= 250 && y <= 330) {
 						game.coinsDialogOpen = true;
-						Class_35e.sub_91("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
+						Utils.confirm("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
 						return;
 					}
 					if (x >= 40 && x <= 120 && y >= 250 && y <= 330) {
@@ -544,7 +544,7 @@ final class MainMenuScreen extends Class_a5c {
 		}
 	}
 	
-	public final void sub_23b() {
+	public final void releaseResources() {
 		// Volume is rebuilt from soundOn before it is saved under "volume", so the stored value is
 		// always 0 or 100.
 		if (soundOn)
@@ -574,7 +574,7 @@ final class MainMenuScreen extends Class_a5c {
 		SettingsStore.set("volume", GameController.volume + "");
 	}
 	
-	public final void sub_1e8() {
+	public final void onBackPressed() {
 		// Back closes any open page first; only from the bare menu does it act like item 1.
 		if (aboutShown || helpShown || storeShown) {
 			// Leaving the store puts the selector back on entry 3, as key 101 does.
@@ -675,7 +675,7 @@ final class MainMenuScreen extends Class_a5c {
 				// Reached only when entry 4 exists, because navigation skips it once ads are
 				// bought or without isNokia.
 				game.coinsDialogOpen = true;
-				Class_35e.sub_91("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
+				Utils.confirm("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
 				break;
 			case 5:
 				aboutShown = true;
@@ -705,11 +705,11 @@ final class MainMenuScreen extends Class_a5c {
 				break;
 			case 8:
 				game.playClick();
-				Class_35e.sub_cc("http://studio.example/fb/facebook.php");
+				Utils.openUrl("http://studio.example/fb/facebook.php");
 				break;
 			case 9:
 				game.playClick();
-				GameMIDlet.var_163.sub_325();
+				GameMIDlet.instance.openMoreGames();
 				break;
 			case 10:
 				game.playClick();

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -17,15 +17,15 @@ public final class PlayerCarModel extends ModelBase {
         // appearances receives one Appearance per texture path in textures, at the same index.
         this.textures = args;
         try {
-            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/player/car/vertices.dat"));
+            this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/player/car/vertices.dat"));
             this.vertices = MathUtil.scale(0.75f, this.vertices);
-            short[] tmp = Class_30c.sub_148("/models/player/car/vertices.dat");
+            short[] tmp = DataLoader.readShorts("/models/player/car/vertices.dat");
             tmp = MathUtil.scaleShortsXYZ(tmp, 0.8f, 0.8f, 0.75f);
             // Normals and texture coordinates must match the position vertex count, or M3G rejects
             // the VertexBuffer.
             VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
             vertexArray.set(0, tmp.length / 3, tmp);
-            byte[] normals = Class_30c.sub_16c("/models/player/car/normals.dat");
+            byte[] normals = DataLoader.readBytes("/models/player/car/normals.dat");
             VertexArray vertexArray2 = new VertexArray(normals.length / 3, 3, 1);
             vertexArray2.set(0, normals.length / 3, normals);
             tmp = this.loadTexCoords();
@@ -39,7 +39,7 @@ public final class PlayerCarModel extends ModelBase {
             this.vertexBuffer.setTexCoords(0, vertexArray3, 0.003921569f, null);
             // Implicit indexing from vertex 0; the summed strip lengths must not exceed the vertex
             // count.
-            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/player/car/strip.dat"));
+            this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/player/car/strip.dat"));
             this.appearances = new Appearance[this.textures.length];
             int n = 0;
             while (n < this.textures.length) {
@@ -73,7 +73,7 @@ public final class PlayerCarModel extends ModelBase {
         }
     }
     private short[] loadTexCoords() {
-        short[] arrs = Class_30c.sub_148("/models/player/car/texture.dat");
+        short[] arrs = DataLoader.readShorts("/models/player/car/texture.dat");
         // flip the second coordinate of each pair
         int n = 1;
         while (n < arrs.length) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.taltavik.game.SettingsStore;
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 
 import java.util.Vector;
@@ -137,16 +137,16 @@ public final class RaceGame {
             RaceGame.roadMap.load("map.dat");
 
             GameController.tipProgress = 10;
-            RaceGame.bonusRoad = (Class_35e.sub_173(100) > 60);
+            RaceGame.bonusRoad = (Utils.random(100) > 60);
             if (this.context.slowDevice) {
                 RaceGame.bonusRoad = false;
             }
             RaceGame.world = new VehicleManager();
-            int sceneryIndex = Class_35e.sub_173(3);
-            // Adding 1 keeps case 0 (treeModel) off bonus roads, as long as sub_173 returns
+            int sceneryIndex = Utils.random(3);
+            // Adding 1 keeps case 0 (treeModel) off bonus roads, as long as random returns
             // non-negative values.
             if (RaceGame.bonusRoad) {
-                sceneryIndex = 1 + Class_35e.sub_173(2);
+                sceneryIndex = 1 + Utils.random(2);
             }
             // There is no default, so an index outside 0..2 leaves roadType from the previous run.
             switch (sceneryIndex) {
@@ -171,7 +171,7 @@ public final class RaceGame {
                 RaceGame.roadTile.transform.postTranslate(0.0f, 0.0f, -9.6f);
                 RaceGame.roadTile.transform.postScale(5.0f, 6.0f, 10.0f);
                 RaceGame.roadScroll = 1.0f;
-                final int tileIndex = 1 + Class_35e.sub_173(5);
+                final int tileIndex = 1 + Utils.random(5);
                 GameController.tipProgress = 80;
                 Bitmap brightTexture = null;
                 if (RaceGame.bonusRoad) {
@@ -256,7 +256,7 @@ public final class RaceGame {
                     RaceGame.spinTransform.postScale(0.9f, 1.0f, 0.7f);
                 }
             }
-            if (RaceGame.player.type instanceof Class_b4d) {
+            if (RaceGame.player.type instanceof PlayerBikeModel) {
                 RaceGame.spinTransform.postScale(0.2f, 1.0f, 1.0f);
                 // The old skidOffset is removed before it changes and applied again afterwards, so
                 // the transform only ever carries the current offset. It climbs by 10 up to 70
@@ -487,7 +487,7 @@ public final class RaceGame {
                                 if (RaceGame.player.type instanceof PlayerCarModel && (obst.kind == 226 || obst.kind == 225)) {
                                     RaceGame.health -= 10;
                                 }
-                                else if (RaceGame.player.type instanceof Class_787) {
+                                else if (RaceGame.player.type instanceof PlayerTruckModel) {
                                     RaceGame.health -= 5;
                                 }
                                 else {
@@ -501,7 +501,7 @@ public final class RaceGame {
                             if (RaceGame.player.type instanceof PlayerCarModel && (obst.kind == 226 || obst.kind == 225)) {
                                 RaceGame.health -= 10;
                             }
-                            else if (RaceGame.player.type instanceof Class_787) {
+                            else if (RaceGame.player.type instanceof PlayerTruckModel) {
                                 RaceGame.health -= 5;
                             }
                             else {
@@ -515,7 +515,7 @@ public final class RaceGame {
                             if (RaceGame.player.type instanceof PlayerCarModel && (obst.kind == 226 || obst.kind == 225)) {
                                 RaceGame.health -= 10;
                             }
-                            else if (RaceGame.player.type instanceof Class_787) {
+                            else if (RaceGame.player.type instanceof PlayerTruckModel) {
                                 RaceGame.health -= 5;
                             }
                             else {
@@ -540,8 +540,8 @@ public final class RaceGame {
                             break;
                         }
                         SoundManager.resumeSound(EventIds.ID_304);
-                        if (obst.kind != 226 && Class_35e.sub_173(2) == 0) {
-                            final Class_713 ft = new Class_713(RaceGame.praises[Class_35e.sub_173(RaceGame.praises.length)], GameController.screenWidth / 2, GameController.screenHeight / 6, GameController.screenHeight / 6 - 20, 1);
+                        if (obst.kind != 226 && Utils.random(2) == 0) {
+                            final FloatingText ft = new FloatingText(RaceGame.praises[Utils.random(RaceGame.praises.length)], GameController.screenWidth / 2, GameController.screenHeight / 6, GameController.screenHeight / 6 - 20, 1);
                             RaceGame.game.world.floatingTexts.addElement(ft);
                         }
                     }
@@ -601,7 +601,7 @@ public final class RaceGame {
             }
             else {
 
-                // The ±0.15 clamp limits deg to ±30, so yaw stays within ±15 and a Class_b4d tilt
+                // The ±0.15 clamp limits deg to ±30, so yaw stays within ±15 and a PlayerBikeModel tilt
                 // within ±60. Inputs under 0.01 straighten the car.
                 this.applySteer(sample * 200.0f);
             }
@@ -654,19 +654,19 @@ public final class RaceGame {
         // Yaw is undone before tilt, the reverse of the order applySteer applies them, so the
         // rotations cancel back to the unsteered transform.
         MathUtil.rotate(RaceGame.player.transform, 0.0f, -this.yawAngle, 0.0f);
-        if (RaceGame.player.type instanceof Class_b4d) {
+        if (RaceGame.player.type instanceof PlayerBikeModel) {
             MathUtil.rotate(RaceGame.player.transform, 0.0f, 0.0f, -this.tilt);
         }
     }
 
     private void applySteer(final float deg) {
-        // During a spin-out a Class_b4d player keeps its current rotation, so steering cannot
+        // During a spin-out a PlayerBikeModel player keeps its current rotation, so steering cannot
         // upset the skid offset handled in renderWorld.
-        if (RaceGame.spinOutTime > 0.0f && RaceGame.player.type instanceof Class_b4d) {
+        if (RaceGame.spinOutTime > 0.0f && RaceGame.player.type instanceof PlayerBikeModel) {
             return;
         }
         this.resetCarRotation();
-        if (RaceGame.player.type instanceof Class_b4d) {
+        if (RaceGame.player.type instanceof PlayerBikeModel) {
             MathUtil.rotate(RaceGame.player.transform, 0.0f, 0.0f, -deg * 2.0f);
         }
         MathUtil.rotate(RaceGame.player.transform, 0.0f, -deg / 2.0f, 0.0f);
@@ -674,7 +674,7 @@ public final class RaceGame {
         // resetCarRotation undoes exactly these amounts. Every other place that resets the
         // transform sets both back to 0.
         this.yawAngle = -deg / 2.0f;
-        if (RaceGame.player.type instanceof Class_b4d) {
+        if (RaceGame.player.type instanceof PlayerBikeModel) {
             this.tilt = -deg * 2.0f;
         }
     }
@@ -753,7 +753,7 @@ public final class RaceGame {
             SettingsStore.set("topScore", String.valueOf(GameController.topScore));
         }
         if(GameController.topName.equals("Player")) {
-            GameMIDlet.var_163.sub_34c();
+            GameMIDlet.instance.getUserInput();
         }
     }
     public static void purchaseContinue() {

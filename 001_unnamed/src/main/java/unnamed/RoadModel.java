@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -18,7 +18,7 @@ public final class RoadModel extends ModelBase
 	{
 		textures = effects;
 		try {
-			vertices = Class_713.computeExtents(Class_30c.sub_148("/models/road/vertices.dat"));										
+			vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/road/vertices.dat"));										
 			loadData("/models/road/vertices.dat", "/models/road/normals.dat", "/models/road/strip.dat");
 			appearances = new Appearance[textures.length];
 			for ( int i = 0; i < textures.length; i++ ) appearances[i] = createEffect(textures[i]);			
@@ -30,11 +30,11 @@ public final class RoadModel extends ModelBase
 	// builds the vertex buffer and the triangle strips from the model files
 	private void loadData(String verticesPath, String normalsPath, String stripPath) throws Exception
 	{
-		short []positionData = Class_30c.sub_148(verticesPath);
+		short []positionData = DataLoader.readShorts(verticesPath);
 		VertexArray positions = new VertexArray(positionData.length / 3, 3, 2);
 		positions.set(0, positionData.length / 3, positionData);
 		
-		byte []normalData = Class_30c.sub_16c(normalsPath);
+		byte []normalData = DataLoader.readBytes(normalsPath);
 		VertexArray normals = new VertexArray(normalData.length / 3, 3, 1);
 		normals.set(0, normalData.length / 3, normalData);
 		
@@ -48,7 +48,7 @@ public final class RoadModel extends ModelBase
 		vertexBuffer.setNormals(normals);
 		vertexBuffer.setTexCoords(0, texCoords, 0.003921569f, null);
 		
-		indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0(stripPath));
+		indexBuffer = new TriangleStripArray(0, DataLoader.readInts(stripPath));
 	}
 	
 	// creates the textured, lit appearance for one texture image
@@ -83,7 +83,7 @@ public final class RoadModel extends ModelBase
 	
 	private short[] loadTexCoords()
 	{
-		short []shortData = Class_30c.sub_148("/models/road/texture.dat");
+		short []shortData = DataLoader.readShorts("/models/road/texture.dat");
 		
 		// flip the second texture coordinate
 		for (int i = 1; i < shortData.length; i += 2)

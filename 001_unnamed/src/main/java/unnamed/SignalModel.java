@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -21,10 +21,10 @@ public final class SignalModel extends ModelBase {
         this.textures = textures;
 		try {
             String sVertexPath = "/models/objects/signal/vertices.dat";
-            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/signal/vertices.dat"));
+            vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/signal/vertices.dat"));
             vertices = MathUtil.scale(0.6F, vertices);
             short sVertices[];
-            sVertices = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/signal/vertices.dat"), 0.6F);
+            sVertices = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/signal/vertices.dat"), 0.6F);
             sVertices = MathUtil.tintShorts(sVertices, 0, 0.1F, 0);
 
             // Positions are three 16-bit components per vertex; if the length is not a multiple of
@@ -34,7 +34,7 @@ public final class SignalModel extends ModelBase {
 
             String sNormalPath = "/models/objects/signal/normals.dat";
             byte sNormalVectors[];
-            sNormalVectors = Class_30c.sub_16c("/models/objects/signal/normals.dat");
+            sNormalVectors = DataLoader.readBytes("/models/objects/signal/normals.dat");
             VertexArray sNormalArray = new VertexArray(sNormalVectors.length / 3, 3, 1);
             sNormalArray.set(0, sNormalVectors.length / 3, sNormalVectors);
 
@@ -57,7 +57,7 @@ public final class SignalModel extends ModelBase {
             String sStripPath = "/models/objects/signal/strip.dat";
             // Strip lengths index vertices implicitly from 0, so strip.dat must follow the vertex
             // order of vertices.dat.
-            indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/signal/strip.dat"));
+            indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/signal/strip.dat"));
             appearances = new Appearance[textures.length];
 
             for (int i = 0; i < textures.length; i++) {
@@ -105,7 +105,7 @@ public final class SignalModel extends ModelBase {
     // Loads texture coordinates with the V component flipped
     private short[] loadInvertedTexCoords() {
         String sTexturePath = "/models/objects/signal/texture.dat";
-        short arr[] = Class_30c.sub_148("/models/objects/signal/texture.dat");
+        short arr[] = DataLoader.readShorts("/models/objects/signal/texture.dat");
         // Odd indices are V in (U,V) pairs; 255 - v flips it, e.g. 0 becomes 255 and 200 becomes
         // 55.
         for (int i = 1; i < arr.length; i += 2) {

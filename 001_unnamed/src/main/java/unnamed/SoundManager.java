@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.taltavik.game.Sound;
-import com.taltavik.game.Class_35e;
-import com.taltavik.game.Class_3b7;
+import com.taltavik.game.Utils;
+import com.taltavik.game.ObjectTable;
 
 /**
  * Manages all the sound in the game.
@@ -13,7 +13,7 @@ public final class SoundManager
 	 * Null before startSounds and after releaseAll. Every method returns early while it is null or
 	 * while volume is 0.
 	 */
-	public static Class_3b7 soundGroup;
+	public static ObjectTable soundGroup;
 
 	/**
 	 * Initializes and starts the proper sounds depending on the current progress value.
@@ -26,26 +26,26 @@ public final class SoundManager
 			return;
 		}
 
-		soundGroup = new Class_3b7();
+		soundGroup = new ObjectTable();
 
 		// Levels 1 to 4 each add sounds on top of the previous level. Any other audioChannels value,
 		// including 0, gets the full set. Hit, skid and coin are played only when supportsMixing is true.
 		if (GameScreen.gameCanvas.audioChannels == 1)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
 			return;
 		}
 
 		if (GameScreen.gameCanvas.audioChannels == 2)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 			return;
 		}
 
 		if (GameScreen.gameCanvas.audioChannels == 3)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 			if (!RaceGame.context.supportsMixing)
@@ -59,7 +59,7 @@ public final class SoundManager
 
 		if (GameScreen.gameCanvas.audioChannels == 4)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 			if (!RaceGame.context.supportsMixing)
@@ -72,7 +72,7 @@ public final class SoundManager
 			return;
 		}
 
-		play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Class_35e.sub_173(2)).toString(), -1);
+		play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
 		play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 		if (!RaceGame.context.supportsMixing)
@@ -106,10 +106,10 @@ public final class SoundManager
 		}
 
 		
-		// A new Sound is created only when sub_f8 is false for this key.
-		if (!soundGroup.sub_f8(key))
+		// A new Sound is created only when containsKey is false for this key.
+		if (!soundGroup.containsKey(key))
 		{
-			soundGroup.sub_7a(key, new Sound(url, loop));
+			soundGroup.put(key, new Sound(url, loop));
 		}
 	}
 
@@ -129,7 +129,7 @@ public final class SoundManager
 			return;
 		}
 
-		Sound sound = (Sound)soundGroup.sub_5e(key);
+		Sound sound = (Sound)soundGroup.get(key);
 
 		if (sound != null)
 		{
@@ -153,7 +153,7 @@ public final class SoundManager
 			return;
 		}
 
-		Sound sound = (Sound)soundGroup.sub_d6(key);
+		Sound sound = (Sound)soundGroup.remove(key);
 
 		if (sound != null)
 		{
@@ -177,7 +177,7 @@ public final class SoundManager
 			return;
 		}
 
-		Sound sound = (Sound)soundGroup.sub_5e(key);
+		Sound sound = (Sound)soundGroup.get(key);
 
 		if (sound != null)
 		{
@@ -200,8 +200,8 @@ public final class SoundManager
 			return;
 		}
 
-		// Each sound gets unload before the group's sub_16e is called.
-		Object[] sounds = soundGroup.sub_139();
+		// Each sound gets unload before the group's clear is called.
+		Object[] sounds = soundGroup.values();
 
 		for (int i = 0; i < sounds.length; i++)
 		{
@@ -209,7 +209,7 @@ public final class SoundManager
 		}
 
 		// Release the group itself
-		soundGroup.sub_16e();
+		soundGroup.clear();
 		// Later calls return early until startSounds builds a new group.
 		soundGroup = null;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_3b7;
+import com.taltavik.game.ObjectTable;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Graphics;
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * First screen: shows the logo for 5 seconds, then asks whether to enable sound.
  */
-final class SoundPrompt extends Class_a5c implements Runnable {
+final class SoundPrompt extends BaseScreen implements Runnable {
 
     private GameController game;
     private Bitmap musicIcon, yesButton, noButton, logo;
@@ -21,10 +21,10 @@ final class SoundPrompt extends Class_a5c implements Runnable {
 
         game = g;
 
-        musicIcon = Class_3b7.sub_1d7("/music.png");
-        yesButton = Class_3b7.sub_1d7("/yes.png");
-        noButton = Class_3b7.sub_1d7("/no.png");
-        logo = Class_3b7.sub_1d7("/company_logo.png");
+        musicIcon = ObjectTable.loadImage("/music.png");
+        yesButton = ObjectTable.loadImage("/yes.png");
+        noButton = ObjectTable.loadImage("/no.png");
+        logo = ObjectTable.loadImage("/company_logo.png");
 
         // The thread sleeps in 50 ms steps until 5000 ms pass, then sets ready. Input is ignored
         // until then.
@@ -42,10 +42,10 @@ final class SoundPrompt extends Class_a5c implements Runnable {
         ready = true;
     }
 
-    public final void sub_34(float dt) {
+    public final void updateState(float dt) {
     }
 
-    public final void sub_76(Graphics g) {
+    public final void render(Graphics g) {
         // Paints nothing once an answer is given.
         if (accepted == true) {
             return;
@@ -64,7 +64,7 @@ final class SoundPrompt extends Class_a5c implements Runnable {
         }
     }
 
-    public final void sub_90(int key) {
+    public final void onKeyPressed(int key) {
 
         if (ready == false) {
             return;
@@ -87,10 +87,10 @@ final class SoundPrompt extends Class_a5c implements Runnable {
         }
     }
 
-    public final void sub_e7(int code) {
+    public final void onKeyReleased(int code) {
     }
 
-    public final void sub_12b(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (accepted) {
             return;
         }
@@ -102,36 +102,36 @@ final class SoundPrompt extends Class_a5c implements Runnable {
         // Hit zones are 1.5 times the button size from the bottom corners. For example, a 40 px
         // button gives a 60 px zone.
         if (x <= yesButton.getWidth() * 3 / 2 && y >= GameController.screenHeight - yesButton.getHeight() * 3 / 2) {
-            sub_90(101);
+            onKeyPressed(101);
         } else if (x >= GameController.screenWidth - noButton.getWidth() * 3/2 && y >= GameController.screenHeight - noButton.getHeight() * 3 / 2) {
-            sub_90(102);
+            onKeyPressed(102);
         }
     }
 
-    public final void sub_13a() {
+    public final void onPointerReleased() {
     }
 
-    public final void sub_176() {
+    public final void onPause() {
     }
 
-    public final void sub_1bc() {
+    public final void onResume() {
     }
 
-    public final void sub_1e8() {
-        GameMIDlet.var_163.sub_71();
+    public final void onBackPressed() {
+        GameMIDlet.instance.exit();
     }
 
     /**
      * Runs after accepted is set, so paint and touch return before using the released images.
      */
-    public final void sub_23b() {
+    public final void releaseResources() {
         logo = null;
         noButton = null;
         yesButton = null;
         musicIcon = null;
     }
 
-    public final void sub_29b(int gesture) {
+    public final void onSwipe(int gesture) {
     }
 
 }

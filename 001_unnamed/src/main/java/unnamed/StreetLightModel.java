@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Material;
@@ -18,18 +18,18 @@ public final class StreetLightModel extends ModelBase {
     public StreetLightModel(String[] textures) {
         this.textures = textures;
         try {
-            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/objects/street_light/vertices.dat"));
+            this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/street_light/vertices.dat"));
             // Keep this 0.6f equal to the one passed with the vertex data below. The tintShorts step
             // that follows applies to the vertices only, not to the extents in this.vertices.
             this.vertices = MathUtil.scale(0.6f, this.vertices);
 
-            short vertices[] = MathUtil.scaleShorts(Class_30c.sub_148("/models/objects/street_light/vertices.dat"), 0.6f);
+            short vertices[] = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/street_light/vertices.dat"), 0.6f);
             vertices = MathUtil.tintShorts(vertices, 0, 0.1f, 0);
 
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);
 
-            byte normals[] = Class_30c.sub_16c("/models/objects/street_light/normals.dat");
+            byte normals[] = DataLoader.readBytes("/models/objects/street_light/normals.dat");
 
             VertexArray normalsArray = new VertexArray(normals.length / 3, 3, 1);
             normalsArray.set(0, normals.length / 3, normals);
@@ -50,7 +50,7 @@ public final class StreetLightModel extends ModelBase {
 
             // Strips use vertices in file order from index 0, so their lengths must fit within the
             // vertex count.
-            indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/objects/street_light/strip.dat"));
+            indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/street_light/strip.dat"));
 
             appearances = new Appearance[textures.length];
 
@@ -81,7 +81,7 @@ public final class StreetLightModel extends ModelBase {
     }
 
     private short[] readTextureCoords() {
-        short coord[] = Class_30c.sub_148("/models/objects/street_light/texture.dat");
+        short coord[] = DataLoader.readShorts("/models/objects/street_light/texture.dat");
         // Flips every second value, the t coordinate, within 0..255. For example, 55 becomes 200,
         // so with the 1/255 scale t turns into 1 - t.
         for (int i = 1; i < coord.length; i += 2) {

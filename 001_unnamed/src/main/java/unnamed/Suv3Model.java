@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -22,7 +22,7 @@ public final class Suv3Model extends ModelBase {
 		// rest stay as they were.
 		try {
 			// Create model bounds
-			this.vertices = Class_713.computeExtents(readVertices());
+			this.vertices = FloatingText.computeExtents(readVertices());
 			// Keep this 0.65f equal to the one passed with the vertex data below.
 			this.vertices = MathUtil.scale(0.65f, this.vertices);
 
@@ -31,7 +31,7 @@ public final class Suv3Model extends ModelBase {
 			VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
 			vertexArray.set(0, vertices.length / 3, vertices);
 
-			byte normals[] = Class_30c.sub_79("/models/suv3/normals.dat", 1584);
+			byte normals[] = DataLoader.readBytes("/models/suv3/normals.dat", 1584);
 
 			VertexArray normalsArray = new VertexArray(normals.length / 3, 3, 1);
 			normalsArray.set(0, normals.length / 3, normals);
@@ -51,7 +51,7 @@ public final class Suv3Model extends ModelBase {
 			vertexBuffer.setNormals(normalsArray);
 			vertexBuffer.setTexCoords(0, texArray, 1f / 255, null);
 
-			indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/suv3/strip.dat", 176));
+			indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/suv3/strip.dat", 176));
 
 			appearances = new Appearance[textures.length];
 
@@ -97,7 +97,7 @@ public final class Suv3Model extends ModelBase {
 	}
 
 	private short[] readTextureCoords() {
-		short coords[] = Class_30c.sub_36("/models/suv3/texture.dat", 1056);
+		short coords[] = DataLoader.readShorts("/models/suv3/texture.dat", 1056);
 		// Flips t within 0..255: 55 becomes 200, so t becomes 1 - t after the 1/255 scale.
 		for (int i = 1; i < coords.length; i += 2) {
 			coords[i] = (short) (255 - coords[i]);
@@ -106,7 +106,7 @@ public final class Suv3Model extends ModelBase {
 	}
 
 	private static short[] readVertices() {
-		return Class_30c.sub_36("/models/suv3/vertices.dat", 1584);
+		return DataLoader.readShorts("/models/suv3/vertices.dat", 1584);
 	}
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -21,7 +21,7 @@ public final class SuvModel extends ModelBase {
     public SuvModel(String[] carTextureFiles) {
         this.textures = carTextureFiles;
         try {
-            this.vertices = Class_713.computeExtents(loadVertices());
+            this.vertices = FloatingText.computeExtents(loadVertices());
             this.vertices = MathUtil.scale(0.65f, this.vertices);
             // The vertex file is read a second time for the buffer. Both copies are scaled by 0.65
             // so vertices and the mesh agree.
@@ -31,7 +31,7 @@ public final class SuvModel extends ModelBase {
             // 456 coordinate pairs.
             VertexArray vertexArray = new VertexArray(scaledVerts.length / 3, 3, 2);
             vertexArray.set(0, scaledVerts.length / 3, scaledVerts);
-            byte[] normalData = Class_30c.sub_79("/models/suv2/normals.dat", 1368);
+            byte[] normalData = DataLoader.readBytes("/models/suv2/normals.dat", 1368);
             VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
             normalArray.set(0, normalData.length / 3, normalData);
             short[] uvData = loadTextureCoords();
@@ -43,7 +43,7 @@ public final class SuvModel extends ModelBase {
             this.vertexBuffer.setNormals(normalArray);
             // A scale of 1/255 maps the 0 to 255 coordinates onto 0 to 1.
             this.vertexBuffer.setTexCoords(0, uvArray, 0.003921569f, null);
-            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/suv2/strip.dat", 152));
+            this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/suv2/strip.dat", 152));
             this.appearances = new Appearance[this.textures.length];
             for (int i = 0; i < this.textures.length; i++) {
                 Bitmap img = new Bitmap(this.textures[i]);
@@ -79,7 +79,7 @@ public final class SuvModel extends ModelBase {
     }
 
     private short[] loadTextureCoords() {
-        short[] coords = Class_30c.sub_36("/models/suv2/texture.dat", 912);
+        short[] coords = DataLoader.readShorts("/models/suv2/texture.dat", 912);
         // flip V coordinates
         for (int i = 1; i < coords.length; i += 2) {
             // Flips V so that 0 becomes 255, matching the 1/255 texture scale.
@@ -89,7 +89,7 @@ public final class SuvModel extends ModelBase {
     }
 
     private static short[] loadVertices() {
-        short[] verts = Class_30c.sub_36("/models/suv2/vertices.dat", 1368);
+        short[] verts = DataLoader.readShorts("/models/suv2/vertices.dat", 1368);
         return verts;
     }
 }

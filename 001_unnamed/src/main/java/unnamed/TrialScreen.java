@@ -5,7 +5,7 @@ import com.lanrinix.pkg_28.PurchaseResult;
 import com.lanrinix.pkg_28.PaymentListener;
 import com.lanrinix.pkg_28.ProductInfo;
 import com.taltavik.game.SettingsStore;
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 import com.taltavik.game.GameMIDlet;
 
 import javax.microedition.lcdui.Command;
@@ -125,7 +125,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 
 		}
 
-		midlet = GameMIDlet.var_163;
+		midlet = GameMIDlet.instance;
 		try
 		{
 			billing = new InAppPayment(midlet);
@@ -223,18 +223,18 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			{
 				Thread t = new Thread(this);
 				t.start();
-				GameMIDlet.var_163.startApp();
+				GameMIDlet.instance.startApp();
 			}
 			else
 			if(c==exitCommand)
 			{
-				midlet.sub_71();
+				midlet.exit();
 			}
 			else
 			if(c==downloadCommand)
 			{
-				Class_35e.sub_cc(midlet.getAppProperty("AdVersionURL"));
-				midlet.sub_71();
+				Utils.openUrl(midlet.getAppProperty("AdVersionURL"));
+				midlet.exit();
 			}
 			else
 			/* handle commands of buy coins menu */
@@ -248,8 +248,8 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 				purchase(buy50kCommand);
 			}
 			else if (c == backCommand) {
-				midlet.var_18d.setCurrent(  midlet.var_1de );
-				midlet.var_1de.showNotify();
+				midlet.display.setCurrent(  midlet.canvas );
+				midlet.canvas.showNotify();
 			}
 	}
 
@@ -258,7 +258,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 		do
 		{
 		
-			Class_35e.sub_117(1000);
+			Utils.sleep(1000);
 			timeRemaining--;
 			SettingsStore.set("timeRemaining",timeRemaining+"");
 		}
@@ -266,7 +266,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 		System.out.println("ended");
 		if(GameMIDlet.var_ce) return;
 		
-		midlet.var_1de.hideNotify();
+		midlet.canvas.hideNotify();
 		if(timeRemaining<=0)
 		{
 			form.setTitle("Trial Version");
@@ -279,7 +279,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			form.append(exitItem);
 			setFormCommands(new Command[] {buyCommand, downloadCommand, exitCommand});
 		}		
-		midlet.var_18d.setCurrent(form);
+		midlet.display.setCurrent(form);
 	}
 	
 	
@@ -296,7 +296,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 	private void waitForBilling(){
 		// wait until the billing service is available	
 		while(!billingReady){
-			Class_35e.sub_117(500);	
+			Utils.sleep(500);	
 		}	
 	}
 	  
@@ -321,7 +321,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 						RecordStore recordStore = null;
 						try 
 						{
-							String recordStoreName = "start_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
+							String recordStoreName = "start_"+GameMIDlet.instance.getAppProperty("MIDlet-Name");
 
 							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array							
@@ -345,7 +345,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 						
 						try 
 						{
-							String recordStoreName = "end_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
+							String recordStoreName = "end_"+GameMIDlet.instance.getAppProperty("MIDlet-Name");
 							recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 							byte[] byteArray = "99999".getBytes(); // convert the marker value to a byte array
 							if(recordStore.getNumRecords()==0)
@@ -415,7 +415,7 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			RecordStore recordStore = null;
 			try 
 			{
-				String recordStoreName = "start_"+GameMIDlet.var_163.getAppProperty("MIDlet-Name");
+				String recordStoreName = "start_"+GameMIDlet.instance.getAppProperty("MIDlet-Name");
 				recordStore = RecordStore.openRecordStore(recordStoreName, true); // creates the record store if it is not present yet
 				byte[] byteArray = "2".getBytes(); // convert the marker value to a byte array							
 				if(recordStore.getNumRecords()==0)
@@ -504,8 +504,8 @@ public class TrialScreen extends IapProvider implements PaymentListener, Runnabl
 			form.append(buy50kItem);
 			form.append(backItem);
 			setFormCommands(new Command[] {buy10kCommand, buy25kCommand, buy50kCommand, backCommand});
-			midlet.var_1de.hideNotify();
-			midlet.var_18d.setCurrent(form);
+			midlet.canvas.hideNotify();
+			midlet.display.setCurrent(form);
 		}
 
 		/** The form carries its buttons' commands too, as soft keys. */

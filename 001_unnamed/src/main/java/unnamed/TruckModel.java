@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -23,14 +23,14 @@ public final class TruckModel extends ModelBase {
       try {
          // These bounds get the same 0.65 as the positions. VehicleManager later multiplies them
          // by 2.3 and reads entry 2 as the Z length.
-         this.vertices = Class_713.computeExtents(loadVertices());
+         this.vertices = FloatingText.computeExtents(loadVertices());
          this.vertices = MathUtil.scale(0.65F, this.vertices);
          short[] positions = MathUtil.scaleShorts(loadVertices(), 0.65F);
          VertexArray positionArray;
          (positionArray = new VertexArray(positions.length / 3, 3, 2)).set(0, positions.length / 3, positions);
          // The 2772 values are 924 XYZ triples, matching vertices.dat and the 1848 texture values
          // read as UV pairs.
-         byte[] normals = Class_30c.sub_79("/models/truck/normals.dat", 2772);
+         byte[] normals = DataLoader.readBytes("/models/truck/normals.dat", 2772);
          VertexArray normalArray;
          (normalArray = new VertexArray(normals.length / 3, 3, 1)).set(0, normals.length / 3, normals);
          short[] texCoords = this.loadTexCoords();
@@ -43,7 +43,7 @@ public final class TruckModel extends ModelBase {
          this.vertexBuffer.setNormals(normalArray);
          // A scale of 1/255 maps texture values 0 to 255 onto 0 to 1.
          this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, (float[])null);
-         this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/truck/strip.dat", 308));
+         this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/truck/strip.dat", 308));
          this.appearances = new Appearance[this.textures.length];
 
          for(int i = 0; i < this.textures.length; ++i) {
@@ -75,7 +75,7 @@ public final class TruckModel extends ModelBase {
    }
 
    private short[] loadTexCoords() {
-      short[] texCoords = Class_30c.sub_36("/models/truck/texture.dat", 1848);
+      short[] texCoords = DataLoader.readShorts("/models/truck/texture.dat", 1848);
 
       // Flip the V coordinate
       for(int i = 1; i < texCoords.length; i += 2) {
@@ -87,6 +87,6 @@ public final class TruckModel extends ModelBase {
    }
 
    private static short[] loadVertices() {
-      return Class_30c.sub_36("/models/truck/vertices.dat", 2772);
+      return DataLoader.readShorts("/models/truck/vertices.dat", 2772);
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_3b7;
+import com.taltavik.game.ObjectTable;
 
 import java.util.Vector;
 
@@ -54,14 +54,14 @@ public final class VehicleManager {
       car2Model = new Car2Model(textures);
       GameController.tipProgress = 30;
       textures = new String[]{"/textures/suv1/blue"};
-      suv1Model = new Class_8a0(textures);
+      suv1Model = new Suv1Model(textures);
       GameController.tipProgress = 35;
       textures = new String[]{"/textures/suv2/silver"};
       suv2Model = new SuvModel(textures);
       textures = new String[]{"/textures/suv3/gold"};
       suv3Model = new Suv3Model(textures);
       textures = new String[]{"/textures/suv4/green"};
-      suv4Model = new Class_a23(textures);
+      suv4Model = new Suv4Model(textures);
       GameController.tipProgress = 40;
       textures = new String[]{"/textures/truck/white"};
       truckModel = new TruckModel(textures);
@@ -72,7 +72,7 @@ public final class VehicleManager {
       // they held before.
       if (!RaceGame.context.slowDevice) {
          String[] sceneryTextures = new String[]{"/textures/tree.png"};
-         treeModel = new Class_818(sceneryTextures);
+         treeModel = new TreeModel(sceneryTextures);
          GameController.tipProgress = 50;
          sceneryTextures = new String[]{"/textures/objects/lights.png"};
          lightsModel = new GlobeLightModel(sceneryTextures);
@@ -92,29 +92,29 @@ public final class VehicleManager {
 
       GameController.tipProgress = 55;
       objectTextures = new String[]{"/textures/objects/aid.png"};
-      aidModel = new Class_741(objectTextures);
+      aidModel = new FirstAidModel(objectTextures);
       aidModel.vertices = MathUtil.scale(0.3F, aidModel.vertices);
       objectTextures = new String[]{"/textures/objects/magnet.png"};
       GameController.tipProgress = 60;
       magnetModel = new MagnetModel(objectTextures);
       magnetModel.vertices = MathUtil.scale(0.3F, magnetModel.vertices);
       objectTextures = new String[]{"/textures/cop_car.png"};
-      copCarModel = new Class_7b3(objectTextures);
+      copCarModel = new CopCarModel(objectTextures);
       copCarModel.vertices = MathUtil.scale(0.8F, copCarModel.vertices);
       GameController.tipProgress = 65;
       // If defaultCar matches none of these four names, playerModel keeps its previous value.
       if (GameController.defaultCar.equals("taxi")) {
          String[] playerTextures = new String[]{"/textures/player/taxi.png"};
-         playerModel = new Class_272(playerTextures);
+         playerModel = new PlayerTaxiModel(playerTextures);
       } else if (GameController.defaultCar.equals("car")) {
          String[] playerTextures = new String[]{"/textures/player/car.png"};
          playerModel = new PlayerCarModel(playerTextures);
       } else if (GameController.defaultCar.equals("truck")) {
          String[] playerTextures = new String[]{"/textures/player/truck.png"};
-         playerModel = new Class_787(playerTextures);
+         playerModel = new PlayerTruckModel(playerTextures);
       } else if (GameController.defaultCar.equals("bike")) {
          String[] playerTextures = new String[]{"/textures/player/bike.png"};
-         playerModel = new Class_b4d(playerTextures);
+         playerModel = new PlayerBikeModel(playerTextures);
       }
 
       if (RaceGame.bonusRoad) {
@@ -129,7 +129,7 @@ public final class VehicleManager {
       }
 
       String[] nitrousTextures = new String[]{"/textures/objects/nitrous.png", "/textures/objects/nitrous2.png", "/textures/objects/nitrous3.png"};
-      nitrousModel = new Class_aea(nitrousTextures);
+      nitrousModel = new NitrousModel(nitrousTextures);
       GameController.tipProgress = 85;
       yellowBytes = Bitmap.toRgbBytes(new Bitmap("/textures/yellow.png"));
       pinkBytes = Bitmap.toRgbBytes(new Bitmap("/textures/pink.png"));
@@ -137,8 +137,8 @@ public final class VehicleManager {
       blueBytes = Bitmap.toRgbBytes(new Bitmap("/textures/blue.png"));
       // Both buffers come from the same cop car image and differ only in the first argument, 45
       // against 27.
-      copCarBytes1 = Bitmap.toRgbBytes(Class_3b7.sub_1b6(new Bitmap("/textures/cop_car.png"), 45, 2, 8, 3));
-      copCarBytes2 = Bitmap.toRgbBytes(Class_3b7.sub_1b6(new Bitmap("/textures/cop_car.png"), 27, 2, 8, 3));
+      copCarBytes1 = Bitmap.toRgbBytes(ObjectTable.crop(new Bitmap("/textures/cop_car.png"), 45, 2, 8, 3));
+      copCarBytes2 = Bitmap.toRgbBytes(ObjectTable.crop(new Bitmap("/textures/cop_car.png"), 27, 2, 8, 3));
       GameController.tipProgress = 90;
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 
 import javax.microedition.m3g.Mesh;
 import javax.microedition.m3g.Transform;
@@ -61,14 +61,14 @@ public class LaneRunner extends Car
 		this.aggression = aggression;
 		mode = 0;
 
-		if ((this.aggression != -1) && ((this.aggression) > Class_35e.sub_173(100)))
+		if ((this.aggression != -1) && ((this.aggression) > Utils.random(100)))
 		{
 			canSwitchLanes = true;
 			// aggression passed the random check, so it is at least 1 here and the division is
 			// defined; aggression 50 gives 500 ms between lane checks. switchDistance falls in 12
 			// to 20.
 			switchDelay = 25000 / this.aggression;
-			switchDistance = 12 + Class_35e.sub_173(9);
+			switchDistance = 12 + Utils.random(9);
 		}		
 		else
 		{
@@ -157,7 +157,7 @@ public class LaneRunner extends Car
 				// Java's % keeps the sign, so this rounds toward zero to a multiple of 5: -23 -
 				// (-3) = -20.
 				points -= points % 5;
-				GameScreen.world.floatingTexts.addElement(new Class_713(String.valueOf(points), 12 + (currentLane * 30), GameController.screenHeight - GameController.screenHeight / 5, 
+				GameScreen.world.floatingTexts.addElement(new FloatingText(String.valueOf(points), 12 + (currentLane * 30), GameController.screenHeight - GameController.screenHeight / 5, 
 				GameController.screenHeight - (GameController.screenHeight * 2) / 6, 2));
 
 				RaceGame.score += points;	
@@ -186,7 +186,7 @@ public class LaneRunner extends Car
 						laneOffset = 0;
 						targetLane = lane;
 						
-						if ((aggression / 2) > Class_35e.sub_173(100))
+						if ((aggression / 2) > Utils.random(100))
 						{
 							canSwitchLanes = true;
 						}
@@ -215,10 +215,10 @@ public class LaneRunner extends Car
 			// switch lanes?
 			if (canSwitchLanes && System.currentTimeMillis() - lastCheckTime > switchDelay)
 			{
-				if ((50 > Class_35e.sub_173(100)) 
+				if ((50 > Utils.random(100)) 
 				&& (MathUtil.getZ(transform) + switchDistance > RaceGame.game.getCameraOffset()))
 				{
-					int lane = 1 + Class_35e.sub_173(4);
+					int lane = 1 + Utils.random(4);
 					
 					if (currentLane != lane)
 					{
@@ -231,7 +231,7 @@ public class LaneRunner extends Car
 							laneOffset = 0;
 							targetLane = lane;
 							
-							if ((aggression / 2) > Class_35e.sub_173(100))
+							if ((aggression / 2) > Utils.random(100))
 							{
 								canSwitchLanes = true;
 							}

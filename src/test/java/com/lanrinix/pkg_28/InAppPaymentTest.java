@@ -2,7 +2,7 @@ package com.lanrinix.pkg_28;
 
 import static org.junit.Assert.*;
 
-import com.lanrinix.pkg_28.pkg_1c.Class_239;
+import com.lanrinix.pkg_28.pkg_1c.IapSettings;
 import com.lanrinix.pkg_28.pkg_1c.NokiaInAppPayment;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -99,7 +99,7 @@ public class InAppPaymentTest
     public void productDataTakesTablePricesOfStoredHomeMccAndStoredOverride() throws Exception
     {
         props.put("Nokia-IAP-Pricepoint-1164960", "4");
-        Class_239.setHomeMcc("244");
+        IapSettings.setHomeMcc("244");
         ProductInfo product = requestProduct("1164960");
         assertEquals("1164960", product.getProductCode());
         assertEquals("5", product.getPrice());

@@ -28,23 +28,23 @@ public final class Phone
     {
         Headless.main(new String[] {"--device", device + "/device.xml", "--rms", "memory", "--usesystemclassloader",
             "com.taltavik.game.GameMIDlet", "--propertiesjad", System.getProperty("racer.jad")});
-        waitFor(() -> GameMIDlet.var_163 != null && GameMIDlet.var_163.var_1de != null, 10000);
-        return GameMIDlet.var_163;
+        waitFor(() -> GameMIDlet.instance != null && GameMIDlet.instance.canvas != null, 10000);
+        return GameMIDlet.instance;
     }
 
     /** Starts the game again after it quit, as the emulator's launcher does, on the same record stores. Classes
      *  and their statics stay loaded, and so do the threads of the game that quit. */
     public static GameMIDlet restart()
     {
-        GameMIDlet quit = GameMIDlet.var_163;
+        GameMIDlet quit = GameMIDlet.instance;
         ((Common)MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitFor(() -> GameMIDlet.var_163 != quit && GameMIDlet.var_163.var_1de != null, 10000);
-        return GameMIDlet.var_163;
+        waitFor(() -> GameMIDlet.instance != quit && GameMIDlet.instance.canvas != null, 10000);
+        return GameMIDlet.instance;
     }
 
     public static GameScreen screen()
     {
-        return GameMIDlet.var_163.var_1de;
+        return GameMIDlet.instance.canvas;
     }
 
     /** The game's controller (the Canvas's GameController). */
@@ -65,7 +65,7 @@ public final class Phone
 
     public static Displayable current()
     {
-        return GameMIDlet.var_163.var_18d.getCurrent();
+        return GameMIDlet.instance.display.getCurrent();
     }
 
     public static void key(int keyCode)
@@ -87,7 +87,7 @@ public final class Phone
     /** Fires the command with this label on the current dialog or form, as its soft key (or its menu) does. */
     public static void command(String label)
     {
-        DisplayAccess display = MIDletBridge.getMIDletAccess(GameMIDlet.var_163).getDisplayAccess();
+        DisplayAccess display = MIDletBridge.getMIDletAccess(GameMIDlet.instance).getDisplayAccess();
         for(Object c : display.getCurrentUI().getCommandsUI())
             if(((CommandUI)c).getCommand().getLabel().equals(label))
             {

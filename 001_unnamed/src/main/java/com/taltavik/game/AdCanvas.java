@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Class_be8;
+import unnamed.AdClient;
 
 public final class AdCanvas extends Canvas
     implements Runnable
@@ -40,7 +40,7 @@ public final class AdCanvas extends Canvas
             if(!adLoaded)
             {
                 Vector ad;
-                if((ad = Class_be8.sub_90(GameMIDlet.var_163, "YOUR_APP_ID")) != null)
+                if((ad = AdClient.fetchBanner(GameMIDlet.instance, "YOUR_APP_ID")) != null)
                 {
                     adImage = (Image)ad.elementAt(0);
                     adLink = (String)ad.elementAt(1);
@@ -88,7 +88,7 @@ public final class AdCanvas extends Canvas
     private static boolean fetchAd()
     {
         HttpConnection hc = null;
-        String appName = (new StringBuffer()).append("").append(GameMIDlet.var_163.getAppProperty("MIDlet-Name")).toString();
+        String appName = (new StringBuffer()).append("").append(GameMIDlet.instance.getAppProperty("MIDlet-Name")).toString();
         appName = replaceAllOccurrences(appName, " ", "_");
         String height = (new StringBuffer()).append("").append(screenHeight).toString();
         String width = (new StringBuffer()).append("").append(screenWidth).toString();
@@ -146,7 +146,7 @@ public final class AdCanvas extends Canvas
     private static boolean fetchHouseAd()
     {
         HttpConnection hc = null;
-        String appName = (new StringBuffer()).append("").append(GameMIDlet.var_163.getAppProperty("MIDlet-Name")).toString();
+        String appName = (new StringBuffer()).append("").append(GameMIDlet.instance.getAppProperty("MIDlet-Name")).toString();
         appName = replaceAllOccurrences(appName, " ", "_");
         String height = (new StringBuffer()).append("").append(screenHeight).toString();
         String width = (new StringBuffer()).append("").append(screenWidth).toString();

@@ -12,29 +12,29 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Class_be8;
+import unnamed.AdClient;
 import unnamed.GameController;
 import unnamed.IapProvider;
 import unnamed.SensorProvider;
 
 /**
  * The MIDlet: starts the settings, the trial/purchase screen and the game Canvas, shows the
- * dialogs, and passes their answers to the game thread through the var_37a/var_397/var_3c1/var_3ef
+ * dialogs, and passes their answers to the game thread through the slowDeviceRequested/dialogYes/choiceMade/firstChoice
  * flags.
  */
 public class GameMIDlet extends MIDlet implements CommandListener
 {
-    public static GameMIDlet var_163;
+    public static GameMIDlet instance;
     public static boolean var_ce;
-    public Display var_18d;
-    public GameScreen var_1de;
+    public Display display;
+    public GameScreen canvas;
     public IapProvider var_2ee;
-    SwipeDetector var_ef;
+    SwipeDetector swipeDetector;
     // Asks the game thread for GameController.setSlowDevice.
-    volatile boolean var_37a;
-    volatile boolean var_397;
-    volatile boolean var_3c1;
-    volatile boolean var_3ef;
+    volatile boolean slowDeviceRequested;
+    volatile boolean dialogYes;
+    volatile boolean choiceMade;
+    volatile boolean firstChoice;
 
     final Command yesCommand = new Command("Yes", Command.OK, 1);
     final Command noCommand = new Command("No", Command.CANCEL, 1);
@@ -52,12 +52,12 @@ public class GameMIDlet extends MIDlet implements CommandListener
     {
         if(starter != null)
         {
-            if(var_1de != null && mayShow())
-                var_18d.setCurrent(var_1de);
+            if(canvas != null && mayShow())
+                display.setCurrent(canvas);
             return;
         }
-        var_163 = this;
-        var_18d = Display.getDisplay(this);
+        instance = this;
+        display = Display.getDisplay(this);
         starter = new MidletStarter(this);
         starter.start();
     }
@@ -70,15 +70,15 @@ public class GameMIDlet extends MIDlet implements CommandListener
     {
     }
 
-    public void sub_71()
+    public void exit()
     {
         destroyApp(true);
         notifyDestroyed();
     }
 
     // Screen size and touch support are measured before the game Canvas exists, because its
-    // thread reads them in GameController.init before var_1de is assigned.
-    void sub_359()
+    // thread reads them in GameController.init before canvas is assigned.
+    void setUp()
     {
         Canvas probe = new Canvas() {
             protected void paint(Graphics g)
@@ -98,83 +98,83 @@ public class GameMIDlet extends MIDlet implements CommandListener
         {
             var_2ee = null;
         }
-        var_1de = new GameScreen(this);
-        var_18d.setCurrent(var_1de);
+        canvas = new GameScreen(this);
+        display.setCurrent(canvas);
         // While the game is not bought, TrialScreen's countdown runs from the start.
         if(var_2ee != null && !var_ce)
             new Thread((Runnable)var_2ee).start();
     }
 
-    public int sub_cd()
+    public int getScreenWidth()
     {
         return screenWidth;
     }
 
-    public int sub_db()
+    public int getScreenHeight()
     {
         return screenHeight;
     }
 
-    public boolean sub_11f()
+    public boolean hasPointerEvents()
     {
         return touch;
     }
 
-    public void sub_132()
+    public void createSwipeDetector()
     {
-        var_ef = new SwipeDetector();
+        swipeDetector = new SwipeDetector();
     }
 
-    public void sub_18a(double x, double y, double z, double min, double max)
+    public void setTilt(double x, double y, double z, double min, double max)
     {
         GameController.setCamera(x, y, z, min, max);
     }
 
     // After a race, the ad fetched at race start (AdCanvas) is shown full screen; without one, the
     // ad client's full-screen ad.
-    public void sub_232()
+    public void showAd()
     {
         if(AdCanvas.adImage != null && !var_ce)
-            Class_be8.showAd(this, AdCanvas.adImage, AdCanvas.adLink);
+            AdClient.showAd(this, AdCanvas.adImage, AdCanvas.adLink);
         else if(!var_ce)
-            Class_be8.showFullScreen(this, "YOUR_APP_ID");
+            AdClient.showFullScreen(this, "YOUR_APP_ID");
     }
 
-    public void sub_2e9(String title, String msg, String b1, String b2)
+    public void askChoice(String title, String msg, String b1, String b2)
     {
         choice1 = new Command(b1, Command.OK, 1);
         choice2 = new Command(b2, Command.OK, 2);
         showDialog(new Alert(title, msg, null, AlertType.CONFIRMATION), choice1, choice2);
     }
 
-    public void sub_2f4(String title, String msg)
+    public void showInfo(String title, String msg)
     {
         if(mayShow())
-            var_18d.setCurrent(new Alert(title, msg, null, AlertType.INFO), var_1de);
+            display.setCurrent(new Alert(title, msg, null, AlertType.INFO), canvas);
     }
 
     // The menu entry next to the facebook link opens a "more games" page.
-    public void sub_325()
+    public void openMoreGames()
     {
-        Class_35e.sub_cc("http://studio.example/moregames.php");
+        Utils.openUrl("http://studio.example/moregames.php");
     }
 
-    public void sub_34c()
+    public void getUserInput()
     {
         nameBox = new TextBox("Enter your name", GameController.topName, 15, TextField.ANY);
         nameBox.addCommand(okCommand);
         nameBox.setCommandListener(this);
         if(mayShow())
-            var_18d.setCurrent(nameBox);
+            display.setCurrent(nameBox);
     }
 
-    public boolean sub_3b8()
+    public boolean isTouchDevice()
     {
         return touch;
     }
 
     // The race is loaded, so the tilt sensor starts (where JSR-256 exists).
-    public void sub_3ca()
+    public void startSensor()
     {
         if(sensor != null)
             return;
@@ -190,7 +190,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
     }
 
     // The race is quit, so the tilt sensor closes.
-    public void sub_421()
+    public void stopSensor()
     {
         if(sensor != null)
         {
@@ -206,7 +206,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
         alert.addCommand(c2);
         alert.setCommandListener(this);
         if(mayShow())
-            var_18d.setCurrent(alert);
+            display.setCurrent(alert);
     }
 
     // The game and its screens show while it is bought or trial time is left; otherwise TrialScreen
@@ -224,20 +224,20 @@ public class GameMIDlet extends MIDlet implements CommandListener
     public void commandAction(Command c, Displayable d)
     {
         if(c == yesCommand)
-            var_397 = true;
+            dialogYes = true;
         else if(c == choice1 || c == choice2)
         {
-            var_3ef = c == choice1;
-            var_3c1 = true;
+            firstChoice = c == choice1;
+            choiceMade = true;
         }
         else if(c == okCommand)
             GameController.setTopName(nameBox.getString());
         else if(c != noCommand)
         {
-            sub_71();
+            exit();
             return;
         }
         if(mayShow())
-            var_18d.setCurrent(var_1de);
+            display.setCurrent(canvas);
     }
 }

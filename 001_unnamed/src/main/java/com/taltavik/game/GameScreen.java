@@ -47,20 +47,20 @@ public final class GameScreen extends Canvas
         while(running) 
         {
             long beforeDrawTime = System.currentTimeMillis();
-            if(midlet.var_37a)
+            if(midlet.slowDeviceRequested)
             {
                 game.setSlowDevice();
-                midlet.var_37a = false;
+                midlet.slowDeviceRequested = false;
             }
-            if(midlet.var_397)
+            if(midlet.dialogYes)
             {
                 game.onDialogOk();
-                midlet.var_397 = false;
+                midlet.dialogYes = false;
             }
-            if(midlet.var_3c1)
+            if(midlet.choiceMade)
             {
-                midlet.var_3c1 = false;
-                if(midlet.var_3ef)
+                midlet.choiceMade = false;
+                if(midlet.firstChoice)
                     game.selectHighGraphics();
                 else
                     game.selectLowGraphics();
@@ -75,8 +75,8 @@ public final class GameScreen extends Canvas
             curTime = System.currentTimeMillis();
             repaint();
             serviceRepaints();
-            if(midlet.var_ef != null)
-                midlet.var_ef.detectSwipe();
+            if(midlet.swipeDetector != null)
+                midlet.swipeDetector.detectSwipe();
             long drawTime = System.currentTimeMillis() - beforeDrawTime;
             if(drawTime != 0L)
                 game.checkPerformance((int)(1000 / targetFps * 100 / drawTime));
@@ -443,8 +443,8 @@ public final class GameScreen extends Canvas
         if(rotationRequired)
             return;
         GameController.pointerPressed(x, y);
-        if(midlet.var_ef != null)
-            midlet.var_ef.addPoint(x, y);
+        if(midlet.swipeDetector != null)
+            midlet.swipeDetector.addPoint(x, y);
     }
 
     public final void pointerReleased(int x, int y)
@@ -452,10 +452,10 @@ public final class GameScreen extends Canvas
         if(rotationRequired)
             return;
         GameController.pointerReleased(x, y);
-        if(midlet.var_ef != null)
+        if(midlet.swipeDetector != null)
         {
-            midlet.var_ef.addPoint(x, y);
-            SwipeDetector touchControls = midlet.var_ef;
+            midlet.swipeDetector.addPoint(x, y);
+            SwipeDetector touchControls = midlet.swipeDetector;
             touchControls.detectSwipe();
             touchControls.startIndex = 0;
             touchControls.lastIndex = -1;
@@ -468,8 +468,8 @@ public final class GameScreen extends Canvas
         if(rotationRequired)
             return;
         GameController.pointerDragged(x, y);
-        if(midlet.var_ef != null)
-            midlet.var_ef.addPoint(x, y);
+        if(midlet.swipeDetector != null)
+            midlet.swipeDetector.addPoint(x, y);
     }
 
     public final void hideNotify()

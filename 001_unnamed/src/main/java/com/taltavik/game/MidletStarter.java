@@ -11,6 +11,6 @@ final class MidletStarter extends Thread
 
     public final void run()
     {
-        midlet.sub_359();
+        midlet.setUp();
     }
 }

@@ -37,7 +37,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     public InAppPaymentImpl(MIDlet midlet){
         this.midlet = midlet;
 
-        priceInfo = Class_239.getPriceTable();
+        priceInfo = IapSettings.getPriceTable();
     }
     
     public final void attachListener(PaymentListener iapListener)
@@ -62,14 +62,14 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
                     // Not found.
                 }
 
-                if(Class_239.getProgressFlag()){
+                if(IapSettings.getProgressFlag()){
                      synchronized(lock){
                         try{
                             lock.wait( 2000 );
                         }catch(InterruptedException e){
                         }
                     }
-                    Class_239.setProgressFlag(false);
+                    IapSettings.setProgressFlag(false);
                 }
             }
             else
@@ -115,7 +115,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
                 "Purchase failed"
             };
 
-            if(Class_239.getProgressFlag()){
+            if(IapSettings.getProgressFlag()){
                 synchronized(lock){
                     try{
                         lock.wait( 2000 );
@@ -123,8 +123,8 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
                     }
                 }
             }
-            if(!Class_239.getProgressFlag()){
-                Class_239.setProgressFlag(true);
+            if(!IapSettings.getProgressFlag()){
+                IapSettings.setProgressFlag(true);
                 Invocation chapiInvocation = null;
                   
                 chapiInvocation = new Invocation(null, null, "com.nokia.iapmidlet.IAPMidlet", true, null);
@@ -234,7 +234,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
            verifyHandlers(chapiInvocation);
 
            if(isMccMissing()){
-             String mcc = Class_239.resolveHomeMcc();
+             String mcc = IapSettings.resolveHomeMcc();
              if(!(mcc != null && mcc.length()==3)){
                // Launch the payment dialog, which returns the MCC value.
                try{
@@ -281,7 +281,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     }
      
     public final void invocationResponseNotify(Registry registry) {
-        Class_239.setProgressFlag(false);
+        IapSettings.setProgressFlag(false);
         responseReceived = true;
         Invocation response = registry.getResponse(false);
         String variantId = null;
@@ -311,7 +311,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
             statusMessage = response.getArgs()[3];
             // handle extra
             extra = response.getArgs()[4];
-            Class_239.startWorker(extra);
+            IapSettings.startWorker(extra);
             uniqueId = response.getArgs()[5];
             
         } catch (Exception e) {
@@ -335,14 +335,14 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
         String mcc = "NA";
         if(responseTag != null && responseTag.startsWith("FETCH_MCC_RESP"))
         {
-            String[] parts = Class_239.split(responseTag, ":");
+            String[] parts = IapSettings.split(responseTag, ":");
             mcc = parts[1];
         }
         if(!(mcc != null && mcc.length()==3)){
             mcc = "NA";
         }
-            Class_239.setHomeMcc(mcc);
-            priceInfo = Class_239.getPriceTable();
+            IapSettings.setHomeMcc(mcc);
+            priceInfo = IapSettings.getPriceTable();
             requestProductData(productCodes);
     }
     
@@ -350,7 +350,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
         String[] parts = {null, null, null};
         if(responseTag.startsWith("PERF_TEST_RESP"))
         {
-            parts = Class_239.split(responseTag, ":");
+            parts = IapSettings.split(responseTag, ":");
         }
         perfTestInProgress = true;
         if(perfTestListener != null){
@@ -361,7 +361,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     
     public final void invocationRequestNotify(ContentHandlerServer handler)
     {
-        Class_239.setProgressFlag(false);
+        IapSettings.setProgressFlag(false);
         responseReceived = true;
         registry.unregister(midlet.getClass().getName());
         
@@ -410,7 +410,7 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
        if(responseReceived){
            return false;
        }
-       String storedMcc = Class_239.getHomeMcc();
+       String storedMcc = IapSettings.getHomeMcc();
        if(storedMcc != null && storedMcc.length()==3){
            return false;
        }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -12,13 +12,13 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_8a0 extends ModelBase
+public final class Suv1Model extends ModelBase
 {
-	public Class_8a0(String[] effects) 
+	public Suv1Model(String[] effects) 
 	{		
 		textures = effects;
 		try {			
-			vertices = Class_713.computeExtents(loadVertices());			
+			vertices = FloatingText.computeExtents(loadVertices());			
 			vertices = MathUtil.scale(0.65f, vertices);			
 			this.loadData("/models/suv1/normals.dat", "/models/suv1/strip.dat", 1638, 182);
 			appearances = new Appearance[textures.length];
@@ -40,7 +40,7 @@ public final class Class_8a0 extends ModelBase
 		VertexArray positions = new VertexArray(positionData.length / 3, 3, 2);
 		positions.set(0, positionData.length / 3, positionData);
 		
-		byte []normalData = Class_30c.sub_79(normalsPath, normalsSize);
+		byte []normalData = DataLoader.readBytes(normalsPath, normalsSize);
 		VertexArray normals = new VertexArray(normalData.length / 3, 3, 1);
 		normals.set(0, normalData.length / 3, normalData);
 		
@@ -54,7 +54,7 @@ public final class Class_8a0 extends ModelBase
 		vertexBuffer.setNormals(normals);
 		vertexBuffer.setTexCoords(0, texCoords, 0.003921569f, null);
 		
-		indexBuffer = new TriangleStripArray(0, Class_30c.sub_95(stripPath, stripSize));
+		indexBuffer = new TriangleStripArray(0, DataLoader.readInts(stripPath, stripSize));
 	}
 	
 	// creates the textured, lit appearance for one texture image
@@ -89,7 +89,7 @@ public final class Class_8a0 extends ModelBase
 	
 	private short[] loadTexCoords()
 	{
-		short []shortData = Class_30c.sub_36("/models/suv1/texture.dat", 1092);
+		short []shortData = DataLoader.readShorts("/models/suv1/texture.dat", 1092);
 		// flip the second texture coordinate
 		for (int i = 1; i < shortData.length; i += 2)
 		{	
@@ -100,7 +100,7 @@ public final class Class_8a0 extends ModelBase
 	
 	private static short[] loadVertices()
 	{
-		short []shortData = Class_30c.sub_36("/models/suv1/vertices.dat", 1638);
+		short []shortData = DataLoader.readShorts("/models/suv1/vertices.dat", 1638);
 		return shortData;
 	}
 }

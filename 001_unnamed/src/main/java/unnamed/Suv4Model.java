@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -16,17 +16,17 @@ import javax.microedition.m3g.VertexBuffer;
  * Traffic SUV 4, built as the other SUVs (0.65 scale, mutable texture that Car repaints), from
  * the whole files in /models/suv4.
  */
-public final class Class_a23 extends ModelBase {
+public final class Suv4Model extends ModelBase {
 
-    public Class_a23(String[] carTextureFiles) {
+    public Suv4Model(String[] carTextureFiles) {
         this.textures = carTextureFiles;
         try {
-            this.vertices = Class_713.computeExtents(Class_30c.sub_148("/models/suv4/vertices.dat"));
+            this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/suv4/vertices.dat"));
             this.vertices = MathUtil.scale(0.65f, this.vertices);
-            short[] scaledVerts = MathUtil.scaleShorts(Class_30c.sub_148("/models/suv4/vertices.dat"), 0.65f);
+            short[] scaledVerts = MathUtil.scaleShorts(DataLoader.readShorts("/models/suv4/vertices.dat"), 0.65f);
             VertexArray vertexArray = new VertexArray(scaledVerts.length / 3, 3, 2);
             vertexArray.set(0, scaledVerts.length / 3, scaledVerts);
-            byte[] normalData = Class_30c.sub_16c("/models/suv4/normals.dat");
+            byte[] normalData = DataLoader.readBytes("/models/suv4/normals.dat");
             VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
             normalArray.set(0, normalData.length / 3, normalData);
             short[] uvData = loadTextureCoords();
@@ -36,7 +36,7 @@ public final class Class_a23 extends ModelBase {
             this.vertexBuffer.setPositions(vertexArray, 0.007843138f, new float[]{0.003921569f, 0.003921569f, 0.003921569f});
             this.vertexBuffer.setNormals(normalArray);
             this.vertexBuffer.setTexCoords(0, uvArray, 0.003921569f, null);
-            this.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/suv4/strip.dat"));
+            this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/suv4/strip.dat"));
             this.appearances = new Appearance[this.textures.length];
             for (int i = 0; i < this.textures.length; i++) {
                 Bitmap img = new Bitmap(this.textures[i]);
@@ -66,7 +66,7 @@ public final class Class_a23 extends ModelBase {
     }
 
     private short[] loadTextureCoords() {
-        short[] coords = Class_30c.sub_148("/models/suv4/texture.dat");
+        short[] coords = DataLoader.readShorts("/models/suv4/texture.dat");
         // flip V coordinates
         for (int i = 1; i < coords.length; i += 2) {
             coords[i] = (short) (255 - coords[i]);

@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.taltavik.game.Class_35e;
+import com.taltavik.game.Utils;
 
 /**
  * State machine. State 4 steps by -0.1 until past a limit. State 3 counts timer down and then
  * takes nextState. State 2 tracks player and surges. State 1 slides to lane targetLane.
  */
-public final class Class_7fd extends Car {
+public final class ChasingCop extends Car {
     private int state = 4;
 
     private int nextState = 1;
@@ -20,9 +20,9 @@ public final class Class_7fd extends Car {
     /**
      * Lifetime in milliseconds, measured from construction.
      */
-    private int duration = (5 + Class_35e.sub_173(10)) * 1000;
+    private int duration = (5 + Utils.random(10)) * 1000;
 
-    Class_7fd(ModelBase model, int laneId, float angleOffset, int fromLaneId, int initialState, int targetLaneId) {
+    ChasingCop(ModelBase model, int laneId, float angleOffset, int fromLaneId, int initialState, int targetLaneId) {
         // Only model, fromLaneId and initialState reach the superclass. Lane 0, angle 0 and target
         // -1 are fixed.
         super(model, 0, 0.0F, fromLaneId, initialState, -1);
@@ -90,7 +90,7 @@ public final class Class_7fd extends Car {
                     this.lane = this.targetLane;
                     this.state = 3;
                     this.nextState = 2;
-                    this.timer = Class_35e.sub_173(30);
+                    this.timer = Utils.random(30);
                 }
                 return false;
             case 2:
@@ -103,7 +103,7 @@ public final class Class_7fd extends Car {
                         this.offset = 0.0F;
                         this.state = 3;
                         this.nextState = 2;
-                        this.timer = 20 + Class_35e.sub_173(20);
+                        this.timer = 20 + Utils.random(20);
                         this.active = true;
                         this.decayFrames = 0;
                     }
@@ -137,7 +137,7 @@ public final class Class_7fd extends Car {
                             } else {
                                 this.state = 3;
                                 this.nextState = 2;
-                                this.timer = Class_35e.sub_173(30);
+                                this.timer = Utils.random(30);
                             }
                         }
                     }

@@ -9,27 +9,27 @@ import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 
-import unnamed.Class_ba6;
+import unnamed.BacklightKeeper;
 
 /**
  * Static helpers: race begin/end hooks, the yes/no dialog, platform requests, the score request,
  * sleep and random numbers.
  */
-public final class Class_35e
+public final class Utils
 {
     private static final Random random = new Random();
-    private static Class_ba6 lights;
+    private static BacklightKeeper lights;
 
-    private Class_35e()
+    private Utils()
     {
     }
 
     // The race begins, so the backlight keeper starts (where the Nokia UI API exists).
-    public static void sub_2d()
+    public static void startLights()
     {
         try
         {
-            lights = Class_ba6.create();
+            lights = BacklightKeeper.create();
             lights.start();
         }
         catch(ClassNotFoundException e)
@@ -39,7 +39,7 @@ public final class Class_35e
     }
 
     // The race ends, so the backlight keeper stops.
-    public static void sub_4e()
+    public static void stopLights()
     {
         if(lights != null)
         {
@@ -48,18 +48,18 @@ public final class Class_35e
         }
     }
 
-    // Yes sets GameMIDlet.var_397, which the game thread turns into GameController.onDialogOk.
-    public static void sub_91(String title, String msg)
+    // Yes sets GameMIDlet.dialogYes, which the game thread turns into GameController.onDialogOk.
+    public static void confirm(String title, String msg)
     {
-        GameMIDlet midlet = GameMIDlet.var_163;
+        GameMIDlet midlet = GameMIDlet.instance;
         midlet.showDialog(new Alert(title, msg, null, AlertType.CONFIRMATION), midlet.yesCommand, midlet.noCommand);
     }
 
-    public static void sub_cc(String url)
+    public static void openUrl(String url)
     {
         try
         {
-            GameMIDlet.var_163.platformRequest(url);
+            GameMIDlet.instance.platformRequest(url);
         }
         catch(Exception e)
         {
@@ -68,7 +68,7 @@ public final class Class_35e
     }
 
     // Plain GET of url?name=<name>&score=<score>; returns the body on HTTP 200, else null.
-    public static String sub_f8(String url, String name, String score)
+    public static String sendScore(String url, String name, String score)
     {
         HttpConnection hc = null;
         InputStream is = null;
@@ -118,7 +118,7 @@ public final class Class_35e
         return sb.toString();
     }
 
-    public static void sub_117(int ms)
+    public static void sleep(int ms)
     {
         try
         {
@@ -128,7 +128,7 @@ public final class Class_35e
     }
 
     // Random int in [0, n).
-    public static int sub_173(int n)
+    public static int random(int n)
     {
         return random.nextInt(n);
     }

@@ -3,7 +3,7 @@ package com.lanrinix.pkg_28.pkg_1c;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class Class_239 {
+public final class IapSettings {
 	private static Vector platforms;
 	private static boolean platformSupported;
 

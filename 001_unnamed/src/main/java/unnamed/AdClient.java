@@ -11,56 +11,56 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 // ad client facade: fetches banner / full-screen ads through AdRequest and shows a full-screen ad (GO opens its link, SKIP returns)
-public final class Class_be8 extends Canvas implements Runnable {
+public final class AdClient extends Canvas implements Runnable {
 
-    private static Class_be8 instance;
+    private static AdClient instance;
     private static final Object requests = new Object(); // one request at a time
-    static boolean var_582; // the full-screen ad is a GIF decoded by Class_91f
-    static boolean var_5aa; // its frames are animated
-    MIDlet var_170;
-    Vector var_3f4 = new Vector(); // [0] Image, [1] click URL of the fetched banner
+    static boolean gifAd; // the full-screen ad is a GIF decoded by GifDecoder
+    static boolean animated; // its frames are animated
+    MIDlet midlet;
+    Vector banner = new Vector(); // [0] Image, [1] click URL of the fetched banner
     private boolean done;
     private boolean showing;
     private Displayable back;
     private Image image;
     private String link;
-    private Class_91f gif;
+    private GifDecoder gif;
     private int frame;
     private String appId;
 
-    private Class_be8(MIDlet midlet) {
-        var_170 = midlet;
+    private AdClient(MIDlet midlet) {
+        this.midlet = midlet;
         setFullScreenMode(true);
     }
 
-    private static synchronized Class_be8 get(MIDlet midlet) {
+    private static synchronized AdClient get(MIDlet midlet) {
         if(instance == null) {
-            instance = new Class_be8(midlet);
+            instance = new AdClient(midlet);
         }
         return instance;
     }
 
-    static Class_be8 sub_d7() {
+    static AdClient getInstance() {
         return instance;
     }
 
     // a request has finished, with or without an ad
-    synchronized void sub_173() {
+    synchronized void requestDone() {
         done = true;
         notifyAll();
     }
 
     // runs one request (type 1 banner, 2 full screen) and waits for it, at most 30 s; null for an invalid app id
     private static AdRequest load(MIDlet midlet, String appId, int type) {
-        Class_be8 c = get(midlet);
+        AdClient c = get(midlet);
         AdRequest request = new AdRequest(midlet, appId, c.getWidth(), c.getHeight(), null);
         if(request.getAdState() == 4) {
             return null;
         }
         synchronized(c) {
-            c.var_3f4.removeAllElements();
+            c.banner.removeAllElements();
             if(type == 2) {
-                var_582 = var_5aa = false;
+                gifAd = animated = false;
             }
             c.done = false;
             AdRequest.setAdType(request, type);
@@ -77,28 +77,28 @@ public final class Class_be8 extends Canvas implements Runnable {
     }
 
     // fetches a banner; blocks; returns [Image, click URL] or null
-    public static Vector sub_90(MIDlet midlet, String appId) {
+    public static Vector fetchBanner(MIDlet midlet, String appId) {
         synchronized(requests) {
-            if(load(midlet, appId, 1) == null || instance.var_3f4.size() < 2 || instance.var_3f4.elementAt(0) == null) {
+            if(load(midlet, appId, 1) == null || instance.banner.size() < 2 || instance.banner.elementAt(0) == null) {
                 return null;
             }
             Vector ad = new Vector();
-            ad.addElement(instance.var_3f4.elementAt(0));
-            ad.addElement(instance.var_3f4.elementAt(1));
+            ad.addElement(instance.banner.elementAt(0));
+            ad.addElement(instance.banner.elementAt(1));
             return ad;
         }
     }
 
     // fetches a full-screen ad (PNG or GIF) on its own thread and shows it when it has come
     public static void showFullScreen(MIDlet midlet, String appId) {
-        Class_be8 c = get(midlet);
+        AdClient c = get(midlet);
         c.appId = appId;
         new Thread(c).start();
     }
 
     // shows an ad image full screen until GO (opens the link) or SKIP; then the display returns to what was current
     public static void showAd(MIDlet midlet, Image image, String link) {
-        Class_be8 c = get(midlet);
+        AdClient c = get(midlet);
         Display display = Display.getDisplay(midlet);
         if(!c.showing) {
             c.back = display.getCurrent();
@@ -115,15 +115,15 @@ public final class Class_be8 extends Canvas implements Runnable {
     public void run() {
         AdRequest request;
         synchronized(requests) {
-            request = load(var_170, appId, 2);
+            request = load(midlet, appId, 2);
         }
         if(request == null || request.getAdImage() == null) {
             return;
         }
-        showAd(var_170, request.getAdImage(), request.getClickUrl());
-        Class_91f decoder = var_582 ? request.gifDecoder : null;
+        showAd(midlet, request.getAdImage(), request.getClickUrl());
+        GifDecoder decoder = gifAd ? request.gifDecoder : null;
         gif = decoder;
-        while(showing && var_5aa && gif == decoder && decoder != null && decoder.frames.size() > 1) {
+        while(showing && animated && gif == decoder && decoder != null && decoder.frames.size() > 1) {
             try {
                 Thread.sleep(Math.max(100, ((FrameImage) decoder.frames.elementAt(frame % decoder.frames.size())).delay));
             } catch(InterruptedException e) {
@@ -137,7 +137,7 @@ public final class Class_be8 extends Canvas implements Runnable {
         int w = getWidth(), h = getHeight();
         g.setColor(0);
         g.fillRect(0, 0, w, h);
-        Class_91f decoder = gif;
+        GifDecoder decoder = gif;
         Image img = decoder != null ? ((FrameImage) decoder.frames.elementAt(frame % decoder.frames.size())).image : image;
         if(img != null) {
             g.drawImage(img, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
@@ -166,7 +166,7 @@ public final class Class_be8 extends Canvas implements Runnable {
     private void click() {
         try {
             if(link != null) {
-                var_170.platformRequest(link);
+                midlet.platformRequest(link);
             }
         } catch(Exception e) {
         }
@@ -175,7 +175,7 @@ public final class Class_be8 extends Canvas implements Runnable {
 
     private void close() {
         showing = false;
-        var_5aa = false;
-        Display.getDisplay(var_170).setCurrent(back);
+        animated = false;
+        Display.getDisplay(midlet).setCurrent(back);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -12,24 +12,24 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public class Class_741 extends ModelBase {
-    public Class_741(String[] textureArrayNames) {
+public class FirstAidModel extends ModelBase {
+    public FirstAidModel(String[] textureArrayNames) {
         this(textureArrayNames, "/models/objects/first_aid/");
     }
 
-    // The directory is the nitrous flame's for Class_aea, built the same way.
-    Class_741(String[] textureArrayNames, String dir) {
+    // The directory is the nitrous flame's for NitrousModel, built the same way.
+    FirstAidModel(String[] textureArrayNames, String dir) {
         super.textures = textureArrayNames;
         try {
             // The vertex file is loaded twice: once for the extents and once for the vertex array
             // below.
-            vertices = Class_713.computeExtents(Class_30c.sub_148(dir + "vertices.dat"));
-            short sVertexArray[] = Class_30c.sub_148(dir + "vertices.dat");
+            vertices = FloatingText.computeExtents(DataLoader.readShorts(dir + "vertices.dat"));
+            short sVertexArray[] = DataLoader.readShorts(dir + "vertices.dat");
             // Counts use integer division, so values after the last full triple are not passed to
             // the array.
             VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
             vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
-            byte bNormalArray[] = Class_30c.sub_16c(dir + "normals.dat");
+            byte bNormalArray[] = DataLoader.readBytes(dir + "normals.dat");
             VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
             normalArray.set(0, bNormalArray.length / 3, bNormalArray);
             short sTextureArray[] = loadTexCoords(dir);
@@ -46,7 +46,7 @@ public class Class_741 extends ModelBase {
             super.vertexBuffer.setTexCoords(0, textureArray, 0.003921569F, null);
             // Strip lengths index vertices in order from 0, so their sum must not exceed the
             // vertex count.
-            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0(dir + "strip.dat"));
+            super.indexBuffer = new TriangleStripArray(0, DataLoader.readInts(dir + "strip.dat"));
             // There is one appearance per texture name, in the same order as textures.
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
@@ -83,7 +83,7 @@ public class Class_741 extends ModelBase {
     // Loads texture coordinates and flips the V component of each pair.
     private short[] loadTexCoords(String dir) {
         // Every second value is V. 255 - v turns 0 into 255 and 255 into 0.
-        short sTextureArray[] = Class_30c.sub_148(dir + "texture.dat");
+        short sTextureArray[] = DataLoader.readShorts(dir + "texture.dat");
         for (int i = 1; i < sTextureArray.length; i += 2)
             sTextureArray[i] = (short) (255 - sTextureArray[i]);
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class Class_713 {
+public class FloatingText {
     int x;
     int y;
     int z;
     String name;
     int id;
 
-    Class_713(String name, int x, int y, int z, int id) {
+    FloatingText(String name, int x, int y, int z, int id) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -15,7 +15,7 @@ public class Class_713 {
         this.id = id;
     }
 
-    public Class_713() {
+    public FloatingText() {
     }
 
     // Spans of packed x/y/z vertex data along each axis, scaled down for the model.

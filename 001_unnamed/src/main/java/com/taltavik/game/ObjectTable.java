@@ -6,35 +6,35 @@ import java.util.Hashtable;
 /**
  * An Object-keyed table (String and Integer keys), plus image load and crop helpers.
  */
-public final class Class_3b7
+public final class ObjectTable
 {
     private Hashtable table = new Hashtable();
 
-    public Class_3b7()
+    public ObjectTable()
     {
     }
 
-    public final void sub_7a(Object key, Object value)
+    public final void put(Object key, Object value)
     {
         table.put(key, value);
     }
 
-    public final Object sub_5e(Object key)
+    public final Object get(Object key)
     {
         return table.get(key);
     }
 
-    public final boolean sub_f8(Object key)
+    public final boolean containsKey(Object key)
     {
         return table.containsKey(key);
     }
 
-    public final Object sub_d6(Object key)
+    public final Object remove(Object key)
     {
         return table.remove(key);
     }
 
-    public final Object[] sub_139()
+    public final Object[] values()
     {
         Object[] values = new Object[table.size()];
         Enumeration e = table.elements();
@@ -43,19 +43,19 @@ public final class Class_3b7
         return values;
     }
 
-    public final void sub_16e()
+    public final void clear()
     {
         table.clear();
     }
 
-    public static Bitmap sub_1b6(Bitmap src, int x, int y, int w, int h)
+    public static Bitmap crop(Bitmap src, int x, int y, int w, int h)
     {
         int[] pixels = new int[w * h];
         src.getRGB(pixels, 0, w, x, y, w, h);
         return Bitmap.createFromPixels(pixels, w, h, true);
     }
 
-    public static Bitmap sub_1d7(String path)
+    public static Bitmap loadImage(String path)
     {
         return new Bitmap(path);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.game.Bitmap;
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.m3g.Appearance;
 import javax.microedition.m3g.Image2D;
@@ -12,17 +12,17 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_7b3 extends ModelBase {
-    public Class_7b3(String[] textureArrayNames) {
+public final class CopCarModel extends ModelBase {
+    public CopCarModel(String[] textureArrayNames) {
         super.textures = textureArrayNames;
         try {
             // The vertex data is read once for the extents and again for the vertex array.
-            vertices = Class_713.computeExtents(Class_30c.sub_148("/models/cop_car/vertices.dat"));
-            short sVertexArray[] = Class_30c.sub_148("/models/cop_car/vertices.dat");
+            vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/cop_car/vertices.dat"));
+            short sVertexArray[] = DataLoader.readShorts("/models/cop_car/vertices.dat");
             // Counts are divided by 3 with truncation, so a partial trailing triple is ignored.
             VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
             vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
-            byte bNormalArray[] = Class_30c.sub_16c("/models/cop_car/normals.dat");
+            byte bNormalArray[] = DataLoader.readBytes("/models/cop_car/normals.dat");
             VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
             normalArray.set(0, bNormalArray.length / 3, bNormalArray);
             short textureArray[] = loadTexCoords();
@@ -37,7 +37,7 @@ public final class Class_7b3 extends ModelBase {
             super.vertexBuffer.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
             // The implicit strip indices start at vertex 0. The total strip length must not exceed
             // the number of vertices.
-            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_1a0("/models/cop_car/strip.dat"));
+            super.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/cop_car/strip.dat"));
             // Appearance i pairs with texture name i.
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
@@ -76,7 +76,7 @@ public final class Class_7b3 extends ModelBase {
     // Loads texture coordinates and flips the V component of each pair.
     private short[] loadTexCoords() {
         // Odd indices hold V, and each is replaced by 255 - v in place.
-        short textureArray[] = Class_30c.sub_148("/models/cop_car/texture.dat");
+        short textureArray[] = DataLoader.readShorts("/models/cop_car/texture.dat");
         for (int i = 1; i < textureArray.length; i += 2) {
             textureArray[i] = (short) (255 - textureArray[i]);
         }

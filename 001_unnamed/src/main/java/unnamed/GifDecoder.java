@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 // GIF87a/89a decoder: every frame is the whole logical screen composed so far, as a FrameImage (delay in ms)
-final class Class_91f {
+final class GifDecoder {
 
     Vector frames = new Vector();
     private InputStream in;
@@ -21,7 +21,7 @@ final class Class_91f {
     private int transIndex = -1;
 
     // reads a whole GIF up to its trailer: 0 ok, 1 format error, 2 no stream
-    int sub_1d0(InputStream is) {
+    int load(InputStream is) {
         frames.removeAllElements();
         if(is == null) {
             return 2;
@@ -61,12 +61,12 @@ final class Class_91f {
         return frames.isEmpty() ? 1 : 0;
     }
 
-    Image sub_d4() {
+    Image getImage() {
         return frames.isEmpty() ? null : ((FrameImage) frames.elementAt(0)).image;
     }
 
     // frees the decoding buffers; the frames stay
-    void sub_434() {
+    void freeBuffers() {
         canvas = null;
         in = null;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.taltavik.game.Class_30c;
+import com.taltavik.game.DataLoader;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -12,18 +12,18 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-public final class Class_818 extends ModelBase {
-    public Class_818(String[] textureArrayNames) {
+public final class TreeModel extends ModelBase {
+    public TreeModel(String[] textureArrayNames) {
         super.textures = textureArrayNames;
         try {
             // loadVertices is called twice, so the vertex file is read once for the extents and
             // again for the array.
-            vertices = Class_713.computeExtents(loadVertices());
+            vertices = FloatingText.computeExtents(loadVertices());
             short sVertexArray[] = loadVertices();
             // Integer division ignores any values after the last full triple.
             VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
             vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
-            byte bNormalArray[] = Class_30c.sub_79("/models/objects/tree/normals.dat", 936);
+            byte bNormalArray[] = DataLoader.readBytes("/models/objects/tree/normals.dat", 936);
             VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
             normalArray.set(0, bNormalArray.length / 3, bNormalArray);
             short sTextureArray[] = loadTexCoords();
@@ -39,7 +39,7 @@ public final class Class_818 extends ModelBase {
             super.vertexBuffer.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
             // Strips consume vertices in order from 0, so the strip lengths must add up to no more
             // than the vertex count.
-            super.indexBuffer = new TriangleStripArray(0, Class_30c.sub_95("/models/objects/tree/strip.dat", 104));
+            super.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/tree/strip.dat", 104));
             // Appearance order follows the texture names in textures.
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
@@ -75,7 +75,7 @@ public final class Class_818 extends ModelBase {
     // Loads texture coordinates and flips the V component of each pair.
     private short[] loadTexCoords() {
         // Every odd index is V. It is reversed in place as 255 - v, so 0 becomes 255.
-        short[] sArray = Class_30c.sub_36("/models/objects/tree/texture.dat", 624);
+        short[] sArray = DataLoader.readShorts("/models/objects/tree/texture.dat", 624);
         int i = 1;
         while (i < sArray.length) {
             sArray[i] = (short) (255 - sArray[i]);
@@ -89,6 +89,6 @@ public final class Class_818 extends ModelBase {
      * with the same size argument.
      */
     private static short[] loadVertices() {
-        return Class_30c.sub_36("/models/objects/tree/vertices.dat", 936);
+        return DataLoader.readShorts("/models/objects/tree/vertices.dat", 936);
     }
 }

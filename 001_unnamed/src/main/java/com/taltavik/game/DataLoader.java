@@ -8,9 +8,9 @@ import java.io.DataInputStream;
  * readers read count elements, whole-file readers read to the end. Errors are printed, never
  * thrown.
  */
-public final class Class_30c
+public final class DataLoader
 {
-    private Class_30c()
+    private DataLoader()
     {
     }
 
@@ -18,7 +18,7 @@ public final class Class_30c
     // Bitmap does for images, not relative to this package.
     private static DataInputStream open(String path)
     {
-        return new DataInputStream(Class_30c.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path));
+        return new DataInputStream(DataLoader.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path));
     }
 
     private static int length(String path)
@@ -33,12 +33,12 @@ public final class Class_30c
         }
         catch(Exception e)
         {
-            System.out.println("Error:Class_30c:" + path + ":" + e);
+            System.out.println("Error:DataLoader:" + path + ":" + e);
         }
         return n;
     }
 
-    public static short[] sub_36(String path, int count)
+    public static short[] readShorts(String path, int count)
     {
         short[] data = new short[count];
         try
@@ -50,12 +50,12 @@ public final class Class_30c
         }
         catch(Exception e)
         {
-            System.out.println("Error:Class_30c:" + path + ":" + e);
+            System.out.println("Error:DataLoader:" + path + ":" + e);
         }
         return data;
     }
 
-    public static byte[] sub_79(String path, int count)
+    public static byte[] readBytes(String path, int count)
     {
         byte[] data = new byte[count];
         try
@@ -66,12 +66,12 @@ public final class Class_30c
         }
         catch(Exception e)
         {
-            System.out.println("Error:Class_30c:" + path + ":" + e);
+            System.out.println("Error:DataLoader:" + path + ":" + e);
         }
         return data;
     }
 
-    public static int[] sub_95(String path, int count)
+    public static int[] readInts(String path, int count)
     {
         int[] data = new int[count];
         try
@@ -83,24 +83,24 @@ public final class Class_30c
         }
         catch(Exception e)
         {
-            System.out.println("Error:Class_30c:" + path + ":" + e);
+            System.out.println("Error:DataLoader:" + path + ":" + e);
         }
         return data;
     }
 
-    public static short[] sub_148(String path)
+    public static short[] readShorts(String path)
     {
-        return sub_36(path, length(path) / 2);
+        return readShorts(path, length(path) / 2);
     }
 
-    public static byte[] sub_16c(String path)
+    public static byte[] readBytes(String path)
     {
-        return sub_79(path, length(path));
+        return readBytes(path, length(path));
     }
 
-    public static int[] sub_1a0(String path)
+    public static int[] readInts(String path)
     {
-        return sub_95(path, length(path) / 4);
+        return readInts(path, length(path) / 4);
     }
 
     // rows x cols raw bytes, row after row (lanes, then columns); all zero when the file can't be read.
@@ -116,7 +116,7 @@ public final class Class_30c
         }
         catch(Exception e)
         {
-            System.out.println("Error:Class_30c:" + name + ":" + e);
+            System.out.println("Error:DataLoader:" + name + ":" + e);
             grid = new byte[rows][cols];
         }
         return grid;

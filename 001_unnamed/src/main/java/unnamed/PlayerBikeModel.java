@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Player bike: the same build as the player taxi, from /models/player/bike. RaceGame leans it
- * (instanceof Class_b4d) when it steers.
+ * (instanceof PlayerBikeModel) when it steers.
  */
-public final class Class_b4d extends Class_272 {
-    public Class_b4d(String[] textureArrayNames) {
+public final class PlayerBikeModel extends PlayerTaxiModel {
+    public PlayerBikeModel(String[] textureArrayNames) {
         super(textureArrayNames, "/models/player/bike/");
     }
 }
