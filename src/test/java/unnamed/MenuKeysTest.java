@@ -98,6 +98,6 @@ public class MenuKeysTest
         Phone.key(SELECT);
         Phone.waitFor(() -> Phone.current() instanceof Alert, 2000);
         assertEquals("Select graphics quality", ((Alert)Phone.current()).getTitle());
-        assertEquals("truck", GameController.defaultCar);
+        assertEquals("truck", GameController.selectedVehicle);
     }
 }

@@ -64,7 +64,7 @@ public class MenuTest
         {
             Phone.tap(30 + 60 * i, 160); // the middle of its picture
             StoreTest.dialog("Select graphics quality");
-            assertEquals(vehicles[i], GameController.defaultCar);
+            assertEquals(vehicles[i], GameController.selectedVehicle);
             Phone.set(screen(), "leaving", false); // back on vehicle select, as before the tap
             GameMIDlet.instance.display.setCurrent(Phone.screen());
             Phone.waitFor(() -> Phone.current() == Phone.screen(), 2000);

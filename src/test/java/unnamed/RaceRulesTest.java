@@ -28,7 +28,7 @@ public class RaceRulesTest
     @Before
     public void newRace()
     {
-        GameController.defaultCar = "taxi";
+        GameController.selectedVehicle = "taxi";
         GameController.topName = "Ann";
         screen = new GameScreen(Phone.game());
         race = GameScreen.world;
@@ -84,14 +84,14 @@ public class RaceRulesTest
         float playerFront = -5f - RaceGame.player.type.vertices[2] / 2;
         Car block = hit(cop, 225, 0f, playerFront - 0.55f + cop.vertices[2] / 2);
         assertEquals(80, RaceGame.health);
-        assertEquals(20f, block.liftOffset, 0f);
-        assertEquals(0f, block.length, 0f);
+        assertEquals(20f, block.yaw, 0f);
+        assertEquals(0f, block.speed, 0f);
 
-        RaceGame.spinOutTime = 10f;
+        RaceGame.nitrousTime = 10f;
         Car broken = hit(car, 201, 0f, -6f);
         assertEquals("nitrous breaks through unharmed", 100, RaceGame.health);
-        assertEquals("flung aside, spinning", 20f, broken.liftOffset, 0f);
-        RaceGame.spinOutTime = 0f;
+        assertEquals("flung aside, spinning", 20f, broken.yaw, 0f);
+        RaceGame.nitrousTime = 0f;
 
         Car chaser = new ChasingCop(cop, 0, 0f, 226, 2, -1);
         chaser.transform.postTranslate(0f, 0f, -5f);
@@ -124,7 +124,7 @@ public class RaceRulesTest
         assertEquals("first aid has no cap", 120, RaceGame.health);
 
         hit(VehicleManager.magnetModel, 227, 0f, -5f);
-        assertEquals(300, RaceGame.shieldTime);
+        assertEquals(300, RaceGame.magnetTime);
         Car far = put(VehicleManager.coinModel, 222, 1f, -5f);
         race.updateGame(1f);
         assertEquals("a fifth of the way to the player", 0.8f, MathUtil.getX(far.transform), 0.0001f);
@@ -140,7 +140,7 @@ public class RaceRulesTest
         assertEquals("crashed", 405, screen.state);
 
         RaceGame.speed = -0.25f;
-        GameController.isNokia = false;
+        GameController.iapAvailable = false;
         GameController.totalCoins = 0;
         race.updateStopping(1f);
         assertTrue(RaceGame.speed > -0.25f);
@@ -274,18 +274,18 @@ public class RaceRulesTest
     {
         RaceGame.speed = -0.25f;
         MathUtil.setX(RaceGame.player.transform, 1.8f);
-        GameController.cameraX = -2.5; // steering right
+        GameController.tiltX = -2.5; // steering right
         for(int i = 0; i < 5; i++)
             race.steer(1f);
         assertEquals(1.85f, MathUtil.getX(RaceGame.player.transform), 0f);
         assertEquals("and straightens up", 0f, race.yawAngle, 0f);
 
         MathUtil.setX(RaceGame.player.transform, -1.8f);
-        GameController.cameraX = 2.5;
+        GameController.tiltX = 2.5;
         for(int i = 0; i < 5; i++)
             race.steer(1f);
         assertEquals(-1.85f, MathUtil.getX(RaceGame.player.transform), 0f);
-        GameController.cameraX = 0;
+        GameController.tiltX = 0;
     }
 
     @Test

@@ -66,7 +66,7 @@ public class RaceTest
         for(int count = 3; count >= 0; count--)
         {
             final int c = count;
-            Phone.waitFor(() -> RaceGame.stage == c, 1500); // 3, 2, 1, "Go!"
+            Phone.waitFor(() -> RaceGame.startCountdown == c, 1500); // 3, 2, 1, "Go!"
         }
         driving();
 
@@ -88,7 +88,7 @@ public class RaceTest
         assertEquals(RaceGame.cruiseSpeed, RaceGame.targetSpeed, 0f);
 
         Phone.key(Phone.screen().getKeyCode(Canvas.UP));
-        assertTrue("the nitrous key", RaceGame.spinOutTime > 0f && RaceGame.displaySpeed < RaceGame.maxDisplaySpeed);
+        assertTrue("the nitrous key", RaceGame.nitrousTime > 0f && RaceGame.nitrousCharge < RaceGame.nitrousCapacity);
 
         Phone.key('5');
         assertEquals("paused by the 5 key", 402, RaceGame.game.state);

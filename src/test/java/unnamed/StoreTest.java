@@ -67,9 +67,9 @@ public class StoreTest
         Phone.waitFor(() -> GameController.totalCoins == 0, 2000); // extra health bought: +50
         assertEquals("150", SettingsStore.get("startingHealth"));
 
-        GameController.isNokia = false; // no in-app payment: only a notice
+        GameController.iapAvailable = false; // no in-app payment: only a notice
         GameController.buyItem(1);
         assertTrue(dialog("Not enough coins").getString().startsWith("You don't have enough coins. Please collect"));
-        GameController.isNokia = true;
+        GameController.iapAvailable = true;
     }
 }

@@ -27,11 +27,11 @@ public class TouchTiltLightsTest
         assertTrue(lightsKept());
 
         System.setProperty("sensor.acceleration.x", "-5"); // tilted to the right
-        Phone.waitFor(() -> GameController.cameraX == -5, 2000);
+        Phone.waitFor(() -> GameController.tiltX == -5, 2000);
         float x = MathUtil.getX(RaceGame.player.transform);
         Phone.waitFor(() -> MathUtil.getX(RaceGame.player.transform) > x + 0.5f, 3000);
         System.clearProperty("sensor.acceleration.x");
-        Phone.waitFor(() -> GameController.cameraX == 0, 2000);
+        Phone.waitFor(() -> GameController.tiltX == 0, 2000);
 
         // a slow drag of over a second that never goes 30 px: more points than the swipe buffer holds
         Phone.screen().pointerPressed(120, 250);
@@ -41,13 +41,13 @@ public class TouchTiltLightsTest
             Phone.pause(1);
         }
         Phone.screen().pointerReleased(120, 250);
-        assertEquals("no swipe", 0f, RaceGame.spinOutTime, 0f);
+        assertEquals("no swipe", 0f, RaceGame.nitrousTime, 0f);
 
         Phone.screen().pointerPressed(120, 250);
         Phone.pause(50);
         Phone.screen().pointerDragged(120, 200);
         Phone.pause(50);
         Phone.screen().pointerReleased(120, 150);
-        assertTrue("a swipe up fires the nitrous", RaceGame.spinOutTime > 0f);
+        assertTrue("a swipe up fires the nitrous", RaceGame.nitrousTime > 0f);
     }
 }

@@ -42,8 +42,7 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
                 x = 66D;
             }
         } catch (Exception ex) {
-            String str = (new StringBuffer()).append("Error:39nd:").append(ex).toString();
-            System.out.println(str);
+            System.out.println("Error:39nd:" + ex);
             Alert alert = new Alert("Error", "This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.", null, AlertType.ERROR);
             Command command = new Command("Close", 4, 1);
             // -2 is Alert.FOREVER, so the alert stays until Close is chosen.
@@ -84,8 +83,7 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
             // If the sensor never opened, the resulting exception is caught and logged here.
             sensor.close();
         } catch (Exception ex) {
-            String str = (new StringBuffer()).append("error closing sensor:").append(ex).toString();
-            System.out.println(str);
+            System.out.println("error closing sensor:" + ex);
         }
     }
 

@@ -10,7 +10,7 @@ public class Car {
     public ModelBase type;
     public Transform transform;
     public byte variant;
-    public float length;
+    public float speed;
     public Mesh mesh;
     public boolean active;
     public int kind;
@@ -33,21 +33,21 @@ public class Car {
     float velocityX;
     float velocityZ;
     int decayFrames;
-    float liftOffset;
+    float yaw;
 
     /**
-     * Builds a car of the given model and texture variant. A length below targetSpeed is replaced by
+     * Builds a car of the given model and texture variant. A speed below targetSpeed is replaced by
      * half of targetSpeed. aggr of -1 means the car never changes lane, by choice or to dodge, and
      * never awards a score.
      */
-    Car(ModelBase carCat, int var, float len, int limit, int startLane, int aggr) {
+    Car(ModelBase carCat, int var, float speed, int limit, int startLane, int aggr) {
         this.type = carCat;
         this.transform = new Transform();
         this.variant = (byte) var;
-        this.length = len;
-        // Example: if targetSpeed were 4, a length of 3 becomes 2.
-        if (this.length < RaceGame.targetSpeed) {
-            this.length = RaceGame.targetSpeed / 2.0f;
+        this.speed = speed;
+        // Example: if targetSpeed were 4, a speed of 3 becomes 2.
+        if (this.speed < RaceGame.targetSpeed) {
+            this.speed = RaceGame.targetSpeed / 2.0f;
         }
         this.active = true;
         this.kind = limit;
@@ -79,7 +79,7 @@ public class Car {
         this.velocityZ = 0.0f;
         this.velocityX = 0.0f;
         this.decayFrames = 0;
-        this.liftOffset = 0.0f;
+        this.yaw = 0.0f;
     }
 
     /**
@@ -102,28 +102,28 @@ public class Car {
             // This resets the texture to the idle frame so a car that leaves mid-change does not
             // keep its animation frame.
             if (this.state == 501) {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerX(), getBlinkerY(), 3, 4, VehicleManager.pinkBytes);
             }
             return true;
         }
-        // A length of exactly 0 moves by RaceGame.speed instead.
-        if (this.length == 0.0f) {
+        // A speed of exactly 0 moves by RaceGame.speed instead.
+        if (this.speed == 0.0f) {
             MathUtil.translate(this.transform, 0.0f, 0.0f, -RaceGame.speed * RaceGame.timeScale);
         } else {
-            MathUtil.translate(this.transform, 0.0f, 0.0f, -this.length * RaceGame.timeScale);
+            MathUtil.translate(this.transform, 0.0f, 0.0f, -this.speed * RaceGame.timeScale);
         }
         if ((this.kind == 222 || this.kind == 224 || this.kind == 227) && distZ + 31.0f > vpBound) {
-            // The previous liftOffset is removed before spinAngle is applied, and then stored.
+            // The previous yaw is removed before spinAngle is applied, and then stored.
             // Without this, the offset would add up on every frame.
-            MathUtil.rotate(this.transform, 0.0f, -this.liftOffset, 0.0f);
+            MathUtil.rotate(this.transform, 0.0f, -this.yaw, 0.0f);
             MathUtil.rotate(this.transform, 0.0f, RaceGame.spinAngle, 0.0f);
-            this.liftOffset = RaceGame.spinAngle;
+            this.yaw = RaceGame.spinAngle;
             if (this.phase == 99) {
                 MathUtil.translate(this.transform, -0.3f * RaceGame.timeScale, 0.2f * RaceGame.timeScale, -0.5f * RaceGame.timeScale);
                 if (MathUtil.getX(this.transform) < -2.5f) {
                     return true;
                 }
-            } else if (this.kind == 222 && RaceGame.shieldTime > 0) {
+            } else if (this.kind == 222 && RaceGame.magnetTime > 0) {
                 float d = vpBound - distZ;
                 if (d < 10.0f) {
                     float dx = MathUtil.getX(this.transform);
@@ -139,7 +139,7 @@ public class Car {
                 }
             }
         } else {
-            MathUtil.rotate(this.transform, 0.0f, this.liftOffset, 0.0f);
+            MathUtil.rotate(this.transform, 0.0f, this.yaw, 0.0f);
             if (!this.scoreShown) {
                 if (MathUtil.getZ(this.transform) + 2.0f > RaceGame.game.getCameraOffset() && this.aggression != -1) {
                     // The score is rounded toward zero to a multiple of 5. For example, 37 becomes
@@ -177,7 +177,7 @@ public class Car {
                 }
                 if (!justShifted) {
                     // Undoes this frame's forward move, then moves by dz instead.
-                    MathUtil.translate(this.transform, 0.0f, 0.0f, this.length * RaceGame.timeScale);
+                    MathUtil.translate(this.transform, 0.0f, 0.0f, this.speed * RaceGame.timeScale);
                     MathUtil.translate(this.transform, 0.0f, 0.0f, -dz * RaceGame.timeScale);
                 }
             }
@@ -237,7 +237,7 @@ public class Car {
                             MathUtil.rotate(this.transform, 0.0f, -5.0f, 0.0f);
                         }
                         this.shifting = false;
-                        this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
+                        this.mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerX(), getBlinkerY(), 3, 4, VehicleManager.pinkBytes);
                         this.lane = this.targetLane;
                         this.state = 502;
                         this.lastDecisionTime = System.currentTimeMillis();
@@ -264,9 +264,9 @@ public class Car {
             }
             this.lastFrameTime = System.currentTimeMillis();
             if (this.frame == 1) {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.yellowBytes);
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerX(), getBlinkerY(), 3, 4, VehicleManager.yellowBytes);
             } else {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getMoveTexture(), getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerX(), getBlinkerY(), 3, 4, VehicleManager.pinkBytes);
             }
         }
     }
@@ -274,7 +274,7 @@ public class Car {
     /**
      * The result depends on the direction of the change. A type not listed gives 0.
      */
-    public int getMoveTexture() {
+    public int getBlinkerX() {
         if (this.targetLane > this.lane) {
             if (this.type == VehicleManager.car1Model) {
                 return 49;
@@ -332,7 +332,7 @@ public class Car {
     /**
      * truckModel is the only type that depends on direction. Any unlisted type gives 0.
      */
-    public final int getIdleTexture() {
+    public final int getBlinkerY() {
         if (this.type == VehicleManager.car1Model) {
             return 51;
         }

@@ -177,17 +177,17 @@ public final class ChasingCop extends Car {
             // frame is set between the two writes to move getFrameBase between 45 and 27. Both
             // 8x3 regions are redrawn each tick, and their pixel arrays swap on the next tick.
             if (this.frame == 1) {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getIdleTexture(), 8, 3,
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getBlinkerY(), 8, 3,
                         VehicleManager.redBytes);
                 this.frame = 0;
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getIdleTexture(), 8, 3,
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getBlinkerY(), 8, 3,
                         VehicleManager.copCarBytes2);
                 this.frame = 1;
             } else {
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getIdleTexture(), 8, 3,
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getBlinkerY(), 8, 3,
                         VehicleManager.blueBytes);
                 this.frame = 1;
-                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getIdleTexture(), 8, 3,
+                this.mesh.getAppearance(0).getTexture(0).getImage().set(getFrameBase(), getBlinkerY(), 8, 3,
                         VehicleManager.copCarBytes1);
                 this.frame = 0;
             }

@@ -23,47 +23,44 @@ public class FloatingText {
         float[] extents = new float[3];
         // Indices 0 to 2 are read before any loop, so the array must hold at least one full x/y/z
         // triple; an empty array throws.
-        short highX = vertices[0];
+        short maxX = vertices[0];
         for (int i = 3; i < vertices.length; i += 3) {
-            if (vertices[i] > highX) {
-                highX = vertices[i];
+            if (vertices[i] > maxX) {
+                maxX = vertices[i];
             }
         }
-        short maxX = highX;
         short minX = vertices[0];
-        for (int i2 = 3; i2 < vertices.length; i2 += 3) {
-            if (vertices[i2] < minX) {
-                minX = vertices[i2];
+        for (int i = 3; i < vertices.length; i += 3) {
+            if (vertices[i] < minX) {
+                minX = vertices[i];
             }
         }
         // Shorts are promoted to int before the subtraction, so even the widest span cannot
         // overflow. Example: x from -64 to 192 gives 256 / 128 = 2.0.
         extents[0] = (maxX - minX) / 128.0f;
-        short highY = vertices[1];
-        for (int i3 = 4; i3 < vertices.length; i3 += 3) {
-            if (vertices[i3] > highY) {
-                highY = vertices[i3];
+        short maxY = vertices[1];
+        for (int i = 4; i < vertices.length; i += 3) {
+            if (vertices[i] > maxY) {
+                maxY = vertices[i];
             }
         }
-        short maxY = highY;
         short minY = vertices[1];
-        for (int i4 = 4; i4 < vertices.length; i4 += 3) {
-            if (vertices[i4] < minY) {
-                minY = vertices[i4];
+        for (int i = 4; i < vertices.length; i += 3) {
+            if (vertices[i] < minY) {
+                minY = vertices[i];
             }
         }
         extents[1] = (maxY - minY) / 128.0f;
-        short highZ = vertices[2];
-        for (int i5 = 5; i5 < vertices.length; i5 += 3) {
-            if (vertices[i5] > highZ) {
-                highZ = vertices[i5];
+        short maxZ = vertices[2];
+        for (int i = 5; i < vertices.length; i += 3) {
+            if (vertices[i] > maxZ) {
+                maxZ = vertices[i];
             }
         }
-        short maxZ = highZ;
         short minZ = vertices[2];
-        for (int i6 = 5; i6 < vertices.length; i6 += 3) {
-            if (vertices[i6] < minZ) {
-                minZ = vertices[i6];
+        for (int i = 5; i < vertices.length; i += 3) {
+            if (vertices[i] < minZ) {
+                minZ = vertices[i];
             }
         }
         extents[2] = (maxZ - minZ) / 128.0f;
@@ -71,7 +68,6 @@ public class FloatingText {
         // float.
         extents[0] = extents[0] * 0.85f;
         extents[1] = (float) (extents[1] * 0.8d);
-        extents[2] = extents[2];
         return extents;
     }
 }

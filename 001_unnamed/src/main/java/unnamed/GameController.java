@@ -20,8 +20,8 @@ public final class GameController {
     public static boolean touchEnabled = false;
     private static boolean touchInitDone = false;
 
-    static double cameraX;
-    static double cameraZoom = 20.0D;
+    static double tiltX;
+    static double tiltRange = 20.0D;
 
     static int volume;
     private static int unlockedLevels;
@@ -42,8 +42,8 @@ public final class GameController {
     public static int totalCoins;
     private static int pendingPurchase;
     public static boolean item1Purchased, item2Purchased, item3Purchased;
-    static boolean isNokia = false;
-    boolean coinsDialogOpen = false;
+    static boolean iapAvailable = false;
+    boolean removeAdsAsked = false;
 
     private BaseScreen introScreen;
     private BaseScreen menuScreen, gameScreen, shopScreen, adScreen;
@@ -54,7 +54,7 @@ public final class GameController {
 
     private boolean lowPerfWarned = false;
     private boolean lowGraphicsRequested = false;
-    public static String defaultCar = "taxi";
+    public static String selectedVehicle = "taxi";
     public static String tips[] = {
         "Tip: Use nitrous to break road blocks",
         "Tip: Swipe up for nitrous boost",
@@ -80,7 +80,7 @@ public final class GameController {
         topScore = 0;
         topName = "Player";
         showHelp = false;
-        cameraX = 0;
+        tiltX = 0;
         slowFrames = 0;
         slowRecovery = 0;
 
@@ -137,21 +137,21 @@ public final class GameController {
 
         // check for nokia
 
-        isNokia = true;
+        iapAvailable = true;
 
-        // isNokia stays true only if the platform name contains "nokia" (any case) but not "s60",
+        // iapAvailable stays true only if the platform name contains "nokia" (any case) but not "s60",
         // and var_2ee is non-null.
         String deviceName = System.getProperty("microedition.platform");
         if (deviceName == null) {
-            isNokia = false;
+            iapAvailable = false;
         } else if (deviceName.toLowerCase().indexOf("nokia") == -1) {
-            isNokia = false;
+            iapAvailable = false;
         } else if (deviceName.toLowerCase().indexOf("s60") != -1) {
-            isNokia = false;
+            iapAvailable = false;
         }
 
         if (GameMIDlet.instance.var_2ee == null) {
-            isNokia = false;
+            iapAvailable = false;
         }
 
         // setting up audio
@@ -315,11 +315,11 @@ public final class GameController {
     }
 
     /**
-     * Only the x position and zoom are kept; the other arguments are ignored.
+     * Only the x reading and the top of the range are kept; the other arguments are ignored.
      */
-    public static void setCamera(double cX, double cY, double cT, double cTX, double cZ) {
-        cameraX = cX;
-        cameraZoom = cZ;
+    public static void setTilt(double x, double y, double z, double min, double max) {
+        tiltX = x;
+        tiltRange = max;
     }
 
     public static void handleSwipe(int direction) {
@@ -361,7 +361,7 @@ public final class GameController {
      * The ad screen appears only when houseAdLoaded is set and houseAdLink is not "noAd". menuScreen must be
      * non-null here.
      */
-    public final void showAdScreen() {
+    public final void exitGame() {
         if (AdCanvas.houseAdLoaded && !AdCanvas.houseAdLink.equals("noAd")) {
             adScreen = new ExitScreen(instance);
             currentScreen = adScreen;
@@ -475,7 +475,7 @@ public final class GameController {
         }
     }
 
-    public final void showShop() {
+    public final void showHighScores() {
         shopScreen = new HighScoreScreen(instance);
         currentScreen = shopScreen;
         menuScreen.releaseResources();
@@ -519,7 +519,7 @@ public final class GameController {
      * Returns to a running game if one exists, otherwise to a fresh menu. shopScreen must be
      * non-null.
      */
-    final void closeShop() {
+    final void closeHighScores() {
 
         if (gameScreen != null) {
             currentScreen = gameScreen;
@@ -534,14 +534,14 @@ public final class GameController {
     }
 
     /**
-     * Unlike showShop, this keeps menuScreen and gameScreen alive.
+     * Unlike showHighScores, this keeps menuScreen and gameScreen alive.
      */
-    final void openShop() {
+    final void openHighScores() {
         shopScreen = new HighScoreScreen(instance);
         currentScreen = shopScreen;
     }
 
-    final void leaveShop() {
+    final void buyCoins() {
         pause();
         SettingsStore.set("totalCoins", totalCoins + "");
         if (GameMIDlet.instance.var_2ee != null) {
@@ -554,10 +554,10 @@ public final class GameController {
      * pendingPurchase to -1, which onDialogOk reads.
      */
     static void buyItem(int id) {
-        instance.coinsDialogOpen = false;
+        instance.removeAdsAsked = false;
         if (itemPrice(id) > totalCoins) {
             pendingPurchase = -1;
-            if (isNokia) {
+            if (iapAvailable) {
                 Utils.confirm("Not enough coins", "You don't have enough coins to buy this item. Do you want to buy more coins?");
             } else {
                 GameMIDlet.instance.showInfo("Not enough coins", "You don't have enough coins. Please collect more coins to buy this item.");
@@ -602,7 +602,7 @@ public final class GameController {
             return;
         }
 
-        if (coinsDialogOpen) {
+        if (removeAdsAsked) {
             if (GameMIDlet.instance.var_2ee != null) {
                 GameMIDlet.instance.var_2ee.buyFullGame();
             }
@@ -610,7 +610,7 @@ public final class GameController {
         }
         // -1 means the last buyItem could not be afforded.
         if (pendingPurchase == -1) {
-            leaveShop();
+            buyCoins();
         } else {
             // For example, 9000 coins minus item 2 at 8000 leaves 1000.
             totalCoins -= itemPrice(pendingPurchase);

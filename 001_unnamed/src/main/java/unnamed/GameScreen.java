@@ -142,7 +142,7 @@ public final class GameScreen extends BaseScreen {
             // The countdown: 3, 2, 1 and "Go!" show for a second each, then the race runs.
             if (System.currentTimeMillis() - countdownTime >= 1000L) {
                 countdownTime = System.currentTimeMillis();
-                if (--RaceGame.stage < 0)
+                if (--RaceGame.startCountdown < 0)
                     this.state = 401;
             }
         } else if (this.state != 404) {
@@ -164,10 +164,10 @@ public final class GameScreen extends BaseScreen {
     }
 
 
-    public final void render(Graphics arg) {
+    public final void render(Graphics g) {
         if (state == 401) {
 
-            beginFrame(arg);
+            beginFrame(g);
             world.renderWorld(graphics3D);
             graphics3D.releaseTarget();
             FloatingText text = null;
@@ -175,7 +175,7 @@ public final class GameScreen extends BaseScreen {
             // text moves up by id per paint until y reaches z.
             for (int i = 0; i < world.floatingTexts.size(); i++) {
                 if ((text = (FloatingText) world.floatingTexts.elementAt(i)).y > text.z) {
-                    BigFont.drawText(text.name, arg, text.x - BigFont.getTextWidth(text.name) / 2, text.y);
+                    BigFont.drawText(text.name, g, text.x - BigFont.getTextWidth(text.name) / 2, text.y);
                     text.y -= text.id;
                 } else {
                     world.floatingTexts.removeElementAt(i);
@@ -183,90 +183,90 @@ public final class GameScreen extends BaseScreen {
                 }
             }
 
-            BigFont.drawText(String.valueOf((int) RaceGame.score), arg, 5, 30);
+            BigFont.drawText(String.valueOf((int) RaceGame.score), g, 5, 30);
             if (GameMIDlet.instance.isTouchDevice()) {
-                Bitmap.draw(arg, pauseIcon, 5, 2);
+                Bitmap.draw(g, pauseIcon, 5, 2);
             } else {
-                Bitmap.draw(arg, pauseIcon, GameController.screenWidth - (pauseIcon.getWidth() << 1), GameController.screenHeight - pauseIcon.getHeight());
+                Bitmap.draw(g, pauseIcon, GameController.screenWidth - (pauseIcon.getWidth() << 1), GameController.screenHeight - pauseIcon.getHeight());
             }
 
             //Aid left
-            Bitmap.draw(arg, aidIcon, GameController.screenWidth - aidIcon.getWidth(), 5);
+            Bitmap.draw(g, aidIcon, GameController.screenWidth - aidIcon.getWidth(), 5);
             // Appending "." to the measured string leaves one period's width between the
             // right-aligned number and the icon.
-            BitmapFont.drawText(String.valueOf(RaceGame.health), arg, GameController.screenWidth - aidIcon.getWidth() - BitmapFont.measureWidth(RaceGame.health + "."), 12);
+            BitmapFont.drawText(String.valueOf(RaceGame.health), g, GameController.screenWidth - aidIcon.getWidth() - BitmapFont.measureWidth(RaceGame.health + "."), 12);
             //Coins
-            Bitmap.draw(arg, coinIcon, GameController.screenWidth - coinIcon.getWidth(), 35);
-            BitmapFont.drawText(String.valueOf(RaceGame.coinsThisRun), arg, GameController.screenWidth - coinIcon.getWidth() - BitmapFont.measureWidth(RaceGame.coinsThisRun + "."), 42);
+            Bitmap.draw(g, coinIcon, GameController.screenWidth - coinIcon.getWidth(), 35);
+            BitmapFont.drawText(String.valueOf(RaceGame.coinsThisRun), g, GameController.screenWidth - coinIcon.getWidth() - BitmapFont.measureWidth(RaceGame.coinsThisRun + "."), 42);
 
             if (RaceGame.reverseCountdown > 0) {
                 // The icon shows for remainders 6 to 9, i.e. 4 of every 10 values of reverseCountdown.
                 if (RaceGame.reverseCountdown % 10 > 5) {
-                    Bitmap.draw(arg, RaceGame.reverseIconTexture, 30 + 32 * RaceGame.reverseObject.lane, 5);
+                    Bitmap.draw(g, RaceGame.reverseIconTexture, 30 + 32 * RaceGame.reverseObject.lane, 5);
                 }
             }
 
-            Bitmap.draw(arg, RaceGame.nitrousTexture, GameController.screenWidth - RaceGame.nitrousTexture.getWidth(), GameController.screenHeight / 3);
-            // The outer bar is maxDisplaySpeed percent of the nitrousTexture width. The inner bar is inset 1 px
-            // and scaled by displaySpeed / maxDisplaySpeed. Example: width 60, maxDisplaySpeed 100 and displaySpeed 50 give
+            Bitmap.draw(g, RaceGame.nitrousTexture, GameController.screenWidth - RaceGame.nitrousTexture.getWidth(), GameController.screenHeight / 3);
+            // The outer bar is nitrousCapacity percent of the nitrousTexture width. The inner bar is inset 1 px
+            // and scaled by nitrousCharge / nitrousCapacity. Example: width 60, nitrousCapacity 100 and nitrousCharge 50 give
             // an outer 60 and an inner (60 - 2) * 50 / 100 = 29.
-            Bitmap.fillRect(arg, GameController.screenWidth - ((RaceGame.nitrousTexture.getWidth() * RaceGame.maxDisplaySpeed) / 100), GameController.screenHeight / 3 + RaceGame.nitrousTexture.getHeight(), (RaceGame.nitrousTexture.getWidth() * RaceGame.maxDisplaySpeed) / 100, 5, 211, 52, 0x27);
-            Bitmap.fillRect(arg, GameController.screenWidth - ((RaceGame.nitrousTexture.getWidth() * RaceGame.maxDisplaySpeed) / 100) + 1, GameController.screenHeight / 3 + RaceGame.nitrousTexture.getHeight() + 1, (int) ((((RaceGame.nitrousTexture.getWidth() * RaceGame.maxDisplaySpeed) / 100) - 2) * RaceGame.displaySpeed / RaceGame.maxDisplaySpeed), 3, 251, 214, 11);
+            Bitmap.fillRect(g, GameController.screenWidth - ((RaceGame.nitrousTexture.getWidth() * RaceGame.nitrousCapacity) / 100), GameController.screenHeight / 3 + RaceGame.nitrousTexture.getHeight(), (RaceGame.nitrousTexture.getWidth() * RaceGame.nitrousCapacity) / 100, 5, 211, 52, 0x27);
+            Bitmap.fillRect(g, GameController.screenWidth - ((RaceGame.nitrousTexture.getWidth() * RaceGame.nitrousCapacity) / 100) + 1, GameController.screenHeight / 3 + RaceGame.nitrousTexture.getHeight() + 1, (int) ((((RaceGame.nitrousTexture.getWidth() * RaceGame.nitrousCapacity) / 100) - 2) * RaceGame.nitrousCharge / RaceGame.nitrousCapacity), 3, 251, 214, 11);
 
         } else if (this.state == 404) {
 
-            beginFrame(arg);
+            beginFrame(g);
             world.render(graphics3D);
             graphics3D.releaseTarget();
 
-            if (RaceGame.stage == 0) {
-                BigFont.drawText("Go!", arg, (GameController.screenWidth / 2) - (BitmapFont.measureWidth("Go!") / 2), GameController.screenHeight / 3);
+            if (RaceGame.startCountdown == 0) {
+                BigFont.drawText("Go!", g, (GameController.screenWidth / 2) - (BitmapFont.measureWidth("Go!") / 2), GameController.screenHeight / 3);
             } else {
-                BigFont.drawText(RaceGame.stage + "", arg, (GameController.screenWidth / 2) - (BitmapFont.measureWidth(RaceGame.stage + "") / 2), GameController.screenHeight / 3);
+                BigFont.drawText(RaceGame.startCountdown + "", g, (GameController.screenWidth / 2) - (BitmapFont.measureWidth(RaceGame.startCountdown + "") / 2), GameController.screenHeight / 3);
             }
         } else if (this.state == 405) {
-            beginFrame(arg);
+            beginFrame(g);
             world.renderBackground(graphics3D);
             graphics3D.releaseTarget();
         } else if (this.state == 406) {
-            beginFrame(arg);
+            beginFrame(g);
             world.renderBackground(graphics3D);
             graphics3D.releaseTarget();
             Bitmap gameoverImage = new Bitmap("/gameover.png");
-            Bitmap.draw(arg, gameoverImage, 0, 0);
-            BitmapFont.drawText(GameController.topName, arg, GameController.screenWidth / 2 - BitmapFont.measureWidth(GameController.topName) / 2, (int) (GameController.screenHeight * 0.17f));
-            BitmapFont.drawText(String.valueOf((int) RaceGame.score), arg, GameController.screenWidth / 2 - BitmapFont.measureWidth(String.valueOf((int) RaceGame.score)) / 2, (int) (GameController.screenHeight * 0.35f));
+            Bitmap.draw(g, gameoverImage, 0, 0);
+            BitmapFont.drawText(GameController.topName, g, GameController.screenWidth / 2 - BitmapFont.measureWidth(GameController.topName) / 2, (int) (GameController.screenHeight * 0.17f));
+            BitmapFont.drawText(String.valueOf((int) RaceGame.score), g, GameController.screenWidth / 2 - BitmapFont.measureWidth(String.valueOf((int) RaceGame.score)) / 2, (int) (GameController.screenHeight * 0.35f));
             if (!GameMIDlet.instance.isTouchDevice()) {
-                drawSelector(arg);
+                drawSelector(g);
             }
-            BitmapFont.drawText("Collected:" + RaceGame.coinsThisRun + " Total:" + GameController.totalCoins, arg, (int) (GameController.screenWidth * 0.15f), (int) (GameController.screenHeight * 0.025f));
+            BitmapFont.drawText("Collected:" + RaceGame.coinsThisRun + " Total:" + GameController.totalCoins, g, (int) (GameController.screenWidth * 0.15f), (int) (GameController.screenHeight * 0.025f));
         } else if (this.state == 402) {
-            beginFrame(arg);
+            beginFrame(g);
             world.renderWorld(graphics3D);
             graphics3D.releaseTarget();
 
             Bitmap pausemenu = new Bitmap("/pauseMenu.png");
-            Bitmap.draw(arg, pausemenu, GameController.screenWidth / 2 - pausemenu.getWidth() / 2, GameController.screenHeight / 2 - pausemenu.getHeight() / 2);
+            Bitmap.draw(g, pausemenu, GameController.screenWidth / 2 - pausemenu.getWidth() / 2, GameController.screenHeight / 2 - pausemenu.getHeight() / 2);
             if (!GameMIDlet.instance.isTouchDevice()) {
-                drawSelector(arg);
+                drawSelector(g);
             }
         } else if (state == 407) {
-            beginFrame(arg);
+            beginFrame(g);
             world.renderBackground(graphics3D);
             graphics3D.releaseTarget();
 
             Bitmap img = RaceGame.saveMeTexture;
 
-            Bitmap.draw(arg, img, GameController.screenWidth / 2 - img.getWidth() / 2, GameController.screenHeight / 2 - img.getHeight() / 2);
-            Bitmap.fillRect(arg, GameController.screenWidth / 2 - img.getWidth() / 4, GameController.screenHeight / 2 + img.getHeight() * 3 / 10, img.getWidth() / 2, img.getHeight() / 20, 0, 0x6d, 5);
+            Bitmap.draw(g, img, GameController.screenWidth / 2 - img.getWidth() / 2, GameController.screenHeight / 2 - img.getHeight() / 2);
+            Bitmap.fillRect(g, GameController.screenWidth / 2 - img.getWidth() / 4, GameController.screenHeight / 2 + img.getHeight() * 3 / 10, img.getWidth() / 2, img.getHeight() / 20, 0, 0x6d, 5);
             // The fill grows as saveMeTransitionTime falls. With an image 200 wide and saveMeTransitionTime at 40, it is 100
             // * 60 / 100 = 60. Math.min caps it at half the image width once saveMeTransitionTime goes
             // negative.
-            Bitmap.fillRect(arg, GameController.screenWidth / 2 - img.getWidth() / 4, GameController.screenHeight / 2 + img.getHeight() * 3 / 10, Math.min(img.getWidth() / 2 * (100 - (int) RaceGame.saveMeTransitionTime) / 100, img.getWidth() / 2), img.getHeight() / 20, 220, 211, 0);
-            BitmapFont.drawText(String.valueOf(GameController.totalCoins), arg, GameController.screenWidth / 2, GameController.screenHeight / 2 - img.getHeight() * 33 / 100);
-            BitmapFont.drawText(String.valueOf(RaceGame.continueCost), arg, GameController.screenWidth / 2, GameController.screenHeight / 2 + img.getHeight() * 15 / 100);
+            Bitmap.fillRect(g, GameController.screenWidth / 2 - img.getWidth() / 4, GameController.screenHeight / 2 + img.getHeight() * 3 / 10, Math.min(img.getWidth() / 2 * (100 - (int) RaceGame.saveMeTransitionTime) / 100, img.getWidth() / 2), img.getHeight() / 20, 220, 211, 0);
+            BitmapFont.drawText(String.valueOf(GameController.totalCoins), g, GameController.screenWidth / 2, GameController.screenHeight / 2 - img.getHeight() * 33 / 100);
+            BitmapFont.drawText(String.valueOf(RaceGame.continueCost), g, GameController.screenWidth / 2, GameController.screenHeight / 2 + img.getHeight() * 15 / 100);
             if (!GameMIDlet.instance.isTouchDevice()) {
-                BitmapFont.drawText("Press 5", arg, GameController.screenWidth / 2 - BitmapFont.measureWidth("Press 5") / 2, GameController.screenHeight * 2 / 3);
+                BitmapFont.drawText("Press 5", g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Press 5") / 2, GameController.screenHeight * 2 / 3);
             }
         }
 
@@ -274,8 +274,8 @@ public final class GameScreen extends BaseScreen {
         // totalCoins reaches continueCost.
         if (RaceGame.showBuyPrompt) {
             //remove ads or continue
-            Bitmap.fillRect(arg, 0, GameController.screenHeight / 2, GameController.screenWidth, GameController.screenHeight / 2, 0, 0x73, 5);
-            Bitmap.draw(arg, RaceGame.buyPromptTexture, (GameController.screenWidth / 2) - (RaceGame.buyPromptTexture.getWidth() / 2), GameController.screenHeight - RaceGame.buyPromptTexture.getHeight());
+            Bitmap.fillRect(g, 0, GameController.screenHeight / 2, GameController.screenWidth, GameController.screenHeight / 2, 0, 0x73, 5);
+            Bitmap.draw(g, RaceGame.buyPromptTexture, (GameController.screenWidth / 2) - (RaceGame.buyPromptTexture.getWidth() / 2), GameController.screenHeight - RaceGame.buyPromptTexture.getHeight());
             if (GameController.totalCoins >= RaceGame.continueCost) {
                 RaceGame.showBuyPrompt = false;
                 RaceGame.buyPromptTexture = null;
@@ -287,11 +287,11 @@ public final class GameScreen extends BaseScreen {
     public final void onKeyPressed(int key) {
         switch (state) {
             case 401:
-                // 't'/'k' and 'u'/'m' set cameraX to ±2.5 until the next key release clears it.
+                // 't'/'k' and 'u'/'m' set tiltX to ±2.5 until the next key release clears it.
                 if (key == 't' || key == 'k') {
-                    GameController.cameraX = 2.5;
+                    GameController.tiltX = 2.5;
                 } else if (key == 'u' || key == 'm') {
-                    GameController.cameraX = -2.5;
+                    GameController.tiltX = -2.5;
                 } else if (key == 'p' || key == 'r' || key == 'i') {
                     // Releasing 'p' or 'r' later sets targetSpeed back to cruiseSpeed.
                     onSwipe('x');
@@ -341,8 +341,8 @@ public final class GameScreen extends BaseScreen {
     }
 
     public final void onKeyReleased(int key) {
-        // Any key release resets cameraX in every state, including keys that never set it.
-        GameController.cameraX = 0d; // stop
+        // Any key release resets tiltX in every state, including keys that never set it.
+        GameController.tiltX = 0d; // stop
         switch (key) {
             case 'p':
             case 'r':
@@ -361,7 +361,7 @@ public final class GameScreen extends BaseScreen {
         if (RaceGame.showBuyPrompt) {
             if (aX <= RaceGame.buyPromptTexture.getWidth() * 20 / 100 &&
                     aY >= GameController.screenHeight / 2 - RaceGame.buyPromptTexture.getHeight() * 3 / 5) { // Buy Now
-                gameCanvas.leaveShop();
+                gameCanvas.buyCoins();
             } else if (aX >= RaceGame.buyPromptTexture.getWidth() * 80 / 100 &&
                     aY >= GameController.screenHeight / 2 - RaceGame.buyPromptTexture.getHeight() * 3 / 5) { // Continue
                 RaceGame.showBuyPrompt = false;
@@ -412,13 +412,13 @@ public final class GameScreen extends BaseScreen {
                 } else if (aX >= 120 && aX <= 230 && aY >= 270 && aY <= 380) { //Quit
                     gameCanvas.playClick();
                     quitGame();
-                } else if (aX >= 50 && aX <= 190 && aY >= 155 && aY <= 200) { //Miles Gift
+                } else if (aX >= 50 && aX <= 190 && aY >= 155 && aY <= 200) { //Hi-scores
                     gameCanvas.playClick();
-                    gameCanvas.openShop();
-                } else if (aX >= 40 && aX <= 200 && aY >= 50 && aY <= 95) { //More Games
+                    gameCanvas.openHighScores();
+                } else if (aX >= 40 && aX <= 200 && aY >= 50 && aY <= 95) { //Name entry
                     gameCanvas.playClick();
                     GameMIDlet.instance.getUserInput();
-                } else if (aX >= 50 && aX <= 190 && aY >= 205 && aY <= 255) { //Offers
+                } else if (aX >= 50 && aX <= 190 && aY >= 205 && aY <= 255) { //Score feed
                     gameCanvas.playClick();
                     GameController.postScore((int) RaceGame.score);
                 }
@@ -477,16 +477,16 @@ public final class GameScreen extends BaseScreen {
         EventSchedule.triggered = null;
         RaceGame.roadMap = null;
         VehicleManager s = RaceGame.world;
-        Car tmpPt = null;
+        Car car = null;
         // Entries with aggression of -1 are skipped. The rest get VehicleManager.pinkBytes written into a
         // 3x4 region of their texture image. This must run before the vector is emptied below.
         for (int i = 0; i < s.objects.size(); i++) {
-            tmpPt = (Car) s.objects.elementAt(i);
+            car = (Car) s.objects.elementAt(i);
 
-            if (tmpPt.aggression == -1)
+            if (car.aggression == -1)
                 continue;
-            Texture2D texture = tmpPt.mesh.getAppearance(0).getTexture(0);
-            texture.getImage().set(tmpPt.getMoveTexture(), tmpPt.getIdleTexture(), 3, 4, VehicleManager.pinkBytes);
+            Texture2D texture = car.mesh.getAppearance(0).getTexture(0);
+            texture.getImage().set(car.getBlinkerX(), car.getBlinkerY(), 3, 4, VehicleManager.pinkBytes);
 
         }
         s.objects.removeAllElements();
@@ -520,10 +520,10 @@ public final class GameScreen extends BaseScreen {
         return m_12[11];
     }
 
-    private void beginFrame(Graphics arg) {
+    private void beginFrame(Graphics g) {
         // The depth buffer is always enabled. Every caller pairs this with releaseTarget() after
-        // drawing the world and before drawing 2D on arg.
-        graphics3D.bindTarget(arg, true, bindFlags);
+        // drawing the world and before drawing 2D on g.
+        graphics3D.bindTarget(g, true, bindFlags);
         if (gameCanvas.slowDevice) {
             graphics3D.clear(backgrounds[backgroundIndex]);
             if (RaceGame.speed != 0 && (state == 401 || state == 405 || state == 406)) {
@@ -561,7 +561,7 @@ public final class GameScreen extends BaseScreen {
         this.state = this.previousState;
         if (this.state == 401) {
             SoundManager.resumeSound(EventIds.ID_300);
-            if (RaceGame.bonusCount > 0)
+            if (RaceGame.copCount > 0)
             {
                 SoundManager.resumeSound(EventIds.ID_302);
             }
@@ -579,22 +579,22 @@ public final class GameScreen extends BaseScreen {
         gameCanvas.returnToMenu();
     }
 
-    private void drawSelector(Graphics arg) {
+    private void drawSelector(Graphics g) {
         if (state == 402) {
             switch (menuSelection) {
                 case 1:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), 0, GameController.screenHeight / 2 - 7);
+                    Bitmap.draw(g, new Bitmap("/selector"), 0, GameController.screenHeight / 2 - 7);
 
                     break;
                 case 2:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), GameController.screenWidth / 3, GameController.screenHeight / 2 - 7);
+                    Bitmap.draw(g, new Bitmap("/selector"), GameController.screenWidth / 3, GameController.screenHeight / 2 - 7);
 
                     break;
                 case 3:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), GameController.screenWidth * 2 / 3, GameController.screenHeight / 2 - 7);
+                    Bitmap.draw(g, new Bitmap("/selector"), GameController.screenWidth * 2 / 3, GameController.screenHeight / 2 - 7);
 
                     break;
             }
@@ -602,27 +602,27 @@ public final class GameScreen extends BaseScreen {
             switch (menuSelection) {
                 case 1:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), 60, 48);
+                    Bitmap.draw(g, new Bitmap("/selector"), 60, 48);
 
                     break;
                 case 2:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), 40, 136);
+                    Bitmap.draw(g, new Bitmap("/selector"), 40, 136);
 
                     break;
                 case 3:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), 40, 176);
+                    Bitmap.draw(g, new Bitmap("/selector"), 40, 176);
 
                     break;
                 case 4:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), 10, 250);
+                    Bitmap.draw(g, new Bitmap("/selector"), 10, 250);
 
                     break;
                 case 5:
 
-                    Bitmap.draw(arg, new Bitmap("/selector"), 110, 250);
+                    Bitmap.draw(g, new Bitmap("/selector"), 110, 250);
 
                     break;
             }
@@ -647,15 +647,15 @@ public final class GameScreen extends BaseScreen {
             }
         } else if (state == 406) {
             switch (menuSelection) {
-                case 1: // More Games
+                case 1: // Name entry
                     gameCanvas.playClick();
                     GameMIDlet.instance.getUserInput();
                     break;
-                case 2: // Miles Gift
+                case 2: // Hi-scores
                     gameCanvas.playClick();
-                    gameCanvas.openShop();
+                    gameCanvas.openHighScores();
                     break;
-                case 3: // Offers
+                case 3: // Score feed
                     gameCanvas.playClick();
                     GameController.postScore((int) RaceGame.score);
                     break;
@@ -746,20 +746,20 @@ public final class GameScreen extends BaseScreen {
     }
 
     public final void onSwipe(int keyCode) {
-        // Only key 'x' acts, and only while displaySpeed exceeds 20 and spinOutTime is no longer positive.
-        if (keyCode == 'x' && RaceGame.displaySpeed > 20.0F && RaceGame.spinOutTime <= 0.0F) {
+        // Only key 'x' acts, and only while nitrousCharge exceeds 20 and nitrousTime is no longer positive.
+        if (keyCode == 'x' && RaceGame.nitrousCharge > 20.0F && RaceGame.nitrousTime <= 0.0F) {
             if (state == 401) {
-                if (RaceGame.displaySpeed < 40.0F) {
-                    // Below 40, the whole part of displaySpeed is used, e.g. 35.7 leaves 0.7. From 40
+                if (RaceGame.nitrousCharge < 40.0F) {
+                    // Below 40, the whole part of nitrousCharge is used, e.g. 35.7 leaves 0.7. From 40
                     // up, a fixed 50 is taken, e.g. 80 leaves 30.
-                    RaceGame.spinOutTime = (int) RaceGame.displaySpeed;
+                    RaceGame.nitrousTime = (int) RaceGame.nitrousCharge;
                 } else {
-                    RaceGame.spinOutTime = 50.0F;
+                    RaceGame.nitrousTime = 50.0F;
                 }
                 RaceGame.shakeTimer = 0.03f;
-                RaceGame.displaySpeed -= RaceGame.spinOutTime;
-                RaceGame.spinOutFrame = Utils.random(3);
-                RaceGame.spinTransform.setIdentity();
+                RaceGame.nitrousCharge -= RaceGame.nitrousTime;
+                RaceGame.nitrousFrame = Utils.random(3);
+                RaceGame.nitrousTransform.setIdentity();
 
 
                 // Moves transform back by tilt on z and by yawAngle on y, then zeroes both.

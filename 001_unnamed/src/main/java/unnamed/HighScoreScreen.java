@@ -23,8 +23,8 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
     private String names[];
     private String rank;
 
-    HighScoreScreen(GameController ownerMidlet) {
-        owner = ownerMidlet;
+    HighScoreScreen(GameController controller) {
+        owner = controller;
         showRetry = false;
         loading = true;
         showScores = false;
@@ -53,12 +53,12 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
                 Bitmap.draw(g, backButton, 0, GameController.screenHeight - backButton.getHeight());
                 // Twelve rows drawn at y = 45 + 20*i, so the last row sits at 265.
                 for (int i = 0; i < 12; i++) {
-                    BitmapFont.drawText((new StringBuffer()).append(i + 1).append(".").toString(), g, 10, 45 + i * 20);
+                    BitmapFont.drawText((i + 1) + ".", g, 10, 45 + i * 20);
                     BitmapFont.drawText(names[i], g, 45, 45 + i * 20);
                     BitmapFont.drawText(scores[i], g, 160, 45 + i * 20);
                 }
 
-                BitmapFont.drawText((new StringBuffer()).append("Your rank: ").append(rank).toString(), g, GameController.screenWidth / 2 - BitmapFont.measureWidth((new StringBuffer()).append("Your rank: ").append(rank).toString()) / 2, GameController.screenHeight - (BitmapFont.getLineHeight() << 1));
+                BitmapFont.drawText("Your rank: " + rank, g, GameController.screenWidth / 2 - BitmapFont.measureWidth("Your rank: " + rank) / 2, GameController.screenHeight - (BitmapFont.getLineHeight() << 1));
             }
         }
     }
@@ -74,7 +74,7 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
                     loadScores();
                 } else {
                     owner.playClick();
-                    owner.closeShop();
+                    owner.closeHighScores();
                 }
                 break;
             }
@@ -82,7 +82,7 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
             case 102: {
                 if (showRetry) {
                     owner.playClick();
-                    owner.closeShop();
+                    owner.closeHighScores();
                 }
                 break;
             }
@@ -105,7 +105,7 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
             }
         } else if (x <= 65 && y >= GameController.screenHeight - (backButton.getHeight() << 1)) {
             owner.playClick();
-            owner.closeShop();
+            owner.closeHighScores();
         }
     }
 
@@ -123,7 +123,7 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
 
     public final void onBackPressed() {
         owner.playClick();
-        owner.closeShop();
+        owner.closeHighScores();
     }
 
     public final void releaseResources() {
@@ -144,9 +144,9 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
 
     public final void run() {
         String serverUrl = "http://scores.example/scores/HighwayRacing3D.php";
-        String gameId = GameController.topScore + "";
+        String topScore = GameController.topScore + "";
         String playerName = GameController.topName;
-        String response = Utils.sendScore(serverUrl, playerName, gameId);
+        String response = Utils.sendScore(serverUrl, playerName, topScore);
         // After release, names is null and the response is dropped; showRetry stays false, so the
         // scores state is still set below.
         if (names != null) {

@@ -29,190 +29,190 @@ public final class ItemSpawner
 	{
 		if (itemType == 201)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
+			Car car = new Car(VehicleManager.car1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
 			// Every object here starts 17 units before the current game.getCameraOffset() value on z, so
 			// it appears ahead and moves into view.
-			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			// While reverseMode is set, the next obstacle is held in reverseObject with reverseCountdown set to 50
 			// instead of being added to world. The flag is cleared here, so only one spawn is
 			// held per set.
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(rocket);
+				RaceGame.world.add(car);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = rocket;
+				RaceGame.reverseObject = car;
 			}
 		}
 		else if (itemType == 202)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car1Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(rocket);
+				RaceGame.world.add(car);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = rocket;
+				RaceGame.reverseObject = car;
 			}
 		}
 		else if (itemType == 203)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 2, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car1Model, 2, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(rocket);
+				RaceGame.world.add(car);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = rocket;
+				RaceGame.reverseObject = car;
 			}
 		}
 		else if (itemType == 204)
 		{
-			Car rocket = new Car(VehicleManager.car1Model, 3, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			rocket.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car1Model, 3, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(rocket);
+				RaceGame.world.add(car);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = rocket;
+				RaceGame.reverseObject = car;
 			}
 		}
 		else if (itemType == 205)
 		{
-			Car loco = new Car(VehicleManager.car2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			loco.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(loco);
+				RaceGame.world.add(car);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = loco;
+				RaceGame.reverseObject = car;
 			}
 		}
 		else if (itemType == 206)
 		{
-			Car loco = new Car(VehicleManager.car2Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			loco.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car2Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(loco);
+				RaceGame.world.add(car);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = loco;
+				RaceGame.reverseObject = car;
 			}
 		}
 		else if (itemType == 207)
 		{
-			Car lc = new Car(VehicleManager.suv1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			lc.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
-			lc.transform.postScale(1.1f, 1.0f, 1.0f);
+			Car suv = new Car(VehicleManager.suv1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			suv.transform.postScale(1.1f, 1.0f, 1.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(lc);
+				RaceGame.world.add(suv);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = lc;
+				RaceGame.reverseObject = suv;
 			}
 		}
 		else if (itemType == 208)
 		{
-			Car lc = new Car(VehicleManager.suv2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			lc.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(lc);
+				RaceGame.world.add(suv);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = lc;
+				RaceGame.reverseObject = suv;
 			}
 		}
 		else if (itemType == 209)
 		{
-			Car lc = new Car(VehicleManager.suv3Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			lc.transform.postTranslate(laneOffset(lineNo), 0.15f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv3Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lineNo), 0.15f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(lc);
+				RaceGame.world.add(suv);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = lc;
+				RaceGame.reverseObject = suv;
 			}
 		}
 		else if (itemType == 210)
 		{
-			Car train = new Car(VehicleManager.suv4Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			train.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv4Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(train);
+				RaceGame.world.add(suv);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = train;
+				RaceGame.reverseObject = suv;
 			}
 		}
 		else if (itemType == 211)
 		{
-			Car train = new Car(VehicleManager.truckModel, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.baseCoins);
-			train.transform.postTranslate(laneOffset(lineNo), 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
-			train.transform.postScale(2.3f, 1.8f, 2.3f);
+			Car truck = new Car(VehicleManager.truckModel, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
+			truck.transform.postTranslate(laneOffset(lineNo), 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
+			truck.transform.postScale(2.3f, 1.8f, 2.3f);
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(train);
+				RaceGame.world.add(truck);
 			}
 			else
 			{
 				RaceGame.reverseMode = false;
 				RaceGame.reverseCountdown = 50;
-				RaceGame.reverseObject = train;
+				RaceGame.reverseObject = truck;
 			}
 		}
 		else if (itemType == 223)
 		{
-			// This block passes 212 as the type and -1 in place of baseCoins, and ignores the lane
+			// This block passes 212 as the type and -1 in place of trafficAggression, and ignores the lane
 			// for x. It is never held back by reverseMode.
 			Car model = new Car(VehicleManager.lightsModel3, 0, 0.0f, 212, lineNo, -1);
 			model.active = false;
@@ -238,7 +238,7 @@ public final class ItemSpawner
 			tdm.transform.postScale(0.8f, 0.8f, 0.9f);
 			RaceGame.world.add(tdm);
 
-			// Codes 225 and 226 both start the ID_302 sound and count in bonusCount. The ID_300 sound
+			// Codes 225 and 226 both start the ID_302 sound and count in copCount. The ID_300 sound
 			// is paused only when supportsMixing is false.
 			if (!RaceGame.context.supportsMixing)
 			{
@@ -246,7 +246,7 @@ public final class ItemSpawner
 			}
 
 			SoundManager.resumeSound(EventIds.ID_302);
-			RaceGame.bonusCount++;
+			RaceGame.copCount++;
 
 		}
 		else if (itemType == 226)
@@ -264,7 +264,7 @@ public final class ItemSpawner
 			}
 
 			SoundManager.resumeSound(EventIds.ID_302);
-			RaceGame.bonusCount++;
+			RaceGame.copCount++;
 		}
 		else if (itemType == 227)
 		{
@@ -292,11 +292,11 @@ public final class ItemSpawner
 				RaceGame.targetSpeed = RaceGame.cruiseSpeed;
 			}
 
-			// baseCoins grows by 5 only while below 70, so it can reach at most 74. For example, 69
+			// trafficAggression grows by 5 only while below 70, so it can reach at most 74. For example, 69
 			// becomes 74.
-			if (RaceGame.baseCoins < 70)
+			if (RaceGame.trafficAggression < 70)
 			{
-				RaceGame.baseCoins += 5;
+				RaceGame.trafficAggression += 5;
 			}
 		}
 	}

@@ -78,7 +78,7 @@ final class MainMenuScreen extends BaseScreen {
 		purchasedImage = new Bitmap("/purchased.png");
 		// The remove-ads layout has three 80-wide buttons instead of two. The hit zones and
 		// selector positions below depend on which layout is shown.
-		if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false"))
+		if (GameController.iapAvailable && SettingsStore.get("bought").toLowerCase().equals("false"))
 			menuButtonsImage = new Bitmap("/menu_buttons_iap.png");
 		else
 			menuButtonsImage = new Bitmap("/menu_buttons.png");
@@ -147,7 +147,7 @@ final class MainMenuScreen extends BaseScreen {
 				}
 				Bitmap.draw(g, storeImage, 0, 0);
 				Bitmap.draw(g, backButtonImage, 0, GameController.screenHeight - backButtonImage.getHeight());
-				if (GameController.isNokia)
+				if (GameController.iapAvailable)
 					Bitmap.draw(g, buyButtonImage, GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2, GameController.screenHeight - buyButtonImage.getHeight());
 				// Right-aligned with a margin of 10% of the width. At a width of 240 the text ends
 				// at x = 216.
@@ -214,11 +214,11 @@ final class MainMenuScreen extends BaseScreen {
 			}
 			if (storeShown) {
 				// Store entries 1 to 3 are vehicles and are skipped once bought. Entry 4 is always
-				// available and entry 5 only exists with isNokia. If entry 1 is bought, moving up
+				// available and entry 5 only exists with iapAvailable. If entry 1 is bought, moving up
 				// wraps to 4, so the selector never rests on a bought item.
 				if (--selection <= 0)
 					selection = 5;
-				if (!GameController.isNokia && selection == 5)
+				if (!GameController.iapAvailable && selection == 5)
 					selection--;
 				if (selection == 3 && GameController.item3Purchased)
 					selection--;
@@ -232,7 +232,7 @@ final class MainMenuScreen extends BaseScreen {
 			// button, 5 goes straight to 3.
 			selection--;
 			// the remove-ads button only exists while ads are not bought
-			if ((!GameController.isNokia || SettingsStore.get("bought").toLowerCase().equals("true")) && selection == 4)
+			if ((!GameController.iapAvailable || SettingsStore.get("bought").toLowerCase().equals("true")) && selection == 4)
 				selection--;
 			if (selection <= 0)
 				selection = 10;
@@ -256,7 +256,7 @@ final class MainMenuScreen extends BaseScreen {
 			if (storeShown) {
 				if (++selection > 5)
 					selection = 1;
-				if (!GameController.isNokia && selection == 5)
+				if (!GameController.iapAvailable && selection == 5)
 					selection = 1;
 				// Bought vehicles are skipped in order 1, 2, 3, so at worst this lands on 4, which
 				// is always selectable.
@@ -269,7 +269,7 @@ final class MainMenuScreen extends BaseScreen {
 				break;
 			}
 			selection++;
-			if ((!GameController.isNokia || SettingsStore.get("bought").toLowerCase().equals("true")) && selection == 4)
+			if ((!GameController.iapAvailable || SettingsStore.get("bought").toLowerCase().equals("true")) && selection == 4)
 				selection++;
 			if (selection > 10)
 				selection = 1;
@@ -308,7 +308,7 @@ final class MainMenuScreen extends BaseScreen {
 				Bitmap.draw(g, selectorImage, 190, 255);
 				break;
 			case 5:
-				if (GameController.isNokia)
+				if (GameController.iapAvailable)
 					Bitmap.draw(g, selectorImage, GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2 - selectorImage.getWidth(), GameController.screenHeight - buyButtonImage.getHeight() / 2 - selectorImage.getHeight() / 2);
 			}
 		}
@@ -318,19 +318,19 @@ final class MainMenuScreen extends BaseScreen {
 				Bitmap.draw(g, selectorImage, 192, 2);
 				break;
 			case 2:
-				if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false"))
+				if (GameController.iapAvailable && SettingsStore.get("bought").toLowerCase().equals("false"))
 					Bitmap.draw(g, selectorImage, 0, 230);
 				else
 					Bitmap.draw(g, selectorImage, 30, 230);
 				break;
 			case 3:
-				if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false"))
+				if (GameController.iapAvailable && SettingsStore.get("bought").toLowerCase().equals("false"))
 					Bitmap.draw(g, selectorImage, 90, 230);
 				else
 					Bitmap.draw(g, selectorImage, 110, 230);
 				break;
 			case 4:
-				if (!GameController.isNokia)
+				if (!GameController.iapAvailable)
 					break;
 				if (SettingsStore.get("bought").toLowerCase().equals("false"))
 					Bitmap.draw(g, selectorImage, 170, 230);
@@ -369,25 +369,25 @@ final class MainMenuScreen extends BaseScreen {
 			return;
 		if (vehicleSelectShown) {
 			if (x >= 0 && x <= GameController.screenWidth / 4 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
-				GameController.defaultCar = "taxi";
+				GameController.selectedVehicle = "taxi";
 				leaving = true;
 				GameController.showGraphicsDialog();
 				return;
 			}
 			if (GameController.item1Purchased && x > GameController.screenWidth / 4 && x <= GameController.screenWidth / 2 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
-				GameController.defaultCar = "car";
+				GameController.selectedVehicle = "car";
 				leaving = true;
 				GameController.showGraphicsDialog();
 				return;
 			}
 			if (GameController.item2Purchased && x >= GameController.screenWidth / 2 && x <= GameController.screenWidth * 3 / 4 && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
-				GameController.defaultCar = "truck";
+				GameController.selectedVehicle = "truck";
 				leaving = true;
 				GameController.showGraphicsDialog();
 				return;
 			}
 			if (GameController.item3Purchased && x >= GameController.screenWidth * 3 / 4 && x <= GameController.screenWidth && y >= GameController.screenHeight / 2 - bikeImage.getHeight() / 2 && y <= GameController.screenHeight / 2 + bikeImage.getHeight() / 2) {
-				GameController.defaultCar = "bike";
+				GameController.selectedVehicle = "bike";
 				leaving = true;
 				GameController.showGraphicsDialog();
 				return;
@@ -399,10 +399,10 @@ final class MainMenuScreen extends BaseScreen {
 			// The scaled y above means a touch at y = 280 becomes 350, where the bottom button row
 			// starts. All y bounds below are in that scaled space.
 			if (storeShown) {
-				// The buy area only counts with isNokia. Only vehicles not yet bought are
+				// The buy area only counts with iapAvailable. Only vehicles not yet bought are
 				// hit-tested, while entry 4 is always accepted.
-				if (x >= GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2 && x <= GameController.screenWidth / 2 + buyButtonImage.getWidth() / 2 && y >= GameController.screenHeight - buyButtonImage.getHeight() && GameController.isNokia) {
-					game.leaveShop();
+				if (x >= GameController.screenWidth / 2 - buyButtonImage.getWidth() / 2 && x <= GameController.screenWidth / 2 + buyButtonImage.getWidth() / 2 && y >= GameController.screenHeight - buyButtonImage.getHeight() && GameController.iapAvailable) {
+					game.buyCoins();
 					return;
 				}
 				if (x >= 190 && y >= 70 && y <= 120 && !GameController.item1Purchased) {
@@ -434,7 +434,7 @@ final class MainMenuScreen extends BaseScreen {
 				// The top-right corner does the same as main-menu item 1.
 				if (x >= 200 && y <= 40) {
 					game.playClick();
-					game.showAdScreen();
+					game.exitGame();
 					return;
 				}
 				// The store is always closed in this branch. While about or help is open, only a
@@ -485,12 +485,12 @@ final class MainMenuScreen extends BaseScreen {
 					if (x >= 194 && y >= 350) {
 						game.playClick();
 						leaving = true;
-						game.showShop();
+						game.showHighScores();
 						return;
 					}
 					// The remove-ads layout tests must come first. The two-button tests below
 					// overlap these areas and would otherwise catch a touch here as play or store.
-					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 0 && x <= 80 && y >= 250 && y <= 330) {
+					if (GameController.iapAvailable && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 0 && x <= 80 && y >= 250 && y <= 330) {
 						game.playClick();
 						// With no extra vehicle owned, the game starts straight away with the
 						// current vehicle choice.
@@ -502,7 +502,7 @@ final class MainMenuScreen extends BaseScreen {
 						}
 						return;
 					}
-					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 80 && x <= 160 && y >= 250 && y <= 330) {
+					if (GameController.iapAvailable && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 80 && x <= 160 && y >= 250 && y <= 330) {
 						game.playClick();
 						helpShown = false;
 						aboutShown = false;
@@ -510,8 +510,8 @@ final class MainMenuScreen extends BaseScreen {
 						selection = 4;
 						return;
 					}
-					if (GameController.isNokia && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 160 && x <= 240 && y >= 250 && y <= 330) {
-						game.coinsDialogOpen = true;
+					if (GameController.iapAvailable && SettingsStore.get("bought").toLowerCase().equals("false") && x >= 160 && x <= 240 && y >= 250 && y <= 330) {
+						game.removeAdsAsked = true;
 						Utils.confirm("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
 						return;
 					}
@@ -586,7 +586,7 @@ final class MainMenuScreen extends BaseScreen {
 		}
 		else {
 			game.playClick();
-			game.showAdScreen();
+			game.exitGame();
 		}
 	}
 	
@@ -600,27 +600,27 @@ final class MainMenuScreen extends BaseScreen {
 		else if (vehicleSelectShown) {
 			switch (selection) {
 			case 1:
-				GameController.defaultCar = "taxi";
+				GameController.selectedVehicle = "taxi";
 				leaving = true;
 				GameController.showGraphicsDialog();
 				break;
 			case 2:
 				if (GameController.item1Purchased) {
-					GameController.defaultCar = "car";
+					GameController.selectedVehicle = "car";
 					leaving = true;
 					GameController.showGraphicsDialog();
 				}
 				break;
 			case 3:
 				if (GameController.item2Purchased) {
-					GameController.defaultCar = "truck";
+					GameController.selectedVehicle = "truck";
 					leaving = true;
 					GameController.showGraphicsDialog();
 				}
 				break;
 			case 4:
 				if (GameController.item3Purchased) {
-					GameController.defaultCar = "bike";
+					GameController.selectedVehicle = "bike";
 					leaving = true;
 					GameController.showGraphicsDialog();
 				}
@@ -644,14 +644,14 @@ final class MainMenuScreen extends BaseScreen {
 				GameController.buyItem(4);
 				break;
 			case 5:
-				game.leaveShop();
+				game.buyCoins();
 			}
 		}
 		else
 			switch (selection) {
 			case 1:
 				game.playClick();
-				game.showAdScreen();
+				game.exitGame();
 				break;
 			case 2:
 				game.playClick();
@@ -673,8 +673,8 @@ final class MainMenuScreen extends BaseScreen {
 				break;
 			case 4:
 				// Reached only when entry 4 exists, because navigation skips it once ads are
-				// bought or without isNokia.
-				game.coinsDialogOpen = true;
+				// bought or without iapAvailable.
+				game.removeAdsAsked = true;
 				Utils.confirm("Remove Ads", "Do you want to make a purchase to remove ads? Internet connection will not be required to start this game after purchase.");
 				break;
 			case 5:
@@ -714,7 +714,7 @@ final class MainMenuScreen extends BaseScreen {
 			case 10:
 				game.playClick();
 				leaving = true;
-				game.showShop();
+				game.showHighScores();
 			}
 	}
 }

@@ -29,12 +29,12 @@ public final class RaceGame {
     public static GameScreen game;
     static EventSchedule roadMap;
     static float score;
-    static int stage;
+    static int startCountdown;
     Vector floatingTexts;
     private int sampleCount;
     float[] samples;
     private int sampleIndex;
-    public static int baseCoins;
+    public static int trafficAggression;
     private static float roadScroll;
     private static int roadTexSize;
     byte[] roadPixels;
@@ -50,18 +50,18 @@ public final class RaceGame {
     static float spinAngle;
     static ModelBase roadType;
     static boolean bonusRoad;
-    public static int bonusCount;
-    public static int shieldTime;
+    public static int copCount;
+    public static int magnetTime;
     public static boolean reverseMode;
     public static int reverseCountdown;
     public static Car reverseObject;
     public static Bitmap reverseIconTexture;
-    public static float spinOutTime;
-    public static int maxDisplaySpeed;
-    public static int spinOutFrame;
-    public static Transform spinTransform;
+    public static float nitrousTime;
+    public static int nitrousCapacity;
+    public static int nitrousFrame;
+    public static Transform nitrousTransform;
     public static Bitmap nitrousTexture;
-    public static float displaySpeed;
+    public static float nitrousCharge;
 
     public static String[] praises;
 
@@ -96,13 +96,13 @@ public final class RaceGame {
             this.tilt = 0.0f;
             this.yawAngle = 0.0f;
             this.skidOffset = 0.0f;
-            RaceGame.stage = 3;
+            RaceGame.startCountdown = 3;
             this.floatingTexts = new Vector();
             // The read index in steer assumes this length.
             this.sampleCount = 3;
             this.samples = new float[this.sampleCount];
             this.sampleIndex = 0;
-            RaceGame.baseCoins = 50;
+            RaceGame.trafficAggression = 50;
             this.spawnDistance = -2.0f;
             // A missing or non-numeric startingHealth value makes parseInt throw, which ends setup
             // here.
@@ -111,22 +111,22 @@ public final class RaceGame {
             RaceGame.timeScale = 1.0f;
             RaceGame.spinAngle = 0.0f;
             RaceGame.bonusRoad = false;
-            RaceGame.bonusCount = 0;
-            RaceGame.shieldTime = 0;
+            RaceGame.copCount = 0;
+            RaceGame.magnetTime = 0;
             RaceGame.reverseMode = false;
             RaceGame.reverseCountdown = -1;
-            RaceGame.spinOutTime = 0.0f;
-            RaceGame.maxDisplaySpeed = 100;
+            RaceGame.nitrousTime = 0.0f;
+            RaceGame.nitrousCapacity = 100;
 
-            if(GameController.defaultCar.equals("car")) {
-                RaceGame.maxDisplaySpeed = 130;
-            }else if(GameController.defaultCar.equals("bike")) {
-                RaceGame.maxDisplaySpeed = 150;
+            if(GameController.selectedVehicle.equals("car")) {
+                RaceGame.nitrousCapacity = 130;
+            }else if(GameController.selectedVehicle.equals("bike")) {
+                RaceGame.nitrousCapacity = 150;
             }
 
-            RaceGame.spinOutFrame = 0;
-            RaceGame.spinTransform = new Transform();
-            RaceGame.displaySpeed =  RaceGame.maxDisplaySpeed;
+            RaceGame.nitrousFrame = 0;
+            RaceGame.nitrousTransform = new Transform();
+            RaceGame.nitrousCharge =  RaceGame.nitrousCapacity;
             RaceGame.saveMeTransitionTime = 3.0f;
             // This is reset on every start. purchaseContinue doubles it each time: 100, 200, 400.
             RaceGame.continueCost = 100;
@@ -164,7 +164,7 @@ public final class RaceGame {
                 }
             }
             if (!this.context.slowDevice) {
-                RaceGame.roadTile = new Car(VehicleManager.roadTexture, 0, 0.0f, 215, -1, -1);
+                RaceGame.roadTile = new Car(VehicleManager.roadModel, 0, 0.0f, 215, -1, -1);
                 // Without perspective correction, the texture on the long road quad warps with
                 // depth.
                 RaceGame.roadTile.type.appearances[0].getPolygonMode().setPerspectiveCorrectionEnable(true);
@@ -247,22 +247,22 @@ public final class RaceGame {
             RaceGame.game.graphics3D.render(RaceGame.roadTile.type.vertexBuffer, RaceGame.roadTile.type.indexBuffer, RaceGame.roadTile.type.appearances[0], RaceGame.roadTile.transform);
         }
         RaceGame.game.graphics3D.render(RaceGame.player.type.vertexBuffer, RaceGame.player.type.indexBuffer, RaceGame.player.type.appearances[RaceGame.player.variant], RaceGame.player.transform);
-        if (RaceGame.spinOutTime > 0.0f) {
-            RaceGame.spinTransform.set(RaceGame.player.transform);
-            // The number of scale steps grows as spinOutTime falls. At 7.5 the loop runs 3 times,
+        if (RaceGame.nitrousTime > 0.0f) {
+            RaceGame.nitrousTransform.set(RaceGame.player.transform);
+            // The number of scale steps grows as nitrousTime falls. At 7.5 the loop runs 3 times,
             // scaling x by 0.9 and z by 0.7 each time.
-            if (RaceGame.spinOutTime < 10.0f) {
-                for (int z = 0; z < 10.0f - RaceGame.spinOutTime; ++z) {
-                    RaceGame.spinTransform.postScale(0.9f, 1.0f, 0.7f);
+            if (RaceGame.nitrousTime < 10.0f) {
+                for (int z = 0; z < 10.0f - RaceGame.nitrousTime; ++z) {
+                    RaceGame.nitrousTransform.postScale(0.9f, 1.0f, 0.7f);
                 }
             }
             if (RaceGame.player.type instanceof PlayerBikeModel) {
-                RaceGame.spinTransform.postScale(0.2f, 1.0f, 1.0f);
+                RaceGame.nitrousTransform.postScale(0.2f, 1.0f, 1.0f);
                 // The old skidOffset is removed before it changes and applied again afterwards, so
                 // the transform only ever carries the current offset. It climbs by 10 up to 70
-                // while spinOutTime is over 5, then falls back.
+                // while nitrousTime is over 5, then falls back.
                 MathUtil.rotate(RaceGame.player.transform, -this.skidOffset, 0.0f, 0.0f);
-                if (RaceGame.spinOutTime > 5.0f) {
+                if (RaceGame.nitrousTime > 5.0f) {
                     if (this.skidOffset < 70.0f) {
                         this.skidOffset += 10.0f;
                     }
@@ -272,17 +272,17 @@ public final class RaceGame {
                 }
                 MathUtil.rotate(RaceGame.player.transform, this.skidOffset, 0.0f, 0.0f);
             }
-            RaceGame.game.graphics3D.render(VehicleManager.nitrousModel.vertexBuffer, VehicleManager.nitrousModel.indexBuffer, VehicleManager.nitrousModel.appearances[RaceGame.spinOutFrame], RaceGame.spinTransform);
-            RaceGame.spinOutTime -= 0.5f;
-            // spinOutTime falls by 0.5 per render. This reset runs only when the value lands
+            RaceGame.game.graphics3D.render(VehicleManager.nitrousModel.vertexBuffer, VehicleManager.nitrousModel.indexBuffer, VehicleManager.nitrousModel.appearances[RaceGame.nitrousFrame], RaceGame.nitrousTransform);
+            RaceGame.nitrousTime -= 0.5f;
+            // nitrousTime falls by 0.5 per render. This reset runs only when the value lands
             // exactly on 0, which requires a start value that is a multiple of 0.5.
-            if (RaceGame.spinOutTime == 0.0f) {
+            if (RaceGame.nitrousTime == 0.0f) {
                 MathUtil.rotate(RaceGame.player.transform, -this.skidOffset, 0.0f, 0.0f);
                 this.skidOffset = 0.0f;
             }
         }
-        else if (RaceGame.displaySpeed < RaceGame.maxDisplaySpeed) {
-            RaceGame.displaySpeed += 0.1f;
+        else if (RaceGame.nitrousCharge < RaceGame.nitrousCapacity) {
+            RaceGame.nitrousCharge += 0.1f;
         }
         RaceGame.world.render(g3d);
     }
@@ -294,43 +294,30 @@ public final class RaceGame {
         // -0.25 and time scale 1 that is about 3.28 rows per update.
         RaceGame.roadScroll += 13.125f * RaceGame.timeScale * -RaceGame.speed;
         if (RaceGame.roadScroll >= RaceGame.roadTexSize) {
-
-            float rs=RaceGame.roadScroll-RaceGame.roadTexSize;
-            RaceGame.roadScroll =rs;
-
-            final Image2D image4 = RaceGame.roadTile.type.appearances[0].getTexture(0).getImage();
-            final int texWidth4 = RaceGame.roadTexSize;
-            final int scrollInt4 = (int)RaceGame.roadScroll;
-            final int roadTexWidth4 = RaceGame.roadTexSize;
+            RaceGame.roadScroll -= RaceGame.roadTexSize;
+            final Image2D image = RaceGame.roadTile.type.appearances[0].getTexture(0).getImage();
+            final int scroll = (int)RaceGame.roadScroll;
             // Image2D.set works only on a mutable image and throws IllegalStateException
             // otherwise.
-            image4.set(0, scrollInt4, texWidth4, roadTexWidth4 - scrollInt4, this.roadPixels);
+            image.set(0, scroll, RaceGame.roadTexSize, RaceGame.roadTexSize - scroll, this.roadPixels);
         } else {
             final Image2D image = RaceGame.roadTile.type.appearances[0].getTexture(0).getImage();
-            final int texWidth = RaceGame.roadTexSize;
-            final int scrollInt = (int)RaceGame.roadScroll;
-            final int roadTexWidth = RaceGame.roadTexSize;
+            final int scroll = (int)RaceGame.roadScroll;
+            image.set(0, scroll, RaceGame.roadTexSize, RaceGame.roadTexSize - scroll, this.roadPixels);
 
-            image.set(0, scrollInt, texWidth, roadTexWidth - scrollInt, this.roadPixels);
-
-
-            final Image2D image2 = RaceGame.roadTile.type.appearances[0].getTexture(0).getImage();
-            final int width = RaceGame.roadTexSize;
-            final int height = (int)RaceGame.roadScroll;
-            final int y = 0;
             // Three bytes per pixel. Width and height are both roadTexSize, so the texture is
             // treated as square and roadPixels must hold roadTexSize * roadTexSize * 3 bytes.
             final int size = RaceGame.roadTexSize * 3;
-            final byte[] texData = new byte[(int)RaceGame.roadScroll * size];
+            final byte[] texData = new byte[scroll * size];
             // The top roadScroll rows are filled from the last roadScroll rows of roadPixels, so
             // the two writes together show the texture shifted down by roadScroll rows. With
             // roadTexSize 128 and roadScroll 42, rows 42..127 get source rows 0..85 and rows 0..41
             // get source rows 86..127.
-            System.arraycopy(this.roadPixels, (RaceGame.roadTexSize - (int)RaceGame.roadScroll) * size, texData, 0, (int)RaceGame.roadScroll * size);
+            System.arraycopy(this.roadPixels, (RaceGame.roadTexSize - scroll) * size, texData, 0, scroll * size);
             // Under one row (just after a wrap, at low or zero speed) there is nothing to write, and
             // Image2D.set rejects a height of 0.
-            if (height > 0)
-                image2.set(0, y, width, height, texData);
+            if (scroll > 0)
+                image.set(0, 0, RaceGame.roadTexSize, scroll, texData);
         }
     }
 
@@ -342,15 +329,15 @@ public final class RaceGame {
             if (RaceGame.reverseCountdown == 1) {
                 RaceGame.reverseObject.transform.postTranslate(0.0f, 0.0f, -15.0f);
                 MathUtil.rotate(RaceGame.reverseObject.transform, 0.0f, 180.0f, 0.0f);
-                RaceGame.reverseObject.length = -RaceGame.reverseObject.length;
+                RaceGame.reverseObject.speed = -RaceGame.reverseObject.speed;
                 RaceGame.reverseObject.aggression = 0;
                 RaceGame.world.add(RaceGame.reverseObject);
             }
             --RaceGame.reverseCountdown;
         }
-        // This counts down every update with no lower bound, so it goes negative after the shield
+        // This counts down every update with no lower bound, so it goes negative after the magnet
         // ends.
-        --RaceGame.shieldTime;
+        --RaceGame.magnetTime;
         RaceGame.timeScale = ts;
         if(GameController.touchEnabled){
             // At speed -0.25 and time scale 1 the step is 0.425 with touchEnabled set and 0.325 without
@@ -431,7 +418,7 @@ public final class RaceGame {
                 // Touching edges count as a hit.
                 if (playerMinX <= objectMinX + objectWidthX && objectMinX <= playerMinX + RaceGame.player.type.vertices[0] && playerMinZ <= objectMinZ + objectDepthZ && objectMinZ <= playerMinZ + RaceGame.player.type.vertices[2]) {
                     // 222 adds to coinsThisRun, 224 adds 20 health with no upper cap, and 227 sets
-                    // shieldTime to 300 updates. Clearing active makes each pickup count only
+                    // magnetTime to 300 updates. Clearing active makes each pickup count only
                     // once.
                     if (obst.kind == 222) {
                         obst.phase = 99;
@@ -449,7 +436,7 @@ public final class RaceGame {
                         obst.active = false;
                         obst.phase = 99;
                         SoundManager.resumeSound(EventIds.ID_305);
-                        RaceGame.shieldTime = 300;
+                        RaceGame.magnetTime = 300;
                     }
                     else {
                         // A larger gap on x than on z is taken as a side hit. The sign pushes the
@@ -472,18 +459,18 @@ public final class RaceGame {
                             }
                             obst.velocityZ = -0.05f;
                         }
-                        else if (obst.kind == 225 || RaceGame.spinOutTime > 0.0f) {
+                        else if (obst.kind == 225 || RaceGame.nitrousTime > 0.0f) {
                             if (playerMinX > objectMinX) {
                                 obst.velocityX = -0.25f;
-                                obst.liftOffset = 20.0f;
+                                obst.yaw = 20.0f;
                             }
                             else {
                                 obst.velocityX = 0.25f;
-                                obst.liftOffset = -20.0f;
+                                obst.yaw = -20.0f;
                             }
-                            obst.length = 0.0f;
+                            obst.speed = 0.0f;
                             obst.velocityZ = -0.35f;
-                            if (RaceGame.spinOutTime <= 0.0f) {
+                            if (RaceGame.nitrousTime <= 0.0f) {
                                 if (RaceGame.player.type instanceof PlayerCarModel && (obst.kind == 226 || obst.kind == 225)) {
                                     RaceGame.health -= 10;
                                 }
@@ -511,7 +498,7 @@ public final class RaceGame {
                         obst.decayFrames = 10;
                         // Side and rear hits (pushed at -0.05) are charged here; head-on ones were
                         // charged in their branch above.
-                        if (RaceGame.spinOutTime <= 0.0f && obst.velocityZ == -0.05f) {
+                        if (RaceGame.nitrousTime <= 0.0f && obst.velocityZ == -0.05f) {
                             if (RaceGame.player.type instanceof PlayerCarModel && (obst.kind == 226 || obst.kind == 225)) {
                                 RaceGame.health -= 10;
                             }
@@ -551,11 +538,11 @@ public final class RaceGame {
         this.updateShake();
         // Speed is negative going forward, so a value above the target means too slow. It then
         // gains 0.005 per update, and going from rest to -0.25 takes 50 updates. Easing back from
-        // a faster speed waits until a spin-out ends. Neither step is clamped to the target.
+        // a faster speed waits until the nitrous ends. Neither step is clamped to the target.
         if (RaceGame.speed > RaceGame.targetSpeed) {
             RaceGame.speed += -0.005f;
         }
-        else if (RaceGame.speed < RaceGame.targetSpeed && RaceGame.spinOutTime <= 0.0f) {
+        else if (RaceGame.speed < RaceGame.targetSpeed && RaceGame.nitrousTime <= 0.0f) {
             RaceGame.speed += 0.015f;
         }
         this.advanceSpin();
@@ -587,7 +574,7 @@ public final class RaceGame {
     }
 
     final void steer(final float ts) {
-        this.samples[this.sampleIndex] = (float)((GameController.cameraX /GameController.cameraZoom) * 20.0);
+        this.samples[this.sampleIndex] = (float)((GameController.tiltX /GameController.tiltRange) * 20.0);
         float sample = -this.samples[this.sampleIndex] * 0.02f * (-RaceGame.speed * ts * 4.0f);
         if (sample > 0.15f) {
             sample = 0.15f;
@@ -660,9 +647,9 @@ public final class RaceGame {
     }
 
     private void applySteer(final float deg) {
-        // During a spin-out a PlayerBikeModel player keeps its current rotation, so steering cannot
+        // During the nitrous a PlayerBikeModel player keeps its current rotation, so steering cannot
         // upset the skid offset handled in renderWorld.
-        if (RaceGame.spinOutTime > 0.0f && RaceGame.player.type instanceof PlayerBikeModel) {
+        if (RaceGame.nitrousTime > 0.0f && RaceGame.player.type instanceof PlayerBikeModel) {
             return;
         }
         this.resetCarRotation();
@@ -722,9 +709,9 @@ public final class RaceGame {
         // from -0.25. finishRun sets 406, so it fires only once on that path.
         if (RaceGame.game.state != 406 && RaceGame.speed >= RaceGame.cruiseSpeed / 2.0f) {
             GameController.totalCoins += RaceGame.coinsThisRun;
-            // A continue is offered if isNokia is set or the total can pay continueCost. Otherwise
+            // A continue is offered if iapAvailable is set or the total can pay continueCost. Otherwise
             // the run ends and the new total is saved.
-            if (GameController.isNokia || GameController.totalCoins >= RaceGame.continueCost) {
+            if (GameController.iapAvailable || GameController.totalCoins >= RaceGame.continueCost) {
                 RaceGame.game.state = 407;
                 RaceGame.saveMeTransitionTime = 100.0f;
                 RaceGame.saveMeTexture = new Bitmap("/saveme.png");

@@ -32,20 +32,20 @@ public final class SoundManager
 		// including 0, gets the full set. Hit, skid and coin are played only when supportsMixing is true.
 		if (GameScreen.gameCanvas.audioChannels == 1)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
+			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			return;
 		}
 
 		if (GameScreen.gameCanvas.audioChannels == 2)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
+			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 			return;
 		}
 
 		if (GameScreen.gameCanvas.audioChannels == 3)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
+			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 			if (!RaceGame.context.supportsMixing)
@@ -59,7 +59,7 @@ public final class SoundManager
 
 		if (GameScreen.gameCanvas.audioChannels == 4)
 		{
-			play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
+			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 			if (!RaceGame.context.supportsMixing)
@@ -72,7 +72,7 @@ public final class SoundManager
 			return;
 		}
 
-		play(EventIds.ID_300, 100, new StringBuffer().append("/audio/run").append(Utils.random(2)).toString(), -1);
+		play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 		play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 		if (!RaceGame.context.supportsMixing)

@@ -25,7 +25,7 @@ public final class VehicleManager {
    public static ModelBase magnetModel;
    public static ModelBase copCarModel;
    public static ModelBase playerModel;
-   public static ModelBase roadTexture;
+   public static ModelBase roadModel;
    public static ModelBase nitrousModel;
    public static byte[] yellowBytes;
    public static byte[] pinkBytes;
@@ -102,17 +102,17 @@ public final class VehicleManager {
       copCarModel = new CopCarModel(objectTextures);
       copCarModel.vertices = MathUtil.scale(0.8F, copCarModel.vertices);
       GameController.tipProgress = 65;
-      // If defaultCar matches none of these four names, playerModel keeps its previous value.
-      if (GameController.defaultCar.equals("taxi")) {
+      // If selectedVehicle matches none of these four names, playerModel keeps its previous value.
+      if (GameController.selectedVehicle.equals("taxi")) {
          String[] playerTextures = new String[]{"/textures/player/taxi.png"};
          playerModel = new PlayerTaxiModel(playerTextures);
-      } else if (GameController.defaultCar.equals("car")) {
+      } else if (GameController.selectedVehicle.equals("car")) {
          String[] playerTextures = new String[]{"/textures/player/car.png"};
          playerModel = new PlayerCarModel(playerTextures);
-      } else if (GameController.defaultCar.equals("truck")) {
+      } else if (GameController.selectedVehicle.equals("truck")) {
          String[] playerTextures = new String[]{"/textures/player/truck.png"};
          playerModel = new PlayerTruckModel(playerTextures);
-      } else if (GameController.defaultCar.equals("bike")) {
+      } else if (GameController.selectedVehicle.equals("bike")) {
          String[] playerTextures = new String[]{"/textures/player/bike.png"};
          playerModel = new PlayerBikeModel(playerTextures);
       }
@@ -125,7 +125,7 @@ public final class VehicleManager {
       GameController.tipProgress = 75;
       if (!GameScreen.gameCanvas.slowDevice) {
          String[] roadTextures = new String[]{"/textures/road_texture1.png"};
-         roadTexture = new RoadModel(roadTextures);
+         roadModel = new RoadModel(roadTextures);
       }
 
       String[] nitrousTextures = new String[]{"/textures/objects/nitrous.png", "/textures/objects/nitrous2.png", "/textures/objects/nitrous3.png"};
@@ -157,7 +157,7 @@ public final class VehicleManager {
       lightsModel2 = null;
       lightsModel = null;
       treeModel = null;
-      roadTexture = null;
+      roadModel = null;
       truckModel = null;
       suv4Model = null;
       suv3Model = null;
@@ -185,7 +185,7 @@ public final class VehicleManager {
          if (object.step()) {
             // The counter only drops for type 226 or 225. Once it is at or below zero, every such
             // removal fires 302, and also 300 when supportsMixing is false.
-            if ((object.kind == 226 || object.kind == 225) && --RaceGame.bonusCount <= 0) {
+            if ((object.kind == 226 || object.kind == 225) && --RaceGame.copCount <= 0) {
                SoundManager.pauseSound(EventIds.ID_302);
                if (!RaceGame.context.supportsMixing) {
                   SoundManager.resumeSound(EventIds.ID_300);
@@ -253,7 +253,7 @@ public final class VehicleManager {
                // The first match in list order wins, not the closest. With vehicle start 20 and
                // other end 15 the gap is 5, which matches for maxGap 6 but not for 5.
                if ((gap = vehicleStart - otherEnd) < maxGap) {
-                  return other.length;
+                  return other.speed;
                }
             }
          }

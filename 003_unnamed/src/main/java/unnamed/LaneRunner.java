@@ -131,7 +131,7 @@ public class LaneRunner extends Car
 				if (MathUtil.getX(transform) < -2.5f)
 					return true;
 			}
-			else if ((kind == 222) && (RaceGame.shieldTime > 0) && (trackLength - currentTrackPosition < 10f))
+			else if ((kind == 222) && (RaceGame.magnetTime > 0) && (trackLength - currentTrackPosition < 10f))
 			{
 				float x = MathUtil.getX(transform) - MathUtil.getX(RaceGame.player.transform);
 				

@@ -88,14 +88,14 @@ public final class AdCanvas extends Canvas
     private static boolean fetchAd()
     {
         HttpConnection hc = null;
-        String appName = (new StringBuffer()).append("").append(GameMIDlet.instance.getAppProperty("MIDlet-Name")).toString();
+        String appName = "" + GameMIDlet.instance.getAppProperty("MIDlet-Name");
         appName = replaceAllOccurrences(appName, " ", "_");
-        String height = (new StringBuffer()).append("").append(screenHeight).toString();
-        String width = (new StringBuffer()).append("").append(screenWidth).toString();
-        String url = (new StringBuffer()).append("http://ads.example/adManager/ad.php?platform=j2me&aid=").append(appName).append("&h=").append(height).append("&w=").append(width).append("&touch=").append(instance.hasPointerEvents()).toString();
+        String height = "" + screenHeight;
+        String width = "" + screenWidth;
+        String url = "http://ads.example/adManager/ad.php?platform=j2me&aid=" + appName + "&h=" + height + "&w=" + width + "&touch=" + instance.hasPointerEvents();
         InputStream is = null;
         OutputStream os = null;
-        String msg = (new StringBuffer()).append("requesting...").append(url).toString();
+        String msg = "requesting..." + url;
         System.out.println(msg);
         try
         {
@@ -119,7 +119,7 @@ public final class AdCanvas extends Canvas
                 adLoaded = true;
             } else
             {
-                msg = (new StringBuffer()).append("Error in opening HTTP Connection. Error#").append(rc).toString();
+                msg = "Error in opening HTTP Connection. Error#" + rc;
                 System.out.println(msg);
             }
         }
@@ -127,7 +127,7 @@ public final class AdCanvas extends Canvas
         {
             if(adLoaded)
                 adImage = null;
-            msg = (new StringBuffer()).append("error in conn:").append(e).toString();
+            msg = "error in conn:" + e;
             System.out.println(msg);
         }
         try
@@ -146,14 +146,14 @@ public final class AdCanvas extends Canvas
     private static boolean fetchHouseAd()
     {
         HttpConnection hc = null;
-        String appName = (new StringBuffer()).append("").append(GameMIDlet.instance.getAppProperty("MIDlet-Name")).toString();
+        String appName = "" + GameMIDlet.instance.getAppProperty("MIDlet-Name");
         appName = replaceAllOccurrences(appName, " ", "_");
-        String height = (new StringBuffer()).append("").append(screenHeight).toString();
-        String width = (new StringBuffer()).append("").append(screenWidth).toString();
-        String url = (new StringBuffer()).append("http://ads.example/houseAd/nokia/ad.php?aid=").append(appName).append("&h=").append(height).append("&w=").append(width).append("&touch=").append(instance.hasPointerEvents()).toString();
+        String height = "" + screenHeight;
+        String width = "" + screenWidth;
+        String url = "http://ads.example/houseAd/nokia/ad.php?aid=" + appName + "&h=" + height + "&w=" + width + "&touch=" + instance.hasPointerEvents();
         InputStream is = null;
         OutputStream os = null;
-        String msg = (new StringBuffer()).append("requesting...").append(url).toString();
+        String msg = "requesting..." + url;
         System.out.println(msg);
         try
         {
@@ -177,7 +177,7 @@ public final class AdCanvas extends Canvas
                 houseAdLoaded = true;
             } else
             {
-                msg = (new StringBuffer()).append("Error in opening HTTP Connection. Error#").append(rc).toString();
+                msg = "Error in opening HTTP Connection. Error#" + rc;
                 System.out.println(msg);
             }
         }
@@ -185,7 +185,7 @@ public final class AdCanvas extends Canvas
         {
             if(houseAdLoaded)
                 houseAdImage = null;
-            msg = (new StringBuffer()).append("error in conn:").append(e).toString();
+            msg = "error in conn:" + e;
             System.out.println(msg);
         }
         try

@@ -21,11 +21,11 @@ public final class Bitmap {
      */
     public Bitmap(String path) {
         if (!path.endsWith(".png")) {
-            path = (new StringBuffer()).append(path).append(".png").toString();
+            path = path + ".png";
         }
 
         if (!path.startsWith("/")) {
-            path = (new StringBuffer()).append("/").append(path).toString();
+            path = "/" + path;
         }
 
         try {
@@ -36,8 +36,7 @@ public final class Bitmap {
                 this.image = blend(this, tintSource).image;
             }
         } catch (Exception e) {
-            String message = (new StringBuffer()).append("Error:platform:Bitmap:constructor:").append(path).append(":").append(e).toString();
-            System.out.println(message);
+            System.out.println("Error:platform:Bitmap:constructor:" + path + ":" + e);
         }
     }
 

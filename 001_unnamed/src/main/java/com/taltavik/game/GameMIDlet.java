@@ -127,7 +127,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
 
     public void setTilt(double x, double y, double z, double min, double max)
     {
-        GameController.setCamera(x, y, z, min, max);
+        GameController.setTilt(x, y, z, min, max);
     }
 
     // After a race, the ad fetched at race start (AdCanvas) is shown full screen; without one, the

@@ -69,8 +69,8 @@ public final class GameScreen extends Canvas
                 GameController.update();
             if(game.showHelp)
             {
-                RepaintThread unloadAssets = new RepaintThread(this);
-                unloadAssets.start();
+                RepaintThread loadingThread = new RepaintThread(this);
+                loadingThread.start();
             }
             curTime = System.currentTimeMillis();
             repaint();

@@ -96,7 +96,7 @@ public final class SettingsStore {
                 String entryKey = (String)keys.nextElement();
                 String entryValue = settings.getValue(entryKey);
                 // Bytes use the default encoding, the same one the loader decodes with.
-                byte[] data = (new StringBuffer()).append(entryKey).append("|").append(entryValue).toString().getBytes();
+                byte[] data = (entryKey + "|" + entryValue).getBytes();
                 store.addRecord(data, 0, data.length);
             }
         } catch (Exception e) {

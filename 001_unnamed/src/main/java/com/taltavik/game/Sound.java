@@ -87,13 +87,13 @@ public class Sound {
             }
             // The resource name is the base name plus the chosen extension, for example "music"
             // becomes "music.aac".
-            this.player = Manager.createPlayer((ownerClass == null ? (ownerClass = loadClass("com.taltavik.game.Sound")) : ownerClass).getResourceAsStream((new StringBuffer()).append(name).append(extension).toString()), contentType);
+            this.player = Manager.createPlayer(Sound.class.getResourceAsStream(name + extension), contentType);
             this.player.setLoopCount(loops);
             this.player.realize();
             VolumeControl control;
             // The volume is set after realize because a player gives out controls only once
             // realized.
-            if ((control = (VolumeControl) ((VolumeControl) this.player.getControl("VolumeControl"))) != null) {
+            if ((control = (VolumeControl) this.player.getControl("VolumeControl")) != null) {
                 control.setLevel(level);
             }
 
@@ -101,8 +101,7 @@ public class Sound {
             this.player.prefetch();
             return true;
         } catch (Exception e) {
-            String message = (new StringBuffer()).append("errorSoundLoad->Sound:").append(e).toString();
-            System.out.println(message);
+            System.out.println("errorSoundLoad->Sound:" + e);
             return false;
         }
     }
@@ -128,8 +127,7 @@ public class Sound {
             }
             return true;
         } catch (Exception e) {
-            String message = (new StringBuffer()).append("errorSoundUnload->Sound:").append(e).toString();
-            System.out.println(message);
+            System.out.println("errorSoundUnload->Sound:" + e);
             return false;
         }
     }
@@ -160,18 +158,5 @@ public class Sound {
         }
 
         return false;
-    }
-    private static Class ownerClass;
-
-    /**
-     * Turns the checked lookup failure into an error so the caller needs no try block.
-     */
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
     }
 }

@@ -16,8 +16,7 @@ final class SoundPlayTask implements Runnable {
             sound.player.start();
             sound.retried = false;
         } catch (Exception e) {
-            String message = (new StringBuffer()).append("errorSoundPlay->Sound:").append(e).toString();
-            System.out.println(message);
+            System.out.println("errorSoundPlay->Sound:" + e);
             // Reload the sound and try playing it once more.
             if (!sound.retried) {
                 sound.reload();

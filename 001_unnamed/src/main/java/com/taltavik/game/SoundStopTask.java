@@ -17,8 +17,7 @@ final class SoundStopTask implements Runnable {
             }
 
         } catch (Exception e) {
-            String message = (new StringBuffer()).append("errorSoundStop->Sound:").append(e).toString();
-            System.out.println(message);
+            System.out.println("errorSoundStop->Sound:" + e);
         }
     }
 }
