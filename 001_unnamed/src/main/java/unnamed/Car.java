@@ -151,10 +151,10 @@ public class Car {
                     this.scoreShown = true;
                 }
             }
-            float dz = RaceGame.world.getAheadValue(this, 0.3f);
+            float aheadSpeed = RaceGame.world.getSpeedAhead(this, 0.3f);
             // Any result other than -1 means the car must give way. It either dodges or holds
             // back.
-            if (dz != -1.0f) {
+            if (aheadSpeed != -1.0f) {
                 boolean justShifted = false;
                 if (this.lane == this.targetLane) {
                     // try to dodge into a free neighbouring lane
@@ -176,9 +176,9 @@ public class Car {
                     }
                 }
                 if (!justShifted) {
-                    // Undoes this frame's forward move, then moves by dz instead.
+                    // Undoes this frame's forward move, then moves by aheadSpeed instead.
                     MathUtil.translate(this.transform, 0.0f, 0.0f, this.speed * RaceGame.timeScale);
-                    MathUtil.translate(this.transform, 0.0f, 0.0f, -dz * RaceGame.timeScale);
+                    MathUtil.translate(this.transform, 0.0f, 0.0f, -aheadSpeed * RaceGame.timeScale);
                 }
             }
             if (this.state == 502) {

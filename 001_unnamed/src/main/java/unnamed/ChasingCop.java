@@ -39,10 +39,10 @@ public final class ChasingCop extends Car {
                 return true;
         }
         MathUtil.translate(this.transform, 0.0F, 0.0F, RaceGame.speed * RaceGame.timeScale);
-        float tempStep;
+        float aheadSpeed;
         // A result other than -1 starts a lane search. The first lane from 1 to 4 that is adjacent
         // to lane and for which isLaneOccupied is false is taken.
-        if ((tempStep = RaceGame.world.getAheadValue(this, 0.7F)) != -1.0F) {
+        if ((aheadSpeed = RaceGame.world.getSpeedAhead(this, 0.7F)) != -1.0F) {
             if (this.state != 1)
                 for (int lane = 1; lane <= 4; lane++) {
                     if (lane != this.lane &&
@@ -56,11 +56,11 @@ public final class ChasingCop extends Car {
                         break;
                     }
                 }
-            // If no lane qualifies, this call's forward step is undone and the returned amount is
+            // If no lane qualifies, this call's forward step is undone and the speed ahead is
             // moved back instead.
             if (this.state != 1) {
                 MathUtil.translate(this.transform, 0.0F, 0.0F, -RaceGame.speed * RaceGame.timeScale);
-                MathUtil.translate(this.transform, 0.0F, 0.0F, -tempStep * RaceGame.timeScale);
+                MathUtil.translate(this.transform, 0.0F, 0.0F, -aheadSpeed * RaceGame.timeScale);
             }
         }
         switch (this.state) {
@@ -77,9 +77,9 @@ public final class ChasingCop extends Car {
                 }
                 // The step is 0.06 per lane per unit of timeScale. At timeScale = 1 a one-lane move
                 // passes 1.0 on the 17th call (17 * 0.06 = 1.02).
-                tempStep = (this.targetLane - this.lane) * 0.06F;
-                MathUtil.translate(this.transform, tempStep * RaceGame.timeScale, 0.0F, 0.0F);
-                this.moveOffset += tempStep * RaceGame.timeScale;
+                float shift = (this.targetLane - this.lane) * 0.06F;
+                MathUtil.translate(this.transform, shift * RaceGame.timeScale, 0.0F, 0.0F);
+                this.moveOffset += shift * RaceGame.timeScale;
                 if (Math.abs(this.moveOffset) > 1.0F) {
                     if (this.targetLane > this.lane) {
                         MathUtil.rotate(this.transform, 0.0F, 5.0F, 0.0F);

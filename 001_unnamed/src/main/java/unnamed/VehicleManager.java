@@ -231,9 +231,9 @@ public final class VehicleManager {
       return false;
    }
 
-   // Returns length of an active object in the same lane that is within maxGap of the vehicle, or -1
-   final float getAheadValue(Car vehicle, float maxGap) {
-      // Only the vehicle's lane lane is used, while the other object may match on either of its
+   // Returns the speed of an active object in the same lane that is within maxGap of the vehicle, or -1
+   final float getSpeedAhead(Car vehicle, float maxGap) {
+      // Only the vehicle's lane field is used, while the other object may match on either of its
       // lane fields.
       int lane = vehicle.lane;
 

@@ -166,7 +166,7 @@ public class LaneRunner extends Car
 		}
 		
 		// check lane
-		float distanceToEnemy = RaceGame.world.getAheadValue(this, 0.3f);
+		float distanceToEnemy = RaceGame.world.getSpeedAhead(this, 0.3f);
 		// -1 means nothing ahead within range; otherwise try an adjacent free lane first.
 		if (distanceToEnemy != -1)
 		{
