@@ -7,9 +7,9 @@ import javax.microedition.m3g.Transform;
 
 public class LaneRunner extends Car
 {
-	public ModelBase meshData;
+	public ModelBase type;
 	public Transform transform;
-	public byte type;
+	public byte variant;
 	public float speed;
 	public Mesh mesh;
 	public boolean active;
@@ -33,13 +33,13 @@ public class LaneRunner extends Car
 	float velocityX;
 	float velocityZ;
 	int knockbackFrames;
-	float verticalOffset;
+	float yaw;
 	
-	LaneRunner(final ModelBase mesh_data, final int type, float speed, final int kind, final int lane, final int aggression)
+	LaneRunner(final ModelBase model, final int variant, float speed, final int kind, final int lane, final int aggression)
 	{
-		meshData = mesh_data;
+		type = model;
 		transform = new Transform();
-		this.type = (byte)type;
+		this.variant = (byte)variant;
 		this.speed = speed;
 
 		// Any speed below targetSpeed is replaced by half of targetSpeed.
@@ -50,7 +50,7 @@ public class LaneRunner extends Car
 		this.kind = kind;
 		scored = false;
 		turning = false;
-		mesh = new Mesh(meshData.vertexBuffer, meshData.indexBuffer, meshData.appearances[type]);
+		mesh = new Mesh(type.vertexBuffer, type.indexBuffer, type.appearances[variant]);
 		mesh.setPickingEnable(false);
 		state = 502;
 		frame = 0;
@@ -78,7 +78,7 @@ public class LaneRunner extends Car
 		velocityZ = 0;
 		velocityX = 0;
 		knockbackFrames = 0;
-		verticalOffset = 0;
+		yaw = 0;
 	}
 	
 	boolean update()
@@ -92,11 +92,11 @@ public class LaneRunner extends Car
 			velocityZ -= velocityZ / 10;
 		}
 		
-		// Position is read before this frame's movement; the end-of-track check uses it.
-		float currentTrackPosition = MathUtil.getZ(transform);
-		float trackLength = RaceGame.game.getCameraOffset();
+		// Position is read before this frame's movement; the camera checks use it.
+		float currentZ = MathUtil.getZ(transform);
+		float cameraZ = RaceGame.game.getCameraOffset();
 		
-		if (currentTrackPosition + 1f > trackLength) // if reached end of track then destroy enemy
+		if (currentZ + 1f > cameraZ) // past the camera: the runner is removed
 		{
 			if (state == 501)
 			{
@@ -117,13 +117,13 @@ public class LaneRunner extends Car
 			MathUtil.translate(transform, 0, 0, -speed * RaceGame.timeScale);
 		}
 		
-		if (((kind == 222) || (kind == 224) || (kind == 227)) && (currentTrackPosition + 31f > trackLength))
+		if (((kind == 222) || (kind == 224) || (kind == 227)) && (currentZ + 31f > cameraZ))
 		{
 			// Undo last frame's yaw before applying the new spinAngle, so the rotation is
 			// replaced rather than accumulated.
-			MathUtil.rotate(transform, 0, -verticalOffset, 0);
+			MathUtil.rotate(transform, 0, -yaw, 0);
 			MathUtil.rotate(transform, 0, RaceGame.spinAngle, 0);
-			verticalOffset = RaceGame.spinAngle;
+			yaw = RaceGame.spinAngle;
 			
 			if (mode == 99)
 			{
@@ -131,7 +131,7 @@ public class LaneRunner extends Car
 				if (MathUtil.getX(transform) < -2.5f)
 					return true;
 			}
-			else if ((kind == 222) && (RaceGame.magnetTime > 0) && (trackLength - currentTrackPosition < 10f))
+			else if ((kind == 222) && (RaceGame.magnetTime > 0) && (cameraZ - currentZ < 10f))
 			{
 				float x = MathUtil.getX(transform) - MathUtil.getX(RaceGame.player.transform);
 				
@@ -149,7 +149,7 @@ public class LaneRunner extends Car
 		}
 		else
 		{
-			MathUtil.rotate(transform, 0, verticalOffset, 0);
+			MathUtil.rotate(transform, 0, yaw, 0);
 
 			if (!scored && (MathUtil.getZ(transform) + 2f) > RaceGame.game.getCameraOffset() && aggression != -1)
 			{
@@ -166,9 +166,9 @@ public class LaneRunner extends Car
 		}
 		
 		// check lane
-		float distanceToEnemy = RaceGame.world.getSpeedAhead(this, 0.3f);
+		float aheadSpeed = RaceGame.world.getSpeedAhead(this, 0.3f);
 		// -1 means nothing ahead within range; otherwise try an adjacent free lane first.
-		if (distanceToEnemy != -1)
+		if (aheadSpeed != -1)
 		{
 			boolean switchedLane = false;
 			if (currentLane == targetLane)
@@ -204,9 +204,9 @@ public class LaneRunner extends Car
 			if (!switchedLane)
 			{
 				// When blocked and not switching, undo this frame's forward step and advance by
-				// distanceToEnemy instead.
+				// aheadSpeed instead.
 				MathUtil.translate(transform, 0, 0, speed * RaceGame.timeScale);
-				MathUtil.translate(this.transform, 0 , 0, -(distanceToEnemy * RaceGame.timeScale));
+				MathUtil.translate(this.transform, 0 , 0, -(aheadSpeed * RaceGame.timeScale));
 			}
 		}
 		
@@ -336,70 +336,70 @@ public class LaneRunner extends Car
 	{
 		if (targetLane > currentLane)
 		{
-			if (meshData == VehicleManager.car1Model)
+			if (type == VehicleManager.car1Model)
 			{
 				return 24;
 			}
-			else if (meshData == VehicleManager.car2Model)
+			else if (type == VehicleManager.car2Model)
 			{
 				return 29;
 			}
-			else if (meshData == VehicleManager.suv1Model)
+			else if (type == VehicleManager.suv1Model)
 			{
 				return 29;
 			}
-			else if (meshData == VehicleManager.suv2Model)
+			else if (type == VehicleManager.suv2Model)
 			{
 				return 29;
 			}
-			else if (meshData == VehicleManager.suv3Model)
+			else if (type == VehicleManager.suv3Model)
 			{
 				return 30;
 			}
-			else if (meshData == VehicleManager.suv4Model)
+			else if (type == VehicleManager.suv4Model)
 			{
 				return 11;
 			}
-			else if (meshData == VehicleManager.truckModel)
+			else if (type == VehicleManager.truckModel)
 			{
 				return 9;
 			}
-			else if (meshData == VehicleManager.copCarModel)
+			else if (type == VehicleManager.copCarModel)
 			{
 				return 23;
 			}
 		}
 		else
 		{
-			if (meshData == VehicleManager.car1Model)
+			if (type == VehicleManager.car1Model)
 			{
 				return 14;
 			}
-			else if (meshData == VehicleManager.car2Model)
+			else if (type == VehicleManager.car2Model)
 			{
 				return 19;
 			}
-			else if (meshData == VehicleManager.suv1Model)
+			else if (type == VehicleManager.suv1Model)
 			{
 				return 18;
 			}
-			else if (meshData == VehicleManager.suv2Model)
+			else if (type == VehicleManager.suv2Model)
 			{
 				return 17;
 			}
-			else if (meshData == VehicleManager.suv3Model)
+			else if (type == VehicleManager.suv3Model)
 			{
 				return 19;
 			}
-			else if (meshData == VehicleManager.suv4Model)
+			else if (type == VehicleManager.suv4Model)
 			{
 				return 0;
 			}
-			else if (meshData == VehicleManager.truckModel)
+			else if (type == VehicleManager.truckModel)
 			{
 				return 18;
 			}
-			else if (meshData == VehicleManager.copCarModel)
+			else if (type == VehicleManager.copCarModel)
 			{
 				return 14;
 			}	
@@ -410,31 +410,31 @@ public class LaneRunner extends Car
 	
 	public final int getImageIndex()
 	{
-		if (meshData == VehicleManager.car1Model)
+		if (type == VehicleManager.car1Model)
 		{
 			return 25;
 		}	
-		else if (meshData == VehicleManager.car2Model)
+		else if (type == VehicleManager.car2Model)
 		{
 			return 27;
 		}
-		else if (meshData == VehicleManager.suv1Model)
+		else if (type == VehicleManager.suv1Model)
 		{
 			return 22;
 		}
-		else if (meshData == VehicleManager.suv2Model)
+		else if (type == VehicleManager.suv2Model)
 		{
 			return 23;
 		}
-		else if (meshData == VehicleManager.suv3Model)
+		else if (type == VehicleManager.suv3Model)
 		{
 			return 26;
 		}
-		else if (meshData == VehicleManager.suv4Model)
+		else if (type == VehicleManager.suv4Model)
 		{
 			return 26;
 		}
-		else if (meshData == VehicleManager.truckModel)
+		else if (type == VehicleManager.truckModel)
 		{
 			if (targetLane > currentLane)
 			{
@@ -445,7 +445,7 @@ public class LaneRunner extends Car
 				return 5;
 			}
 		}
-		else if (meshData == VehicleManager.copCarModel)
+		else if (type == VehicleManager.copCarModel)
 		{
 			return 1;
 		}
