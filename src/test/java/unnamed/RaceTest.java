@@ -83,7 +83,7 @@ public class RaceTest
         Phone.screen().keyReleased(Phone.screen().getKeyCode(Canvas.RIGHT));
 
         Phone.screen().pointerPressed(120, 200);
-        assertEquals("a touch accelerates", RaceGame.minSpeed, RaceGame.targetSpeed, 0f);
+        assertEquals("a touch accelerates", RaceGame.topSpeed, RaceGame.targetSpeed, 0f);
         Phone.screen().pointerReleased(120, 200);
         assertEquals(RaceGame.cruiseSpeed, RaceGame.targetSpeed, 0f);
 

@@ -37,33 +37,33 @@ public class Car {
 
     /**
      * Builds a car of the given model and texture variant. A speed below targetSpeed is replaced by
-     * half of targetSpeed. aggr of -1 means the car never changes lane, by choice or to dodge, and
+     * half of targetSpeed. aggression of -1 means the car never changes lane, by choice or to dodge, and
      * never awards a score.
      */
-    Car(ModelBase carCat, int var, float speed, int limit, int startLane, int aggr) {
-        this.type = carCat;
+    Car(ModelBase model, int variant, float speed, int kind, int startLane, int aggression) {
+        this.type = model;
         this.transform = new Transform();
-        this.variant = (byte) var;
+        this.variant = (byte) variant;
         this.speed = speed;
         // Example: if targetSpeed were 4, a speed of 3 becomes 2.
         if (this.speed < RaceGame.targetSpeed) {
             this.speed = RaceGame.targetSpeed / 2.0f;
         }
         this.active = true;
-        this.kind = limit;
+        this.kind = kind;
         this.scoreShown = false;
         this.shifting = false;
-        this.mesh = new Mesh(this.type.vertexBuffer, this.type.indexBuffer, this.type.appearances[var]);
+        this.mesh = new Mesh(this.type.vertexBuffer, this.type.indexBuffer, this.type.appearances[variant]);
         this.mesh.setPickingEnable(false);
         this.state = 502;
         this.frame = 0;
         this.lane = startLane;
         // A car that may change lane aims at its own lane, so a held-up one can dodge at once.
         // With aggression -1 (pickups, lights, road blocks, cops) it stays 0 and there is no dodge.
-        if (aggr != -1) {
+        if (aggression != -1) {
             this.targetLane = startLane;
         }
-        this.aggression = aggr;
+        this.aggression = aggression;
         this.phase = 0;
         // The check on -1 comes first, so a car with aggression -1 is never eager. Otherwise the
         // car is eager only when aggression beats a fresh roll.

@@ -22,10 +22,10 @@ public final class ChasingCop extends Car {
      */
     private int duration = (5 + Utils.random(10)) * 1000;
 
-    ChasingCop(ModelBase model, int laneId, float angleOffset, int fromLaneId, int initialState, int targetLaneId) {
-        // Only model, fromLaneId and initialState reach the superclass. Lane 0, angle 0 and target
-        // -1 are fixed.
-        super(model, 0, 0.0F, fromLaneId, initialState, -1);
+    ChasingCop(ModelBase model, int variant, float speed, int kind, int lane, int aggression) {
+        // Only model, kind and lane reach the superclass. Variant 0, speed 0 and aggression -1 are
+        // fixed.
+        super(model, 0, 0.0F, kind, lane, -1);
     }
 
     final boolean step() {

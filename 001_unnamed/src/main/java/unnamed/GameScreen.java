@@ -15,7 +15,7 @@ import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
 
 public final class GameScreen extends BaseScreen {
-    public static GameController gameCanvas;
+    public static GameController controller;
     public int bindFlags;
     Graphics3D graphics3D = null;
     private Background background = null;
@@ -32,13 +32,13 @@ public final class GameScreen extends BaseScreen {
     private Bitmap aidIcon;
     private Bitmap coinIcon;
 
-    GameScreen(GameController gameCanvas) {
-        GameScreen.gameCanvas = gameCanvas;
+    GameScreen(GameController controller) {
+        GameScreen.controller = controller;
         this.camera = new Camera();
         this.lookAt(new float[]{0.0F, 8.0F, 0.0F}, new float[]{0.0F, 0.0F, -7.0F});
         // 67° vertical field of view, aspect 0.6, near plane 0.1, far plane 22.
         this.camera.setPerspective(67.0F, 0.6F, 0.1F, 22.0F);
-        if (gameCanvas.slowDevice) {
+        if (controller.slowDevice) {
             String path = "/textures/road_low/";
             // 3670016 bytes is 3.5 MiB. At or above that total heap, the full road textures load;
             // otherwise the road_low set loads.
@@ -63,7 +63,7 @@ public final class GameScreen extends BaseScreen {
         this.light.setColor(16777215);
         this.light.setIntensity(10.0F);
         this.graphics3D.addLight(this.light, null);
-        world = new RaceGame(gameCanvas, this);
+        world = new RaceGame(controller, this);
         this.startRequested = false;
         this.pauseIcon = new Bitmap("/pause.png");
         this.aidIcon = new Bitmap("/aid_icon.png");
@@ -72,7 +72,7 @@ public final class GameScreen extends BaseScreen {
         // 14 is ANTIALIAS | DITHER | TRUE_COLOR (2 + 4 + 8) for bindTarget. With background
         // images, no hints are passed.
         bindFlags = 14;
-        if (gameCanvas.slowDevice)
+        if (controller.slowDevice)
             bindFlags = 0;
         // Starting in 403 makes the first update begin the load.
         this.state = 403;
@@ -99,8 +99,8 @@ public final class GameScreen extends BaseScreen {
         } else if (this.state == 403) {
             // State 403 always takes at least two updates. The first only sets showHelp and
             // returns. showHelp is cleared again after each load, so a restart repeats this step.
-            if (!gameCanvas.showHelp) {
-                gameCanvas.showHelp = true;
+            if (!controller.showHelp) {
+                controller.showHelp = true;
                 GameController.tipProgress = 0;
                 GameController.tipIndex = Utils.random(GameController.tips.length);
                 return;
@@ -114,8 +114,8 @@ public final class GameScreen extends BaseScreen {
                     System.out.println(s);
                 }
                 GameMIDlet.instance.startSensor();
-                gameCanvas.showHelp = false;
-                gameCanvas.helpImage = null;
+                controller.showHelp = false;
+                controller.helpImage = null;
                 this.state = 404;
                 countdownTime = System.currentTimeMillis();
                 SoundManager.resumeSound(EventIds.ID_300);
@@ -130,8 +130,8 @@ public final class GameScreen extends BaseScreen {
                 if (System.currentTimeMillis() - t5 < 2000l) {
                     Utils.sleep((int) (2000 - (System.currentTimeMillis() - t5)));
                 }
-                gameCanvas.showHelp = false;
-                gameCanvas.helpImage = null;
+                controller.showHelp = false;
+                controller.helpImage = null;
                 this.state = 404;
                 countdownTime = System.currentTimeMillis();
                 SoundManager.resumeSound(EventIds.ID_300);
@@ -361,7 +361,7 @@ public final class GameScreen extends BaseScreen {
         if (RaceGame.showBuyPrompt) {
             if (aX <= RaceGame.buyPromptTexture.getWidth() * 20 / 100 &&
                     aY >= GameController.screenHeight / 2 - RaceGame.buyPromptTexture.getHeight() * 3 / 5) { // Buy Now
-                gameCanvas.buyCoins();
+                controller.buyCoins();
             } else if (aX >= RaceGame.buyPromptTexture.getWidth() * 80 / 100 &&
                     aY >= GameController.screenHeight / 2 - RaceGame.buyPromptTexture.getHeight() * 3 / 5) { // Continue
                 RaceGame.showBuyPrompt = false;
@@ -377,12 +377,12 @@ public final class GameScreen extends BaseScreen {
         switch (state) {
             case 401:
                 // The pause hit area is the top-left 50 by 60 in scaled coordinates. Any other
-                // touch sets targetSpeed to minSpeed.
+                // touch sets targetSpeed to topSpeed.
                 if (aX <= 50 && aY <= 60) {     // Pause button
-                    gameCanvas.playClick();
+                    controller.playClick();
                     showPauseMenu();
                 } else {
-                    RaceGame.targetSpeed = RaceGame.minSpeed;
+                    RaceGame.targetSpeed = RaceGame.topSpeed;
                 }
                 break;
             case 402:
@@ -391,35 +391,35 @@ public final class GameScreen extends BaseScreen {
                 if (aX <= 80 &&
                         aY >= 150 &&
                         aY <= 250) {  // Resume
-                    gameCanvas.playClick();
+                    controller.playClick();
                     restoreState();
                 } else if (aX >= 80 && aX <= 160 && aY >= 150 &&
                         aY <= 250) {  // Restart
-                    gameCanvas.playClick();
+                    controller.playClick();
                     startGame();
                 } else if (aX >= 160 &&
                         aY >= 150 &&
                         aY <= 250) {  // Quit
-                    gameCanvas.playClick();
+                    controller.playClick();
                     quitGame();
                 }
                 break;
             case 406:
                 // At x = 120 the Play Again test runs first and wins over Quit.
                 if (aX >= 10 && aX <= 120 && aY >= 270 && aY <= 380) { //Play Again
-                    gameCanvas.playClick();
+                    controller.playClick();
                     startGame();
                 } else if (aX >= 120 && aX <= 230 && aY >= 270 && aY <= 380) { //Quit
-                    gameCanvas.playClick();
+                    controller.playClick();
                     quitGame();
                 } else if (aX >= 50 && aX <= 190 && aY >= 155 && aY <= 200) { //Hi-scores
-                    gameCanvas.playClick();
-                    gameCanvas.openHighScores();
+                    controller.playClick();
+                    controller.openHighScores();
                 } else if (aX >= 40 && aX <= 200 && aY >= 50 && aY <= 95) { //Name entry
-                    gameCanvas.playClick();
+                    controller.playClick();
                     GameMIDlet.instance.getUserInput();
                 } else if (aX >= 50 && aX <= 190 && aY >= 205 && aY <= 255) { //Score feed
-                    gameCanvas.playClick();
+                    controller.playClick();
                     GameController.postScore((int) RaceGame.score);
                 }
                 break;
@@ -524,7 +524,7 @@ public final class GameScreen extends BaseScreen {
         // The depth buffer is always enabled. Every caller pairs this with releaseTarget() after
         // drawing the world and before drawing 2D on g.
         graphics3D.bindTarget(g, true, bindFlags);
-        if (gameCanvas.slowDevice) {
+        if (controller.slowDevice) {
             graphics3D.clear(backgrounds[backgroundIndex]);
             if (RaceGame.speed != 0 && (state == 401 || state == 405 || state == 406)) {
                 // Steps through the three background images. The threshold is 20 / -speed ms:
@@ -576,7 +576,7 @@ public final class GameScreen extends BaseScreen {
 
     private static void quitGame() {
         GameMIDlet.instance.stopSensor();
-        gameCanvas.returnToMenu();
+        controller.returnToMenu();
     }
 
     private void drawSelector(Graphics g) {
@@ -633,38 +633,38 @@ public final class GameScreen extends BaseScreen {
         if (state == 402) {
             switch (menuSelection) {
                 case 1: // Resume
-                    gameCanvas.playClick();
+                    controller.playClick();
                     restoreState();
                     break;
                 case 2: // Restart
-                    gameCanvas.playClick();
+                    controller.playClick();
                     startGame();
                     break;
                 case 3: // Quit
-                    gameCanvas.playClick();
+                    controller.playClick();
                     quitGame();
                     break;
             }
         } else if (state == 406) {
             switch (menuSelection) {
                 case 1: // Name entry
-                    gameCanvas.playClick();
+                    controller.playClick();
                     GameMIDlet.instance.getUserInput();
                     break;
                 case 2: // Hi-scores
-                    gameCanvas.playClick();
-                    gameCanvas.openHighScores();
+                    controller.playClick();
+                    controller.openHighScores();
                     break;
                 case 3: // Score feed
-                    gameCanvas.playClick();
+                    controller.playClick();
                     GameController.postScore((int) RaceGame.score);
                     break;
                 case 4: // Play Again
-                    gameCanvas.playClick();
+                    controller.playClick();
                     startGame();
                     break;
                 case 5: // Quit
-                    gameCanvas.playClick();
+                    controller.playClick();
                     quitGame();
                     break;
             }

@@ -286,8 +286,8 @@ public final class ItemSpawner
 			GameScreen.world.floatingTexts.addElement(new FloatingText("Speed up!", GameController.screenWidth / 2, GameController.screenHeight / 4, GameController.screenHeight / 4 - 60, 1));
 			RaceGame.cruiseSpeed += -0.01f;
 
-			// targetSpeed follows cruiseSpeed only while it differs from minSpeed.
-			if (RaceGame.targetSpeed != RaceGame.minSpeed)
+			// targetSpeed follows cruiseSpeed only while it differs from topSpeed.
+			if (RaceGame.targetSpeed != RaceGame.topSpeed)
 			{
 				RaceGame.targetSpeed = RaceGame.cruiseSpeed;
 			}

@@ -15,7 +15,7 @@ public final class RaceGame {
 
     public static GameController context;
     static float cruiseSpeed;
-    static float minSpeed;
+    static float topSpeed;
     static float targetSpeed;
     public static float speed;
     public static float shakeTimer;
@@ -88,7 +88,7 @@ public final class RaceGame {
             RaceGame.flagSet = false;
             RaceGame.score = 0.0f;
             RaceGame.cruiseSpeed = -0.25f;
-            RaceGame.minSpeed = -1.0f;
+            RaceGame.topSpeed = -1.0f;
             RaceGame.targetSpeed = RaceGame.cruiseSpeed;
             RaceGame.speed = 0.0f;
             RaceGame.shakeTimer = 0.0f;

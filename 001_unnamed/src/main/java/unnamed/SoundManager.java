@@ -30,20 +30,20 @@ public final class SoundManager
 
 		// Levels 1 to 4 each add sounds on top of the previous level. Any other audioChannels value,
 		// including 0, gets the full set. Hit, skid and coin are played only when supportsMixing is true.
-		if (GameScreen.gameCanvas.audioChannels == 1)
+		if (GameScreen.controller.audioChannels == 1)
 		{
 			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			return;
 		}
 
-		if (GameScreen.gameCanvas.audioChannels == 2)
+		if (GameScreen.controller.audioChannels == 2)
 		{
 			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 			return;
 		}
 
-		if (GameScreen.gameCanvas.audioChannels == 3)
+		if (GameScreen.controller.audioChannels == 3)
 		{
 			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
@@ -57,7 +57,7 @@ public final class SoundManager
 			return;
 		}
 
-		if (GameScreen.gameCanvas.audioChannels == 4)
+		if (GameScreen.controller.audioChannels == 4)
 		{
 			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);

@@ -123,7 +123,7 @@ public final class VehicleManager {
       }
 
       GameController.tipProgress = 75;
-      if (!GameScreen.gameCanvas.slowDevice) {
+      if (!GameScreen.controller.slowDevice) {
          String[] roadTextures = new String[]{"/textures/road_texture1.png"};
          roadModel = new RoadModel(roadTextures);
       }
