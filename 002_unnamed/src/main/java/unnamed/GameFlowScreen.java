@@ -120,7 +120,6 @@ public final class GameFlowScreen extends BaseScreen {
                 pauseIcon = new GameImage("/images/gui/menu/pause.png");
 
                 // Compute button positions
-                Position baseTopRight = new Position(GameManager.screenWidth - pauseIcon.width(), 0);
 
                 // Fixed pixel coordinates, unlike the percentage layout elsewhere. Pause buttons
                 // are hit-tested as 127x40 boxes, so play covers x 111 to 236 and y 51 to 89; the
@@ -247,7 +246,7 @@ public final class GameFlowScreen extends BaseScreen {
             level.update(scaledDelta);
             EffectManager.finish();
             // Update score
-            if (GameManager.paused == false) {
+            if (!GameManager.paused) {
                 // Score grows by one per update call, not per second.
                 score++;
             }
@@ -256,7 +255,7 @@ public final class GameFlowScreen extends BaseScreen {
             GameManager.menuActive = true;
             // The top score is compared and stored once per game over. restartGame clears the flag
             // so the next game over checks again.
-            if (topScoreSaved == false) {
+            if (!topScoreSaved) {
 
                 // The stored record must be a decimal integer. Integer.parseInt throws
                 // NumberFormatException on anything else.
@@ -329,7 +328,7 @@ public final class GameFlowScreen extends BaseScreen {
 
             GameManager.scoreFont.drawString(score + "", graphics, 14 * GameManager.screenWidth / 100, (95 * GameManager.screenHeight) / 100);
 
-            if (showSpeedBars == true) {
+            if (showSpeedBars) {
                 // All three loops use the same x positions, 15 px apart from 65% of the width.
                 // Where counts overlap the later colour covers the earlier: purple over red over
                 // blue.
@@ -843,8 +842,8 @@ public final class GameFlowScreen extends BaseScreen {
 
         System.out.println("Posting on facebook..............");
         // The posted value is one less than the shown score: a displayed 250 posts 249.
-        int scoreId = score - 1;
-        Background.openUrl(("http://scores.example/fbPost/cityrescue_score_feed.php?id=YOUR_APP_ID&value=" + scoreId + "&user=YOUR_USER_KEY"));
+        int postedScore = score - 1;
+        Background.openUrl("http://scores.example/fbPost/cityrescue_score_feed.php?id=YOUR_APP_ID&value=" + postedScore + "&user=YOUR_USER_KEY");
     }
 
     /**
