@@ -58,6 +58,6 @@ public class RaceEndTest
         RaceTest.driving();
         Phone.tap(10, 10);
         Phone.tap(200, 160); // quit
-        Phone.waitFor(() -> RaceGame.world == null, 3000);
+        Phone.waitFor(() -> RaceGame.vehicles == null, 3000);
     }
 }

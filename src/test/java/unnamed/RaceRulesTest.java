@@ -31,9 +31,9 @@ public class RaceRulesTest
         GameController.selectedVehicle = "taxi";
         GameController.topName = "Ann";
         screen = new GameScreen(Phone.game());
-        race = GameScreen.world;
+        race = GameScreen.race;
         race.startGame();
-        RaceGame.world.objects.removeAllElements();
+        RaceGame.vehicles.objects.removeAllElements();
         RaceGame.roadMap.eventGrid = new byte[4][1000];
         RaceGame.speed = RaceGame.targetSpeed = 0f; // nothing moves unless a test says so
         screen.state = 401;
@@ -43,13 +43,13 @@ public class RaceRulesTest
     {
         Car car = new Car(model, 0, 0f, kind, 2, -1);
         car.transform.postTranslate(x, 0f, z);
-        RaceGame.world.add(car);
+        RaceGame.vehicles.add(car);
         return car;
     }
 
     private static Car hit(ModelBase model, int kind, float x, float z)
     {
-        RaceGame.world.objects.removeAllElements();
+        RaceGame.vehicles.objects.removeAllElements();
         RaceGame.health = 100;
         Car car = put(model, kind, x, z);
         race.updateGame(1f);
@@ -95,9 +95,9 @@ public class RaceRulesTest
 
         Car chaser = new ChasingCop(cop, 0, 0f, 226, 2, -1);
         chaser.transform.postTranslate(0f, 0f, -5f);
-        RaceGame.world.objects.removeAllElements();
+        RaceGame.vehicles.objects.removeAllElements();
         RaceGame.health = 100;
-        RaceGame.world.add(chaser);
+        RaceGame.vehicles.add(chaser);
         race.updateGame(1f);
         assertEquals(80, RaceGame.health);
         assertFalse("a cop that hit is spent", chaser.active);
@@ -183,21 +183,21 @@ public class RaceRulesTest
     /** A car held up within 0.3 by a slower one ahead in its lane, with some lanes beside it taken. */
     private static Car heldUp(ModelBase besideModel, int... taken)
     {
-        RaceGame.world.objects.removeAllElements();
+        RaceGame.vehicles.objects.removeAllElements();
         ModelBase model = VehicleManager.car1Model;
         Car car = new Car(model, 0, 0.1f, 201, 2, 0); // never changes lane by choice
         car.transform.postTranslate(-0.5f, 0f, -10f);
-        RaceGame.world.add(car);
+        RaceGame.vehicles.add(car);
         Car slow = new Car(model, 0, 0.05f, 201, 2, -1);
         slow.transform.postTranslate(-0.5f, 0f, -10f - model.vertices[2] - 0.1f);
-        RaceGame.world.add(slow);
+        RaceGame.vehicles.add(slow);
         for(int i = 0; i < taken.length; i++)
         {
             Car beside = new Car(besideModel, 0, 0.1f, 201, taken[i], -1);
             beside.transform.postTranslate(0f, 0f, -10f);
-            RaceGame.world.add(beside);
+            RaceGame.vehicles.add(beside);
         }
-        RaceGame.world.update();
+        RaceGame.vehicles.update();
         return car;
     }
 
@@ -215,7 +215,7 @@ public class RaceRulesTest
 
     private static EventSchedule fire(EventSchedule map, int code)
     {
-        RaceGame.world.objects.removeAllElements();
+        RaceGame.vehicles.objects.removeAllElements();
         map.load("map.dat");
         map.eventGrid = new byte[4][1000];
         map.eventGrid[1][0] = (byte)code;
@@ -233,21 +233,21 @@ public class RaceRulesTest
         for(int[] spawn : spawns)
         {
             fire(map, spawn[0]);
-            assertEquals("code " + spawn[0], spawn[2], RaceGame.world.objects.size());
-            Car first = (Car)RaceGame.world.objects.firstElement();
+            assertEquals("code " + spawn[0], spawn[2], RaceGame.vehicles.objects.size());
+            Car first = (Car)RaceGame.vehicles.objects.firstElement();
             assertEquals("code " + spawn[0], spawn[1], first.kind);
             assertEquals("code " + spawn[0], spawn[0] == 4 ? 3 : 2, first.lane);
         }
         fire(map, 21);
-        assertTrue("the chasing cop", RaceGame.world.objects.firstElement() instanceof ChasingCop);
+        assertTrue("the chasing cop", RaceGame.vehicles.objects.firstElement() instanceof ChasingCop);
 
         fire(map, 14);
         assertEquals("speed up", -0.26f, RaceGame.cruiseSpeed, 0.0001f);
         fire(map, 13);
-        assertEquals("the radio chatter spawns nothing", 0, RaceGame.world.objects.size());
+        assertEquals("the radio chatter spawns nothing", 0, RaceGame.vehicles.objects.size());
         fire(map, 12);
         fire(map, 7);
-        assertEquals("the next car is held to come back oncoming", 0, RaceGame.world.objects.size());
+        assertEquals("the next car is held to come back oncoming", 0, RaceGame.vehicles.objects.size());
         assertEquals(207, RaceGame.reverseObject.kind);
         assertEquals(50, RaceGame.reverseCountdown);
     }
@@ -260,13 +260,13 @@ public class RaceRulesTest
         map.update(4200f);
         map.fireEvents();
         map.fireEvents();
-        assertEquals("a cell fires once", 1, RaceGame.world.objects.size());
+        assertEquals("a cell fires once", 1, RaceGame.vehicles.objects.size());
         map.update(5789.9f);
         map.fireEvents();
-        assertEquals(1, RaceGame.world.objects.size());
+        assertEquals(1, RaceGame.vehicles.objects.size());
         map.update(0.1f);
         map.fireEvents();
-        assertEquals("past 9990 it fires again", 2, RaceGame.world.objects.size());
+        assertEquals("past 9990 it fires again", 2, RaceGame.vehicles.objects.size());
     }
 
     @Test

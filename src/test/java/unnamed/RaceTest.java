@@ -39,7 +39,7 @@ public class RaceTest
 
     private static boolean traffic()
     {
-        for(Object o : RaceGame.world.objects.toArray())
+        for(Object o : RaceGame.vehicles.objects.toArray())
             if(((Car)o).kind >= 201 && ((Car)o).kind <= 211)
                 return true;
         return false;
@@ -107,7 +107,7 @@ public class RaceTest
         Phone.key('5');
         Phone.key(Phone.screen().getKeyCode(Canvas.LEFT)); // the selector wraps from resume to quit
         Phone.key('5');
-        Phone.waitFor(() -> RaceGame.world == null, 3000);
+        Phone.waitFor(() -> RaceGame.vehicles == null, 3000);
         Phone.tap(60, 240);
         Phone.waitFor(() -> Phone.current() instanceof Alert, 3000); // the menu again: Play asks for the graphics
     }

@@ -8,6 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
+import javax.microedition.sensor.ChannelInfo;
 import javax.microedition.sensor.Data;
 import javax.microedition.sensor.DataListener;
 import javax.microedition.sensor.SensorConnection;
@@ -44,9 +45,9 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
         } catch (Exception ex) {
             System.out.println("Error:39nd:" + ex);
             Alert alert = new Alert("Error", "This game requires access to Accelerometer Sensor to work. Please restart this game and allow access to sensor.", null, AlertType.ERROR);
-            Command command = new Command("Close", 4, 1);
-            // -2 is Alert.FOREVER, so the alert stays until Close is chosen.
-            alert.setTimeout(-2);
+            Command command = new Command("Close", Command.OK, 1);
+            // The alert stays until Close is chosen.
+            alert.setTimeout(Alert.FOREVER);
             alert.addCommand(command);
             alert.setCommandListener(GameMIDlet.instance);
             GameMIDlet.instance.display.setCurrent(alert);
@@ -54,7 +55,7 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
     }
 
     public final void startSensor() {
-        (new Thread(this)).start();
+        new Thread(this).start();
     }
 
     /**
@@ -66,11 +67,11 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
         if (sensorInfo.length > 0) {
             try {
                 return (SensorConnection) Connector.open(sensorInfo[0].getUrl());
-            } catch (SecurityException _ex) {
+            } catch (SecurityException e) {
                 throw new IOException("could not open sensor");
-            } catch (IOException _ex) {
+            } catch (IOException e) {
                 throw new IOException("could not open sensor");
-            } catch (IllegalArgumentException _ex) {
+            } catch (IllegalArgumentException e) {
                 throw new IOException("could not open sensor");
             }
         } else {
@@ -87,22 +88,22 @@ public class AccelerometerListener extends SensorProvider implements Runnable, D
         }
     }
 
-    public void dataReceived(SensorConnection sensorconnection, Data adata[], boolean flag) {
-        // Type 1 is double data and type 2 is int data; channels 0, 1 and 2 are read as x, y and
-        // z. For any other type, the previous values are forwarded again.
-        if (adata[0].getChannelInfo().getDataType() == 1) {
-            x = adata[0].getDoubleValues()[0];
-            y = adata[1].getDoubleValues()[0];
-            z = adata[2].getDoubleValues()[0];
+    public void dataReceived(SensorConnection connection, Data[] data, boolean isDataLost) {
+        // Channels 0, 1 and 2 are read as x, y and z. For any other data type, the previous values
+        // are forwarded again.
+        if (data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_DOUBLE) {
+            x = data[0].getDoubleValues()[0];
+            y = data[1].getDoubleValues()[0];
+            z = data[2].getDoubleValues()[0];
             // The range of channel 0 stands for all three axes.
-            rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-            rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
-        } else if (adata[0].getChannelInfo().getDataType() == 2) {
-            x = adata[0].getIntValues()[0];
-            y = adata[1].getIntValues()[0];
-            z = adata[2].getIntValues()[0];
-            rangeMin = adata[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
-            rangeMax = adata[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+            rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+            rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
+        } else if (data[0].getChannelInfo().getDataType() == ChannelInfo.TYPE_INT) {
+            x = data[0].getIntValues()[0];
+            y = data[1].getIntValues()[0];
+            z = data[2].getIntValues()[0];
+            rangeMin = data[0].getChannelInfo().getMeasurementRanges()[0].getSmallestValue();
+            rangeMax = data[0].getChannelInfo().getMeasurementRanges()[0].getLargestValue();
         }
         GameMIDlet.instance.setTilt(x, y, z, rangeMin, rangeMax);
     }

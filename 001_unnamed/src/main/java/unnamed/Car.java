@@ -146,12 +146,12 @@ public class Car {
                     // 35 and -37 becomes -35.
                     int rawScore = (int) (-RaceGame.targetSpeed * 20.0f);
                     rawScore -= rawScore % 5;
-                    GameScreen.world.floatingTexts.addElement(new FloatingText(String.valueOf(rawScore), 10 + this.lane * 50, GameController.screenHeight - GameController.screenHeight / 5, GameController.screenHeight - (GameController.screenHeight << 1) / 6, 2));
+                    GameScreen.race.floatingTexts.addElement(new FloatingText(String.valueOf(rawScore), 10 + this.lane * 50, GameController.screenHeight - GameController.screenHeight / 5, GameController.screenHeight - (GameController.screenHeight << 1) / 6, 2));
                     RaceGame.score += rawScore;
                     this.scoreShown = true;
                 }
             }
-            float aheadSpeed = RaceGame.world.getSpeedAhead(this, 0.3f);
+            float aheadSpeed = RaceGame.vehicles.getSpeedAhead(this, 0.3f);
             // Any result other than -1 means the car must give way. It either dodges or holds
             // back.
             if (aheadSpeed != -1.0f) {
@@ -160,7 +160,7 @@ public class Car {
                     // try to dodge into a free neighbouring lane
                     for (int j = 1; j <= 4; j++) {
                         // Only lanes 1 to 4 one step away count. The lowest free one wins.
-                        if (j != this.lane && !RaceGame.world.isLaneOccupied(j, this)) {
+                        if (j != this.lane && !RaceGame.vehicles.isLaneOccupied(j, this)) {
                             if (Math.abs(j - this.lane) == 1) {
                                 this.state = 501;
                                 // A start time of 0 makes the 1000 ms wait below pass at once, so
@@ -192,7 +192,7 @@ public class Car {
                             // Moves one lane toward m, never more. For example, lane 1 with m 4
                             // gives 1 - (-3)/3 = 2.
                             int nextStep = this.lane - (this.lane - m) / Math.abs(this.lane - m);
-                            if (!RaceGame.world.isLaneOccupied(nextStep, this)) {
+                            if (!RaceGame.vehicles.isLaneOccupied(nextStep, this)) {
                                 this.state = 501;
                                 this.moveStartTime = System.currentTimeMillis();
                                 this.moveOffset = 0.0f;

@@ -42,11 +42,11 @@ public final class ChasingCop extends Car {
         float aheadSpeed;
         // A result other than -1 starts a lane search. The first lane from 1 to 4 that is adjacent
         // to lane and for which isLaneOccupied is false is taken.
-        if ((aheadSpeed = RaceGame.world.getSpeedAhead(this, 0.7F)) != -1.0F) {
+        if ((aheadSpeed = RaceGame.vehicles.getSpeedAhead(this, 0.7F)) != -1.0F) {
             if (this.state != 1)
                 for (int lane = 1; lane <= 4; lane++) {
                     if (lane != this.lane &&
-                            !RaceGame.world.isLaneOccupied(lane, this) &&
+                            !RaceGame.vehicles.isLaneOccupied(lane, this) &&
                             Math.abs(lane - this.lane) == 1) {
                         this.state = 1;
                         this.moveStartTime = 0L;
@@ -129,7 +129,7 @@ public final class ChasingCop extends Car {
                             // This moves one lane toward i. Since i differs by exactly one, the
                             // result equals i. Example: lane 3 and i = 2 give 3 - 1 = 2.
                             int targetLane = this.lane - (this.lane - i) / Math.abs(this.lane - i);
-                            if (!RaceGame.world.isLaneOccupied(targetLane, this)) {
+                            if (!RaceGame.vehicles.isLaneOccupied(targetLane, this)) {
                                 this.state = 1;
                                 this.moveOffset = 0.0F;
                                 this.offset = 0.0F;

@@ -143,7 +143,7 @@ final class EventSchedule {
 					{ 
 						triggered[lane][ms] = true;
 						SoundManager.stopSound(EventIds.ID_302);
-						SoundManager.play(EventIds.ID_306, 30, "/audio/chatter", 1); 
+						SoundManager.load(EventIds.ID_306, 30, "/audio/chatter", 1); 
 						SoundManager.resumeSound(EventIds.ID_306);     
 					
 					}else if(eventGrid[lane][ms] == 14)
@@ -183,7 +183,7 @@ final class EventSchedule {
 					{ 
 						triggered[lane][ms] = true;
 						SoundManager.stopSound(EventIds.ID_306);
-						SoundManager.play(EventIds.ID_302, 100, "/audio/cop_siren", -1);       
+						SoundManager.load(EventIds.ID_302, 100, "/audio/cop_siren", -1);       
 
 						ItemSpawner.spawn(laneNum, 226); 
 						

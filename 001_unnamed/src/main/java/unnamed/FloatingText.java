@@ -3,16 +3,16 @@ package unnamed;
 public class FloatingText {
     int x;
     int y;
-    int z;
-    String name;
-    int id;
+    int targetY;
+    String text;
+    int riseStep;
 
-    FloatingText(String name, int x, int y, int z, int id) {
+    FloatingText(String text, int x, int y, int targetY, int riseStep) {
         this.x = x;
         this.y = y;
-        this.z = z;
-        this.name = name;
-        this.id = id;
+        this.targetY = targetY;
+        this.text = text;
+        this.riseStep = riseStep;
     }
 
     public FloatingText() {

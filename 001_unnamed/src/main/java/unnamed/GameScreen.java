@@ -26,7 +26,7 @@ public final class GameScreen extends BaseScreen {
     Transform cameraTransform = new Transform();
     private Light light;
     boolean startRequested;
-    static RaceGame world;
+    static RaceGame race;
     private int menuSelection = 1;
     private Bitmap pauseIcon;
     private Bitmap aidIcon;
@@ -63,7 +63,7 @@ public final class GameScreen extends BaseScreen {
         this.light.setColor(16777215);
         this.light.setIntensity(10.0F);
         this.graphics3D.addLight(this.light, null);
-        world = new RaceGame(controller, this);
+        race = new RaceGame(controller, this);
         this.startRequested = false;
         this.pauseIcon = new Bitmap("/pause.png");
         this.aidIcon = new Bitmap("/aid_icon.png");
@@ -86,15 +86,15 @@ public final class GameScreen extends BaseScreen {
     public final void updateState(float t) {
         if (state == 401) {
 
-            if (world != null) {
-                world.updateGame(1.0F);
-                world.steer(1.0F);
+            if (race != null) {
+                race.updateGame(1.0F);
+                race.steer(1.0F);
             }
         } else if (this.state == 405) {
-            world.updateStopping(1.0F);
+            race.updateStopping(1.0F);
 
         } else if (this.state == 406) {
-            world.updateStopping(1.0F);
+            race.updateStopping(1.0F);
 
         } else if (this.state == 403) {
             // State 403 always takes at least two updates. The first only sets showHelp and
@@ -108,7 +108,7 @@ public final class GameScreen extends BaseScreen {
                 System.out.println("loading..");
 
                 try {
-                    world.startGame();
+                    race.startGame();
                 } catch (Exception e) {
                     String s = "Error:MyCanvas:gameStart:" + e;
                     System.out.println(s);
@@ -124,7 +124,7 @@ public final class GameScreen extends BaseScreen {
             } else {
                 // restart: reload and keep the loading screen up for at least two seconds
                 long t5 = System.currentTimeMillis();
-                world.restart();
+                race.restart();
                 // Example: a reload taking 700 ms sleeps the remaining 1300 ms; one taking 2000 ms
                 // or more adds no wait.
                 if (System.currentTimeMillis() - t5 < 2000l) {
@@ -168,17 +168,17 @@ public final class GameScreen extends BaseScreen {
         if (state == 401) {
 
             beginFrame(g);
-            world.renderWorld(graphics3D);
+            race.renderWorld(graphics3D);
             graphics3D.releaseTarget();
             FloatingText text = null;
             // Removing an entry shifts the rest down, so i steps back to avoid skipping one. Each
-            // text moves up by id per paint until y reaches z.
-            for (int i = 0; i < world.floatingTexts.size(); i++) {
-                if ((text = (FloatingText) world.floatingTexts.elementAt(i)).y > text.z) {
-                    BigFont.drawText(text.name, g, text.x - BigFont.getTextWidth(text.name) / 2, text.y);
-                    text.y -= text.id;
+            // text moves up by riseStep per paint until y reaches targetY.
+            for (int i = 0; i < race.floatingTexts.size(); i++) {
+                if ((text = (FloatingText) race.floatingTexts.elementAt(i)).y > text.targetY) {
+                    BigFont.drawText(text.text, g, text.x - BigFont.getTextWidth(text.text) / 2, text.y);
+                    text.y -= text.riseStep;
                 } else {
-                    world.floatingTexts.removeElementAt(i);
+                    race.floatingTexts.removeElementAt(i);
                     i--;
                 }
             }
@@ -216,7 +216,7 @@ public final class GameScreen extends BaseScreen {
         } else if (this.state == 404) {
 
             beginFrame(g);
-            world.render(graphics3D);
+            race.render(graphics3D);
             graphics3D.releaseTarget();
 
             if (RaceGame.startCountdown == 0) {
@@ -226,11 +226,11 @@ public final class GameScreen extends BaseScreen {
             }
         } else if (this.state == 405) {
             beginFrame(g);
-            world.renderBackground(graphics3D);
+            race.renderBackground(graphics3D);
             graphics3D.releaseTarget();
         } else if (this.state == 406) {
             beginFrame(g);
-            world.renderBackground(graphics3D);
+            race.renderBackground(graphics3D);
             graphics3D.releaseTarget();
             Bitmap gameoverImage = new Bitmap("/gameover.png");
             Bitmap.draw(g, gameoverImage, 0, 0);
@@ -242,7 +242,7 @@ public final class GameScreen extends BaseScreen {
             BitmapFont.drawText("Collected:" + RaceGame.coinsThisRun + " Total:" + GameController.totalCoins, g, (int) (GameController.screenWidth * 0.15f), (int) (GameController.screenHeight * 0.025f));
         } else if (this.state == 402) {
             beginFrame(g);
-            world.renderWorld(graphics3D);
+            race.renderWorld(graphics3D);
             graphics3D.releaseTarget();
 
             Bitmap pausemenu = new Bitmap("/pauseMenu.png");
@@ -252,7 +252,7 @@ public final class GameScreen extends BaseScreen {
             }
         } else if (state == 407) {
             beginFrame(g);
-            world.renderBackground(graphics3D);
+            race.renderBackground(graphics3D);
             graphics3D.releaseTarget();
 
             Bitmap img = RaceGame.saveMeTexture;
@@ -476,7 +476,7 @@ public final class GameScreen extends BaseScreen {
         RaceGame.roadMap.eventGrid = null;
         EventSchedule.triggered = null;
         RaceGame.roadMap = null;
-        VehicleManager s = RaceGame.world;
+        VehicleManager s = RaceGame.vehicles;
         Car car = null;
         // Entries with aggression of -1 are skipped. The rest get VehicleManager.pinkBytes written into a
         // 3x4 region of their texture image. This must run before the vector is emptied below.
@@ -491,15 +491,15 @@ public final class GameScreen extends BaseScreen {
         }
         s.objects.removeAllElements();
         VehicleManager.release();
-        RaceGame.world.objects = null;
-        RaceGame.world = null;
+        RaceGame.vehicles.objects = null;
+        RaceGame.vehicles = null;
         RaceGame.roadType = null;
         RaceGame.roadTile = null;
-        world.roadPixels = null;
+        race.roadPixels = null;
         RaceGame.player = null;
         SoundManager.releaseAll();
         SoundManager.soundGroup = null;
-        world.samples = null;
+        race.samples = null;
         RaceGame.reverseIconTexture = null;
         RaceGame.nitrousTexture = null;
         this.light = null;
@@ -764,10 +764,10 @@ public final class GameScreen extends BaseScreen {
 
                 // Moves transform back by tilt on z and by yawAngle on y, then zeroes both.
                 if (RaceGame.player.type instanceof PlayerBikeModel) {
-                    MathUtil.rotate(RaceGame.player.transform, 0.0F, 0.0F, -world.tilt);
-                    world.tilt = 0.0F;
-                    MathUtil.rotate(RaceGame.player.transform, 0.0F, -world.yawAngle, 0.0F);
-                    world.yawAngle = 0.0F;
+                    MathUtil.rotate(RaceGame.player.transform, 0.0F, 0.0F, -race.tilt);
+                    race.tilt = 0.0F;
+                    MathUtil.rotate(RaceGame.player.transform, 0.0F, -race.yawAngle, 0.0F);
+                    race.yawAngle = 0.0F;
                 }
 
                 SoundManager.resumeSound(EventIds.ID_301);

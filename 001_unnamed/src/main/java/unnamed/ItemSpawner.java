@@ -39,7 +39,7 @@ public final class ItemSpawner
 			// held per set.
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(car);
+				RaceGame.vehicles.add(car);
 			}
 			else
 			{
@@ -55,7 +55,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(car);
+				RaceGame.vehicles.add(car);
 			}
 			else
 			{
@@ -71,7 +71,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(car);
+				RaceGame.vehicles.add(car);
 			}
 			else
 			{
@@ -87,7 +87,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(car);
+				RaceGame.vehicles.add(car);
 			}
 			else
 			{
@@ -103,7 +103,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(car);
+				RaceGame.vehicles.add(car);
 			}
 			else
 			{
@@ -119,7 +119,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(car);
+				RaceGame.vehicles.add(car);
 			}
 			else
 			{
@@ -136,7 +136,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(suv);
+				RaceGame.vehicles.add(suv);
 			}
 			else
 			{
@@ -152,7 +152,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(suv);
+				RaceGame.vehicles.add(suv);
 			}
 			else
 			{
@@ -168,7 +168,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(suv);
+				RaceGame.vehicles.add(suv);
 			}
 			else
 			{
@@ -184,7 +184,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(suv);
+				RaceGame.vehicles.add(suv);
 			}
 			else
 			{
@@ -201,7 +201,7 @@ public final class ItemSpawner
 
 			if (!RaceGame.reverseMode)
 			{
-				RaceGame.world.add(truck);
+				RaceGame.vehicles.add(truck);
 			}
 			else
 			{
@@ -218,7 +218,7 @@ public final class ItemSpawner
 			model.active = false;
 			model.transform.postTranslate(0.0f, 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 			model.transform.postScale(4.5f, 7.0f, 8.0f);
-			RaceGame.world.add(model);
+			RaceGame.vehicles.add(model);
 		}
 		else if (itemType == 224)
 		{
@@ -228,7 +228,7 @@ public final class ItemSpawner
 			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f);
 			coin.transform.postScale(0.3f, 0.3f, 0.3f);
 
-			RaceGame.world.add(coin);
+			RaceGame.vehicles.add(coin);
 		}
 		else if (itemType == 225)
 		{
@@ -236,7 +236,7 @@ public final class ItemSpawner
 			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
 			tdm.transform.postRotate(90.0f, 0.0f, 1.0f, 0.0f);
 			tdm.transform.postScale(0.8f, 0.8f, 0.9f);
-			RaceGame.world.add(tdm);
+			RaceGame.vehicles.add(tdm);
 
 			// Codes 225 and 226 both start the ID_302 sound and count in copCount. The ID_300 sound
 			// is paused only when supportsMixing is false.
@@ -256,7 +256,7 @@ public final class ItemSpawner
 			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, (RaceGame.game.getCameraOffset() - 2f));
 			tdm.transform.postScale(0.75f, 0.75f, 0.7f);
 
-			RaceGame.world.add(tdm);
+			RaceGame.vehicles.add(tdm);
 
 			if (!RaceGame.context.supportsMixing)
 			{
@@ -272,7 +272,7 @@ public final class ItemSpawner
 			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f);
 			coin.transform.postScale(0.3f, 0.3f, 0.3f);
 
-			RaceGame.world.add(coin);
+			RaceGame.vehicles.add(coin);
 		}
 		else if (itemType == 221)
 		{
@@ -283,7 +283,7 @@ public final class ItemSpawner
 				return;
 			}
 
-			GameScreen.world.floatingTexts.addElement(new FloatingText("Speed up!", GameController.screenWidth / 2, GameController.screenHeight / 4, GameController.screenHeight / 4 - 60, 1));
+			GameScreen.race.floatingTexts.addElement(new FloatingText("Speed up!", GameController.screenWidth / 2, GameController.screenHeight / 4, GameController.screenHeight / 4 - 60, 1));
 			RaceGame.cruiseSpeed += -0.01f;
 
 			// targetSpeed follows cruiseSpeed only while it differs from topSpeed.
@@ -313,7 +313,7 @@ public final class ItemSpawner
 			coin.active = true;
 			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f - i);
 			coin.transform.postScale(0.3f, 0.3f, 0.3f);
-			RaceGame.world.add(coin);
+			RaceGame.vehicles.add(coin);
 
 		}
 	}

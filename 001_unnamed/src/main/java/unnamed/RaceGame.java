@@ -22,7 +22,7 @@ public final class RaceGame {
     private boolean shakeToggle;
     public static Car player;
     public static Car roadTile;
-    public static VehicleManager world;
+    public static VehicleManager vehicles;
     private float skidOffset;
     public float yawAngle;
     public float tilt;
@@ -141,7 +141,7 @@ public final class RaceGame {
             if (this.context.slowDevice) {
                 RaceGame.bonusRoad = false;
             }
-            RaceGame.world = new VehicleManager();
+            RaceGame.vehicles = new VehicleManager();
             int sceneryIndex = Utils.random(3);
             // Adding 1 keeps case 0 (treeModel) off bonus roads, as long as random returns
             // non-negative values.
@@ -223,7 +223,7 @@ public final class RaceGame {
             obj.active = false;
             obj.transform.postTranslate(-lateralOffset, 0.2f, 5.0f);
             obj.transform.postScale(4.0f, 4.0f, 3.0f);
-            RaceGame.world.add(obj);
+            RaceGame.vehicles.add(obj);
             obj = new Car(type, 0, 0.0f, 212, 1, -1);
             obj.active = false;
             obj.transform.postTranslate(lateralOffset, 0.2f, -4.5f);
@@ -233,7 +233,7 @@ public final class RaceGame {
                 obj.transform.postRotate(180.0f, 0.0f, 1.0f, 0.0f);
             }
             obj.transform.postScale(4.0f, 4.0f, 3.0f);
-            RaceGame.world.add(obj);
+            RaceGame.vehicles.add(obj);
         }
         reverseIconTexture = new Bitmap("/reverseIcon.png");
         nitrousTexture = new Bitmap("/nitrous.png");
@@ -284,7 +284,7 @@ public final class RaceGame {
         else if (RaceGame.nitrousCharge < RaceGame.nitrousCapacity) {
             RaceGame.nitrousCharge += 0.1f;
         }
-        RaceGame.world.render(g3d);
+        RaceGame.vehicles.render(g3d);
     }
 
     // Scrolls the road texture by rewriting its rows, wrapping around at the texture size
@@ -331,7 +331,7 @@ public final class RaceGame {
                 MathUtil.rotate(RaceGame.reverseObject.transform, 0.0f, 180.0f, 0.0f);
                 RaceGame.reverseObject.speed = -RaceGame.reverseObject.speed;
                 RaceGame.reverseObject.aggression = 0;
-                RaceGame.world.add(RaceGame.reverseObject);
+                RaceGame.vehicles.add(RaceGame.reverseObject);
             }
             --RaceGame.reverseCountdown;
         }
@@ -372,7 +372,7 @@ public final class RaceGame {
                 obst.active = false;
                 obst.transform.postTranslate(-offset, 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
                 obst.transform.postScale(4.0f, 4.0f, 3.0f);
-                RaceGame.world.add(obst);
+                RaceGame.vehicles.add(obst);
                 this.spawnDistance += -1.1f;
             }
             else if (this.spawnDistance <= -5.0f) {
@@ -383,16 +383,16 @@ public final class RaceGame {
                     obst.transform.postRotate(180.0f, 0.0f, 1.0f, 0.0f);
                 }
                 obst.transform.postScale(4.0f, 4.0f, 3.0f);
-                RaceGame.world.add(obst);
+                RaceGame.vehicles.add(obst);
                 this.spawnDistance += 5.0f;
             }
         }
         MathUtil.translate(RaceGame.player.transform, 0.0f, 0.0f, RaceGame.speed * RaceGame.timeScale);
-        RaceGame.world.update();
+        RaceGame.vehicles.update();
         RaceGame.roadMap.fireEvents();
         // At cruise speed and time scale 1 the score gains 0.25 per update.
         RaceGame.score += -RaceGame.speed * RaceGame.timeScale;
-        final VehicleManager sworld = RaceGame.world;
+        final VehicleManager sworld = RaceGame.vehicles;
         for (int i = 0; i < sworld.objects.size(); ++i) {
             Car obst = (Car) sworld.objects.elementAt(i);
             // Objects with active false never collide, which covers scenery and collected
@@ -517,10 +517,10 @@ public final class RaceGame {
                         // are not tested on the crash update.
                         if (RaceGame.health <= 0) {
                             RaceGame.health = 0;
-                            RaceGame.game.world.resetCarRotation();
+                            RaceGame.game.race.resetCarRotation();
                             SoundManager.stopSound(EventIds.ID_306);
                             SoundManager.stopSound(EventIds.ID_300);
-                            SoundManager.play(EventIds.ID_303, 40, "/audio/crash", 1);
+                            SoundManager.load(EventIds.ID_303, 40, "/audio/crash", 1);
                             SoundManager.resumeSound(EventIds.ID_303);
                             RaceGame.game.state = 405;
                             RaceGame.shakeTimer = 0.1f;
@@ -529,7 +529,7 @@ public final class RaceGame {
                         SoundManager.resumeSound(EventIds.ID_304);
                         if (obst.kind != 226 && Utils.random(2) == 0) {
                             final FloatingText ft = new FloatingText(RaceGame.praises[Utils.random(RaceGame.praises.length)], GameController.screenWidth / 2, GameController.screenHeight / 6, GameController.screenHeight / 6 - 20, 1);
-                            RaceGame.game.world.floatingTexts.addElement(ft);
+                            RaceGame.game.race.floatingTexts.addElement(ft);
                         }
                     }
                 }
@@ -682,7 +682,7 @@ public final class RaceGame {
         this.renderWorld(g3d);
 
         RaceGame.game.graphics3D.render(RaceGame.player.type.vertexBuffer, RaceGame.player.type.indexBuffer, RaceGame.player.type.appearances[RaceGame.player.variant], RaceGame.player.transform);
-        RaceGame.world.render(g3d);
+        RaceGame.vehicles.render(g3d);
         RaceGame.roadMap.fireEvents();
     }
 
@@ -696,7 +696,7 @@ public final class RaceGame {
             this.updateRoadTexture();
         }
         RaceGame.player.transform.postRotate(5.0f, 0.0f, 1.0f, 0.0f);
-        RaceGame.world.update();
+        RaceGame.vehicles.update();
         this.advanceSpin();
         this.updateShake();
         if (RaceGame.speed < 0.0f) {
@@ -758,8 +758,8 @@ public final class RaceGame {
             // The car is placed by the camera's current z minus 5, not at a fixed spot.
             MathUtil.setZ(RaceGame.player.transform, MathUtil.getZ(RaceGame.game.cameraTransform) - 5.0f);
             // The transform was set to identity, so the stored angles are cleared to match it.
-            RaceGame.game.world.tilt = 0.0f;
-            RaceGame.game.world.yawAngle = 0.0f;
+            RaceGame.game.race.tilt = 0.0f;
+            RaceGame.game.race.yawAngle = 0.0f;
             SoundManager.releaseAll();
 
             SoundManager.startSounds();

@@ -16,7 +16,7 @@ public final class SoundManager
 	public static ObjectTable soundGroup;
 
 	/**
-	 * Initializes and starts the proper sounds depending on the current progress value.
+	 * Loads the sounds that the number of players the phone can open (audioChannels) allows.
 	 */
 	public static void startSounds()
 	{
@@ -28,71 +28,71 @@ public final class SoundManager
 
 		soundGroup = new ObjectTable();
 
-		// Levels 1 to 4 each add sounds on top of the previous level. Any other audioChannels value,
-		// including 0, gets the full set. Hit, skid and coin are played only when supportsMixing is true.
+		// audioChannels 1 to 4 each add sounds on top of the one before. Any other audioChannels value,
+		// including 0, gets the full set. Hit, skid and coin are loaded only when supportsMixing is true.
 		if (GameScreen.controller.audioChannels == 1)
 		{
-			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
+			load(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
 			return;
 		}
 
 		if (GameScreen.controller.audioChannels == 2)
 		{
-			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
-			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
+			load(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
+			load(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 			return;
 		}
 
 		if (GameScreen.controller.audioChannels == 3)
 		{
-			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
-			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
+			load(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
+			load(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 			if (!RaceGame.context.supportsMixing)
 			{
 				return;
 			}
 
-			play(EventIds.ID_304, 100, "/audio/hit", 1);
+			load(EventIds.ID_304, 100, "/audio/hit", 1);
 			return;
 		}
 
 		if (GameScreen.controller.audioChannels == 4)
 		{
-			play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
-			play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
+			load(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
+			load(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 			if (!RaceGame.context.supportsMixing)
 			{
 				return;
 			}
 
-			play(EventIds.ID_304, 100, "/audio/hit", 1);
-			play(EventIds.ID_301, 40, "/audio/skid", 1);
+			load(EventIds.ID_304, 100, "/audio/hit", 1);
+			load(EventIds.ID_301, 40, "/audio/skid", 1);
 			return;
 		}
 
-		play(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
-		play(EventIds.ID_302, 100, "/audio/cop_siren", -1);
+		load(EventIds.ID_300, 100, "/audio/run" + Utils.random(2), -1);
+		load(EventIds.ID_302, 100, "/audio/cop_siren", -1);
 
 		if (!RaceGame.context.supportsMixing)
 		{
 			return;
 		}
 
-		play(EventIds.ID_304, 100, "/audio/hit", 1);
-		play(EventIds.ID_301, 40, "/audio/skid", 1);
-		play(EventIds.ID_305, 40, "/audio/coin", 1);
+		load(EventIds.ID_304, 100, "/audio/hit", 1);
+		load(EventIds.ID_301, 40, "/audio/skid", 1);
+		load(EventIds.ID_305, 40, "/audio/coin", 1);
 	}
 
 	/**
-	 * Plays a sound.
+	 * Loads a sound into the group, once per key; resumeSound starts it.
 	 * @param key - The identifying key of the sound.
-	 * @param volume - The volume to play the sound at.
-	 * @param url - The resource path of the sound to play.
+	 * @param volume - Not used: each Sound sets its own volume.
+	 * @param url - The resource path of the sound.
 	 * @param loop - Whether the sound should loop (-1) or not (& any other value).
 	 */
-	public static void play(Integer key, int volume, String url, int loop)
+	public static void load(Integer key, int volume, String url, int loop)
 	{
 
 		if (GameController.volume == 0)

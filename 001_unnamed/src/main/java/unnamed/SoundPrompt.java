@@ -14,12 +14,12 @@ final class SoundPrompt extends BaseScreen implements Runnable {
     private GameController game;
     private Bitmap musicIcon, yesButton, noButton, logo;
 
-    private boolean accepted = false;
+    private boolean answered = false;
     private boolean ready = false;
 
-    SoundPrompt(GameController g) {
+    SoundPrompt(GameController controller) {
 
-        game = g;
+        game = controller;
 
         musicIcon = ObjectTable.loadImage("/music.png");
         yesButton = ObjectTable.loadImage("/yes.png");
@@ -47,11 +47,11 @@ final class SoundPrompt extends BaseScreen implements Runnable {
 
     public final void render(Graphics g) {
         // Paints nothing once an answer is given.
-        if (accepted == true) {
+        if (answered) {
             return;
         }
 
-        if (ready == false) {
+        if (!ready) {
             Bitmap.fillRect(g, 0, 0, GameController.screenWidth, GameController.screenHeight, 255, 255, 255);
             Bitmap.draw(g, logo, GameController.screenWidth / 2 - logo.getWidth() / 2, GameController.screenHeight / 2 - logo.getHeight() / 2);
         } else {
@@ -66,22 +66,22 @@ final class SoundPrompt extends BaseScreen implements Runnable {
 
     public final void onKeyPressed(int key) {
 
-        if (ready == false) {
+        if (!ready) {
             return;
         }
 
-        if (accepted) {
+        if (answered) {
             return;
         }
 
-        // Keys 101 and 103 accept and 102 declines. The accepted flag makes onSoundSelected run
+        // Keys 101 and 103 accept and 102 declines. The answered flag makes onSoundSelected run
         // only once.
         if (key == 101 || key == 103) {
-            accepted = true;
+            answered = true;
             game.onSoundSelected(true);
             System.out.println("sound enabled");
         }else if (key == 102) {
-            accepted = true;
+            answered = true;
             game.onSoundSelected(false);
             System.out.println("sound disabled");
         }
@@ -91,11 +91,11 @@ final class SoundPrompt extends BaseScreen implements Runnable {
     }
 
     public final void onPointerPressed(int x, int y) {
-        if (accepted) {
+        if (answered) {
             return;
         }
 
-        if (ready == false) {
+        if (!ready) {
             return;
         }
 
@@ -122,7 +122,7 @@ final class SoundPrompt extends BaseScreen implements Runnable {
     }
 
     /**
-     * Runs after accepted is set, so paint and touch return before using the released images.
+     * Runs after answered is set, so paint and touch return before using the released images.
      */
     public final void releaseResources() {
         logo = null;

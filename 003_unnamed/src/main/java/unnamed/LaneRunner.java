@@ -109,7 +109,7 @@ public class LaneRunner extends Car
 		// run along the track
 		if (speed == 0)
 		{
-			// A zero speed falls back to the world's base speed.
+			// A zero speed falls back to RaceGame.speed.
 			MathUtil.translate(transform, 0, 0, -RaceGame.speed * RaceGame.timeScale);
 		}
 		else
@@ -157,7 +157,7 @@ public class LaneRunner extends Car
 				// Java's % keeps the sign, so this rounds toward zero to a multiple of 5: -23 -
 				// (-3) = -20.
 				points -= points % 5;
-				GameScreen.world.floatingTexts.addElement(new FloatingText(String.valueOf(points), 12 + (currentLane * 30), GameController.screenHeight - GameController.screenHeight / 5, 
+				GameScreen.race.floatingTexts.addElement(new FloatingText(String.valueOf(points), 12 + (currentLane * 30), GameController.screenHeight - GameController.screenHeight / 5, 
 				GameController.screenHeight - (GameController.screenHeight * 2) / 6, 2));
 
 				RaceGame.score += points;	
@@ -166,7 +166,7 @@ public class LaneRunner extends Car
 		}
 		
 		// check lane
-		float aheadSpeed = RaceGame.world.getSpeedAhead(this, 0.3f);
+		float aheadSpeed = RaceGame.vehicles.getSpeedAhead(this, 0.3f);
 		// -1 means nothing ahead within range; otherwise try an adjacent free lane first.
 		if (aheadSpeed != -1)
 		{
@@ -176,7 +176,7 @@ public class LaneRunner extends Car
 				// Only lanes 1 to 4 one step away are tried, the lower one first.
 				for (int lane = 1; lane <= 4; ++lane)
 				{
-					if (lane != currentLane && !RaceGame.world.isLaneOccupied(lane, this) 
+					if (lane != currentLane && !RaceGame.vehicles.isLaneOccupied(lane, this) 
 					&& Math.abs(lane - currentLane) == 1)
 					{
 						state = 501;
@@ -224,7 +224,7 @@ public class LaneRunner extends Car
 					{
 						// move one lane towards the chosen lane
 						lane = currentLane - ((currentLane - lane) / (Math.abs(currentLane - lane)));
-						if (!RaceGame.world.isLaneOccupied(lane, this))
+						if (!RaceGame.vehicles.isLaneOccupied(lane, this))
 						{
 							state = 501;
 							stateStartTime = System.currentTimeMillis();

@@ -3,7 +3,6 @@ package com.taltavik.game;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -34,7 +33,7 @@ public final class AdCanvas extends Canvas
     {
         switch(mode)
         {
-        case 1: // '\001'
+        case 1:
             adLoaded = false;
             fetchAd();
             if(!adLoaded)
@@ -50,7 +49,7 @@ public final class AdCanvas extends Canvas
             }
             return;
 
-        case 2: // '\002'
+        case 2:
             houseAdLoaded = false;
             fetchHouseAd();
             return;
@@ -90,52 +89,44 @@ public final class AdCanvas extends Canvas
         HttpConnection hc = null;
         String appName = "" + GameMIDlet.instance.getAppProperty("MIDlet-Name");
         appName = replaceAllOccurrences(appName, " ", "_");
-        String height = "" + screenHeight;
-        String width = "" + screenWidth;
-        String url = "http://ads.example/adManager/ad.php?platform=j2me&aid=" + appName + "&h=" + height + "&w=" + width + "&touch=" + instance.hasPointerEvents();
+        String url = "http://ads.example/adManager/ad.php?platform=j2me&aid=" + appName + "&h=" + screenHeight + "&w=" + screenWidth + "&touch=" + instance.hasPointerEvents();
         InputStream is = null;
-        OutputStream os = null;
-        String msg = "requesting..." + url;
-        System.out.println(msg);
+        System.out.println("requesting..." + url);
         try
         {
             hc = (HttpConnection)Connector.open(url);
             hc.setRequestMethod("GET");
             int rc;
-            if((rc = hc.getResponseCode()) == 200)
+            if((rc = hc.getResponseCode()) == HttpConnection.HTTP_OK)
             {
-                StringBuffer s = new StringBuffer();
+                StringBuffer response = new StringBuffer();
                 is = hc.openDataInputStream();
                 int ch;
                 while((ch = is.read()) != -1) 
-                    s.append((char)ch);
-                msg = s.toString();
-                System.out.println(msg);
-                adLink = parseLink(new String(s));
-                adText = parseText(new String(s));
+                    response.append((char)ch);
+                String body = response.toString();
+                System.out.println(body);
+                adLink = parseLink(body);
+                adText = parseText(body);
                 if(!adText.trim().equals(""))
                     adLoaded = true;
-                adImage = parseImage(new String(s));
+                adImage = parseImage(body);
                 adLoaded = true;
             } else
             {
-                msg = "Error in opening HTTP Connection. Error#" + rc;
-                System.out.println(msg);
+                System.out.println("Error in opening HTTP Connection. Error#" + rc);
             }
         }
         catch(Exception e)
         {
             if(adLoaded)
                 adImage = null;
-            msg = "error in conn:" + e;
-            System.out.println(msg);
+            System.out.println("error in conn:" + e);
         }
         try
         {
             if(is != null)
                 is.close();
-            if(os != null)
-                os.close();
             if(hc != null)
                 hc.close();
         }
@@ -148,52 +139,44 @@ public final class AdCanvas extends Canvas
         HttpConnection hc = null;
         String appName = "" + GameMIDlet.instance.getAppProperty("MIDlet-Name");
         appName = replaceAllOccurrences(appName, " ", "_");
-        String height = "" + screenHeight;
-        String width = "" + screenWidth;
-        String url = "http://ads.example/houseAd/nokia/ad.php?aid=" + appName + "&h=" + height + "&w=" + width + "&touch=" + instance.hasPointerEvents();
+        String url = "http://ads.example/houseAd/nokia/ad.php?aid=" + appName + "&h=" + screenHeight + "&w=" + screenWidth + "&touch=" + instance.hasPointerEvents();
         InputStream is = null;
-        OutputStream os = null;
-        String msg = "requesting..." + url;
-        System.out.println(msg);
+        System.out.println("requesting..." + url);
         try
         {
             hc = (HttpConnection)Connector.open(url);
             hc.setRequestMethod("GET");
             int rc;
-            if((rc = hc.getResponseCode()) == 200)
+            if((rc = hc.getResponseCode()) == HttpConnection.HTTP_OK)
             {
-                StringBuffer s = new StringBuffer();
+                StringBuffer response = new StringBuffer();
                 is = hc.openDataInputStream();
                 int ch;
                 while((ch = is.read()) != -1) 
-                    s.append((char)ch);
-                msg = s.toString();
-                System.out.println(msg);
-                houseAdLink = parseLink(new String(s));
-                houseAdText = parseText(new String(s));
+                    response.append((char)ch);
+                String body = response.toString();
+                System.out.println(body);
+                houseAdLink = parseLink(body);
+                houseAdText = parseText(body);
                 if(!houseAdText.trim().equals(""))
                     houseAdLoaded = true;
-                houseAdImage = parseImage(new String(s));
+                houseAdImage = parseImage(body);
                 houseAdLoaded = true;
             } else
             {
-                msg = "Error in opening HTTP Connection. Error#" + rc;
-                System.out.println(msg);
+                System.out.println("Error in opening HTTP Connection. Error#" + rc);
             }
         }
         catch(Exception e)
         {
             if(houseAdLoaded)
                 houseAdImage = null;
-            msg = "error in conn:" + e;
-            System.out.println(msg);
+            System.out.println("error in conn:" + e);
         }
         try
         {
             if(is != null)
                 is.close();
-            if(os != null)
-                os.close();
             if(hc != null)
                 hc.close();
         }

@@ -57,9 +57,7 @@ public final class Bitmap {
     }
 
     public static Bitmap createFromPixels(int[] pixels, int width, int height, boolean processAlpha) {
-        Bitmap bitmap;
-        (bitmap = new Bitmap()).image = Image.createRGBImage(pixels, width, height, processAlpha);
-        return bitmap;
+        return new Bitmap(Image.createRGBImage(pixels, width, height, processAlpha));
     }
 
     public static void draw(Graphics g, Bitmap bitmap, int x, int y) {
@@ -110,8 +108,7 @@ public final class Bitmap {
     }
 
     public static int stringWidth(String text) {
-        Font font;
-        return (font = Font.getDefaultFont()).stringWidth(text);
+        return Font.getDefaultFont().stringWidth(text);
     }
 
     /**
@@ -122,9 +119,8 @@ public final class Bitmap {
         int height = measureWrappedHeight(text, maxWidth);
         fillRect(g, x, y, maxWidth, height, 190, 0, 0);
         g.setColor(234, 255, 0);
-        // System face, bold, large; measureWrappedHeight must use the same font or the box height
-        // will not match.
-        Font font = Font.getFont(0, 1, 16);
+        // measureWrappedHeight must use the same font or the box height will not match.
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(font);
         Vector lines = wrapText(text, font, maxWidth);
 
@@ -140,7 +136,7 @@ public final class Bitmap {
 
     public static int drawWrappedText(Graphics g, String text, int x, int y, int maxWidth) {
         g.setColor(255, 255, 255);
-        Font font = Font.getFont(0, 1, 16);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         g.setFont(font);
         Vector lines = wrapText(text, font, maxWidth);
 
@@ -153,7 +149,7 @@ public final class Bitmap {
     }
 
     public static int measureWrappedHeight(String text, int maxWidth) {
-        Font font = Font.getFont(0, 1, 16);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         return (wrapText(text, font, maxWidth)).size() * font.getHeight();
     }
 
@@ -177,7 +173,7 @@ public final class Bitmap {
                     lines.addElement(text.substring(lineStart, previousEnd + 1));
                     lineStart = previousEnd + 1;
                 } else {
-                    if ((wordEnd = text.indexOf(32, wordEnd + 1)) == -1) {
+                    if ((wordEnd = text.indexOf(' ', wordEnd + 1)) == -1) {
                         wordEnd = text.length() - 1;
                     }
 
@@ -208,12 +204,9 @@ public final class Bitmap {
         int[] basePixels = getPixels(base);
         int[] tintPixels = getPixels(tint);
 
-        int length;
-        int last = (length = basePixels.length) - 1;
+        int length = basePixels.length;
         int[] result = new int[length];
-
-        int i;
-        for(i = last; i >= 0; --i) {
+        for(int i = length - 1; i >= 0; --i) {
             int pixel = basePixels[i];
             // The shift keeps the sign, so alpha 0xFF gives -1, and -1 << 24 restores 0xFF000000.
             int alpha = pixel >> 24;

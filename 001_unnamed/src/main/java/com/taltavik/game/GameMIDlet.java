@@ -140,10 +140,10 @@ public class GameMIDlet extends MIDlet implements CommandListener
             AdClient.showFullScreen(this, "YOUR_APP_ID");
     }
 
-    public void askChoice(String title, String msg, String b1, String b2)
+    public void askChoice(String title, String msg, String firstLabel, String secondLabel)
     {
-        choice1 = new Command(b1, Command.OK, 1);
-        choice2 = new Command(b2, Command.OK, 2);
+        choice1 = new Command(firstLabel, Command.OK, 1);
+        choice2 = new Command(secondLabel, Command.OK, 2);
         showDialog(new Alert(title, msg, null, AlertType.CONFIRMATION), choice1, choice2);
     }
 

@@ -34,7 +34,7 @@ public final class GameScreen extends Canvas
         sizeChanged(getWidth(), getHeight());
         if(hasPointerEvents())
         {
-            addCommand(new Command("Back", 2, 1));
+            addCommand(new Command("Back", Command.BACK, 1));
             setCommandListener(this);
         }
     }
@@ -43,10 +43,9 @@ public final class GameScreen extends Canvas
     {
         game.init();
         frameDelay = 1000 / targetFps;
-        long curTime = System.currentTimeMillis();
         while(running) 
         {
-            long beforeDrawTime = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             if(midlet.slowDeviceRequested)
             {
                 game.setSlowDevice();
@@ -72,20 +71,19 @@ public final class GameScreen extends Canvas
                 RepaintThread loadingThread = new RepaintThread(this);
                 loadingThread.start();
             }
-            curTime = System.currentTimeMillis();
             repaint();
             serviceRepaints();
             if(midlet.swipeDetector != null)
                 midlet.swipeDetector.detectSwipe();
-            long drawTime = System.currentTimeMillis() - beforeDrawTime;
-            if(drawTime != 0L)
-                game.checkPerformance((int)(1000 / targetFps * 100 / drawTime));
-            long endTime;
-            if((endTime = frameDelay - drawTime) <= 5L)
-                endTime = 10L;
+            long frameTime = System.currentTimeMillis() - frameStart;
+            if(frameTime != 0L)
+                game.checkPerformance((int)(1000 / targetFps * 100 / frameTime));
+            long sleepTime;
+            if((sleepTime = frameDelay - frameTime) <= 5L)
+                sleepTime = 10L;
             try
             {
-                Thread.sleep(endTime);
+                Thread.sleep(sleepTime);
             }
             catch(Exception e) { }
         }
@@ -122,22 +120,22 @@ public final class GameScreen extends Canvas
         if(rotationRequired)
             return;
         int action = getGameAction(keyCode);
-        if(action == 1)
+        if(action == UP)
         {
             GameController.keyPressed(114);
             return;
         }
-        if(action == 6)
+        if(action == DOWN)
         {
             GameController.keyPressed(115);
             return;
         }
-        if(action == 2)
+        if(action == LEFT)
         {
             GameController.keyPressed(116);
             return;
         }
-        if(action == 5)
+        if(action == RIGHT)
         {
             GameController.keyPressed(117);
             return;
@@ -229,22 +227,22 @@ public final class GameScreen extends Canvas
         if(rotationRequired)
             return;
         int action = getGameAction(keyCode);
-        if(action == 1)
+        if(action == UP)
         {
             GameController.keyReleased(114);
             return;
         }
-        if(action == 6)
+        if(action == DOWN)
         {
             GameController.keyReleased(115);
             return;
         }
-        if(action == 2)
+        if(action == LEFT)
         {
             GameController.keyReleased(116);
             return;
         }
-        if(action == 5)
+        if(action == RIGHT)
         {
             GameController.keyReleased(117);
             return;
@@ -336,22 +334,22 @@ public final class GameScreen extends Canvas
         if(rotationRequired)
             return;
         int action = getGameAction(keyCode);
-        if(action == 1)
+        if(action == UP)
         {
             GameController.keyRepeated(114);
             return;
         }
-        if(action == 6)
+        if(action == DOWN)
         {
             GameController.keyRepeated(115);
             return;
         }
-        if(action == 2)
+        if(action == LEFT)
         {
             GameController.keyRepeated(116);
             return;
         }
-        if(action == 5)
+        if(action == RIGHT)
         {
             GameController.keyRepeated(117);
             return;
@@ -455,11 +453,11 @@ public final class GameScreen extends Canvas
         if(midlet.swipeDetector != null)
         {
             midlet.swipeDetector.addPoint(x, y);
-            SwipeDetector touchControls = midlet.swipeDetector;
-            touchControls.detectSwipe();
-            touchControls.startIndex = 0;
-            touchControls.lastIndex = -1;
-            touchControls.lastTime = 0L;
+            SwipeDetector swipe = midlet.swipeDetector;
+            swipe.detectSwipe();
+            swipe.startIndex = 0;
+            swipe.lastIndex = -1;
+            swipe.lastTime = 0L;
         }
     }
 
@@ -516,7 +514,7 @@ public final class GameScreen extends Canvas
 
     public final void commandAction(Command command, Displayable displayable)
     {
-        if(command.getCommandType() == 2)
+        if(command.getCommandType() == Command.BACK)
             GameController.onBackKey();
     }
 }

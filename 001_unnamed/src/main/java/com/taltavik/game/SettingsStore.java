@@ -38,25 +38,21 @@ public final class SettingsStore {
     private void load() {
         RecordStore store = null;
         RecordEnumeration records = null;
-        boolean create = true;
 
         try {
-            records = (store = RecordStore.openRecordStore("recordStore", create)).enumerateRecords(null, null, false);
+            store = RecordStore.openRecordStore("recordStore", true);
+            records = store.enumerateRecords(null, null, false);
 
             // Each record is stored as "key|value".
             while(records.hasNextElement()) {
                 byte[] data = records.nextRecord();
                 String entry = new String(data);
-                int separator;
-                // 124 is '|'; the split is at the first one, so keys must not contain '|' while
-                // values may.
-                String key = entry.substring(0, separator = entry.indexOf(124));
-                entry = entry.substring(separator + 1);
-                this.putValue(key, entry);
+                // The split is at the first '|', so keys must not contain '|' while values may.
+                int separator = entry.indexOf('|');
+                this.putValue(entry.substring(0, separator), entry.substring(separator + 1));
             }
         } catch (Exception e) {
             // A bad record ends loading, keeping only the entries read before it.
-            ;
         } finally {
             if (records != null) {
                 records.destroy();
@@ -67,7 +63,6 @@ public final class SettingsStore {
                     store.closeRecordStore();
                 }
             } catch (Exception e) {
-                ;
             }
 
         }
@@ -76,13 +71,12 @@ public final class SettingsStore {
 
     public static void set(String key, String value) {
         instance.putValue(key, value);
-        SettingsStore settings = instance;
         RecordStore store = null;
         RecordEnumeration records = null;
-        boolean create = true;
 
         try {
-            records = (store = RecordStore.openRecordStore("recordStore", create)).enumerateRecords(null, null, false);
+            store = RecordStore.openRecordStore("recordStore", true);
+            records = store.enumerateRecords(null, null, false);
 
             // Every set rewrites the whole store: all records are deleted, then each cached entry
             // is written again.
@@ -90,17 +84,16 @@ public final class SettingsStore {
                 store.deleteRecord(records.nextRecordId());
             }
 
-            Enumeration keys = settings.values.keys();
+            Enumeration keys = instance.values.keys();
 
             while(keys.hasMoreElements()) {
                 String entryKey = (String)keys.nextElement();
-                String entryValue = settings.getValue(entryKey);
+                String entryValue = instance.getValue(entryKey);
                 // Bytes use the default encoding, the same one the loader decodes with.
                 byte[] data = (entryKey + "|" + entryValue).getBytes();
                 store.addRecord(data, 0, data.length);
             }
         } catch (Exception e) {
-            ;
         } finally {
             if (records != null) {
                 records.destroy();
@@ -111,7 +104,6 @@ public final class SettingsStore {
                     store.closeRecordStore();
                 }
             } catch (Exception e) {
-                ;
             }
 
         }

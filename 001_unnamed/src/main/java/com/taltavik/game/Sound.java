@@ -114,9 +114,8 @@ public class Sound {
     public final boolean unload() {
         try {
             if (this.player != null) {
-                // 400 is Player.STARTED, so only a running player is stopped before it is
-                // released.
-                if (this.player.getState() == 400) {
+                // Only a running player is stopped before it is released.
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                 }
 
@@ -136,20 +135,19 @@ public class Sound {
      * The thread is returned so a caller can wait for the start to finish.
      */
     public final Thread playAsync() {
-        Thread thread;
-        (thread = new Thread(new SoundPlayTask(this))).start();
+        Thread thread = new Thread(new SoundPlayTask(this));
+        thread.start();
         return thread;
     }
 
     public final void stopAsync() {
-        Thread thread;
-        (thread = new Thread(new SoundStopTask(this))).start();
+        new Thread(new SoundStopTask(this)).start();
     }
 
     private static boolean isContentTypeSupported(String contentType) {
         // A null protocol asks for the content types of all protocols; matching trims and ignores
         // case.
-        String[] supportedTypes = Manager.getSupportedContentTypes((String) null);
+        String[] supportedTypes = Manager.getSupportedContentTypes(null);
 
         for (int i = 0; i < supportedTypes.length; ++i) {
             if (contentType.trim().equalsIgnoreCase(supportedTypes[i].trim())) {

@@ -1,5 +1,7 @@
 package com.taltavik.game;
 
+import javax.microedition.media.Player;
+
 final class SoundStopTask implements Runnable {
 
     private final Sound sound;
@@ -10,9 +12,8 @@ final class SoundStopTask implements Runnable {
 
     public final void run() {
         try {
-            // 400 is Player.STARTED; a player that was never loaded throws here, and the error is
-            // only logged.
-            if (sound.player.getState() == 400) {
+            // A player that was never loaded throws here, and the error is only logged.
+            if (sound.player.getState() == Player.STARTED) {
                 sound.player.stop();
             }
 

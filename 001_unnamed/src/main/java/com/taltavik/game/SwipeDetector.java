@@ -20,8 +20,7 @@ public final class SwipeDetector {
     public final void addPoint(int x, int y) {
         // Points in the same millisecond as the last one are dropped; after a reset lastTime is 0,
         // so the next point is always taken.
-        if (System.currentTimeMillis() - this.lastTime < 1L) {
-        } else {
+        if (System.currentTimeMillis() - this.lastTime >= 1L) {
             // Points are at least 1 ms apart, so a full buffer spans over a second, far past the
             // 400 ms window: it empties and starts again from this point.
             if (this.lastIndex == this.points.length - 1) {
@@ -36,8 +35,7 @@ public final class SwipeDetector {
 
     // Reports a swipe direction code once the tracked movement exceeds 30 pixels.
     public final void detectSwipe() {
-        if (this.lastIndex == -1) {
-        } else {
+        if (this.lastIndex != -1) {
             // At most one point older than 400 ms is dropped per call, so the window start catches
             // up gradually.
             if (this.times[this.startIndex] != 0L && System.currentTimeMillis() - this.times[this.startIndex] > 400L) {

@@ -3,6 +3,7 @@ package javax.microedition.sensor;
 
 public interface ChannelInfo {
     int TYPE_DOUBLE = 1;
+    int TYPE_INT = 2;
 
     int getDataType();
 
