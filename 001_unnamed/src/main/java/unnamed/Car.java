@@ -83,7 +83,7 @@ public class Car {
     }
 
     /**
-     * Advances the car by one frame. Returns true once the car has passed vpBound, or once a
+     * Advances the car by one frame. Returns true once the car has passed the camera, or once a
      * phase-99 car has drifted below x -2.5. Otherwise returns false.
      */
     boolean step() {
@@ -95,10 +95,10 @@ public class Car {
             this.velocityX -= this.velocityX / 10.0f;
             this.velocityZ -= this.velocityZ / 10.0f;
         }
-        float distZ = MathUtil.getZ(this.transform);
-        float vpBound = RaceGame.game.getCameraOffset();
+        float currentZ = MathUtil.getZ(this.transform);
+        float cameraZ = RaceGame.game.getCameraZ();
 
-        if (distZ + 1.0f > vpBound) {
+        if (currentZ + 1.0f > cameraZ) {
             // This resets the texture to the idle frame so a car that leaves mid-change does not
             // keep its animation frame.
             if (this.state == 501) {
@@ -112,7 +112,7 @@ public class Car {
         } else {
             MathUtil.translate(this.transform, 0.0f, 0.0f, -this.speed * RaceGame.timeScale);
         }
-        if ((this.kind == 222 || this.kind == 224 || this.kind == 227) && distZ + 31.0f > vpBound) {
+        if ((this.kind == 222 || this.kind == 224 || this.kind == 227) && currentZ + 31.0f > cameraZ) {
             // The previous yaw is removed before spinAngle is applied, and then stored.
             // Without this, the offset would add up on every frame.
             MathUtil.rotate(this.transform, 0.0f, -this.yaw, 0.0f);
@@ -124,13 +124,13 @@ public class Car {
                     return true;
                 }
             } else if (this.kind == 222 && RaceGame.magnetTime > 0) {
-                float d = vpBound - distZ;
-                if (d < 10.0f) {
-                    float dx = MathUtil.getX(this.transform);
-                    float anchorX = MathUtil.getX(RaceGame.player.transform);
-                    float offsetX = dx - anchorX;
+                float distanceToCamera = cameraZ - currentZ;
+                if (distanceToCamera < 10.0f) {
+                    float ownX = MathUtil.getX(this.transform);
+                    float playerX = MathUtil.getX(RaceGame.player.transform);
+                    float offsetX = ownX - playerX;
                     if (offsetX > 0.0f) {
-                        // Pulls the car toward player's x by a fifth of the gap each frame, from
+                        // Pulls the coin toward the player's x by a fifth of the gap each frame, from
                         // either side.
                         MathUtil.translate(this.transform, -0.2f * offsetX * RaceGame.timeScale, 0.0f, 0.0f);
                     } else {
@@ -141,7 +141,7 @@ public class Car {
         } else {
             MathUtil.rotate(this.transform, 0.0f, this.yaw, 0.0f);
             if (!this.scoreShown) {
-                if (MathUtil.getZ(this.transform) + 2.0f > RaceGame.game.getCameraOffset() && this.aggression != -1) {
+                if (MathUtil.getZ(this.transform) + 2.0f > RaceGame.game.getCameraZ() && this.aggression != -1) {
                     // The score is rounded toward zero to a multiple of 5. For example, 37 becomes
                     // 35 and -37 becomes -35.
                     int rawScore = (int) (-RaceGame.targetSpeed * 20.0f);
@@ -185,18 +185,18 @@ public class Car {
                 if (this.eager && System.currentTimeMillis() - this.lastDecisionTime > this.decisionInterval) {
                     int roll = Utils.random(100);
 
-                    // The lane change is only considered within reactDistance of vpBound.
-                    if (50 > roll && MathUtil.getZ(this.transform) + this.reactDistance > RaceGame.game.getCameraOffset()) {
-                        int m = 1 + Utils.random(4);
-                        if (this.lane != m) {
-                            // Moves one lane toward m, never more. For example, lane 1 with m 4
+                    // The lane change is only considered within reactDistance of cameraZ.
+                    if (50 > roll && MathUtil.getZ(this.transform) + this.reactDistance > RaceGame.game.getCameraZ()) {
+                        int wantedLane = 1 + Utils.random(4);
+                        if (this.lane != wantedLane) {
+                            // Moves one lane toward wantedLane, never more. For example, lane 1 with wantedLane 4
                             // gives 1 - (-3)/3 = 2.
-                            int nextStep = this.lane - (this.lane - m) / Math.abs(this.lane - m);
-                            if (!RaceGame.vehicles.isLaneOccupied(nextStep, this)) {
+                            int nextLane = this.lane - (this.lane - wantedLane) / Math.abs(this.lane - wantedLane);
+                            if (!RaceGame.vehicles.isLaneOccupied(nextLane, this)) {
                                 this.state = 501;
                                 this.moveStartTime = System.currentTimeMillis();
                                 this.moveOffset = 0.0f;
-                                this.targetLane = nextStep;
+                                this.targetLane = nextLane;
                                 this.eager = this.aggression / 2 > Utils.random(100);
                             }
                         }

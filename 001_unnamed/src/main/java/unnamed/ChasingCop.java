@@ -31,11 +31,11 @@ public final class ChasingCop extends Car {
     final boolean step() {
         updateFrame();
         // Once the lifetime ends, state is forced to 1 on every call. True is returned only when
-        // getZ exceeds game.getCameraOffset(); every other path returns false.
+        // getZ exceeds game.getCameraZ(); every other path returns false.
         if (System.currentTimeMillis() - this.startTime > this.duration) {
             MathUtil.translate(this.transform, 0.0F, 0.0F, 0.05F);
             this.state = 1;
-            if (MathUtil.getZ(this.transform) > RaceGame.game.getCameraOffset())
+            if (MathUtil.getZ(this.transform) > RaceGame.game.getCameraZ())
                 return true;
         }
         MathUtil.translate(this.transform, 0.0F, 0.0F, RaceGame.speed * RaceGame.timeScale);
@@ -119,21 +119,22 @@ public final class ChasingCop extends Car {
                         if (this.offset <= -0.9F)
                             this.offset = 0.9F;
                     } else {
-                        int i = this.lane;
+                        int wantedLane = this.lane;
                         if (MathUtil.getX(this.transform) - MathUtil.getX(RaceGame.player.transform) > 0.5F) {
-                            i = this.lane - 1;
+                            wantedLane = this.lane - 1;
                         } else if (MathUtil.getX(this.transform) - MathUtil.getX(RaceGame.player.transform) < -0.5F) {
-                            i = this.lane + 1;
+                            wantedLane = this.lane + 1;
                         }
-                        if (this.lane != i) {
-                            // This moves one lane toward i. Since i differs by exactly one, the
-                            // result equals i. Example: lane 3 and i = 2 give 3 - 1 = 2.
-                            int targetLane = this.lane - (this.lane - i) / Math.abs(this.lane - i);
-                            if (!RaceGame.vehicles.isLaneOccupied(targetLane, this)) {
+                        if (this.lane != wantedLane) {
+                            // This moves one lane toward wantedLane. Since wantedLane differs by
+                            // exactly one, the result equals it. Example: lane 3 and wantedLane 2
+                            // give 3 - 1 = 2.
+                            int nextLane = this.lane - (this.lane - wantedLane) / Math.abs(this.lane - wantedLane);
+                            if (!RaceGame.vehicles.isLaneOccupied(nextLane, this)) {
                                 this.state = 1;
                                 this.moveOffset = 0.0F;
                                 this.offset = 0.0F;
-                                this.targetLane = targetLane;
+                                this.targetLane = nextLane;
                             } else {
                                 this.state = 3;
                                 this.nextState = 2;
@@ -155,8 +156,8 @@ public final class ChasingCop extends Car {
             case 4:
                 MathUtil.translate(this.transform, 0.0F, 0.0F, -0.1F);
                 // State 4 is the initial state. It waits 50 calls once it is more than 3 below
-                // game.getCameraOffset().
-                if (MathUtil.getZ(this.transform) < RaceGame.game.getCameraOffset() - 3.0F) {
+                // game.getCameraZ().
+                if (MathUtil.getZ(this.transform) < RaceGame.game.getCameraZ() - 3.0F) {
                     this.state = 3;
                     this.nextState = 2;
                     this.timer = 50;

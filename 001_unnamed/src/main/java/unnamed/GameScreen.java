@@ -83,7 +83,7 @@ public final class GameScreen extends BaseScreen {
     private int previousState;
     private long countdownTime;
 
-    public final void updateState(float t) {
+    public final void updateState(float delta) {
         if (state == 401) {
 
             if (race != null) {
@@ -123,12 +123,12 @@ public final class GameScreen extends BaseScreen {
                 return;
             } else {
                 // restart: reload and keep the loading screen up for at least two seconds
-                long t5 = System.currentTimeMillis();
+                long loadStart = System.currentTimeMillis();
                 race.restart();
                 // Example: a reload taking 700 ms sleeps the remaining 1300 ms; one taking 2000 ms
                 // or more adds no wait.
-                if (System.currentTimeMillis() - t5 < 2000l) {
-                    Utils.sleep((int) (2000 - (System.currentTimeMillis() - t5)));
+                if (System.currentTimeMillis() - loadStart < 2000l) {
+                    Utils.sleep((int) (2000 - (System.currentTimeMillis() - loadStart)));
                 }
                 controller.showHelp = false;
                 controller.helpImage = null;
@@ -476,12 +476,12 @@ public final class GameScreen extends BaseScreen {
         RaceGame.roadMap.eventGrid = null;
         EventSchedule.triggered = null;
         RaceGame.roadMap = null;
-        VehicleManager s = RaceGame.vehicles;
+        VehicleManager manager = RaceGame.vehicles;
         Car car = null;
         // Entries with aggression of -1 are skipped. The rest get VehicleManager.pinkBytes written into a
         // 3x4 region of their texture image. This must run before the vector is emptied below.
-        for (int i = 0; i < s.objects.size(); i++) {
-            car = (Car) s.objects.elementAt(i);
+        for (int i = 0; i < manager.objects.size(); i++) {
+            car = (Car) manager.objects.elementAt(i);
 
             if (car.aggression == -1)
                 continue;
@@ -489,11 +489,11 @@ public final class GameScreen extends BaseScreen {
             texture.getImage().set(car.getBlinkerX(), car.getBlinkerY(), 3, 4, VehicleManager.pinkBytes);
 
         }
-        s.objects.removeAllElements();
+        manager.objects.removeAllElements();
         VehicleManager.release();
         RaceGame.vehicles.objects = null;
         RaceGame.vehicles = null;
-        RaceGame.roadType = null;
+        RaceGame.sceneryModel = null;
         RaceGame.roadTile = null;
         race.roadPixels = null;
         RaceGame.player = null;
@@ -512,12 +512,12 @@ public final class GameScreen extends BaseScreen {
         this.coinIcon = null;
     }
 
-    public final float getCameraOffset() {
-        float[] m_12 = new float[16];
-        cameraTransform.get(m_12);
+    public final float getCameraZ() {
+        float[] matrix = new float[16];
+        cameraTransform.get(matrix);
         // Element 11 of the row-major matrix is the z translation. cameraTransform is null after
         // releaseResources(), so this must not be called then.
-        return m_12[11];
+        return matrix[11];
     }
 
     private void beginFrame(Graphics g) {
@@ -681,7 +681,7 @@ public final class GameScreen extends BaseScreen {
 
         float[] upVector = {0.0f, 1.0f, 0.0f};
         float[] forward = new float[3];
-        float[] up = new float[3];
+        float[] forwardDir = new float[3];
         float[] side = new float[3];
         float[] upNorm = new float[3];
         float[] trueUp = new float[3];
@@ -700,41 +700,40 @@ public final class GameScreen extends BaseScreen {
             // Rejects a forward direction whose cross product with upVector has components summing
             // to zero. That includes forward parallel to upVector, where the side and up vectors
             // below would collapse to zero.
-            float var = (forward[1] * upVector[2] - forward[2] * upVector[1]) + (forward[2] * upVector[0] - forward[0] * upVector[2]) + (forward[0] * upVector[1] - forward[1] * upVector[0]);
-            if (var == 0.0f) {
+            float crossSum = (forward[1] * upVector[2] - forward[2] * upVector[1]) + (forward[2] * upVector[0] - forward[0] * upVector[2]) + (forward[0] * upVector[1] - forward[1] * upVector[0]);
+            if (crossSum == 0.0f) {
                 throw new IllegalArgumentException();
             }
-            float cx = (float) Math.sqrt(forward[0] * forward[0] + forward[1] * forward[1] + forward[2] * forward[2]);
-            // "up" holds the normalized forward direction, not an up vector. For the constructor's
-            // call, eye (0,8,0) and target (0,0,-7) give forward (0,-8,-7), length √113 ≈ 10.63,
-            // so up ≈ (0,-0.753,-0.659).
+            float forwardLength = (float) Math.sqrt(forward[0] * forward[0] + forward[1] * forward[1] + forward[2] * forward[2]);
+            // For the constructor's call, eye (0,8,0) and target (0,0,-7) give forward (0,-8,-7),
+            // length √113 ≈ 10.63, so forwardDir ≈ (0,-0.753,-0.659).
             for (int i = 0; i < forward.length; i++) {
-                up[i] = forward[i] / cx;
+                forwardDir[i] = forward[i] / forwardLength;
             }
-            var = (float) Math.sqrt(upVector[0] * upVector[0] + upVector[1] * upVector[1] + upVector[2] * upVector[2]);
+            float upLength = (float) Math.sqrt(upVector[0] * upVector[0] + upVector[1] * upVector[1] + upVector[2] * upVector[2]);
             for (int i = 0; i < upVector.length; i++) {
-                upNorm[i] = upVector[i] / var;
+                upNorm[i] = upVector[i] / upLength;
             }
-            side[0] = up[1] * upNorm[2] - up[2] * upNorm[1];
-            side[1] = up[2] * upNorm[0] - up[0] * upNorm[2];
-            side[2] = up[0] * upNorm[1] - up[1] * upNorm[0];
-            trueUp[0] = side[1] * up[2] - side[2] * up[1];
-            trueUp[1] = side[2] * up[0] - side[0] * up[2];
-            trueUp[2] = side[0] * up[1] - side[1] * up[0];
+            side[0] = forwardDir[1] * upNorm[2] - forwardDir[2] * upNorm[1];
+            side[1] = forwardDir[2] * upNorm[0] - forwardDir[0] * upNorm[2];
+            side[2] = forwardDir[0] * upNorm[1] - forwardDir[1] * upNorm[0];
+            trueUp[0] = side[1] * forwardDir[2] - side[2] * forwardDir[1];
+            trueUp[1] = side[2] * forwardDir[0] - side[0] * forwardDir[2];
+            trueUp[2] = side[0] * forwardDir[1] - side[1] * forwardDir[0];
             // Transform.set takes row-major order: the columns are side, trueUp, the negated
             // forward, and eye as the translation in m[3], m[7] and m[11].
             float[] m = new float[16];
             m[0] = side[0];
             m[1] = trueUp[0];
-            m[2] = -1.0f * up[0];
+            m[2] = -1.0f * forwardDir[0];
             m[3] = eye[0];
             m[4] = side[1];
             m[5] = trueUp[1];
-            m[6] = -1.0f * up[1];
+            m[6] = -1.0f * forwardDir[1];
             m[7] = eye[1];
             m[8] = side[2];
             m[9] = trueUp[2];
-            m[10] = -1.0f * up[2];
+            m[10] = -1.0f * forwardDir[2];
             m[11] = eye[2];
             m[12] = 0.0f;
             m[13] = 0.0f;

@@ -24,7 +24,7 @@ public final class GlobeLightModel extends ModelBase {
             this.vertices = MathUtil.scale(0.3f, this.vertices);
             short[] verts = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/globe_light/vertices.dat"), 0.3f);
             // The 0.1 offset applies only to the mesh vertices, not to the extents in this.vertices.
-            verts = MathUtil.tintShorts(verts, 0.0f, 0.1f, 0.0f);
+            verts = MathUtil.offsetShorts(verts, 0.0f, 0.1f, 0.0f);
             VertexArray vertexArray = new VertexArray(verts.length / 3, 3, 2);
             vertexArray.set(0, verts.length / 3, verts);
             byte[] normalData = DataLoader.readBytes("/models/objects/globe_light/normals.dat");

@@ -22,17 +22,17 @@ public final class ItemSpawner
 	}
 
 	/**
-	 * Item codes 201 to 211 place obstacles in a lane, 223 to 227 place scenery, coins and the
-	 * 225/226 models, and 221 raises speed without spawning. Any other code does nothing.
+	 * Item codes 201 to 211 place obstacles in a lane, 223 to 227 place scenery, the first aid,
+	 * the magnet and the 225/226 cops, and 221 raises speed without spawning. Any other code does nothing.
 	 */
-	public static void spawn(int lineNo, int itemType)
+	public static void spawn(int lane, int itemType)
 	{
 		if (itemType == 201)
 		{
-			Car car = new Car(VehicleManager.car1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			// Every object here starts 17 units before the current game.getCameraOffset() value on z, so
+			Car car = new Car(VehicleManager.car1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			// Every object here starts 17 units before the current game.getCameraZ() value on z, so
 			// it appears ahead and moves into view.
-			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			car.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			// While reverseMode is set, the next obstacle is held in reverseObject with reverseCountdown set to 50
 			// instead of being added to world. The flag is cleared here, so only one spawn is
@@ -50,8 +50,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 202)
 		{
-			Car car = new Car(VehicleManager.car1Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car1Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -66,8 +66,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 203)
 		{
-			Car car = new Car(VehicleManager.car1Model, 2, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car1Model, 2, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -82,8 +82,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 204)
 		{
-			Car car = new Car(VehicleManager.car1Model, 3, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car1Model, 3, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -98,8 +98,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 205)
 		{
-			Car car = new Car(VehicleManager.car2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -114,8 +114,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 206)
 		{
-			Car car = new Car(VehicleManager.car2Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			car.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car car = new Car(VehicleManager.car2Model, 1, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			car.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -130,8 +130,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 207)
 		{
-			Car suv = new Car(VehicleManager.suv1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			suv.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv1Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 			suv.transform.postScale(1.1f, 1.0f, 1.0f);
 
 			if (!RaceGame.reverseMode)
@@ -147,8 +147,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 208)
 		{
-			Car suv = new Car(VehicleManager.suv2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			suv.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv2Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -163,8 +163,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 209)
 		{
-			Car suv = new Car(VehicleManager.suv3Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			suv.transform.postTranslate(laneOffset(lineNo), 0.15f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv3Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lane), 0.15f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -179,8 +179,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 210)
 		{
-			Car suv = new Car(VehicleManager.suv4Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			suv.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car suv = new Car(VehicleManager.suv4Model, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			suv.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 
 			if (!RaceGame.reverseMode)
 			{
@@ -195,8 +195,8 @@ public final class ItemSpawner
 		}
 		else if (itemType == 211)
 		{
-			Car truck = new Car(VehicleManager.truckModel, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lineNo, RaceGame.trafficAggression);
-			truck.transform.postTranslate(laneOffset(lineNo), 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
+			Car truck = new Car(VehicleManager.truckModel, 0, 0.08f + Utils.random(100) / 1000.0f, itemType, lane, RaceGame.trafficAggression);
+			truck.transform.postTranslate(laneOffset(lane), 0.2f, RaceGame.game.getCameraZ() - 17.0f);
 			truck.transform.postScale(2.3f, 1.8f, 2.3f);
 
 			if (!RaceGame.reverseMode)
@@ -212,31 +212,31 @@ public final class ItemSpawner
 		}
 		else if (itemType == 223)
 		{
-			// This block passes 212 as the type and -1 in place of trafficAggression, and ignores the lane
+			// This block passes 212 as the kind and -1 in place of trafficAggression, and ignores the lane
 			// for x. It is never held back by reverseMode.
-			Car model = new Car(VehicleManager.lightsModel3, 0, 0.0f, 212, lineNo, -1);
-			model.active = false;
-			model.transform.postTranslate(0.0f, 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
-			model.transform.postScale(4.5f, 7.0f, 8.0f);
-			RaceGame.vehicles.add(model);
+			Car scenery = new Car(VehicleManager.lightsModel3, 0, 0.0f, 212, lane, -1);
+			scenery.active = false;
+			scenery.transform.postTranslate(0.0f, 0.0f, RaceGame.game.getCameraZ() - 17.0f);
+			scenery.transform.postScale(4.5f, 7.0f, 8.0f);
+			RaceGame.vehicles.add(scenery);
 		}
 		else if (itemType == 224)
 		{
-			Car coin = new Car(VehicleManager.aidModel, 0, 0.04f, itemType, lineNo, -1);
-			// Coins use lineNo - 2.5 rather than laneOffset. For example, lane 1 gives -1.5 and
+			Car aid = new Car(VehicleManager.aidModel, 0, 0.04f, itemType, lane, -1);
+			// Pickups use lane - 2.5 rather than laneOffset. For example, lane 1 gives -1.5 and
 			// lane 4 gives 1.5, while laneOffset gives 1.6 for lane 4.
-			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f);
-			coin.transform.postScale(0.3f, 0.3f, 0.3f);
+			aid.transform.postTranslate(-2.5f + lane, 0.1f, RaceGame.game.getCameraZ() - 17.0f);
+			aid.transform.postScale(0.3f, 0.3f, 0.3f);
 
-			RaceGame.vehicles.add(coin);
+			RaceGame.vehicles.add(aid);
 		}
 		else if (itemType == 225)
 		{
-			Car tdm = new Car(VehicleManager.copCarModel, 0, 0.0f, 225, lineNo, -1);
-			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, RaceGame.game.getCameraOffset() - 17.0f);
-			tdm.transform.postRotate(90.0f, 0.0f, 1.0f, 0.0f);
-			tdm.transform.postScale(0.8f, 0.8f, 0.9f);
-			RaceGame.vehicles.add(tdm);
+			Car roadBlock = new Car(VehicleManager.copCarModel, 0, 0.0f, 225, lane, -1);
+			roadBlock.transform.postTranslate(laneOffset(lane), 0.0f, RaceGame.game.getCameraZ() - 17.0f);
+			roadBlock.transform.postRotate(90.0f, 0.0f, 1.0f, 0.0f);
+			roadBlock.transform.postScale(0.8f, 0.8f, 0.9f);
+			RaceGame.vehicles.add(roadBlock);
 
 			// Codes 225 and 226 both start the ID_302 sound and count in copCount. The ID_300 sound
 			// is paused only when supportsMixing is false.
@@ -252,11 +252,11 @@ public final class ItemSpawner
 		else if (itemType == 226)
 		{
 			// This is built as ChasingCop and placed only 2 units ahead instead of 17.
-			Car tdm = new ChasingCop(VehicleManager.copCarModel, 0, 0.0f, itemType, lineNo, -1);
-			tdm.transform.postTranslate(laneOffset(lineNo), 0.0f, (RaceGame.game.getCameraOffset() - 2f));
-			tdm.transform.postScale(0.75f, 0.75f, 0.7f);
+			Car cop = new ChasingCop(VehicleManager.copCarModel, 0, 0.0f, itemType, lane, -1);
+			cop.transform.postTranslate(laneOffset(lane), 0.0f, (RaceGame.game.getCameraZ() - 2f));
+			cop.transform.postScale(0.75f, 0.75f, 0.7f);
 
-			RaceGame.vehicles.add(tdm);
+			RaceGame.vehicles.add(cop);
 
 			if (!RaceGame.context.supportsMixing)
 			{
@@ -268,11 +268,11 @@ public final class ItemSpawner
 		}
 		else if (itemType == 227)
 		{
-			Car coin = new Car(VehicleManager.magnetModel, 0, 0.04f, itemType, lineNo, -1);
-			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f);
-			coin.transform.postScale(0.3f, 0.3f, 0.3f);
+			Car magnet = new Car(VehicleManager.magnetModel, 0, 0.04f, itemType, lane, -1);
+			magnet.transform.postTranslate(-2.5f + lane, 0.1f, RaceGame.game.getCameraZ() - 17.0f);
+			magnet.transform.postScale(0.3f, 0.3f, 0.3f);
 
-			RaceGame.vehicles.add(coin);
+			RaceGame.vehicles.add(magnet);
 		}
 		else if (itemType == 221)
 		{
@@ -302,16 +302,16 @@ public final class ItemSpawner
 	}
 
 	/**
-	 * Places numParticles coins of type 222 one z unit apart, receding from the spawn point. A
+	 * Places coinCount coins of type 222 one z unit apart, receding from the spawn point. A
 	 * count of zero or less adds nothing.
 	 */
-	public static void spawnTrail(int lineNo, int pos, int numParticles)
+	public static void spawnTrail(int lane, int kind, int coinCount)
 	{
-		for (int i = 0; i < numParticles; i++)
+		for (int i = 0; i < coinCount; i++)
 		{
-			Car coin = new Car(VehicleManager.coinModel, 0, 0.04f, 222, lineNo, -1);
+			Car coin = new Car(VehicleManager.coinModel, 0, 0.04f, 222, lane, -1);
 			coin.active = true;
-			coin.transform.postTranslate(-2.5f + lineNo, 0.1f, RaceGame.game.getCameraOffset() - 17.0f - i);
+			coin.transform.postTranslate(-2.5f + lane, 0.1f, RaceGame.game.getCameraZ() - 17.0f - i);
 			coin.transform.postScale(0.3f, 0.3f, 0.3f);
 			RaceGame.vehicles.add(coin);
 

@@ -8,8 +8,8 @@ public final class MathUtil {
     * is left unchanged.
     */
    public static float[] scale(float factor, float[] values) {
-      float[] result;
-      (result = new float[3])[0] = values[0] * factor;
+      float[] result = new float[3];
+      result[0] = values[0] * factor;
       result[1] = values[1] * factor;
       result[2] = values[2] * factor;
       return result;
@@ -19,8 +19,8 @@ public final class MathUtil {
     * Builds a new three-element array from entries 0 to 2, leaving values unchanged.
     */
    public static float[] scale3(float factorX, float factorY, float factorZ, float[] values) {
-      float[] result;
-      (result = new float[3])[0] = values[0] * factorX;
+      float[] result = new float[3];
+      result[0] = values[0] * factorX;
       result[1] = values[1] * factorY;
       result[2] = values[2] * factorZ;
       return result;
@@ -153,9 +153,9 @@ public final class MathUtil {
       short[] result = new short[values.length];
 
       for(int i = 0; i < values.length; ++i) {
-         // The int cast truncates toward zero, so 7 * 0.65 = 4.55 gives 4 and -7 gives -4. Results
+         // The cast truncates toward zero, so 7 * 0.65 = 4.55 gives 4 and -7 gives -4. Results
          // beyond the short range wrap.
-         result[i] = (short)((int)((float)values[i] * factor));
+         result[i] = (short)(values[i] * factor);
       }
 
       return result;
@@ -167,23 +167,23 @@ public final class MathUtil {
       // Values are read as X, Y, Z triples. A length that is not a multiple of three fails on the
       // last partial triple.
       for(int i = 0; i < values.length; i += 3) {
-         result[i] = (short)((int)((float)values[i] * factorX));
-         result[i + 1] = (short)((int)((float)values[i + 1] * factorY));
-         result[i + 2] = (short)((int)((float)values[i + 2] * factorZ));
+         result[i] = (short)(values[i] * factorX);
+         result[i + 1] = (short)(values[i + 1] * factorY);
+         result[i + 2] = (short)(values[i + 2] * factorZ);
       }
 
       return result;
    }
 
-   public static short[] tintShorts(short[] values, float red, float green, float blue) {
+   public static short[] offsetShorts(short[] values, float offsetX, float offsetY, float offsetZ) {
       short[] result = new short[values.length];
 
       for(int i = 0; i < values.length; i += 3) {
-         result[i] = (short)((int)((float)values[i] + red * 255.0F));
-         // Tints are fractions of 255, added without clamping. For example, green 0.5 turns 100
+         result[i] = (short)(values[i] + offsetX * 255.0F);
+         // Offsets are in units of 255, added without clamping. For example, offsetY 0.5 turns 100
          // into 227 after truncating 227.5.
-         result[i + 1] = (short)((int)((float)values[i + 1] + green * 255.0F));
-         result[i + 2] = (short)((int)((float)values[i + 2] + blue * 255.0F));
+         result[i + 1] = (short)(values[i + 1] + offsetY * 255.0F);
+         result[i + 2] = (short)(values[i + 2] + offsetZ * 255.0F);
       }
 
       return result;

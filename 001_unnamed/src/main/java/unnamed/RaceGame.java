@@ -23,7 +23,7 @@ public final class RaceGame {
     public static Car player;
     public static Car roadTile;
     public static VehicleManager vehicles;
-    private float skidOffset;
+    private float pitchAngle;
     public float yawAngle;
     public float tilt;
     public static GameScreen game;
@@ -48,7 +48,7 @@ public final class RaceGame {
     static int coinsThisRun;
     static float timeScale;
     static float spinAngle;
-    static ModelBase roadType;
+    static ModelBase sceneryModel;
     static boolean bonusRoad;
     public static int copCount;
     public static int magnetTime;
@@ -72,9 +72,9 @@ public final class RaceGame {
     /**
      * context and game are static, so each new instance replaces them for all code.
      */
-    RaceGame(final GameController rc_context, final GameScreen rc_game) {
-        RaceGame.context = rc_context;
-        RaceGame.game = rc_game;
+    RaceGame(final GameController controller, final GameScreen screen) {
+        RaceGame.context = controller;
+        RaceGame.game = screen;
     }
 
 
@@ -95,7 +95,7 @@ public final class RaceGame {
             this.shakeToggle = false;
             this.tilt = 0.0f;
             this.yawAngle = 0.0f;
-            this.skidOffset = 0.0f;
+            this.pitchAngle = 0.0f;
             RaceGame.startCountdown = 3;
             this.floatingTexts = new Vector();
             // The read index in steer assumes this length.
@@ -148,18 +148,18 @@ public final class RaceGame {
             if (RaceGame.bonusRoad) {
                 sceneryIndex = 1 + Utils.random(2);
             }
-            // There is no default, so an index outside 0..2 leaves roadType from the previous run.
+            // There is no default, so an index outside 0..2 leaves sceneryModel from the previous run.
             switch (sceneryIndex) {
                 case 0: {
-                    RaceGame.roadType = VehicleManager.treeModel;
+                    RaceGame.sceneryModel = VehicleManager.treeModel;
                     break;
                 }
                 case 1: {
-                    RaceGame.roadType = VehicleManager.lightsModel2;
+                    RaceGame.sceneryModel = VehicleManager.lightsModel2;
                     break;
                 }
                 case 2: {
-                    RaceGame.roadType = VehicleManager.lightsModel;
+                    RaceGame.sceneryModel = VehicleManager.lightsModel;
                     break;
                 }
             }
@@ -173,26 +173,26 @@ public final class RaceGame {
                 RaceGame.roadScroll = 1.0f;
                 final int tileIndex = 1 + Utils.random(5);
                 GameController.tipProgress = 80;
-                Bitmap brightTexture = null;
+                Bitmap roadTexture = null;
                 if (RaceGame.bonusRoad) {
-                    brightTexture = Bitmap.blend(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/glow.png"));
+                    roadTexture = Bitmap.blend(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/glow.png"));
                 }
-                else if (RaceGame.roadType == VehicleManager.treeModel) {
-                    brightTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_tree.png"));
+                else if (RaceGame.sceneryModel == VehicleManager.treeModel) {
+                    roadTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_tree.png"));
                 }
-                else if (RaceGame.roadType == VehicleManager.lightsModel2) {
-                    brightTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_light1.png"));
+                else if (RaceGame.sceneryModel == VehicleManager.lightsModel2) {
+                    roadTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_light1.png"));
                 }
-                else if (RaceGame.roadType == VehicleManager.lightsModel) {
-                    brightTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_light2.png"));
+                else if (RaceGame.sceneryModel == VehicleManager.lightsModel) {
+                    roadTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_light2.png"));
                 }
-                // If no branch above matched, brightTexture is null and the failure ends up in the
+                // If no branch above matched, roadTexture is null and the failure ends up in the
                 // catch below.
-                RaceGame.roadTexSize = brightTexture.getHeight();
+                RaceGame.roadTexSize = roadTexture.getHeight();
                 // Scrolling starts a third of the way down, which is 42.24 rows for a 128-row
                 // texture.
                 RaceGame.roadScroll = 0.33f * RaceGame.roadTexSize;
-                this.roadPixels = Bitmap.toRgbBytes(brightTexture);
+                this.roadPixels = Bitmap.toRgbBytes(roadTexture);
                 // Speed is still 0 at this point, so this call only writes the starting scroll and
                 // does not move the road tile.
                 this.updateRoadTexture();
@@ -202,8 +202,7 @@ public final class RaceGame {
             RaceGame.player.transform.postTranslate(0.0f, -0.1f, -5.0f);
         }
         catch (Exception e) {
-            final String errorStr="error:GameStart:"+ e;
-            System.out.println(errorStr);
+            System.out.println("error:GameStart:"+ e);
             e.printStackTrace();
         }
 
@@ -211,9 +210,8 @@ public final class RaceGame {
         for (int i = 0; i < this.sampleCount; ++i) {
             this.samples[i] = 0.0f;
         }
-        final float[] up = { 0.0f, 0.5f, 0.0f };
         if (!this.context.slowDevice) {
-            final ModelBase type = RaceGame.roadType;
+            final ModelBase type = RaceGame.sceneryModel;
             float lateralOffset = 2.2f;
             if (type == VehicleManager.lightsModel) {
                 lateralOffset = 2.8f;
@@ -252,33 +250,33 @@ public final class RaceGame {
             // The number of scale steps grows as nitrousTime falls. At 7.5 the loop runs 3 times,
             // scaling x by 0.9 and z by 0.7 each time.
             if (RaceGame.nitrousTime < 10.0f) {
-                for (int z = 0; z < 10.0f - RaceGame.nitrousTime; ++z) {
+                for (int step = 0; step < 10.0f - RaceGame.nitrousTime; ++step) {
                     RaceGame.nitrousTransform.postScale(0.9f, 1.0f, 0.7f);
                 }
             }
             if (RaceGame.player.type instanceof PlayerBikeModel) {
                 RaceGame.nitrousTransform.postScale(0.2f, 1.0f, 1.0f);
-                // The old skidOffset is removed before it changes and applied again afterwards, so
-                // the transform only ever carries the current offset. It climbs by 10 up to 70
+                // The old pitchAngle is removed before it changes and applied again afterwards, so
+                // the transform only ever carries the current angle. It climbs by 10 up to 70
                 // while nitrousTime is over 5, then falls back.
-                MathUtil.rotate(RaceGame.player.transform, -this.skidOffset, 0.0f, 0.0f);
+                MathUtil.rotate(RaceGame.player.transform, -this.pitchAngle, 0.0f, 0.0f);
                 if (RaceGame.nitrousTime > 5.0f) {
-                    if (this.skidOffset < 70.0f) {
-                        this.skidOffset += 10.0f;
+                    if (this.pitchAngle < 70.0f) {
+                        this.pitchAngle += 10.0f;
                     }
                 }
                 else {
-                    this.skidOffset -= 10.0f;
+                    this.pitchAngle -= 10.0f;
                 }
-                MathUtil.rotate(RaceGame.player.transform, this.skidOffset, 0.0f, 0.0f);
+                MathUtil.rotate(RaceGame.player.transform, this.pitchAngle, 0.0f, 0.0f);
             }
             RaceGame.game.graphics3D.render(VehicleManager.nitrousModel.vertexBuffer, VehicleManager.nitrousModel.indexBuffer, VehicleManager.nitrousModel.appearances[RaceGame.nitrousFrame], RaceGame.nitrousTransform);
             RaceGame.nitrousTime -= 0.5f;
             // nitrousTime falls by 0.5 per render. This reset runs only when the value lands
             // exactly on 0, which requires a start value that is a multiple of 0.5.
             if (RaceGame.nitrousTime == 0.0f) {
-                MathUtil.rotate(RaceGame.player.transform, -this.skidOffset, 0.0f, 0.0f);
-                this.skidOffset = 0.0f;
+                MathUtil.rotate(RaceGame.player.transform, -this.pitchAngle, 0.0f, 0.0f);
+                this.pitchAngle = 0.0f;
             }
         }
         else if (RaceGame.nitrousCharge < RaceGame.nitrousCapacity) {
@@ -307,13 +305,13 @@ public final class RaceGame {
 
             // Three bytes per pixel. Width and height are both roadTexSize, so the texture is
             // treated as square and roadPixels must hold roadTexSize * roadTexSize * 3 bytes.
-            final int size = RaceGame.roadTexSize * 3;
-            final byte[] texData = new byte[scroll * size];
+            final int rowBytes = RaceGame.roadTexSize * 3;
+            final byte[] texData = new byte[scroll * rowBytes];
             // The top roadScroll rows are filled from the last roadScroll rows of roadPixels, so
             // the two writes together show the texture shifted down by roadScroll rows. With
             // roadTexSize 128 and roadScroll 42, rows 42..127 get source rows 0..85 and rows 0..41
             // get source rows 86..127.
-            System.arraycopy(this.roadPixels, (RaceGame.roadTexSize - scroll) * size, texData, 0, scroll * size);
+            System.arraycopy(this.roadPixels, (RaceGame.roadTexSize - scroll) * rowBytes, texData, 0, scroll * rowBytes);
             // Under one row (just after a wrap, at low or zero speed) there is nothing to write, and
             // Image2D.set rejects a height of 0.
             if (scroll > 0)
@@ -352,14 +350,12 @@ public final class RaceGame {
         MathUtil.translate(RaceGame.game.cameraTransform, 0.0f, 0.0f, RaceGame.speed * RaceGame.timeScale);
         if (!this.context.slowDevice) {
             this.updateRoadTexture();
-            final ModelBase type = RaceGame.roadType;
-            final int modelId = 212;
-            final ModelBase obsType = type;
+            final ModelBase scenery = RaceGame.sceneryModel;
             this.spawnDistance += RaceGame.speed * 0.4f * RaceGame.timeScale;
             // Must match lateralOffset in startGame so that spawned scenery lines up with the
             // first pieces.
             float offset = 2.2f;
-            if (obsType == VehicleManager.lightsModel) {
+            if (scenery == VehicleManager.lightsModel) {
                 offset = 2.8f;
             }
             // spawnDistance falls by speed * 0.4 each update, which is 0.1 at cruise speed. The
@@ -368,18 +364,18 @@ public final class RaceGame {
             // left spawn comes on the first update, the right spawn about 18 updates later, and
             // the next left spawn about 20 after that.
             if (this.spawnDistance <= -2.0f && this.spawnDistance >= -3.0f) {
-                final Car obst = new Car(obsType, 0, 0.0f, modelId, 1, -1);
+                final Car obst = new Car(scenery, 0, 0.0f, 212, 1, -1);
                 obst.active = false;
-                obst.transform.postTranslate(-offset, 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
+                obst.transform.postTranslate(-offset, 0.2f, RaceGame.game.getCameraZ() - 17.0f);
                 obst.transform.postScale(4.0f, 4.0f, 3.0f);
                 RaceGame.vehicles.add(obst);
                 this.spawnDistance += -1.1f;
             }
             else if (this.spawnDistance <= -5.0f) {
-                final Car obst = new Car(obsType, 0, 0.0f, modelId, 1, -1);
+                final Car obst = new Car(scenery, 0, 0.0f, 212, 1, -1);
                 obst.active = false;
-                obst.transform.postTranslate(offset, 0.2f, RaceGame.game.getCameraOffset() - 17.0f);
-                if (obsType != VehicleManager.lightsModel) {
+                obst.transform.postTranslate(offset, 0.2f, RaceGame.game.getCameraZ() - 17.0f);
+                if (scenery != VehicleManager.lightsModel) {
                     obst.transform.postRotate(180.0f, 0.0f, 1.0f, 0.0f);
                 }
                 obst.transform.postScale(4.0f, 4.0f, 3.0f);
@@ -392,9 +388,9 @@ public final class RaceGame {
         RaceGame.roadMap.fireEvents();
         // At cruise speed and time scale 1 the score gains 0.25 per update.
         RaceGame.score += -RaceGame.speed * RaceGame.timeScale;
-        final VehicleManager sworld = RaceGame.vehicles;
-        for (int i = 0; i < sworld.objects.size(); ++i) {
-            Car obst = (Car) sworld.objects.elementAt(i);
+        final VehicleManager manager = RaceGame.vehicles;
+        for (int i = 0; i < manager.objects.size(); ++i) {
+            Car obst = (Car) manager.objects.elementAt(i);
             // Objects with active false never collide, which covers scenery and collected
             // pickups. A hit sets decayFrames to 10, and the object is skipped while decayFrames stays
             // above 0.
@@ -407,9 +403,9 @@ public final class RaceGame {
                 final float playerMinZ = MathUtil.getZ(RaceGame.player.transform) - RaceGame.player.type.vertices[2] / 2.0f;
                 if (obst.kind == 225) {
                     // this model lies sideways, so its footprint is swapped
-                    final float horizontalOffset = objectWidthX;
+                    final float savedWidth = objectWidthX;
                     objectWidthX = objectDepthZ;
-                    objectDepthZ = horizontalOffset;
+                    objectDepthZ = savedWidth;
                     // The minimum corners were computed from the unswapped sizes, so for 225 only
                     // the width used in the test changes, plus this 0.5 shift.
                     objectMinX -= 0.5f;
@@ -614,8 +610,7 @@ public final class RaceGame {
         else if (sample < -0.2f) {
             sample = -0.2f;
         }
-        final float carMod = sample * 3.0f;
-        MathUtil.translate(RaceGame.player.transform, carMod, 0.0f, 0.0f);
+        MathUtil.translate(RaceGame.player.transform, sample * 3.0f, 0.0f, 0.0f);
         // The car is kept within ±1.85 in x, and touching either limit also straightens it.
         if (MathUtil.getX(RaceGame.player.transform) > 1.85f) {
             MathUtil.setX(RaceGame.player.transform, 1.85f);
@@ -648,7 +643,7 @@ public final class RaceGame {
 
     private void applySteer(final float deg) {
         // During the nitrous a PlayerBikeModel player keeps its current rotation, so steering cannot
-        // upset the skid offset handled in renderWorld.
+        // upset the pitch handled in renderWorld.
         if (RaceGame.nitrousTime > 0.0f && RaceGame.player.type instanceof PlayerBikeModel) {
             return;
         }

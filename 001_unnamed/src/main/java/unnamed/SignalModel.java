@@ -25,7 +25,7 @@ public final class SignalModel extends ModelBase {
             vertices = MathUtil.scale(0.6F, vertices);
             short sVertices[];
             sVertices = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/signal/vertices.dat"), 0.6F);
-            sVertices = MathUtil.tintShorts(sVertices, 0, 0.1F, 0);
+            sVertices = MathUtil.offsetShorts(sVertices, 0, 0.1F, 0);
 
             // Positions are three 16-bit components per vertex; if the length is not a multiple of
             // 3, the trailing values are left out.

@@ -19,12 +19,12 @@ public final class StreetLightModel extends ModelBase {
         this.textures = textures;
         try {
             this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/street_light/vertices.dat"));
-            // Keep this 0.6f equal to the one passed with the vertex data below. The tintShorts step
+            // Keep this 0.6f equal to the one passed with the vertex data below. The offsetShorts step
             // that follows applies to the vertices only, not to the extents in this.vertices.
             this.vertices = MathUtil.scale(0.6f, this.vertices);
 
             short vertices[] = MathUtil.scaleShorts(DataLoader.readShorts("/models/objects/street_light/vertices.dat"), 0.6f);
-            vertices = MathUtil.tintShorts(vertices, 0, 0.1f, 0);
+            vertices = MathUtil.offsetShorts(vertices, 0, 0.1f, 0);
 
             VertexArray vertexArray = new VertexArray(vertices.length / 3, 3, 2);
             vertexArray.set(0, vertices.length / 3, vertices);

@@ -183,8 +183,8 @@ public final class VehicleManager {
          // Removing an element shifts the later ones down, so i is stepped back to avoid skipping
          // the next element.
          if (object.step()) {
-            // The counter only drops for type 226 or 225. Once it is at or below zero, every such
-            // removal fires 302, and also 300 when supportsMixing is false.
+            // The counter only drops for kind 226 or 225. Once it is at or below zero, every such
+            // removal pauses the siren (302) and, without supportsMixing, resumes the run sound (300).
             if ((object.kind == 226 || object.kind == 225) && --RaceGame.copCount <= 0) {
                SoundManager.pauseSound(EventIds.ID_302);
                if (!RaceGame.context.supportsMixing) {

@@ -94,13 +94,13 @@ public class LaneRunner extends Car
 		
 		// Position is read before this frame's movement; the camera checks use it.
 		float currentZ = MathUtil.getZ(transform);
-		float cameraZ = RaceGame.game.getCameraOffset();
+		float cameraZ = RaceGame.game.getCameraZ();
 		
 		if (currentZ + 1f > cameraZ) // past the camera: the runner is removed
 		{
 			if (state == 501)
 			{
-				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.pinkBytes);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerPatchX(), getBlinkerPatchY(), 2, 2, VehicleManager.pinkBytes);
 			}
 			
 			return true;
@@ -133,15 +133,15 @@ public class LaneRunner extends Car
 			}
 			else if ((kind == 222) && (RaceGame.magnetTime > 0) && (cameraZ - currentZ < 10f))
 			{
-				float x = MathUtil.getX(transform) - MathUtil.getX(RaceGame.player.transform);
+				float offsetX = MathUtil.getX(transform) - MathUtil.getX(RaceGame.player.transform);
 				
-				if (x > 0)
+				if (offsetX > 0)
 				{
-					MathUtil.translate(transform, (-x * 0.2f) * RaceGame.timeScale, 0, 0);
+					MathUtil.translate(transform, (-offsetX * 0.2f) * RaceGame.timeScale, 0, 0);
 				}
 				else
 				{
-					MathUtil.translate(transform, (-x * 0.2f) * RaceGame.timeScale, 0, 0);
+					MathUtil.translate(transform, (-offsetX * 0.2f) * RaceGame.timeScale, 0, 0);
 				}
 			}
 			
@@ -151,7 +151,7 @@ public class LaneRunner extends Car
 		{
 			MathUtil.rotate(transform, 0, yaw, 0);
 
-			if (!scored && (MathUtil.getZ(transform) + 2f) > RaceGame.game.getCameraOffset() && aggression != -1)
+			if (!scored && (MathUtil.getZ(transform) + 2f) > RaceGame.game.getCameraZ() && aggression != -1)
 			{
 				int points = (int)(-RaceGame.targetSpeed * 20f);
 				// Java's % keeps the sign, so this rounds toward zero to a multiple of 5: -23 -
@@ -216,7 +216,7 @@ public class LaneRunner extends Car
 			if (canSwitchLanes && System.currentTimeMillis() - lastCheckTime > switchDelay)
 			{
 				if ((50 > Utils.random(100)) 
-				&& (MathUtil.getZ(transform) + switchDistance > RaceGame.game.getCameraOffset()))
+				&& (MathUtil.getZ(transform) + switchDistance > RaceGame.game.getCameraZ()))
 				{
 					int lane = 1 + Utils.random(4);
 					
@@ -293,7 +293,7 @@ public class LaneRunner extends Car
 					}
 					
 					turning = false;
-					mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.pinkBytes);
+					mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerPatchX(), getBlinkerPatchY(), 2, 2, VehicleManager.pinkBytes);
 					currentLane = targetLane;
 					state = 502;
 					lastCheckTime = System.currentTimeMillis();
@@ -311,7 +311,6 @@ public class LaneRunner extends Car
 		// Toggles between two frames at most every 200 ms.
 		if (System.currentTimeMillis() - lastFrameTime > 200L)
 		{
-			// animate
 			++frame;
 			if (frame > 1)
 				frame = 0;
@@ -320,19 +319,19 @@ public class LaneRunner extends Car
 			
 			if (frame == 1)
 			{
-				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.yellowBytes);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerPatchX(), getBlinkerPatchY(), 2, 2, VehicleManager.yellowBytes);
 			}
 			else
 			{
-				mesh.getAppearance(0).getTexture(0).getImage().set(getDirectionalImageIndex(), getImageIndex(), 2, 2, VehicleManager.pinkBytes);
+				mesh.getAppearance(0).getTexture(0).getImage().set(getBlinkerPatchX(), getBlinkerPatchY(), 2, 2, VehicleManager.pinkBytes);
 			}
 		}
 	}
 	
 	/**
-	 * Unlisted mesh data falls through to 0.
+	 * An unlisted type falls through to 0.
 	 */
-	public int getDirectionalImageIndex()
+	public int getBlinkerPatchX()
 	{
 		if (targetLane > currentLane)
 		{
@@ -408,7 +407,7 @@ public class LaneRunner extends Car
 		return 0;
 	}
 	
-	public final int getImageIndex()
+	public final int getBlinkerPatchY()
 	{
 		if (type == VehicleManager.car1Model)
 		{
