@@ -11,10 +11,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -71,10 +68,10 @@ final class AdRequest {
         return null;
     }
 
-    AdRequest(MIDlet _midlet, String _appId, int width, int height, Hashtable params) {
-        midlet = _midlet;
+    AdRequest(MIDlet midlet, String appId, int width, int height, Hashtable params) {
+        this.midlet = midlet;
         this.params = params;
-        appId = _appId;
+        this.appId = appId;
         this.width = width;
         this.height = height;
         if(appId != null && !appId.equals("")) {
@@ -209,9 +206,8 @@ final class AdRequest {
 
     private String readStoredClientId() {
         String clientId = "-1";
-        String recName = appId;
         try {
-            RecordStore rs = RecordStore.openRecordStore(recName, true); // open with ability to create record store
+            RecordStore rs = RecordStore.openRecordStore(appId, true); // open with ability to create record store
             int numRecords = rs.getNumRecords();
             if(numRecords == 1) {
                 byte[] data = new byte[rs.getRecordSize(1)];
@@ -233,25 +229,25 @@ final class AdRequest {
             httpConn.setRequestMethod(HttpConnection.GET);
             int code = httpConn.getResponseCode();
             if(code == HttpConnection.HTTP_OK) {
-                inputStream = ((InputConnection) httpConn).openInputStream();
+                inputStream = httpConn.openInputStream();
                 int len;
                 int readLen;
 
-                len = (int) (((ContentConnection) httpConn).getLength());
-                String type = ((ContentConnection) httpConn).getType();
-                boolean noMimeType = false;
+                len = (int) (httpConn.getLength());
+                String type = httpConn.getType();
+                boolean lengthUnknown = false;
                 if(len <= 0) {
                     len = 1024 * 10;
-                    noMimeType = true;
+                    lengthUnknown = true;
                 }
                 readLen = 0;
                 int readNum = 0;
-                data = new byte[noMimeType ? len : Math.min(len, 1024 * 10)];
+                data = new byte[lengthUnknown ? len : Math.min(len, 1024 * 10)];
                 while(readNum != -1) {
                     if((readNum = inputStream.read(data, readLen, data.length - readLen)) > 0) {
                         readLen += readNum;
                     }
-                    if(noMimeType) {
+                    if(lengthUnknown) {
                         if(readLen == data.length) {
                             byte[] temp = data;
                             data = new byte[data.length + 1024 * 10];
@@ -317,35 +313,35 @@ final class AdRequest {
         }
     }
     
-    private synchronized byte[] fetchSocket(String url, boolean result) {
+    private synchronized byte[] fetchSocket(String url, boolean useCdn) {
         byte[] data = null;
         try {
-            if(result == false) {
+            if(!useCdn) {
                 if(primarySocket == null) {
                     primarySocket = (SocketConnection) Connector.open("socket://" + primaryHost,Connector.READ_WRITE, true);
                     primarySocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-                    primaryOut = ((OutputConnection) primarySocket).openDataOutputStream();
+                    primaryOut = primarySocket.openDataOutputStream();
                 }
                 String header = "GET " + url + " HTTP/1.1\r\n" + "Host: " + primaryHost + "\r\n\r\n";
                 byte[] bytes = header.getBytes();
                 primaryOut.write(bytes);
                 primaryOut.flush();                
                 if(primaryIn == null || primaryReader == null) {
-                    primaryIn = new DataInputStream(((InputConnection) primarySocket).openInputStream());
+                    primaryIn = new DataInputStream(primarySocket.openInputStream());
                     primaryReader = new InputStreamReader(primaryIn);
                 }
             } else {
                 if(cdnSocket == null) {
                     cdnSocket = (SocketConnection) Connector.open("socket://" + cdnHost,Connector.READ_WRITE, true);
                     cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-                    cdnOut = ((OutputConnection) cdnSocket).openDataOutputStream();
+                    cdnOut = cdnSocket.openDataOutputStream();
                 }
                 String header = "GET " + url + " HTTP/1.1\r\n" + "Host: " + cdnHost + "\r\n\r\n";
                 byte[] bytes = header.getBytes();
                 cdnOut.write(bytes);
                 cdnOut.flush();
                 if(cdnIn == null || cdnReader == null) {
-                    cdnIn = new DataInputStream(((InputConnection) cdnSocket).openInputStream());
+                    cdnIn = new DataInputStream(cdnSocket.openInputStream());
                     cdnReader = new InputStreamReader(cdnIn);
                 }
             }
@@ -354,9 +350,8 @@ final class AdRequest {
             int byteNum = 0;
             StringBuffer head = new StringBuffer(150000);
             int lenInt = 0;
-            int currByteA = 0;
             while(byteNum != -1) {
-                if(result == false) {
+                if(!useCdn) {
                     byteNum = primaryReader.read();
                 } else {
                     byteNum = cdnReader.read();
@@ -374,16 +369,15 @@ final class AdRequest {
                     // only a 200 response gives its body
                     if(headerArray.elementAt(0).toString().indexOf("HTTP") != -1
                             && headerArray.elementAt(0).toString().indexOf("200") != -1) {
-                        currByteA = lenInt;
-                        if(result == false) {
-                            data = readBody(primaryIn, currByteA);
+                        if(!useCdn) {
+                            data = readBody(primaryIn, lenInt);
                         } else {
-                            data = readBody(cdnIn, currByteA);
+                            data = readBody(cdnIn, lenInt);
                         }
                         return data;
                     }
                     // any other status: its body is read past, so the kept-alive socket is ready for the next request
-                    readBody(result == false ? primaryIn : cdnIn, lenInt);
+                    readBody(!useCdn ? primaryIn : cdnIn, lenInt);
                     return null;
                 }
             }
@@ -412,15 +406,15 @@ final class AdRequest {
     }
     private synchronized String fetchText(String url) {
         String result = "";
-        byte[] response_ = null;
+        byte[] body;
         if(!useSocket) {
-            response_ = fetchHttp(url);
+            body = fetchHttp(url);
         } else {
-            response_ = fetchSocket(url, false);
+            body = fetchSocket(url, false);
         }
-        if(response_ != null) {
+        if(body != null) {
             try {
-                result = new String(response_, "utf-8");
+                result = new String(body, "utf-8");
             } catch(UnsupportedEncodingException uee) {
                 throw sneakyThrow(uee);
             }
@@ -438,13 +432,13 @@ final class AdRequest {
             int code = httpConn.getResponseCode();
             if(code == HttpConnection.HTTP_OK) {
                 int len;
-                len = (int) (((ContentConnection) httpConn).getLength());
+                len = (int) (httpConn.getLength());
 
-                inputStream = ((InputConnection) httpConn).openDataInputStream();
+                inputStream = httpConn.openDataInputStream();
 
-                String adType_ = ((ContentConnection) httpConn).getType();
+                String contentType = httpConn.getType();
 
-                if(adType == 2 && adType_ != null && adType_.equals("image/gif")) {
+                if(adType == 2 && contentType != null && contentType.equals("image/gif")) {
                     supportedTypes = Manager.getSupportedContentTypes(null);
                     int numsupport = supportedTypes.length;
                     gifSupported = false;
@@ -468,23 +462,23 @@ final class AdRequest {
                         }
                     }
 
-                } else if(!"image/gif".equals(adType_)) {
+                } else if(!"image/gif".equals(contentType)) {
                     
                     byte[] data = null;
                     int readLen;
-                    boolean noMimeType = false;
+                    boolean lengthUnknown = false;
                     if(len <= 0) {
                         len = 1024 * 10;
-                        noMimeType = true;
+                        lengthUnknown = true;
                     }
                     readLen = 0;
                     int readNum = 0;
-                    data = new byte[noMimeType ? len : Math.min(len, 1024 * 10)];
+                    data = new byte[lengthUnknown ? len : Math.min(len, 1024 * 10)];
                     while(readNum != -1) {
                         if((readNum = inputStream.read(data, readLen, data.length - readLen)) > 0) {
                             readLen += readNum;
                         }
-                        if(noMimeType) {
+                        if(lengthUnknown) {
                             if(readLen == data.length) {
                                 byte[] temp = data;
                                 data = new byte[data.length + 1024 * 10];
@@ -506,7 +500,7 @@ final class AdRequest {
                     image = Image.createImage(data, 0, data.length);
                     if(adType == 1) {
                         adImage = Image.createImage(data, 0, data.length);
-                        AdClient.getInstance().banner.addElement(adImage); // push img & url to data
+                        AdClient.getInstance().banner.addElement(adImage); // AdClient.banner holds [image, click URL]
                         AdClient.getInstance().banner.addElement(clickUrl);
                     } else {
                         adImage = Image.createImage(data, 0, data.length);
@@ -535,37 +529,37 @@ final class AdRequest {
         return image;
     }
     
-    private synchronized Image loadImageSocket(String url, boolean result) {
+    private synchronized Image loadImageSocket(String url, boolean useCdn) {
         Image image = null;
         String contentType;
         try {
-            if(result == false) {
+            if(!useCdn) {
                 if(primarySocket == null) {
                     primaryHost = "www.adserver.example" + ":80";
                     primarySocket = (SocketConnection) Connector.open("socket://" + primaryHost,Connector.READ_WRITE, true);
                     primarySocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-                    primaryOut = ((OutputConnection) primarySocket).openDataOutputStream();
+                    primaryOut = primarySocket.openDataOutputStream();
                 }
                 String header = "GET " + url + " HTTP/1.1\r\n" + "Host: " + primaryHost + "\r\n\r\n";
                 byte[] bytes = header.getBytes();
                 primaryOut.write(bytes);
                 primaryOut.flush();                
                 if(primaryIn == null || primaryReader == null) {
-                    primaryIn = new DataInputStream(((InputConnection) primarySocket).openInputStream());
+                    primaryIn = new DataInputStream(primarySocket.openInputStream());
                     primaryReader = new InputStreamReader(primaryIn);
                 }
             } else {
                 if(cdnSocket == null) {
                     cdnSocket = (SocketConnection) Connector.open("socket://" + cdnHost,Connector.READ_WRITE, true);
                     cdnSocket.setSocketOption(SocketConnection.KEEPALIVE, 2);
-                    cdnOut = ((OutputConnection) cdnSocket).openDataOutputStream();
+                    cdnOut = cdnSocket.openDataOutputStream();
                 }
                 String header = "GET " + url + " HTTP/1.1\r\n" + "Host: " + cdnHost + "\r\n\r\n";
                 byte[] bytes = header.getBytes();
                 cdnOut.write(bytes);
                 cdnOut.flush();
                 if(cdnIn == null || cdnReader == null) {
-                    cdnIn = new DataInputStream(((InputConnection) cdnSocket).openInputStream());
+                    cdnIn = new DataInputStream(cdnSocket.openInputStream());
                     cdnReader = new InputStreamReader(cdnIn);
                 }
             }
@@ -574,9 +568,8 @@ final class AdRequest {
             contentType = "";
             StringBuffer head = new StringBuffer(150000);
             int lenInt = 0;
-            int currByteA = 0;
             while(byteNum != -1) {
-                if(result == false) {
+                if(!useCdn) {
                     byteNum = primaryReader.read();
                 } else {
                     byteNum = cdnReader.read();
@@ -596,9 +589,6 @@ final class AdRequest {
                         }
                     }
                 
-                    if(contentType != null) {
-                        contentType.equals("image/gif");
-                    }
                     // only a 200 response gives its body
                     if(headerArray.elementAt(0).toString().indexOf("HTTP") != -1
                             && headerArray.elementAt(0).toString().indexOf("200") != -1) {
@@ -617,7 +607,7 @@ final class AdRequest {
                                 gifDecoder = new GifDecoder();
                                 if(gifDecoder != null) {
                                     int code;
-                                    if(result == false) {
+                                    if(!useCdn) {
                                         code = (gifDecoder.load(primaryIn));
                                     } else {
                                         code = (gifDecoder.load(cdnIn));
@@ -633,18 +623,17 @@ final class AdRequest {
                             return image;
                         }
                         byte[] data;
-                        currByteA = lenInt;
-                        if(result == false) {
-                            data = readBody(primaryIn, currByteA);
+                        if(!useCdn) {
+                            data = readBody(primaryIn, lenInt);
                         } else {
-                            data = readBody(cdnIn, currByteA);
+                            data = readBody(cdnIn, lenInt);
                         }
                         if(data != null && data.length > 0) {
                             image = Image.createImage(data, 0, data.length);
                         }
                         return image;
                     }
-                    readBody(result == false ? primaryIn : cdnIn, lenInt);
+                    readBody(!useCdn ? primaryIn : cdnIn, lenInt);
                     return null;
                 }
             }
@@ -720,9 +709,9 @@ final class AdRequest {
                     && params.containsKey("Key_interstitial_SKIP_btn")) {
                 return params.get("Key_interstitial_SKIP_btn").toString();
             }
-            return new String("");
+            return "";
         }
-        return new String("");
+        return "";
     }
 
     private static boolean isAlpha(String name) {
@@ -763,12 +752,11 @@ final class AdRequest {
     }
 
     static void requestAd(AdRequest request, boolean isFullScreen) {
-        String start_tag__URL = "<tns:URL>";
-        String end_tag__URL = "</tns:URL>";
-        String start_tag__image = "<tns:Image>";
-        String end_tag__image = "</tns:Image>";
+        String urlStartTag = "<tns:URL>";
+        String urlEndTag = "</tns:URL>";
+        String imageStartTag = "<tns:Image>";
+        String imageEndTag = "</tns:Image>";
         String adUrl = null;
-        StringBuffer adTyped = new StringBuffer();
         request.status = " ";
         request.clientId = request.readStoredClientId();
         if(request.testMode == 1) {
@@ -833,7 +821,7 @@ final class AdRequest {
             request.requestUrl = request.requestUrl + "&fs=" + isFullScreen;
         }
         request.response = request.fetchText(request.requestUrl);
-        // a failed fetch gives "", and an answer without these markers holds no ad
+        // a failed socket fetch gives "", and an answer without these markers holds no ad
         if(request.response.indexOf("Error=\"") == -1 || request.response.indexOf("Client Id=\"") == -1) {
             request.adState = 2; // internal error
             AdClient.getInstance().requestDone();
@@ -845,9 +833,8 @@ final class AdRequest {
         int clientIdStartIndex = request.response.indexOf("Client Id=") + 11;
         responseTmp = request.response.substring(clientIdStartIndex);
         String clientIdFromServer = responseTmp.substring(0, responseTmp.indexOf("\""));
-        String recName = request.appId;
         try {
-            RecordStore rs = RecordStore.openRecordStore(recName, true); // open with ability to create record store
+            RecordStore rs = RecordStore.openRecordStore(request.appId, true); // open with ability to create record store
             int numRecords = rs.getNumRecords();
             if(numRecords == 1) {
                 rs.setRecord(1, clientIdFromServer.getBytes(), 0, clientIdFromServer.getBytes().length);
@@ -872,45 +859,45 @@ final class AdRequest {
             if(request.status.indexOf("House Ad") != -1) {
                 request.adState = 3; // house ad
             }
-            int startIndex = request.response.indexOf(start_tag__URL) + start_tag__URL.length();
-            int stopIndex = request.response.indexOf(end_tag__URL);
-            request.clickUrl = request.response.substring(startIndex, stopIndex);
+            int urlStart = request.response.indexOf(urlStartTag) + urlStartTag.length();
+            int urlEnd = request.response.indexOf(urlEndTag);
+            request.clickUrl = request.response.substring(urlStart, urlEnd);
             
-            int startIndex2 = request.response.indexOf(start_tag__image) + start_tag__image.length();
-            int stopIndex2 = request.response.indexOf(end_tag__image);
-            adUrl = request.response.substring(startIndex2, stopIndex2);
+            int imageStart = request.response.indexOf(imageStartTag) + imageStartTag.length();
+            int imageEnd = request.response.indexOf(imageEndTag);
+            adUrl = request.response.substring(imageStart, imageEnd);
             while(adUrl.indexOf("amp;") != -1) {
-                String tmp1 = adUrl.substring(0, adUrl.indexOf("amp;"));
-                String tmp2 = adUrl.substring(adUrl.indexOf("amp;") + 4);
-                adUrl = tmp1 + tmp2;
+                String before = adUrl.substring(0, adUrl.indexOf("amp;"));
+                String after = adUrl.substring(adUrl.indexOf("amp;") + 4);
+                adUrl = before + after;
             }
 
             while(request.clickUrl.indexOf("amp;") != -1) {
-                String tmp1 = request.clickUrl.substring(0, request.clickUrl.indexOf("amp;"));
-                String tmp2 = request.clickUrl.substring(request.clickUrl.indexOf("amp;") + 4);
-                request.clickUrl = tmp1 + tmp2;
+                String before = request.clickUrl.substring(0, request.clickUrl.indexOf("amp;"));
+                String after = request.clickUrl.substring(request.clickUrl.indexOf("amp;") + 4);
+                request.clickUrl = before + after;
             }
 
             if(request.adType == 1) {
                 if(!request.useSocket) {
-                    byte[] response_ = request.fetchHttp(adUrl);
-                    if(response_ != null) {
-                        request.adImage = Image.createImage(response_, 0, response_.length);
+                    byte[] imageData = request.fetchHttp(adUrl);
+                    if(imageData != null) {
+                        request.adImage = Image.createImage(imageData, 0, imageData.length);
                     }
                 } else {
                     if(request.useSocket && adUrl.indexOf(request.host) != -1) {
-                        byte[] response_ = request.fetchSocket(adUrl, false);
-                        if(response_ != null) {
-                            request.adImage = Image.createImage(response_, 0, response_.length);
+                        byte[] imageData = request.fetchSocket(adUrl, false);
+                        if(imageData != null) {
+                            request.adImage = Image.createImage(imageData, 0, imageData.length);
                         }
                     } else {
-                        byte[] response_ = request.fetchSocket(adUrl, true);
-                        if(response_ != null) {
-                            request.adImage = Image.createImage(response_, 0, response_.length);
+                        byte[] imageData = request.fetchSocket(adUrl, true);
+                        if(imageData != null) {
+                            request.adImage = Image.createImage(imageData, 0, imageData.length);
                         }
                     }
                 }
-                AdClient.getInstance().banner.insertElementAt(request.adImage, 0); // push img & url to data
+                AdClient.getInstance().banner.insertElementAt(request.adImage, 0); // AdClient.banner holds [image, click URL]
                 AdClient.getInstance().banner.insertElementAt(request.clickUrl, 1);
                 AdClient.getInstance().requestDone();
             } else if(request.adType == 2) {

@@ -10,8 +10,8 @@ final class FrameImage {
     /**
      * Stores both values as given, with no checks on either.
      */
-    public FrameImage(Image img, int d) {
-        this.image = img;
-        this.delay = d;
+    public FrameImage(Image image, int delay) {
+        this.image = image;
+        this.delay = delay;
     }
 }

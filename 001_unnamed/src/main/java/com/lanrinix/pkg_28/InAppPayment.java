@@ -81,7 +81,7 @@ public class InAppPayment {
     }
 
     /**
-     * Attaches the application specific IAPListener implementation to the
+     * Attaches the application specific PaymentListener implementation to the
      * communication. This must be called before calling the requestProductData
      * or purchaseProduct methods.
      *

@@ -18,7 +18,6 @@ final class EnablerLauncher
         {
             InAppPaymentImpl.registerChapiCallback(core);
             InAppPaymentImpl.getMidlet(core).platformRequest("https://p.d.ovi.com/p/d/ovistore_static/niap/NokiaInAppPaymentEnabler.jad");
-            return;
         }
         catch(ConnectionNotFoundException cnfe) { }
     }

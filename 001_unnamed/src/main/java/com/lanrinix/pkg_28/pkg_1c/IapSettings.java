@@ -204,7 +204,6 @@ public final class IapSettings {
 		try {
 			iMcc = Integer.parseInt(mcc);
 		} catch (final NumberFormatException nfe) {
-			;
 		}
 
 		switch (iMcc) {

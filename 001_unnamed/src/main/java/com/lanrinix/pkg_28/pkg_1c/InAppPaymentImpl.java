@@ -25,7 +25,6 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     private javax.microedition.midlet.MIDlet midlet = null;
     private boolean setupLaunched = false;
     private Hashtable priceInfo = null;
-    private volatile boolean checking = false;
     private volatile boolean fetchingProducts = false;
     private volatile boolean purchaseInProgress = false;
     private volatile boolean perfTestInProgress = false;
@@ -83,8 +82,8 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
         }
     }
     
-     public final void setPerfTestListener(ResultListener iapListener) {
-        perfTestListener = iapListener;
+     public final void setPerfTestListener(ResultListener listener) {
+        perfTestListener = listener;
     }
     
     public final void purchaseProduct(String productCode)
@@ -418,19 +417,19 @@ public final class InAppPaymentImpl implements RequestListener, ResponseListener
     }
 
 
-    static String[] setProductCodes(String[] fethingPrices) {
-        productCodes = fethingPrices;
-        return fethingPrices;
+    static String[] setProductCodes(String[] codes) {
+        productCodes = codes;
+        return codes;
     }
 
     static String [] getProductCodes() {
         return productCodes;
     }
 
-    static String getPricepointProperty(InAppPaymentImpl inAppPaymentImpl, String fetching) {
+    static String getPricepointProperty(InAppPaymentImpl inAppPaymentImpl, String productCode) {
         String property = null;
         if(inAppPaymentImpl.midlet != null){
-            property = inAppPaymentImpl.midlet.getAppProperty("Nokia-IAP-Pricepoint-" + fetching);
+            property = inAppPaymentImpl.midlet.getAppProperty("Nokia-IAP-Pricepoint-" + productCode);
         }
         return property;
     }

@@ -14,11 +14,10 @@ public class NokiaInAppPayment
     {
         if(midlet == null)
         {
-            throw new PaymentException("MIDlet passed as parameter cannot be null", 1);
+            throw new PaymentException("MIDlet passed as parameter cannot be null", PaymentException.ERROR_CODE_1);
         } else
         {
             core = new InAppPaymentImpl(midlet);
-            return;
         }
     }
 
@@ -34,9 +33,9 @@ public class NokiaInAppPayment
         throws PaymentException
     {
         if(productIdList == null)
-            throw new PaymentException("productIdList cannot be null or empty", 1);
+            throw new PaymentException("productIdList cannot be null or empty", PaymentException.ERROR_CODE_1);
         if(productIdList.length <= 0)
-            throw new PaymentException("productIdList cannot be null or empty", 7);
+            throw new PaymentException("productIdList cannot be null or empty", PaymentException.ERROR_CODE_7);
         if(core != null)
             core.restorePurchases(productIdList);
         else
@@ -92,7 +91,6 @@ public class NokiaInAppPayment
                 core.attachListener(listener);
             else
                 throw new IllegalStateException("Nokia In-App payment library not initialised");
-            return;
         }
     }
 
@@ -108,7 +106,6 @@ public class NokiaInAppPayment
                 core.setPerfTestListener(listener);
             else
                 throw new IllegalStateException("Nokia In-App payment library not initialised");
-            return;
         }
     }
 
