@@ -99,9 +99,7 @@ final class BigFont
 		{
 			// A failed load ends the sequence. Glyphs added before it stay in the map, and every
 			// later one is missing, including space near the end. The error is only printed.
-			String msg = "Error:asd834";
-			msg += e;
-			System.out.println(msg);
+			System.out.println("Error:asd834" + e);
 		}
 	}
 
@@ -124,10 +122,8 @@ final class BigFont
 				// unknown characters fall back to the space image
 				charImage = (Bitmap) charImages.get(String.valueOf(' '));
 			}
-			{
-				result+=charImage.getWidth();
-				result++;
-			}
+			result+=charImage.getWidth();
+			result++;
 		}
 		return result;
 	}
@@ -141,26 +137,21 @@ final class BigFont
 		String text = str.toLowerCase();
 		// Glyphs are resolved first, with the same space fallback as getTextWidth, and drawn in a
 		// second pass.
-		Bitmap[] imageArray = new Bitmap[text.length()];
+		Bitmap[] glyphs = new Bitmap[text.length()];
 
 		for (int index = 0; index < text.length(); ++index) {
             Bitmap charImage;
-            imageArray[index] = (charImage = (Bitmap) charImages.get(String.valueOf(text.charAt(index)))) == null ? (Bitmap) charImages.get(String.valueOf(' ')) : charImage;
+            glyphs[index] = (charImage = (Bitmap) charImages.get(String.valueOf(text.charAt(index)))) == null ? (Bitmap) charImages.get(String.valueOf(' ')) : charImage;
         }
 		
-		Bitmap[] temp = imageArray;
-		
 		int offset = 0;
-        for (int i =0;i<temp.length;++i)
+        for (int i =0;i<glyphs.length;++i)
         {
-        	Bitmap charImage = temp[i];
-        	int posY = y;
-        	int posX = x + offset;
-        	Bitmap.draw(graphics, charImage, posX, posY);
+        	Bitmap.draw(graphics, glyphs[i], x + offset, y);
 
         	// Must match getTextWidth's width-plus-one step, or measured and drawn lengths
         	// disagree.
-        	offset+=temp[i].getWidth();
+        	offset+=glyphs[i].getWidth();
         	offset++;
         	
         }

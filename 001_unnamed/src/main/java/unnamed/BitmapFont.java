@@ -93,10 +93,8 @@ final class BitmapFont {
             fontTable.put(String.valueOf(']'), ObjectTable.loadImage(dir + "/].png"));
             fontTable.put(String.valueOf('{'), ObjectTable.loadImage(dir + "/{.png"));
             fontTable.put(String.valueOf('}'), ObjectTable.loadImage(dir + "/}.png"));
-            return;
         } catch (Exception e) {
             System.out.println("Error:asd834" + e);
-            return;
         }
     }
 
@@ -105,12 +103,12 @@ final class BitmapFont {
      * last one too. Example: "ab" with glyph widths 5 and 6 gives 5+1+6+1 = 13. An empty string
      * gives 0; null throws.
      */
-    public static int measureWidth(String s) {
+    public static int measureWidth(String text) {
         // Keys are lowercase only, so uppercase input measures with the lowercase glyphs.
-        s = s.toLowerCase();
+        text = text.toLowerCase();
         int width = 0;
-        for (int i = 0; i < s.length(); i++) {
-            Bitmap glyph = (Bitmap) fontTable.get(String.valueOf(s.charAt(i)));
+        for (int i = 0; i < text.length(); i++) {
+            Bitmap glyph = (Bitmap) fontTable.get(String.valueOf(text.charAt(i)));
             if (glyph == null) {
                 glyph = (Bitmap) fontTable.get(String.valueOf(' '));
             }
@@ -143,10 +141,7 @@ final class BitmapFont {
         }
         int xOffset = 0;
         for (int i = 0; i < chars.length; i++) {
-            Bitmap glyph = chars[i];
-            int px = x + xOffset;
-            int py = y;
-            Bitmap.draw(g, glyph, px, py);
+            Bitmap.draw(g, chars[i], x + xOffset, y);
             xOffset += chars[i].getWidth();
             xOffset++;
         }

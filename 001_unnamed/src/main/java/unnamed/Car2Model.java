@@ -13,9 +13,9 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 public final class Car2Model extends ModelBase {
-    public Car2Model(String[] args) {
+    public Car2Model(String[] texturePaths) {
         // One Appearance is built in appearances for each texture path in textures, at the same index.
-        this.textures = args;
+        this.textures = texturePaths;
         try {
             this.vertices = FloatingText.computeExtents(Car2Model.loadVertices());
             this.vertices = MathUtil.scale(0.65f, this.vertices);
@@ -46,27 +46,26 @@ public final class Car2Model extends ModelBase {
             int n = 0;
             while (n < this.textures.length) {
                 Bitmap texImage = new Bitmap(this.textures[n]);
-                // Format 99 is Image2D.RGB, so the pixel bytes passed to set need 3 bytes per
-                // pixel.
-                Image2D image2D = new Image2D(99, texImage.getWidth(), texImage.getHeight());
+                // Image2D.RGB takes 3 bytes per pixel in set.
+                Image2D image2D = new Image2D(Image2D.RGB, texImage.getWidth(), texImage.getHeight());
                 image2D.set(0, 0, texImage.getWidth(), texImage.getHeight(), Bitmap.toRgbBytes(texImage));
                 Texture2D texture2D = new Texture2D(image2D);
-                texture2D.setFiltering(208, 210);
-                texture2D.setWrapping(240, 240);
-                texture2D.setBlending(228);
+                texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture2D.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture2D);
                 Material material = new Material();
                 // ARGB colors: white ambient, black emissive, diffuse 0xFFA4A4A4 grey, specular
                 // 0x808080.
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 8421504);
+                material.setColor(Material.AMBIENT, -1);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, -5987164);
+                material.setColor(Material.SPECULAR, 8421504);
                 material.setShininess(96.07843f);
                 appearance.setMaterial(material);
                 PolygonMode polygonMode = new PolygonMode();
-                polygonMode.setCulling(160);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
                 this.appearances[n] = appearance;
                 ++n;
@@ -76,16 +75,16 @@ public final class Car2Model extends ModelBase {
         }
     }
     private short[] loadTexCoords() {
-        short[] arrs = DataLoader.readShorts("/models/car2/texture.dat", 2142);
+        short[] texCoords = DataLoader.readShorts("/models/car2/texture.dat", 2142);
         // flip the second coordinate of each pair
         int n = 1;
-        while (n < arrs.length) {
+        while (n < texCoords.length) {
             // A stored v becomes 255 - v, e.g. 0 -> 255 and 40 -> 215, so after the 1/255 scale t
             // turns into 1 - t.
-            arrs[n] = (short)(255 - arrs[n]);
+            texCoords[n] = (short)(255 - texCoords[n]);
             n += 2;
         }
-        return arrs;
+        return texCoords;
     }
     private static short[] loadVertices() {
         return DataLoader.readShorts("/models/car2/vertices.dat", 3213);

@@ -17,9 +17,9 @@ import javax.microedition.m3g.VertexBuffer;
  */
 public final class CoinModel extends ModelBase
 {
-	public CoinModel(String[] _textures)
+	public CoinModel(String[] texturePaths)
 	{
-		textures = _textures;
+		textures = texturePaths;
 
 		try
 		{

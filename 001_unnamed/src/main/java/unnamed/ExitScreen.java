@@ -15,11 +15,10 @@ final class ExitScreen extends BaseScreen
 {
 	private Bitmap closeButton;
 	private GameController owner;
-	private boolean  pressed = false;
 	
-	ExitScreen(GameController playScene)
+	ExitScreen(GameController controller)
 	{
-		owner = playScene;
+		owner = controller;
 		closeButton = new Bitmap("/close");
 	}
 
@@ -151,7 +150,7 @@ final class ExitScreen extends BaseScreen
 	}
 
 	/**
-	 * Closes the screen the same way key 102 does, without the openUrl call.
+	 * Exits the game the same way key 102 does.
 	 */
 	public final void onBackPressed() 
 	{
@@ -164,7 +163,7 @@ final class ExitScreen extends BaseScreen
 	
 	}
 
-	public final void onSwipe(int key) 
+	public final void onSwipe(int direction) 
 	{
 		
 	}

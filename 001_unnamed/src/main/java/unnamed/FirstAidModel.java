@@ -24,17 +24,17 @@ public class FirstAidModel extends ModelBase {
             // The vertex file is loaded twice: once for the extents and once for the vertex array
             // below.
             vertices = FloatingText.computeExtents(DataLoader.readShorts(dir + "vertices.dat"));
-            short sVertexArray[] = DataLoader.readShorts(dir + "vertices.dat");
+            short positionData[] = DataLoader.readShorts(dir + "vertices.dat");
             // Counts use integer division, so values after the last full triple are not passed to
             // the array.
-            VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
-            vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
-            byte bNormalArray[] = DataLoader.readBytes(dir + "normals.dat");
-            VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
-            normalArray.set(0, bNormalArray.length / 3, bNormalArray);
-            short sTextureArray[] = loadTexCoords(dir);
-            VertexArray textureArray = new VertexArray(sTextureArray.length / 2, 2, 2);
-            textureArray.set(0, sTextureArray.length / 2, sTextureArray);
+            VertexArray vertexArray = new VertexArray(positionData.length / 3, 3, 2);
+            vertexArray.set(0, positionData.length / 3, positionData);
+            byte normalData[] = DataLoader.readBytes(dir + "normals.dat");
+            VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
+            normalArray.set(0, normalData.length / 3, normalData);
+            short texCoordData[] = loadTexCoords(dir);
+            VertexArray textureArray = new VertexArray(texCoordData.length / 2, 2, 2);
+            textureArray.set(0, texCoordData.length / 2, texCoordData);
             super.vertexBuffer = new VertexBuffer();
             float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
             // M3G maps each stored position p to p * scale + bias. Example: p = 100 gives 100 *
@@ -51,23 +51,23 @@ public class FirstAidModel extends ModelBase {
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
                 Image image = Image.createImage(super.textures[i]);
-                Image2D image2d = new Image2D(99, image);
+                Image2D image2d = new Image2D(Image2D.RGB, image);
                 Texture2D texture2d = new Texture2D(image2d);
-                texture2d.setFiltering(208, 210);
-                texture2d.setWrapping(240, 240);
-                texture2d.setBlending(228);
+                texture2d.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture2d.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture2d.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture2d);
                 Material material = new Material();
-                material.setColor(1024, 0xffffffff);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 0x808080);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, -5987164);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843F);
                 appearance.setMaterial(material);
                 PolygonMode polygonMode = new PolygonMode();
                 // Back faces are culled, so the strips' winding decides which side is drawn.
-                polygonMode.setCulling(160);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
                 super.appearances[i] = appearance;
             }
@@ -83,10 +83,10 @@ public class FirstAidModel extends ModelBase {
     // Loads texture coordinates and flips the V component of each pair.
     private short[] loadTexCoords(String dir) {
         // Every second value is V. 255 - v turns 0 into 255 and 255 into 0.
-        short sTextureArray[] = DataLoader.readShorts(dir + "texture.dat");
-        for (int i = 1; i < sTextureArray.length; i += 2)
-            sTextureArray[i] = (short) (255 - sTextureArray[i]);
+        short texCoordData[] = DataLoader.readShorts(dir + "texture.dat");
+        for (int i = 1; i < texCoordData.length; i += 2)
+            texCoordData[i] = (short) (255 - texCoordData[i]);
 
-        return sTextureArray;
+        return texCoordData;
     }
 }

@@ -46,7 +46,7 @@ public final class GameController {
     boolean removeAdsAsked = false;
 
     private BaseScreen introScreen;
-    private BaseScreen menuScreen, gameScreen, shopScreen, adScreen;
+    private BaseScreen menuScreen, gameScreen, highScoreScreen, exitScreen;
     private static BaseScreen currentScreen;
     private Sound clickSound;
 
@@ -95,24 +95,22 @@ public final class GameController {
     }
 
     public final void init() {
-        int z = 25;
         if (GameMIDlet.instance.canvas != null) {
-            GameMIDlet.instance.canvas.setTargetFps(z);
+            GameMIDlet.instance.canvas.setTargetFps(25);
         }
 
-        int p = 25;
         if (GameMIDlet.instance.canvas != null) {
-            GameMIDlet.instance.canvas.setHiddenFps(p);
+            GameMIDlet.instance.canvas.setHiddenFps(25);
         }
 
         screenWidth = GameMIDlet.instance.getScreenWidth();
         screenHeight = GameMIDlet.instance.getScreenHeight();
 
         // load saved game data
-        String strData = SettingsStore.get("volume");
+        String storedVolume = SettingsStore.get("volume");
         // A missing "volume" key means first run. Every key read below must exist at that point,
         // so all of them are written here.
-        if (strData == null) {
+        if (storedVolume == null) {
             SettingsStore.set("volume", volume + "");
             SettingsStore.set("unlockedLevels", unlockedLevels + "");
             SettingsStore.set("topName", topName + "");
@@ -158,11 +156,11 @@ public final class GameController {
         audioChannels = Sound.countPlayers();
 
         // checking if audio mixing is supported
-        String strSupportsMixing = System.getProperty("supports.mixing");
+        String mixingProperty = System.getProperty("supports.mixing");
         // Mixing counts as supported only when the property reads "true" after trimming and
         // lowercasing.
-        if (strSupportsMixing != null) {
-            supportsMixing = strSupportsMixing.trim().toLowerCase().equals("true");
+        if (mixingProperty != null) {
+            supportsMixing = mixingProperty.trim().toLowerCase().equals("true");
         } else {
             supportsMixing = false;
         }
@@ -210,11 +208,11 @@ public final class GameController {
             Bitmap.draw(g, helpImage, 0, 0);
 
             // rendering tips loading bar
-            int bw = 2 * screenWidth / 3, bh = screenHeight / 50;
-            Bitmap.fillRect(g, screenWidth / 2 - bw / 2, screenHeight - screenHeight / 8 - bh, bw, bh, 211, 52, 39);
+            int barWidth = 2 * screenWidth / 3, barHeight = screenHeight / 50;
+            Bitmap.fillRect(g, screenWidth / 2 - barWidth / 2, screenHeight - screenHeight / 8 - barHeight, barWidth, barHeight, 211, 52, 39);
             // The fill is inset by 1 pixel and scales with tipProgress from 0 to 100. For example,
             // 50 gives (160-2)*50/100 = 79.
-            Bitmap.fillRect(g, screenWidth / 2 - bw / 2 + 1, screenHeight - screenHeight / 8 - bh + 1, (bw - 2) * tipProgress / 100, bh - 2, 251, 214, 11);
+            Bitmap.fillRect(g, screenWidth / 2 - barWidth / 2 + 1, screenHeight - screenHeight / 8 - barHeight + 1, (barWidth - 2) * tipProgress / 100, barHeight - 2, 251, 214, 11);
 
             if (BitmapFont.measureWidth(tips[tipIndex]) > screenWidth) {
                 // find the last space at which the first line fits the screen
@@ -222,14 +220,14 @@ public final class GameController {
                 // Each pass moves j to the last space at or before j, then steps back one. The
                 // loop stops at the first break whose prefix is narrower than the screen. A tip
                 // wider than the screen must contain a space.
-                for (j = tips[tipIndex].length(); BitmapFont.measureWidth(tips[tipIndex].substring(0, j = tips[tipIndex].lastIndexOf(32, j))) >= screenWidth; j--) {
+                for (j = tips[tipIndex].length(); BitmapFont.measureWidth(tips[tipIndex].substring(0, j = tips[tipIndex].lastIndexOf(' ', j))) >= screenWidth; j--) {
                 }
-                BitmapFont.drawText(tips[tipIndex].substring(0, j), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh);
+                BitmapFont.drawText(tips[tipIndex].substring(0, j), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + barHeight);
                 // The second line starts after the break space and sits 5/4 of a line height
                 // lower.
-                BitmapFont.drawText(tips[tipIndex].substring(j + 1, tips[tipIndex].length()), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + bh + 5 * BitmapFont.getLineHeight() / 4);
+                BitmapFont.drawText(tips[tipIndex].substring(j + 1, tips[tipIndex].length()), g, 2 * screenWidth / 100, screenHeight - screenHeight / 8 + barHeight + 5 * BitmapFont.getLineHeight() / 4);
             } else {
-                BitmapFont.drawText(tips[tipIndex], g, 2 * screenWidth / 100, screenHeight - screenHeight / 10 + bh);
+                BitmapFont.drawText(tips[tipIndex], g, 2 * screenWidth / 100, screenHeight - screenHeight / 10 + barHeight);
             }
             return;
         }
@@ -334,12 +332,12 @@ public final class GameController {
      * Blank names are ignored. '|' becomes a space before the final trim, so a name made only of
      * '|' is stored as empty.
      */
-    public static void setTopName(String n) {
-        if (n.trim().equals("")) {
+    public static void setTopName(String name) {
+        if (name.trim().equals("")) {
             return;
         }
 
-        topName = n;
+        topName = name;
         topName = topName.replace('|', ' ');
         topName = topName.trim();
 
@@ -363,8 +361,8 @@ public final class GameController {
      */
     public final void exitGame() {
         if (AdCanvas.houseAdLoaded && !AdCanvas.houseAdLink.equals("noAd")) {
-            adScreen = new ExitScreen(instance);
-            currentScreen = adScreen;
+            exitScreen = new ExitScreen(instance);
+            currentScreen = exitScreen;
             menuScreen.releaseResources();
             menuScreen = null;
         } else {
@@ -430,8 +428,8 @@ public final class GameController {
     /**
      * Only a refusal is saved, as volume 0. Accepting keeps the current volume.
      */
-    public final void onSoundSelected(boolean select) {
-        if (select == false) {
+    public final void onSoundSelected(boolean soundAccepted) {
+        if (!soundAccepted) {
             volume = 0;
             SettingsStore.set("volume", volume + "");
         }
@@ -476,8 +474,8 @@ public final class GameController {
     }
 
     public final void showHighScores() {
-        shopScreen = new HighScoreScreen(instance);
-        currentScreen = shopScreen;
+        highScoreScreen = new HighScoreScreen(instance);
+        currentScreen = highScoreScreen;
         menuScreen.releaseResources();
         menuScreen = null;
     }
@@ -516,7 +514,7 @@ public final class GameController {
     }
 
     /**
-     * Returns to a running game if one exists, otherwise to a fresh menu. shopScreen must be
+     * Returns to a running game if one exists, otherwise to a fresh menu. highScoreScreen must be
      * non-null.
      */
     final void closeHighScores() {
@@ -528,8 +526,8 @@ public final class GameController {
             currentScreen = menuScreen;
         }
 
-        shopScreen.releaseResources();
-        shopScreen = null;
+        highScoreScreen.releaseResources();
+        highScoreScreen = null;
 
     }
 
@@ -537,8 +535,8 @@ public final class GameController {
      * Unlike showHighScores, this keeps menuScreen and gameScreen alive.
      */
     final void openHighScores() {
-        shopScreen = new HighScoreScreen(instance);
-        currentScreen = shopScreen;
+        highScoreScreen = new HighScoreScreen(instance);
+        currentScreen = highScoreScreen;
     }
 
     final void buyCoins() {

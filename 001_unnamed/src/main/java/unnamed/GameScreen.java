@@ -744,9 +744,9 @@ public final class GameScreen extends BaseScreen {
         }
     }
 
-    public final void onSwipe(int keyCode) {
-        // Only key 'x' acts, and only while nitrousCharge exceeds 20 and nitrousTime is no longer positive.
-        if (keyCode == 'x' && RaceGame.nitrousCharge > 20.0F && RaceGame.nitrousTime <= 0.0F) {
+    public final void onSwipe(int direction) {
+        // Only 'x' (up) acts, and only while nitrousCharge exceeds 20 and nitrousTime is no longer positive.
+        if (direction == 'x' && RaceGame.nitrousCharge > 20.0F && RaceGame.nitrousTime <= 0.0F) {
             if (state == 401) {
                 if (RaceGame.nitrousCharge < 40.0F) {
                     // Below 40, the whole part of nitrousCharge is used, e.g. 35.7 leaves 0.7. From 40

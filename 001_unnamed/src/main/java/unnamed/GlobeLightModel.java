@@ -41,26 +41,26 @@ public final class GlobeLightModel extends ModelBase {
             this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/globe_light/strip.dat"));
             this.appearances = new Appearance[this.textures.length];
             for (int i = 0; i < this.textures.length; i++) {
-                // Each texture is loaded with Image.createImage, and 99 is M3G's Image2D.RGB.
+                // Each texture is loaded with Image.createImage.
                 Image image = Image.createImage(this.textures[i]);
-                Image2D image2D = new Image2D(99, image);
+                Image2D image2D = new Image2D(Image2D.RGB, image);
                 Texture2D tex = new Texture2D(image2D);
-                tex.setFiltering(208, 210);
-                tex.setWrapping(240, 240);
-                tex.setBlending(228);
+                tex.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                tex.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                tex.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, tex);
                 Material mat = new Material();
-                mat.setColor(1024, -1);
-                mat.setColor(4096, 0);
-                mat.setColor(2048, -5987164);
+                mat.setColor(Material.AMBIENT, -1);
+                mat.setColor(Material.EMISSIVE, 0);
+                mat.setColor(Material.DIFFUSE, -5987164);
                 // Unlike the SUV material, this one has a grey (0x808080) specular colour and a
                 // shininess of about 96.
-                mat.setColor(8192, 8421504);
+                mat.setColor(Material.SPECULAR, 8421504);
                 mat.setShininess(96.07843f);
                 appearance.setMaterial(mat);
                 PolygonMode polyMode = new PolygonMode();
-                polyMode.setCulling(160);
+                polyMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polyMode);
                 this.appearances[i] = appearance;
             }

@@ -63,8 +63,8 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onKeyPressed(int commandID) {
-        switch (commandID) {
+    public final void onKeyPressed(int keyCode) {
+        switch (keyCode) {
             case 101:
             // 101 and 103 both mean yes: on the retry screen they fetch again, otherwise they
             // leave the screen.
@@ -109,7 +109,7 @@ final class HighScoreScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onSwipe(int key) {
+    public final void onSwipe(int direction) {
     }
 
     public final void onResume() {

@@ -12,17 +12,14 @@ import javax.microedition.m3g.TriangleStripArray;
 import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
-/*
-* Модель Магнита
- * */
 public final class MagnetModel extends ModelBase{
 
     /**
      * Uses the raw file data with no scaling step, and bounds come from the same unscaled
      * vertices.
      */
-    public MagnetModel(String[] arrStrings){
-            textures = arrStrings;
+    public MagnetModel(String[] texturePaths){
+            textures = texturePaths;
             // A failure is only printed. Appearances made before it stay, and later entries remain
             // null.
             try{
@@ -57,18 +54,18 @@ public final class MagnetModel extends ModelBase{
                     // Texture colour replaces the incoming colour instead of modulating it.
                     texture2D.setBlending(Texture2D.FUNC_REPLACE);
                     appearances[i].setTexture(0, texture2D);
-                    Material mTemp;
-                    appearances[i].setMaterial(mTemp = new Material());
-                    mTemp.setColor(Material.AMBIENT, 0xffffffff);
-                    mTemp.setColor(Material.EMISSIVE, 0x00000000);
-                    mTemp.setColor(Material.DIFFUSE, 0xffa4a4a4);
-                    mTemp.setColor(Material.SPECULAR, 0x00808080);
-                    mTemp.setShininess(96.07843f);
-                    PolygonMode pm;
-                    appearances[i].setPolygonMode(pm = new PolygonMode());
+                    Material material;
+                    appearances[i].setMaterial(material = new Material());
+                    material.setColor(Material.AMBIENT, 0xffffffff);
+                    material.setColor(Material.EMISSIVE, 0x00000000);
+                    material.setColor(Material.DIFFUSE, 0xffa4a4a4);
+                    material.setColor(Material.SPECULAR, 0x00808080);
+                    material.setShininess(96.07843f);
+                    PolygonMode polygonMode;
+                    appearances[i].setPolygonMode(polygonMode = new PolygonMode());
                     // Only front faces draw, so the winding order in the strip data decides which
                     // side shows.
-                    pm.setCulling(PolygonMode.CULL_BACK);
+                    polygonMode.setCulling(PolygonMode.CULL_BACK);
                 }
 
             } catch(Exception e){e.printStackTrace();

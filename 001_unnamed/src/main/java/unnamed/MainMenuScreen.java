@@ -58,14 +58,10 @@ final class MainMenuScreen extends BaseScreen {
 		vehicleSelectShown = false;
 		storeShown = false;
 		helpShown = false;
-		soundOn = false;
 		aboutShown = false;
 		leaving = false;
 		// Any nonzero volume counts as sound on. The toggles only ever write 0 or 100.
-		if (GameController.volume != 0)
-			soundOn = true;
-		else
-			soundOn = false;
+		soundOn = GameController.volume != 0;
 		menuImage = new Bitmap("/menu.png");
 		if (GameController.touchEnabled)
 			helpImage = new Bitmap("/help.png");
@@ -360,7 +356,7 @@ final class MainMenuScreen extends BaseScreen {
 		
 	}
 	
-	public final void onSwipe(int keyCode) {
+	public final void onSwipe(int direction) {
 		
 	}
 	

@@ -13,9 +13,9 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 public final class PlayerCarModel extends ModelBase {
-    public PlayerCarModel(String[] args) {
+    public PlayerCarModel(String[] texturePaths) {
         // appearances receives one Appearance per texture path in textures, at the same index.
-        this.textures = args;
+        this.textures = texturePaths;
         try {
             this.vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/player/car/vertices.dat"));
             this.vertices = MathUtil.scale(0.75f, this.vertices);
@@ -44,26 +44,26 @@ public final class PlayerCarModel extends ModelBase {
             int n = 0;
             while (n < this.textures.length) {
                 Bitmap texImage = new Bitmap(this.textures[n]);
-                // Format 99 is Image2D.RGB: the pixel bytes must supply 3 bytes per pixel.
-                Image2D image2D = new Image2D(99, texImage.getWidth(), texImage.getHeight());
+                // Image2D.RGB: the pixel bytes must supply 3 bytes per pixel.
+                Image2D image2D = new Image2D(Image2D.RGB, texImage.getWidth(), texImage.getHeight());
                 image2D.set(0, 0, texImage.getWidth(), texImage.getHeight(), Bitmap.toRgbBytes(texImage));
                 Texture2D texture2D = new Texture2D(image2D);
-                texture2D.setFiltering(208, 210);
-                texture2D.setWrapping(240, 240);
-                texture2D.setBlending(228);
+                texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture2D.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture2D.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture2D);
                 Material material = new Material();
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
+                material.setColor(Material.AMBIENT, -1);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, -5987164);
                 // Specular is black here, so the shininess of 1.0 leaves no visible highlight.
-                material.setColor(8192, 0);
+                material.setColor(Material.SPECULAR, 0);
                 material.setShininess(1.0f);
                 appearance.setMaterial(material);
                 PolygonMode polygonMode = new PolygonMode();
                 // Back faces are culled, so strip winding decides which side shows.
-                polygonMode.setCulling(160);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
                 this.appearances[n] = appearance;
                 ++n;
@@ -73,15 +73,15 @@ public final class PlayerCarModel extends ModelBase {
         }
     }
     private short[] loadTexCoords() {
-        short[] arrs = DataLoader.readShorts("/models/player/car/texture.dat");
+        short[] texCoords = DataLoader.readShorts("/models/player/car/texture.dat");
         // flip the second coordinate of each pair
         int n = 1;
-        while (n < arrs.length) {
+        while (n < texCoords.length) {
             // Stored v maps to 255 - v (0 -> 255, 40 -> 215), turning t into 1 - t after the 1/255
             // scale.
-            arrs[n] = (short)(255 - arrs[n]);
+            texCoords[n] = (short)(255 - texCoords[n]);
             n += 2;
         }
-        return arrs;
+        return texCoords;
     }
 }

@@ -43,25 +43,25 @@ public final class PlayerTruckModel extends ModelBase {
                 Bitmap image = new Bitmap(super.textures[i]);
                 // Built from a size and then filled with set, this Image2D stays mutable, unlike
                 // one made from an Image. That lets its pixels be rewritten later with set.
-                Image2D image_2d = new Image2D(99, image.getWidth(), image.getHeight());
+                Image2D image_2d = new Image2D(Image2D.RGB, image.getWidth(), image.getHeight());
                 // One call fills the whole getWidth by getHeight area.
                 image_2d.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
                 Texture2D texture = new Texture2D(image_2d);
-                texture.setFiltering(208, 210);
-                texture.setWrapping(240, 240);
-                texture.setBlending(228);
+                texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture);
                 Material material = new Material();
-                material.setColor(1024, 0xffffffff);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, -5987164);
                 // Specular is black here, so the shininess of 1.0 adds no highlight.
-                material.setColor(8192, 0);
+                material.setColor(Material.SPECULAR, 0);
                 material.setShininess(1.0F);
                 appearance.setMaterial(material);
                 PolygonMode polygon_mode = new PolygonMode();
-                polygon_mode.setCulling(160);
+                polygon_mode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygon_mode);
                 super.appearances[i] = appearance;
             }

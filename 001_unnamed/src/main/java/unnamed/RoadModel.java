@@ -14,14 +14,14 @@ import javax.microedition.m3g.VertexBuffer;
 
 public final class RoadModel extends ModelBase 
 {
-	public RoadModel(String[] effects) 
+	public RoadModel(String[] texturePaths) 
 	{
-		textures = effects;
+		textures = texturePaths;
 		try {
 			vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/road/vertices.dat"));										
 			loadData("/models/road/vertices.dat", "/models/road/normals.dat", "/models/road/strip.dat");
 			appearances = new Appearance[textures.length];
-			for ( int i = 0; i < textures.length; i++ ) appearances[i] = createEffect(textures[i]);			
+			for ( int i = 0; i < textures.length; i++ ) appearances[i] = createAppearance(textures[i]);			
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,30 +52,30 @@ public final class RoadModel extends ModelBase
 	}
 	
 	// creates the textured, lit appearance for one texture image
-	private Appearance createEffect(String imagePath) throws Exception
+	private Appearance createAppearance(String imagePath) throws Exception
 	{
 		Bitmap image = new Bitmap(imagePath);
-		Image2D image2D = new Image2D(99, image.getWidth(), image.getHeight());
+		Image2D image2D = new Image2D(Image2D.RGB, image.getWidth(), image.getHeight());
 		image2D.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
 		
 		Texture2D texture = new Texture2D(image2D);
-		texture.setFiltering(208, 210);
-		texture.setWrapping(240, 241);
-		texture.setBlending(228);
+		texture.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+		texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_REPEAT);
+		texture.setBlending(Texture2D.FUNC_REPLACE);
 		
 		Appearance appearance = new Appearance();
 		appearance.setTexture(0, texture);
 		
 		Material material = new Material();
-		material.setColor(1024, -1);
-		material.setColor(4096, 0);
-		material.setColor(2048, -5987164);
-		material.setColor(8192, 8421504);
+		material.setColor(Material.AMBIENT, -1);
+		material.setColor(Material.EMISSIVE, 0);
+		material.setColor(Material.DIFFUSE, -5987164);
+		material.setColor(Material.SPECULAR, 8421504);
 		material.setShininess(96.07843f);
 		appearance.setMaterial(material);
 		
 		PolygonMode polygonMode = new PolygonMode();
-		polygonMode.setCulling(160);
+		polygonMode.setCulling(PolygonMode.CULL_BACK);
 		appearance.setPolygonMode(polygonMode);
 		
 		return appearance;

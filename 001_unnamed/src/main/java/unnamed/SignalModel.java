@@ -20,7 +20,6 @@ public final class SignalModel extends ModelBase {
     public SignalModel(String[] textures) {
         this.textures = textures;
 		try {
-            String sVertexPath = "/models/objects/signal/vertices.dat";
             vertices = FloatingText.computeExtents(DataLoader.readShorts("/models/objects/signal/vertices.dat"));
             vertices = MathUtil.scale(0.6F, vertices);
             short sVertices[];
@@ -29,18 +28,17 @@ public final class SignalModel extends ModelBase {
 
             // Positions are three 16-bit components per vertex; if the length is not a multiple of
             // 3, the trailing values are left out.
-            VertexArray sVertexArray = new VertexArray(sVertices.length / 3, 3, 2);
-            sVertexArray.set(0, sVertices.length / 3, sVertices);
+            VertexArray positions = new VertexArray(sVertices.length / 3, 3, 2);
+            positions.set(0, sVertices.length / 3, sVertices);
 
-            String sNormalPath = "/models/objects/signal/normals.dat";
-            byte sNormalVectors[];
-            sNormalVectors = DataLoader.readBytes("/models/objects/signal/normals.dat");
-            VertexArray sNormalArray = new VertexArray(sNormalVectors.length / 3, 3, 1);
-            sNormalArray.set(0, sNormalVectors.length / 3, sNormalVectors);
+            byte normalData[];
+            normalData = DataLoader.readBytes("/models/objects/signal/normals.dat");
+            VertexArray sNormalArray = new VertexArray(normalData.length / 3, 3, 1);
+            sNormalArray.set(0, normalData.length / 3, normalData);
 
             short sTextureCoordinates[] = loadInvertedTexCoords();
-            VertexArray sTextureCoordinatesArray = new VertexArray(sTextureCoordinates.length / 2, 2, 2);
-            sTextureCoordinatesArray.set(0, sTextureCoordinates.length / 2, sTextureCoordinates);
+            VertexArray texCoords = new VertexArray(sTextureCoordinates.length / 2, 2, 2);
+            texCoords.set(0, sTextureCoordinates.length / 2, sTextureCoordinates);
 
             vertexBuffer = new VertexBuffer();
             // A stored position p becomes p * 2/255 + 1/255 (0.007843138 = 2/255, 0.003921569 =
@@ -48,13 +46,12 @@ public final class SignalModel extends ModelBase {
             float bias[] = {
                     0.003921569F, 0.003921569F, 0.003921569F
             };
-            vertexBuffer.setPositions(sVertexArray, 0.007843138F, bias);
+            vertexBuffer.setPositions(positions, 0.007843138F, bias);
             vertexBuffer.setNormals(sNormalArray);
             // With scale 1/255, a coordinate of 255 maps to 1.0, after the V flip in
             // loadInvertedTexCoords.
-            vertexBuffer.setTexCoords(0, sTextureCoordinatesArray, 0.003921569F, null);
+            vertexBuffer.setTexCoords(0, texCoords, 0.003921569F, null);
 
-            String sStripPath = "/models/objects/signal/strip.dat";
             // Strip lengths index vertices implicitly from 0, so strip.dat must follow the vertex
             // order of vertices.dat.
             indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/signal/strip.dat"));
@@ -65,7 +62,7 @@ public final class SignalModel extends ModelBase {
                 Appearance app;
                 Texture2D tex;
 
-                // When LOAD_TERRAIN_IMG exists, its first texture is shared by every appearance
+                // When the globe light model exists, its first texture is shared by every appearance
                 // and textureName is never loaded; only the material and polygon mode stay per
                 // appearance.
                 if (VehicleManager.lightsModel != null) {
@@ -104,7 +101,6 @@ public final class SignalModel extends ModelBase {
 
     // Loads texture coordinates with the V component flipped
     private short[] loadInvertedTexCoords() {
-        String sTexturePath = "/models/objects/signal/texture.dat";
         short arr[] = DataLoader.readShorts("/models/objects/signal/texture.dat");
         // Odd indices are V in (U,V) pairs; 255 - v flips it, e.g. 0 becomes 255 and 200 becomes
         // 55.

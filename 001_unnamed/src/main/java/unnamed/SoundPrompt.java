@@ -131,7 +131,7 @@ final class SoundPrompt extends BaseScreen implements Runnable {
         musicIcon = null;
     }
 
-    public final void onSwipe(int gesture) {
+    public final void onSwipe(int direction) {
     }
 
 }

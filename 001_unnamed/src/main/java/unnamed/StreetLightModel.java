@@ -71,9 +71,9 @@ public final class StreetLightModel extends ModelBase {
                 mTemp.setShininess(96.07843f);
 
                 // Set polygon mode
-                PolygonMode pm;
-                appearances[i].setPolygonMode(pm = new PolygonMode());
-                pm.setCulling(PolygonMode.CULL_BACK);
+                PolygonMode polygonMode;
+                appearances[i].setPolygonMode(polygonMode = new PolygonMode());
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,12 +60,12 @@ public final class Suv3Model extends ModelBase {
 				appearances[i] = new Appearance();
 
 				// Load texture
-				Bitmap i2D = new Bitmap(textures[i]);
+				Bitmap image = new Bitmap(textures[i]);
 
 				// Create texture
-				Image2D image2D = new Image2D(Image2D.RGB, i2D.getWidth(), i2D
+				Image2D image2D = new Image2D(Image2D.RGB, image.getWidth(), image
 						.getHeight());
-				image2D.set(0, 0, i2D.getWidth(), i2D.getHeight(), Bitmap.toRgbBytes(i2D));
+				image2D.set(0, 0, image.getWidth(), image.getHeight(), Bitmap.toRgbBytes(image));
 				Texture2D texture2D = new Texture2D(image2D);
 				// Base level only with nearest sampling, so no mipmap levels are needed.
 				texture2D.setFiltering(Texture2D.FILTER_BASE_LEVEL,
@@ -87,9 +87,9 @@ public final class Suv3Model extends ModelBase {
 				mTemp.setColor(Material.SPECULAR, 0x00000000);
 				mTemp.setShininess(1.0f);
 
-				PolygonMode pm;
-				appearances[i].setPolygonMode(pm = new PolygonMode());
-				pm.setCulling(PolygonMode.CULL_BACK);
+				PolygonMode polygonMode;
+				appearances[i].setPolygonMode(polygonMode = new PolygonMode());
+				polygonMode.setCulling(PolygonMode.CULL_BACK);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -47,30 +47,29 @@ public final class SuvModel extends ModelBase {
             this.appearances = new Appearance[this.textures.length];
             for (int i = 0; i < this.textures.length; i++) {
                 Bitmap img = new Bitmap(this.textures[i]);
-                // The format 99 is M3G's Image2D.RGB, so the image has no alpha.
-                Image2D img2d = new Image2D(99, img.getWidth(), img.getHeight());
+                // Image2D.RGB, so the image has no alpha.
+                Image2D img2d = new Image2D(Image2D.RGB, img.getWidth(), img.getHeight());
                 img2d.set(0, 0, img.getWidth(), img.getHeight(), Bitmap.toRgbBytes(img));
                 Texture2D twoD = new Texture2D(img2d);
                 // The texture uses base-level, nearest filtering with clamped wrapping. Blending
                 // is M3G's FUNC_REPLACE.
-                twoD.setFiltering(208, 210);
-                twoD.setWrapping(240, 240);
-                twoD.setBlending(228);
+                twoD.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                twoD.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                twoD.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, twoD);
                 Material material = new Material();
                 // The ambient colour is white and the emissive colour is black. The diffuse colour
                 // is grey (0xA4A4A4), with no specular colour.
-                material.setColor(1024, -1);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 0);
+                material.setColor(Material.AMBIENT, -1);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, -5987164);
+                material.setColor(Material.SPECULAR, 0);
                 material.setShininess(1.0f);
                 appearance.setMaterial(material);
-                PolygonMode pm = new PolygonMode();
-                // The value 160 is M3G's CULL_BACK.
-                pm.setCulling(160);
-                appearance.setPolygonMode(pm);
+                PolygonMode polygonMode = new PolygonMode();
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
+                appearance.setPolygonMode(polygonMode);
                 this.appearances[i] = appearance;
             }
         } catch (Exception ex) {

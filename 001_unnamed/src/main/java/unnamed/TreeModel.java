@@ -19,16 +19,16 @@ public final class TreeModel extends ModelBase {
             // loadVertices is called twice, so the vertex file is read once for the extents and
             // again for the array.
             vertices = FloatingText.computeExtents(loadVertices());
-            short sVertexArray[] = loadVertices();
+            short positionData[] = loadVertices();
             // Integer division ignores any values after the last full triple.
-            VertexArray vertexArray = new VertexArray(sVertexArray.length / 3, 3, 2);
-            vertexArray.set(0, sVertexArray.length / 3, sVertexArray);
-            byte bNormalArray[] = DataLoader.readBytes("/models/objects/tree/normals.dat", 936);
-            VertexArray normalArray = new VertexArray(bNormalArray.length / 3, 3, 1);
-            normalArray.set(0, bNormalArray.length / 3, bNormalArray);
-            short sTextureArray[] = loadTexCoords();
-            VertexArray textureArray_vertex = new VertexArray(sTextureArray.length / 2, 2, 2);
-            textureArray_vertex.set(0, sTextureArray.length / 2, sTextureArray);
+            VertexArray vertexArray = new VertexArray(positionData.length / 3, 3, 2);
+            vertexArray.set(0, positionData.length / 3, positionData);
+            byte normalData[] = DataLoader.readBytes("/models/objects/tree/normals.dat", 936);
+            VertexArray normalArray = new VertexArray(normalData.length / 3, 3, 1);
+            normalArray.set(0, normalData.length / 3, normalData);
+            short texCoordData[] = loadTexCoords();
+            VertexArray texCoordArray = new VertexArray(texCoordData.length / 2, 2, 2);
+            texCoordArray.set(0, texCoordData.length / 2, texCoordData);
             super.vertexBuffer = new VertexBuffer();
             float bias[] = {0.003921569F, 0.003921569F, 0.003921569F};
             // Each stored position p becomes p * 0.00784 + 0.00392. Example: p = 50 gives about
@@ -36,7 +36,7 @@ public final class TreeModel extends ModelBase {
             super.vertexBuffer.setPositions(vertexArray, 0.007843138F, bias);
             super.vertexBuffer.setNormals(normalArray);
             // Flipped texture coordinates from 0 to 255 map to 0..1 with no bias.
-            super.vertexBuffer.setTexCoords(0, textureArray_vertex, 0.003921569F, null);
+            super.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569F, null);
             // Strips consume vertices in order from 0, so the strip lengths must add up to no more
             // than the vertex count.
             super.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/objects/tree/strip.dat", 104));
@@ -44,23 +44,23 @@ public final class TreeModel extends ModelBase {
             super.appearances = new Appearance[super.textures.length];
             for (int i = 0; i < super.textures.length; i++) {
                 Image image = Image.createImage(super.textures[i]);
-                Image2D image2d = new Image2D(99, image);
+                Image2D image2d = new Image2D(Image2D.RGB, image);
                 Texture2D texture2d = new Texture2D(image2d);
-                texture2d.setFiltering(208, 210);
-                texture2d.setWrapping(240, 240);
-                texture2d.setBlending(228);
+                texture2d.setFiltering(Texture2D.FILTER_BASE_LEVEL, Texture2D.FILTER_NEAREST);
+                texture2d.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+                texture2d.setBlending(Texture2D.FUNC_REPLACE);
                 Appearance appearance = new Appearance();
                 appearance.setTexture(0, texture2d);
                 Material material = new Material();
-                material.setColor(1024, 0xffffffff);
-                material.setColor(4096, 0);
-                material.setColor(2048, -5987164);
-                material.setColor(8192, 0x808080);
+                material.setColor(Material.AMBIENT, 0xffffffff);
+                material.setColor(Material.EMISSIVE, 0);
+                material.setColor(Material.DIFFUSE, -5987164);
+                material.setColor(Material.SPECULAR, 0x808080);
                 material.setShininess(96.07843F);
                 appearance.setMaterial(material);
                 PolygonMode polygonMode = new PolygonMode();
                 // Back-facing triangles are culled.
-                polygonMode.setCulling(160);
+                polygonMode.setCulling(PolygonMode.CULL_BACK);
                 appearance.setPolygonMode(polygonMode);
                 super.appearances[i] = appearance;
             }
@@ -75,13 +75,13 @@ public final class TreeModel extends ModelBase {
     // Loads texture coordinates and flips the V component of each pair.
     private short[] loadTexCoords() {
         // Every odd index is V. It is reversed in place as 255 - v, so 0 becomes 255.
-        short[] sArray = DataLoader.readShorts("/models/objects/tree/texture.dat", 624);
+        short[] texCoords = DataLoader.readShorts("/models/objects/tree/texture.dat", 624);
         int i = 1;
-        while (i < sArray.length) {
-            sArray[i] = (short) (255 - sArray[i]);
+        while (i < texCoords.length) {
+            texCoords[i] = (short) (255 - texCoords[i]);
             i = i + 2;
         }
-        return sArray;
+        return texCoords;
     }
 
     /**

@@ -7,6 +7,7 @@ public class Texture2D {
     public static final int FILTER_NEAREST = 210;
     public static final int FUNC_REPLACE = 228;
     public static final int WRAP_CLAMP = 240;
+    public static final int WRAP_REPEAT = 241;
 
     private final Image2D image;
 
