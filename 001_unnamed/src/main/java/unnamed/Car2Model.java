@@ -26,19 +26,19 @@ public final class Car2Model extends ModelBase {
             VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
             vertexArray.set(0, tmp.length / 3, tmp);
             byte[] normals = DataLoader.readBytes("/models/car2/normals.dat", 3213);
-            VertexArray vertexArray2 = new VertexArray(normals.length / 3, 3, 1);
-            vertexArray2.set(0, normals.length / 3, normals);
+            VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
+            normalArray.set(0, normals.length / 3, normals);
             tmp = this.loadTexCoords();
-            VertexArray vertexArray3 = new VertexArray(tmp.length / 2, 2, 2);
-            vertexArray3.set(0, tmp.length / 2, tmp);
+            VertexArray texCoordArray = new VertexArray(tmp.length / 2, 2, 2);
+            texCoordArray.set(0, tmp.length / 2, tmp);
             this.vertexBuffer = new VertexBuffer();
             // Positions are 16-bit, scaled by 2/255 plus a bias of 1/255 per axis. A stored 255
             // becomes 255*2/255 + 1/255 = 2.004.
             float[] arrf = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
             this.vertexBuffer.setPositions(vertexArray, 0.007843138f, arrf);
-            this.vertexBuffer.setNormals(vertexArray2);
+            this.vertexBuffer.setNormals(normalArray);
             // The 1/255 scale maps stored coordinates 0..255 onto 0..1.
-            this.vertexBuffer.setTexCoords(0, vertexArray3, 0.003921569f, null);
+            this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569f, null);
             // Implicit indices start at vertex 0, and the strip lengths read here must not sum
             // past the vertex count.
             this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/car2/strip.dat", 357));

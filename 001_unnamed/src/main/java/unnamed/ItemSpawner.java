@@ -214,7 +214,7 @@ public final class ItemSpawner
 		{
 			// This block passes 212 as the kind and -1 in place of trafficAggression, and ignores the lane
 			// for x. It is never held back by reverseMode.
-			Car scenery = new Car(VehicleManager.lightsModel3, 0, 0.0f, 212, lane, -1);
+			Car scenery = new Car(VehicleManager.signalModel, 0, 0.0f, 212, lane, -1);
 			scenery.active = false;
 			scenery.transform.postTranslate(0.0f, 0.0f, RaceGame.game.getCameraZ() - 17.0f);
 			scenery.transform.postScale(4.5f, 7.0f, 8.0f);

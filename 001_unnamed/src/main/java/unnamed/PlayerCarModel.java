@@ -26,17 +26,17 @@ public final class PlayerCarModel extends ModelBase {
             VertexArray vertexArray = new VertexArray(tmp.length / 3, 3, 2);
             vertexArray.set(0, tmp.length / 3, tmp);
             byte[] normals = DataLoader.readBytes("/models/player/car/normals.dat");
-            VertexArray vertexArray2 = new VertexArray(normals.length / 3, 3, 1);
-            vertexArray2.set(0, normals.length / 3, normals);
+            VertexArray normalArray = new VertexArray(normals.length / 3, 3, 1);
+            normalArray.set(0, normals.length / 3, normals);
             tmp = this.loadTexCoords();
-            VertexArray vertexArray3 = new VertexArray(tmp.length / 2, 2, 2);
-            vertexArray3.set(0, tmp.length / 2, tmp);
+            VertexArray texCoordArray = new VertexArray(tmp.length / 2, 2, 2);
+            texCoordArray.set(0, tmp.length / 2, tmp);
             this.vertexBuffer = new VertexBuffer();
             // Position scale 2/255 with bias 1/255 per axis: a stored 255 lands at 2.004.
             float[] arrf = new float[]{0.003921569f, 0.003921569f, 0.003921569f};
             this.vertexBuffer.setPositions(vertexArray, 0.007843138f, arrf);
-            this.vertexBuffer.setNormals(vertexArray2);
-            this.vertexBuffer.setTexCoords(0, vertexArray3, 0.003921569f, null);
+            this.vertexBuffer.setNormals(normalArray);
+            this.vertexBuffer.setTexCoords(0, texCoordArray, 0.003921569f, null);
             // Implicit indexing from vertex 0; the summed strip lengths must not exceed the vertex
             // count.
             this.indexBuffer = new TriangleStripArray(0, DataLoader.readInts("/models/player/car/strip.dat"));

@@ -155,11 +155,11 @@ public final class RaceGame {
                     break;
                 }
                 case 1: {
-                    RaceGame.sceneryModel = VehicleManager.lightsModel2;
+                    RaceGame.sceneryModel = VehicleManager.streetLightModel;
                     break;
                 }
                 case 2: {
-                    RaceGame.sceneryModel = VehicleManager.lightsModel;
+                    RaceGame.sceneryModel = VehicleManager.globeLightModel;
                     break;
                 }
             }
@@ -180,10 +180,10 @@ public final class RaceGame {
                 else if (RaceGame.sceneryModel == VehicleManager.treeModel) {
                     roadTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_tree.png"));
                 }
-                else if (RaceGame.sceneryModel == VehicleManager.lightsModel2) {
+                else if (RaceGame.sceneryModel == VehicleManager.streetLightModel) {
                     roadTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_light1.png"));
                 }
-                else if (RaceGame.sceneryModel == VehicleManager.lightsModel) {
+                else if (RaceGame.sceneryModel == VehicleManager.globeLightModel) {
                     roadTexture = Bitmap.overlay(new Bitmap("/textures/road_texture" + tileIndex + ".png"), new Bitmap("/textures/shadow_light2.png"));
                 }
                 // If no branch above matched, roadTexture is null and the failure ends up in the
@@ -213,7 +213,7 @@ public final class RaceGame {
         if (!this.context.slowDevice) {
             final ModelBase type = RaceGame.sceneryModel;
             float lateralOffset = 2.2f;
-            if (type == VehicleManager.lightsModel) {
+            if (type == VehicleManager.globeLightModel) {
                 lateralOffset = 2.8f;
             }
             Car obj = new Car(type, 0, 0.0f, 212, 1, -1);
@@ -225,9 +225,9 @@ public final class RaceGame {
             obj = new Car(type, 0, 0.0f, 212, 1, -1);
             obj.active = false;
             obj.transform.postTranslate(lateralOffset, 0.2f, -4.5f);
-            // The right-side copy is turned 180 degrees about y except for lightsModel. The spawns in
+            // The right-side copy is turned 180 degrees about y except for globeLightModel. The spawns in
             // updateGame follow the same rule.
-            if (type != VehicleManager.lightsModel) {
+            if (type != VehicleManager.globeLightModel) {
                 obj.transform.postRotate(180.0f, 0.0f, 1.0f, 0.0f);
             }
             obj.transform.postScale(4.0f, 4.0f, 3.0f);
@@ -355,7 +355,7 @@ public final class RaceGame {
             // Must match lateralOffset in startGame so that spawned scenery lines up with the
             // first pieces.
             float offset = 2.2f;
-            if (scenery == VehicleManager.lightsModel) {
+            if (scenery == VehicleManager.globeLightModel) {
                 offset = 2.8f;
             }
             // spawnDistance falls by speed * 0.4 each update, which is 0.1 at cruise speed. The
@@ -375,7 +375,7 @@ public final class RaceGame {
                 final Car obst = new Car(scenery, 0, 0.0f, 212, 1, -1);
                 obst.active = false;
                 obst.transform.postTranslate(offset, 0.2f, RaceGame.game.getCameraZ() - 17.0f);
-                if (scenery != VehicleManager.lightsModel) {
+                if (scenery != VehicleManager.globeLightModel) {
                     obst.transform.postRotate(180.0f, 0.0f, 1.0f, 0.0f);
                 }
                 obst.transform.postScale(4.0f, 4.0f, 3.0f);

@@ -65,8 +65,8 @@ public final class SignalModel extends ModelBase {
                 // When the globe light model exists, its first texture is shared by every appearance
                 // and textureName is never loaded; only the material and polygon mode stay per
                 // appearance.
-                if (VehicleManager.lightsModel != null) {
-                    tex = VehicleManager.lightsModel.appearances[0].getTexture(0);
+                if (VehicleManager.globeLightModel != null) {
+                    tex = VehicleManager.globeLightModel.appearances[0].getTexture(0);
                 } else {
                     Image img = Image.createImage(textureName);
                     Image2D image2d = new Image2D(Image2D.RGB, img);

@@ -59,7 +59,7 @@ public final class StreetLightModel extends ModelBase {
                 appearances[i] = new Appearance();
 
                 // Set texture
-                appearances[i].setTexture(0, VehicleManager.lightsModel.appearances[0].getTexture(0));
+                appearances[i].setTexture(0, VehicleManager.globeLightModel.appearances[0].getTexture(0));
 
                 // Set material
                 Material mTemp;

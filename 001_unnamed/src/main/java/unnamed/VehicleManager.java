@@ -17,9 +17,9 @@ public final class VehicleManager {
    public static ModelBase suv4Model;
    public static ModelBase truckModel;
    public static ModelBase treeModel;
-   public static ModelBase lightsModel;
-   public static ModelBase lightsModel2;
-   public static ModelBase lightsModel3;
+   public static ModelBase globeLightModel;
+   public static ModelBase streetLightModel;
+   public static ModelBase signalModel;
    public static ModelBase coinModel;
    public static ModelBase aidModel;
    public static ModelBase magnetModel;
@@ -75,12 +75,12 @@ public final class VehicleManager {
          treeModel = new TreeModel(sceneryTextures);
          GameController.tipProgress = 50;
          sceneryTextures = new String[]{"/textures/objects/lights.png"};
-         lightsModel = new GlobeLightModel(sceneryTextures);
-         lightsModel2 = new StreetLightModel(sceneryTextures);
+         globeLightModel = new GlobeLightModel(sceneryTextures);
+         streetLightModel = new StreetLightModel(sceneryTextures);
       }
 
       String[] objectTextures = new String[]{"/textures/objects/lights.png"};
-      lightsModel3 = new SignalModel(objectTextures);
+      signalModel = new SignalModel(objectTextures);
       objectTextures = new String[]{"/textures/coin.png"};
       coinModel = new CoinModel(objectTextures);
       // The same flag picks the coin's Z scale: 1.0 with slowDevice set, 0.8 without.
@@ -152,10 +152,10 @@ public final class VehicleManager {
       magnetModel = null;
       copCarModel = null;
       aidModel = null;
-      lightsModel3 = null;
+      signalModel = null;
       coinModel = null;
-      lightsModel2 = null;
-      lightsModel = null;
+      streetLightModel = null;
+      globeLightModel = null;
       treeModel = null;
       roadModel = null;
       truckModel = null;
